@@ -1,0 +1,59 @@
+package app.allwin.socket;
+
+import android.annotation.SuppressLint;
+
+import com.dalterex.app.core.custom.impl.soc.allwin.AllWinMailMsg;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import camera.remote.module.ModuleRouter;
+import app.net.model.JsonRspMsg;
+import app.net.response.allwin.AllWinRawResponseHandler;
+import app.threads.Logger;
+import app.transport.ChunkListener;
+
+import org.json.JSONObject;
+
+public class AllWinSocketMailPhraser implements ChunkListener {
+	public static final int HTTP_OK = 200;
+	public Device device;
+	public AllWinRawResponseHandler phraser;
+
+	public AllWinSocketMailPhraser(Device device) {
+		this.device = device;
+		this.phraser = new AllWinRawResponseHandler();
+	}
+
+	@Override
+	@SuppressLint("LongLogTag")
+	public void onData(byte[] readBuf, int readLen) {
+		AllWinMailMsg type;
+		try {
+			String string = new String(readBuf, 0, readLen);
+			// Any parser result other than JsonRspMsg throws ClassCastException, which the catch
+			// below logs.
+			JsonRspMsg response = (JsonRspMsg) this.phraser.parse(string, HTTP_OK);
+			response.device = this.device;
+
+			JSONObject json = response.json;
+			if (json == null){
+				return;
+			}
+
+			// A missing or non-integer event throws JSONException, which is logged and the chunk
+			// dropped.
+			int msgid = json.getInt("event");
+			type = AllWinMailMsg.fromEvent(msgid);
+			if (type != null) {
+				app.camera.module.AbsMsgCmdSender command = ModuleRouter.getInstance().getOrCreateCommand(type.commandName,response.device.devApiType);
+				command.prepareRequest((Device) response.device, type, json);
+			}
+		} catch (Exception e) {
+			Logger.error("AllWinSocketMailDataPhraser", e);
+		}
+	}
+
+	@Override
+	public void onProgress(int progress) {
+
+	}
+}

@@ -1,0 +1,24 @@
+package app.allwin.socket;
+
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability.DeviceCapabilities;
+
+public class DeviceSession extends DeviceCapabilities {
+	public DeviceSession(Device device) {
+		super(device);
+
+		secondaryFlag2 = true;
+		altPreviewFlag = true;
+		modeFlag = true;
+		recordFlag = true;
+
+		// papago 版本额外启用
+		if (DalterexSDK.appMode == AppMode.papago) {
+			// Only papago mode sets enabledFlag; other modes keep the value the parent set.
+			enabledFlag = true;
+		}
+	}
+}

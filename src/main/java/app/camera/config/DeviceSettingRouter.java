@@ -1,0 +1,61 @@
+package app.camera.config;
+
+import android.content.Context;
+
+import com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability2.DeviceCapability;
+import app.net.model.BaseRspMsg;
+
+/**
+ * 主要负责处理设置界面相关业务处理
+ */
+public class DeviceSettingRouter extends AbsDeviceSettingRouter {
+    public boolean loading = false;
+
+    public DeviceCapability capability;
+
+    public DeviceSettingRouter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Builds the capability on first use and caches it. Later calls return the cached object even
+     * for a different device, until capability is set back to null.
+     */
+    public DeviceCapability getSettings(Device device) {
+        if (capability != null) {
+            return capability;
+        }
+        return capability = CapabilityFactory.getCapability(device);
+    }
+
+    @Override
+    public void loadingSettingCapability(Device connDevice) {
+        super.loadingSettingCapability(connDevice);
+        getSettings(connDevice).initOptions(connDevice);
+        updateLabels(connDevice);
+    }
+
+    @Override
+    public BaseRspMsg loadingSettingItems(Device connDevice) {
+        // Overlapping calls while a query is still running get an empty response rather than
+        // starting a second query.
+        if(loading) {
+            return new BaseRspMsg();
+        }
+        // Set before the base call so that the query and the base loading both count as in
+        // progress.
+        loading = true;
+        super.loadingSettingItems(connDevice);
+        BaseRspMsg response = getSettings(connDevice).queryCapabilities(connDevice);
+        loading = false;
+        return response;
+    }
+
+    @Override
+    public void updateLabels(Device connDevice) {
+        getSettings(connDevice).onDeviceUpdate(connDevice);
+    }
+}

@@ -1,0 +1,32 @@
+package app.camera.goplus;
+
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability.DeviceCapabilities;
+
+/**
+ * Defaults switch on secondaryFlag2, modeFlag and recordFlag; the papago build also sets
+ * enabledFlag.
+ */
+public class AppModeSettings  extends DeviceCapabilities {
+
+	public AppModeSettings(Device device) {
+		super(device);
+		secondaryFlag2 = true;
+		modeFlag = true;
+        recordFlag = true ;
+        if(DalterexSDK.appMode == AppMode.papago){
+            enabledFlag = true ;
+        }
+        // Must follow the defaults, since it clears the modeFlag set above.
+        if(DalterexSDK.appMode == AppMode.skycamm){
+            modeFlag = false;
+        }
+	}
+
+	public static AppModeSettings create(Device device) {
+		return new AppModeSettings(device);
+	}
+}

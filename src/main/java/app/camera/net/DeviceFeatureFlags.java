@@ -1,0 +1,37 @@
+package app.camera.net;
+
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability.DeviceCapabilities;
+
+public class DeviceFeatureFlags extends DeviceCapabilities {
+	public DeviceFeatureFlags(Device device) {
+		super(device);
+
+		this.modeFlag = true;
+		this.recordFlag = true;
+		this.secondaryFlag2 = true;
+
+		// papago and gocam turn on enabledFlag. The skycamm check runs after modeFlag was set to
+		// true above, so it must stay below that line.
+		if (DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
+			enabledFlag = true;
+		}
+
+		if (DalterexSDK.appMode == AppMode.skycamm) {
+			modeFlag = false;
+		}
+	}
+
+	@Override
+	public boolean supportsSecondary() {
+		return true;
+	}
+
+	@Override
+	public boolean usesAltPreview() {
+		return true;
+	}
+}

@@ -1,0 +1,69 @@
+package app.data.store;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.dalterex.app.core.modules.account.model.User;
+import com.dalterex.app.core.modules.account.service.AccountService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+
+import app.main.AppManager;
+import app.threads.JsonUtils;
+import app.threads.StringUtils;
+
+/**
+ * 会话cookie管理
+ */
+public class CloudSessionHelper {
+
+    public final String TAG = getClass().getSimpleName();
+
+    public ObjectMapper omapper = JsonUtils.newObjectMapper();
+
+
+    public AccountService accountService;
+
+    /**
+     * The module is looked up only until a non-null one is found, then cached in the field.
+     */
+    public AccountService getAccountService() {
+        if (accountService == null) {
+            accountService = DalterexSDK.getModule(AccountService.class);
+        }
+
+        return accountService;
+    }
+
+
+    /**
+     * Looks the module up on every call instead of using the cached field.
+     */
+    public User getUser() {
+        User user = DalterexSDK.getModule(AccountService.class).user;
+        return user;
+    }
+
+    /**
+     * 获取cloud的cookie
+     */
+    public String getCookie() {
+        String cookie = null;
+        User user = getAccountService() != null ? getAccountService().user : null;
+        cookie = user != null ? "JSESSIONID=" + user.sessionId : cookie;
+        return cookie;
+    }
+
+
+    /**
+     * 是否允许访问云端
+     * <p>
+     * true : 允许访问
+     * false: 不允许访问
+     */
+    public boolean isAllowAccessCloud() {
+        boolean allowCloud = false;
+        allowCloud = StringUtils.isEmpty(AppManager.testToolSelectAppMode);
+        return allowCloud;
+    }
+    public boolean isInterceptCloudApi() {
+        return !isAllowAccessCloud();
+    }
+}

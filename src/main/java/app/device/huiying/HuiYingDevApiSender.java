@@ -1,0 +1,55 @@
+package app.device.huiying;
+
+import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
+
+import app.net.model.BaseRspMsg;
+import app.threads.Logger;
+import app.threads.StringUtils;
+import camera.remote.module.RemoteExecutor;
+
+import org.json.JSONObject;
+
+public class HuiYingDevApiSender extends AbsDevApiSender {
+
+	@Override
+	public BaseRspMsg setDeviceAccount(Device cameraMsg, String account, String password, boolean primary) {
+		JSONObject extra = new JSONObject();
+		try {
+			extra.put("username", account);
+			extra.put("password", password);
+		} catch (Exception e) {
+			Logger.warn("HuiYingDevApiSender", e.toString());
+		}
+		// The device is contacted only when both account and password are non-blank. Otherwise -1
+		// is returned without sending.
+		if (StringUtils.isBlank(account) == false && StringUtils.isBlank(password) == false) {
+			BaseRspMsg result = RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Manage_Wifi_Name_And_Password, extra);
+			return result;
+		}
+		return new BaseRspMsg(-1);
+	}
+
+	@Override
+	public void setDeviceDatetime(Device cameraMsg) {
+		RemoteExecutor.send(cameraMsg, AbsApi.Basic_Device_SetDate);
+	}
+
+	@Override
+	public BaseRspMsg setMediaRecordStatus(Device cameraMsg, boolean isOn) {
+		// The status query is sent before isStarted is read. When it already equals isOn, no
+		// command is sent and a default response is returned.
+		getMediaRecordStatus(cameraMsg);
+		if (isOn == cameraMsg.recordInfo.isStarted) {
+			return new BaseRspMsg();
+		} 
+		return super.setMediaRecordStatus(cameraMsg, isOn);
+	}
+
+	@Override
+	public BaseRspMsg getMediaRecordStatus(Device cameraMsg) {
+		BaseRspMsg result = RemoteExecutor.send(cameraMsg, AbsApi.Media_Video_GetRecordStatus);
+		return result;
+	}
+}

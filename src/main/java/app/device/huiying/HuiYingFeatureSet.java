@@ -1,0 +1,30 @@
+package app.device.huiying;
+
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability.DeviceCapabilities;
+
+public class HuiYingFeatureSet extends DeviceCapabilities {
+
+	public HuiYingFeatureSet(Device camera) {
+		super(camera);
+		modeFlag = true;
+		recordFlag = true;
+		// skycamm turns modeFlag back off after the defaults are set. recordFlag stays on.
+		if (DalterexSDK.appMode == AppMode.skycamm) {
+			modeFlag = false;
+		}
+	}
+
+	@Override
+	public boolean supportsSecondary() {
+		return true;
+	}
+	
+	@Override
+	public boolean usesAltPreview() {
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package app.extension;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Holds the status and agency pair that ExtensionPolicyResult reads from the "fetch" JSON key.
+ */
+public class FetchBean {
+
+    @JsonProperty("status")
+    public String status;
+    @JsonProperty("agency")
+    public String agency;
+
+    public String getAgency() {
+        return agency;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    @Override
+    public String toString() {
+        return "FetchBean [status=" + status + ", agency=" + agency + "]";
+    }
+}

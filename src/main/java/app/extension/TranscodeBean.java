@@ -1,0 +1,28 @@
+package app.extension;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Holds the status and agency pair that ExtensionPolicyResult reads from the "transcode" JSON key.
+ */
+public class TranscodeBean {
+
+    @JsonProperty("status")
+    public String status;
+    @JsonProperty("agency")
+    public String agency;
+
+    public String getAgency() {
+        return agency;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    @Override
+    public String toString() {
+        return "TranscodeBean [status=" + status + ", agency=" + agency + "]";
+    }
+
+}

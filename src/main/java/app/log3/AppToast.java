@@ -1,0 +1,20 @@
+package app.log3;
+
+import android.widget.Toast;
+
+import app.context.AppContextHolder;
+import g.y.d.Intrinsics;
+
+public final class AppToast {
+
+    public static final AppToast INSTANCE = new AppToast();
+
+    /**
+     * Always shows a long toast with the application context. Call it from a thread with a Looper,
+     * normally the main thread.
+     */
+    public final void show2(String msg) {
+        Intrinsics.e(msg, "msg");
+        Toast.makeText(AppContextHolder.getAppContext(), msg, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,43 @@
+package app.nvt.device;
+
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import app.capability.DeviceCapabilities;
+
+public class DeviceModeConfig extends DeviceCapabilities{
+
+    /**
+     * Mode and record flags start on. looking clears both, motocam and skycamm clear only the mode
+     * flag, and papago and gocam set enabledFlag.
+     */
+    public DeviceModeConfig(Device device) {
+        super(device);
+        this.modeFlag = true;
+        this.recordFlag = true;
+        if(DalterexSDK.appMode == AppMode.looking){
+            this.modeFlag = false;
+            this.recordFlag = false;
+        }else if(DalterexSDK.appMode == AppMode.motocam){
+            this.modeFlag = false;
+        }else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode){
+            this.enabledFlag = true;
+        }else if(DalterexSDK.appMode == AppMode.skycamm){
+            this.modeFlag = false;
+        }
+    }
+
+    /**
+     * These two always return true, whatever the app mode.
+     */
+    @Override
+    public boolean supportsSecondary() {
+         return true;
+    }
+
+    @Override
+    public boolean usesAltPreview() {
+        return true;
+    }
+}

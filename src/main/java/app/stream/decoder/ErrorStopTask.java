@@ -1,0 +1,27 @@
+package app.stream.decoder;
+
+import android.os.Bundle;
+
+import com.dalterex.libs.player.EventHandler;
+
+import app.threads.NamedRunnable;
+
+/**
+ * Runs start3 on the RtspDecoderPlayer, then raises event 266 carrying err_type 1.
+ */
+public class ErrorStopTask extends NamedRunnable {
+   public final RtspDecoderPlayer player;
+
+   public ErrorStopTask(RtspDecoderPlayer p, String name) {
+      super(name);
+      this.player = p;
+   }
+
+   @Override
+   public void vrun() {
+      this.player.start3();
+      Bundle vod = new Bundle();
+      vod.putInt("err_type", 1);
+      EventHandler.getInstance().callback(266, vod);
+   }
+}

@@ -1,0 +1,47 @@
+package app.ui.task;
+
+import android.view.View;
+
+import com.dalterex.app.R;
+import com.dalterex.app.ui.activity.RemoteImagePagerActivity;
+
+import app.threads.async.BackgroundTask;
+
+public class DeleteRemoteImageTask extends BackgroundTask<Object, Boolean> {
+	public final RemoteImagePagerActivity activity;
+
+	public DeleteRemoteImageTask(RemoteImagePagerActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public Boolean doInBackground(Object param) {
+        boolean success;
+		// Nothing is deleted unless the page position is within the file list and a selection
+		// exists. Otherwise the task reports failure.
+		if (RemoteImagePagerActivity.getPagePosition(activity) < RemoteImagePagerActivity.getRemoteFiles(activity).size()
+				&& RemoteImagePagerActivity.getSelectedIndex(activity) >= 0) {
+			success = RemoteImagePagerActivity.getAlbumService(activity).remoteResService.deleteFile(
+					RemoteImagePagerActivity.getCurrentImage(activity), false, null);
+			// Both the file list and the page URL list are trimmed together so they stay aligned.
+			if (success) {
+				RemoteImagePagerActivity.getRemoteFiles(activity).remove(RemoteImagePagerActivity.getImageIndex(activity));
+				RemoteImagePagerActivity.getPageUrls(activity).remove(RemoteImagePagerActivity.getCurrentImage(activity).remoteUrl);
+			}
+		} else {
+			success = false;
+		}
+		return success;
+	}
+
+	@Override
+	public void onPostExecute(Boolean success) {
+        if (success) {
+            activity.onFileDeleted();
+        } else {
+            activity.showLongToastResId(R.string.comm_file_del_failed);
+        }
+		// The progress view is hidden whether or not the delete succeeded.
+		activity.waitProgressView.setVisibility(View.GONE);
+	}
+}

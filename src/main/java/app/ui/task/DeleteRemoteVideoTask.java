@@ -1,0 +1,73 @@
+package app.ui.task;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.ui.activity.RemoteVideoPlayerActivity;
+import com.dalterex.app.ui.widget.player.AbsPlayView;
+
+import app.threads.ThreadUtils;
+import app.threads.async.BackgroundTask;
+import app.ui.dialog2.WaitingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
+	public final RemoteVideoPlayerActivity activity;
+	public final WaitingDialog loadingDialog;
+
+	public DeleteRemoteVideoTask(RemoteVideoPlayerActivity activity, WaitingDialog loadingDialog) {
+		this.activity = activity;
+		this.loadingDialog = loadingDialog;
+	}
+
+	@Override
+	public Boolean doInBackground(Object param) {
+		boolean isRemove = false;
+		// devType 8: stop playback before deleting the file
+		if (RemoteVideoPlayerActivity.getDevice(activity) != null && RemoteVideoPlayerActivity.getDevice(activity).devType == 8) {
+			if (RemoteVideoPlayerActivity.getPlayLayout(activity) != null) {
+				((AbsPlayView) RemoteVideoPlayerActivity.getPlayLayoutView(activity)).stopPlayback();
+			}
+		}
+		// Waits 2 seconds on every device type, not only after stopping playback, before the
+		// current file is looked up.
+		ThreadUtils.sleep(2000);
+		// The current index selects the URL, and the URL selects the RemoteFile. The list holds
+		// that single entry.
+		String filePath = RemoteVideoPlayerActivity.getUrlList(activity).get(RemoteVideoPlayerActivity.getCurrentIndex(activity));
+		List<RemoteFile> list = new ArrayList<RemoteFile>();
+		RemoteFile entity = RemoteVideoPlayerActivity.getVideoMap(activity).get(filePath);
+		list.add(entity);
+
+		RemoteVideoPlayerActivity.getAlbumService(activity).remoteResService.dealDoubleCamDelFile(
+				activity.remoteVideoList, list);
+
+		boolean success = RemoteVideoPlayerActivity.getAlbumServiceInstance(activity).remoteResService.deleteFile(list,
+				false, null);
+		// The local list and the play URLs change only after a successful delete.
+		if (success) {
+			isRemove = true;
+			activity.remoteVideoList.removeAll(list);
+			RemoteVideoPlayerActivity.getRebuildPlayUrls(activity);
+		}
+		return isRemove;
+	}
+
+	@Override
+	public void onPostExecute(Boolean success) {
+		// The dialog is dismissed in both branches. UI updates are skipped once the activity is
+		// destroyed.
+		if (activity.isDestroyed()) {
+			loadingDialog.dismiss();
+		}else {
+			if (success) {
+				activity.removeCurrentItem();
+			} else {
+				activity.showLongToastResId(R.string.comm_file_del_failed);
+			}
+			loadingDialog.dismiss();
+		}
+	}
+
+}

@@ -1,0 +1,265 @@
+package camera.remote.module;
+
+import android.util.SparseArray;
+
+import app.camera.handlers.AlbumMailHandler;
+import app.camera.handlers.BasicCmdHandler;
+import app.camera.handlers.ConfigCmdHandler;
+import app.camera.core.main.dispatch.impl.device.nvt.handler.DeviceEventHandler;
+import app.camera.handlers.RecordParamHandler;
+import app.camera.handlers.SdcardHandler;
+import app.jieli.cmd.DevApi4Cmd4;
+import app.device.command.handler.DeviceCommandHandler;
+import app.camera.core.main.dispatch.impl.device.typeseven.handler.BasicEventHandler;
+import app.camera.core.main.dispatch.impl.device.typesix.handler.SharedBasicHandler;
+import app.camera.net.handlers.AlbumApiHandler;
+import app.camera.net.handlers.BasicApiHandler;
+import app.camera.core.main.dispatch.impl.device.typeten.handler.ConfigApiHandler;
+import app.camera.core.main.dispatch.impl.device.typeten.handler.MediaApiHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.AlbumHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.BasicHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.ConfigHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.DevInfoHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.ManageHandler;
+import app.camera.core.main.dispatch.impl.device.typethree.handler.MediaHandler;
+import app.camera.core.main.dispatch.impl.device.typetwo.handler.AlarmCommandHandler;
+import app.camera.core.main.dispatch.impl.device.typetwo.handler.AlbumCommandHandler;
+import app.camera.command.handler.ConfigCommandHandler;
+import app.camera.command.handler2.DeviceInfoCommandHandler;
+import app.camera.command.handler2.DeviceStatusHandler;
+import app.camera.command.handler.MediaCommandHandler;
+import app.camera.command.handler.WifiCommandHandler;
+import app.transport.config.NetConfig;
+
+/**
+ * Maps a device API type and module pair to a RemoteCommand, built once and cached. It also gives
+ * the HTTP method and URL prefix for a number.
+ */
+public class ModuleRouter {
+  public static final int ALARM_MODULE = 9;
+  public static final int ALBUM_MODULE = 2;
+  public static final int BASIC_MODULE = 7;
+  public static final int CONFIG_MODULE = 5;
+  public static final int DEV_MODULE = 1;
+  public static ModuleRouter INSTANCE = new ModuleRouter();
+  public static final int MANAGE_MODULE = 6;
+  public static final int MEDIA_MODULE = 3;
+  public static final int SMART_MODULE = 8;
+  public static final int TRACK_MODULE = 4;
+  /**
+   * The outer key is devType and the inner key is module. Types 5, 6 and 9 only ever store under
+   * module 7.
+   */
+  public SparseArray<SparseArray<RemoteCommand>> moduleCommands = new SparseArray<>();
+
+  public static ModuleRouter getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * 1, 2, 3, 5, 9 and 10 give GET. 0, 4, 6, 7, 8 and any other value give POST.
+   */
+  public int getHttpMethod(int module) {
+    return module != 0 && (module == 1 || module == 2 || module == 3 || module == 5 || module == 9 || module == 10) ? NetConfig.HTTP_METHOD_GET : NetConfig.HTTP_METHOD_POST;
+  }
+
+  /**
+   * Returns null for pairs with no handler, such as devType 8, devType 4 with any module but 7, or
+   * devType 1 with module 9. Nothing is cached then, so each such call repeats the switch.
+   */
+  public RemoteCommand getOrCreateCommand(int module, int devType) {
+    // This lookup uses the caller's module, so for types 5, 6 and 9 it only hits when module is 7.
+    // Their cases re-read key 7 to reuse the shared instance.
+    SparseArray<RemoteCommand> moduleCmdMap = this.moduleCommands.get(devType);
+    RemoteCommand cmdHandler = null;
+    if (moduleCmdMap != null) {
+      cmdHandler = moduleCmdMap.get(module);
+      if (cmdHandler != null) {
+        return cmdHandler;
+      }
+    }
+
+    switch(devType) {
+      case 1:
+        if (module != 1) {
+          if (module != 2) {
+            if (module != 3) {
+              if (module != 5) {
+                if (module != 6) {
+                  if (module == 7) {
+                    cmdHandler = new BasicCmdHandler();
+                  }
+                } else {
+                  cmdHandler = new SdcardHandler();
+                }
+              } else {
+                cmdHandler = new ConfigCmdHandler();
+              }
+            } else {
+              cmdHandler = new RecordParamHandler();
+            }
+          } else {
+            cmdHandler = new AlbumMailHandler();
+          }
+        } else {
+          cmdHandler = new DeviceEventHandler();
+        }
+        break;
+      case 2:
+        if (module == 1) {
+          cmdHandler = new DeviceStatusHandler();
+        } else if (module == 2) {
+          cmdHandler = new AlbumCommandHandler();
+        } else if (module == 3) {
+          cmdHandler = new MediaCommandHandler();
+        } else if (module == 5) {
+          cmdHandler = new ConfigCommandHandler();
+        } else if (module == 6) {
+          cmdHandler = new WifiCommandHandler();
+        } else if (module == 7) {
+          cmdHandler = new DeviceInfoCommandHandler();
+        } else if (module == 9) {
+          cmdHandler = new AlarmCommandHandler();
+        }
+        break;
+      case 3:
+        if (module != 1) {
+          if (module != 2) {
+            if (module != 3) {
+              if (module != 5) {
+                if (module != 6) {
+                  if (module == 7) {
+                    cmdHandler = new BasicHandler();
+                  }
+                } else {
+                  cmdHandler = new ManageHandler();
+                }
+              } else {
+                cmdHandler = new ConfigHandler();
+              }
+            } else {
+              cmdHandler = new MediaHandler();
+            }
+          } else {
+            cmdHandler = new AlbumHandler();
+          }
+        } else {
+          cmdHandler = new DevInfoHandler();
+        }
+        break;
+      case 4:
+        if (module == 7) {
+          cmdHandler = new DevApi4Cmd4();
+        }
+        break;
+      // types 5, 6 and 9 share one handler for every module, cached under the basic module key
+      case 5:
+        if (this.moduleCommands.get(5) != null) {
+          cmdHandler = this.moduleCommands.get(5).get(7);
+        }
+
+        if (cmdHandler == null) {
+          cmdHandler = new SharedBasicHandler();
+        }
+        // Without this rewrite, each module would get its own handler stored under its own key,
+        // and the key-7 lookup would keep missing.
+        module = 7;
+        break;
+      case 6:
+        if (this.moduleCommands.get(6) != null) {
+          cmdHandler = this.moduleCommands.get(6).get(7);
+        }
+
+        if (cmdHandler == null) {
+          cmdHandler = new SharedBasicHandler();
+        }
+        module = 7;
+        break;
+      case 7:
+        if (module == 7) {
+          cmdHandler = new BasicEventHandler();
+        }
+        break;
+      case 8:
+      default:
+        break;
+      case 9:
+        if (this.moduleCommands.get(9) != null) {
+          cmdHandler = this.moduleCommands.get(9).get(7);
+        }
+
+        if (cmdHandler == null) {
+          cmdHandler = new DeviceCommandHandler();
+        }
+        module = 7;
+        break;
+      // Modules 1 and 3 both get a MediaApiHandler, and 6 and 7 both get a BasicApiHandler, each
+      // as a separately cached instance.
+      case 10:
+        if (module != 1) {
+          if (module == 2) {
+            cmdHandler = new AlbumApiHandler();
+          } else if (module != 3) {
+            if (module != 5) {
+              if (module == 6 || module == 7) {
+                cmdHandler = new BasicApiHandler();
+              }
+            } else {
+              cmdHandler = new ConfigApiHandler();
+            }
+          } else {
+            cmdHandler = new MediaApiHandler();
+          }
+        } else {
+          cmdHandler = new MediaApiHandler();
+        }
+        break;
+    }
+
+    // The first handler for a devType creates the inner map, and later ones are added to it.
+    if (cmdHandler != null) {
+      if (this.moduleCommands.get(devType) == null) {
+        SparseArray<RemoteCommand> tmpCommand = new SparseArray<>();
+        tmpCommand.put(module, cmdHandler);
+        this.moduleCommands.put(devType, tmpCommand);
+      } else {
+        this.moduleCommands.get(devType).put(module, cmdHandler);
+      }
+    }
+
+    return cmdHandler;
+  }
+
+  /**
+   * 1, 4, 7, 8 and unknown values give an empty prefix. For example, 5 gives "/ini.htm?cmd=" and
+   * 10 gives "/app/".
+   */
+  public String getUrlPrefix(int module) {
+    String result = "";
+    if (module != 1) {
+      if (module != 2) {
+        if (module != 3) {
+          if (module != 5) {
+            if (module != 6) {
+              if (module == 9) {
+                result = "/?cmd=";
+              } else if (module == 10) {
+                result = "/app/";
+              }
+            } else {
+              result = "/api/";
+            }
+          } else {
+            result = "/ini.htm?cmd=";
+          }
+        } else {
+          result = "/cgi-bin/hisnet/";
+        }
+      } else {
+        result = "/cgi-bin/Config.cgi?action=";
+      }
+    }
+
+    return result;
+  }
+}

@@ -1,0 +1,78 @@
+package com.dalterex.app.core.modules.album.handler.parser;
+
+import ext.kit.app.album.gps.data.util.GpsTimeUtil;
+import ext.kit.common.base.util.StrUtil;
+
+public class ParserUtils {
+
+    /**
+     * Accepts a trimmed line only if it starts with "20" and its character at index 20 is 'N' or
+     * 'E'. The length check keeps charAt in range.
+     */
+    public static boolean isGpsLineValid(String content) {
+        boolean match = false;
+        if (!StrUtil.isEmpty(content)) {
+            content = content.trim();
+            if (content.length() > 20) {
+                char charAt = content.charAt(20);
+                if (content.startsWith("20") && (charAt == 'N' || charAt == 'E')) {
+                    match = true;
+                }
+            }
+        }
+        return match;
+    }
+
+    /**
+     * Builds one line in the same ten-slot layout that OuliSpGpsParser writes, except that slot 7
+     * holds "A:" plus field 8, and slots 4, 5, 8 and 9 are "-". Returns null for other prefixes,
+     * for fewer than ten fields, or for a status other than "A".
+     */
+    public static String parseVideoGPRMC(String gpsLine) {
+        if (!StrUtil.isEmpty(gpsLine) &&
+                (gpsLine.startsWith("$GPRMC") || gpsLine.startsWith("GPVTG") || gpsLine.startsWith("$GNRMC"))) {
+            String VALID_GPS_A_POINT = "A";
+            String[] lineTake = new String[10];
+
+            String[] tokens = gpsLine.split(",");
+
+            if (tokens.length < 10) {
+                return null;
+            }
+            if (!(tokens[2].equalsIgnoreCase(VALID_GPS_A_POINT))) {
+                return null;
+            }
+            lineTake[6] = "-";
+            lineTake[0] = GpsTimeUtil.formatDateTime(tokens[9], tokens[1]);
+            lineTake[1] = tokens[4] + ":" + tokens[3];
+            lineTake[2] = tokens[6] + ":" + tokens[5];
+            lineTake[3] = tokens[7] + " km/h";
+            if (!StrUtil.isEmpty(tokens[7])) {
+                try {
+                    // speed is reported in knots
+                    lineTake[3] = Float.valueOf(tokens[7]) * 1.852f + " km/h";
+                } catch (Exception ignore) {
+                }
+            }
+            if (!StrUtil.isEmpty(tokens[8])) {
+                lineTake[7] = "A:" + tokens[8];
+            } else {
+                lineTake[7] = "A:-";
+            }
+            StringBuilder lbl = new StringBuilder();
+            for (int i2 = 0; i2 < lineTake.length; i2++) {
+                String s2 = lineTake[i2];
+                if (s2 != null) {
+                    lbl.append(s2);
+                } else {
+                    lbl.append("-");
+                }
+                if (i2 != lineTake.length - 1) {
+                    lbl.append(" ");
+                }
+            }
+            return lbl.toString();
+        }
+        return null;
+    }
+}

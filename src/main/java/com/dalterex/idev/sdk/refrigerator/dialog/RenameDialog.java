@@ -1,0 +1,250 @@
+package com.dalterex.idev.sdk.refrigerator.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentKt;
+import androidx.lifecycle.ViewModel;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.dalterex.idev.sdk.base.ui.BaseDialog;
+import com.dalterex.idev.sdk.refrigerator.databinding.DialogRenameBinding;
+
+import shared.kit.base.android.util.view.AppContextHolder;
+import shared.kit.base.android.util.view.VisibilityUtils;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import app.log3.AppLogger;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Rename prompt. The current name from KEY_DEVICE_NAME is shown as the input's hint, and confirm
+ * returns the typed text under KEY_DEVICE_NAME in the result bundle.
+ */
+public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewModel> {
+  public static final String KEY_DEVICE_NAME = "key_device_name";
+
+  public static final String KEY_TITLE = "key_title";
+
+  public static final String KEY_DES = "key_des";
+
+  /**
+   * Overrides the confirm key. Without it, confirm falls back to "key_rename_confirm", which
+   * differs from CommonDialog's "key_confirm", so the two confirm listeners stay apart. Cancel
+   * uses "key_cancel", the same key as CommonDialog.
+   */
+  public static final String KEY_RESULT = "key_result";
+
+  /**
+   * 结果键：确认
+   */
+  public static final String KEY_CONFIRM = "key_rename_confirm";
+
+  /**
+   * 结果键：取消
+   */
+  public static final String KEY_CANCEL = "key_cancel";
+
+  public static final String KEY_CANCEL_OUTSIDE = "key_cancel_outside";
+
+  public final Lazy title$delegate;
+
+  public final Lazy result$delegate;
+
+  public final Lazy cancelOutside$delegate;
+
+  public final Lazy deviceNameArg$delegate;
+
+  public Map<Integer, View> findViewCache;
+
+  public static final RenameDialog.Companion Companion = new RenameDialog.Companion(null);
+
+  /**
+   * Arguments are read on the first getter call and cached for the life of the dialog.
+   */
+  public RenameDialog() {
+    this.findViewCache = new LinkedHashMap<>();
+    this.title$delegate = LazyKt.lazy(new Function0<String>() {
+      @Override
+      public String invoke() {
+        Bundle arguments = RenameDialog.this.getArguments();
+        return arguments != null ? arguments.getString("key_title") : null;
+      }
+    });
+    // The description delegate is created but neither kept nor read.
+    LazyKt.lazy(new Function0<String>() {
+      @Override
+      public String invoke() {
+        Bundle arguments = RenameDialog.this.getArguments();
+        return arguments != null ? arguments.getString("key_des") : null;
+      }
+    });
+    this.result$delegate = LazyKt.lazy(new Function0<String>() {
+      @Override
+      public String invoke() {
+        Bundle arguments = RenameDialog.this.getArguments();
+        return arguments != null ? arguments.getString("key_result") : null;
+      }
+    });
+    this.cancelOutside$delegate = LazyKt.lazy(new Function0<Boolean>() {
+      @Override
+      public Boolean invoke() {
+        Bundle arguments = RenameDialog.this.getArguments();
+        // As in CommonDialog, a bundle without KEY_CANCEL_OUTSIDE yields false, which turns off
+        // cancel on an outside touch.
+        return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
+      }
+    });
+    this.deviceNameArg$delegate = LazyKt.lazy(new Function0<String>() {
+      @Override
+      public String invoke() {
+        Bundle arguments = RenameDialog.this.getArguments();
+        return arguments != null ? arguments.getString("key_device_name") : null;
+      }
+    });
+  }
+
+  public final String getTitle() {
+    return (String)this.title$delegate.getValue();
+  }
+
+  public final String getResult() {
+    return (String)this.result$delegate.getValue();
+  }
+
+  public final Boolean getCancelOutside() {
+    return (Boolean)this.cancelOutside$delegate.getValue();
+  }
+
+  public final String getDeviceName() {
+    return (String)this.deviceNameArg$delegate.getValue();
+  }
+
+  @Override
+  public void setUpView() {
+    super.setUpView();
+    Dialog dialog = this.getDialog();
+    if (dialog != null) {
+      Window window = dialog.getWindow();
+      if (window != null) {
+        window.setBackgroundDrawableResource(com.dalterex.idev.sdk.refrigerator.R.drawable.bg_corner_20_white);
+        // Screen width minus dp2px(48). For example, 1080 minus 144 gives 936.
+        window.getAttributes().width = AppContextHolder.getScreenWidth() - AppContextHolder.dp2px(48);
+      }
+
+      Boolean cancelOutside = this.getCancelOutside();
+      if (cancelOutside != null) {
+        dialog.setCanceledOnTouchOutside(cancelOutside);
+      }
+    }
+
+    final DialogRenameBinding binding = this.getMViewBinding();
+    String title = this.getTitle();
+    Unit deviceNameShown;
+    Unit titleShown;
+    if (title != null) {
+      VisibilityUtils.visible(binding.tvTitle);
+      binding.tvTitle.setText(title);
+      titleShown = Unit.INSTANCE;
+    } else {
+      titleShown = null;
+    }
+
+    if (titleShown == null) {
+      VisibilityUtils.gone(binding.tvTitle);
+    }
+
+    String deviceName = this.getDeviceName();
+    if (deviceName != null) {
+      VisibilityUtils.visible(binding.etDes);
+      // Set as a hint, not as text, so confirming without typing returns an empty string rather
+      // than the current name.
+      binding.etDes.setHint(deviceName);
+      deviceNameShown = Unit.INSTANCE;
+    } else {
+      deviceNameShown = null;
+    }
+
+    if (deviceNameShown == null) {
+      // Hidden when no name is passed, but confirm still reads this field and returns its empty
+      // text.
+      VisibilityUtils.gone(binding.etDes);
+    }
+
+    MaterialTextView confirmView = binding.tvConfirm;
+    Function0 confirmAction = new Function0() {
+      public final void onClick() {
+        // Read at click time, so whatever was typed last is sent. Nothing here trims the text or
+        // rejects an empty name.
+        String newName = String.valueOf(binding.etDes.getText());
+        AppLogger logger = AppLogger.INSTANCE;
+        String tag = RenameDialog.this.getTAG();
+        AppLogger.w(logger, tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())", null, 4, null);
+        RenameDialog currentDialog = RenameDialog.this;
+        String resultKey = RenameDialog.resultKeyOf(currentDialog);
+        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_rename_confirm",
+        		BundleKt.bundleOf(TuplesKt.to("key_device_name", newName)));
+        androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
+      }
+
+      @Override
+      public Object invoke() {
+        this.onClick();
+        return Unit.INSTANCE;
+      }
+    };
+    AppContextHolder.setOnDebouncedClick(confirmView, 0L, confirmAction, 1, null);
+    MaterialTextView cancelView = binding.tvCancel;
+    Function0 cancelAction = new Function0() {
+      public final void onClick() {
+        // Cancel sends an empty bundle and ignores KEY_RESULT.
+        FragmentKt.setFragmentResult(RenameDialog.this, "key_cancel", BundleKt.bundleOf());
+        androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
+      }
+
+      @Override
+      public Object invoke() {
+        this.onClick();
+        return Unit.INSTANCE;
+      }
+    };
+    AppContextHolder.setOnDebouncedClick(cancelView, 0L, cancelAction, 1, null);
+  }
+
+  @Override
+  public void _$_clearFindViewByIdCache() {
+    this.findViewCache.clear();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Cleared after super, so the cache keeps no views from the destroyed hierarchy.
+    this._$_clearFindViewByIdCache();
+  }
+
+  public static final String resultKeyOf(RenameDialog $this) {
+    return $this.getResult();
+  }
+
+  public static final class Companion {
+    public Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+}
