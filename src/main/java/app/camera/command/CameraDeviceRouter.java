@@ -135,7 +135,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
     @Override
     public int switchCamera(Device dev) {
         // No command is sent; the default response code is returned.
-        return new BaseRspMsg().resultCode;
+        return new BaseRspMsg().faultNo;
     }
 
     @Override

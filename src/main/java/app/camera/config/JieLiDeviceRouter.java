@@ -536,7 +536,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 			}
 
 		});
-		return new BaseRspMsg().ret;
+		return new BaseRspMsg().faultNo;
 	}
 
 	@Override

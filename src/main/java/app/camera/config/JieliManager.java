@@ -208,7 +208,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         // Any nonzero error type marks the result as failed with -1. Only types 15 and 16, and
         // MULTI_COVER_FIGURE errors, have further side effects.
         if (notifyInfo.getErrorType() != 0) { //error
-            notifyResult.errorCode = -1;
+            notifyResult.faultNo = -1;
             if (device != null) {
                 switch (notifyInfo.getErrorType()) {
                     case 16:
@@ -387,7 +387,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         }
         if (connectState != 0) {
             NotifyCmdResult result = new NotifyCmdResult();
-            result.errorCode = -1;
+            result.faultNo = -1;
             return result;
         }
         cmd.msgId = nextSeq();
@@ -455,12 +455,12 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             currentResult = new NotifyCmdResult();
             currentResult.message = cmd.cmdInfo.getTopic();
             currentResult.msgType = seq;
-            currentResult.errorCode = 4120;
+            currentResult.faultNo = 4120;
             Logger.error(TAG, "[TIMEOUT] " + currentResult.message);
         }
 
         NotifyCmdResult result = currentResult;
-        Logger.w(TAG, "[END CMD]errCode:" + result.errorCode + "," + cmd.toString());
+        Logger.w(TAG, "[END CMD]errCode:" + result.faultNo + "," + cmd.toString());
         // With both cleared, later notifications on this topic go to prepareRequest instead of
         // being taken as a reply.
         currentCmd = null;
@@ -518,7 +518,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         // Needs a settings callback, a device and a state other than 1. Otherwise it fails with
         // -1.
         if (cmdCallback == null || connectState == 1 || device == null) {
-            response.errorCode = -1;
+            response.faultNo = -1;
             return response;
         }
         Device info = device;
@@ -558,7 +558,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         } else if (udpMode == 1) {
             isOk = realtimeStream.create(requestId);
         } else {
-            response.errorCode = -1;
+            response.faultNo = -1;
             Logger.error(TAG, "udpMode is invalid.");
             return response;
         }
@@ -608,7 +608,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             Logger.w(TAG, "start RTS end.");
             return result;
         }
-        response.errorCode = -1;
+        response.faultNo = -1;
         Logger.error(TAG, "create realtimeStream failed.");
         return response;
     }

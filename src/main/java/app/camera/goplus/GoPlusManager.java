@@ -281,7 +281,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                     responseHandler.onResponse(null, obj);
                 }
             }
-            obj.errCode = retVal;
+            obj.faultNo = retVal;
         } else if (obj.device != null) {
             responseHandler.onResponse(null, obj);
         }
@@ -316,7 +316,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         }
         if (this.connectState != 0) {
             GpCmdRequest errRsp = new GpCmdRequest();
-            errRsp.errCode = -1;
+            errRsp.faultNo = -1;
             return errRsp;
         }
         cmd.msgId = nextSeq();
@@ -345,14 +345,14 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
             currentResult.cmdName = cmd.name;
             currentResult.modeId = cmd.modeId;
             currentResult.cmdId = cmd.cmdId;
-            currentResult.errCode = 4120;
+            currentResult.faultNo = 4120;
             Logger.error(
                     TAG,
                     "[TIMEOUT] cmd:" + currentResult.cmdName + ",modeId: "
                             + currentResult.modeId + "/cmdId:" + currentResult.cmdId);
         }
         GpCmdRequest result = currentResult;
-        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.errCode + "," + cmd.toString());
+        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.faultNo + "," + cmd.toString());
         // Both fields are cleared so a late reply cannot satisfy the next command.
         this.pendingRequest = null;
         this.currentResult = null;

@@ -154,7 +154,7 @@ public class DeviceMsgParser {
             if (!(resp instanceof XmlRspMsg))
                 continue;
 
-            Document doc = ((XmlRspMsg) resp).document;
+            Document doc = ((XmlRspMsg) resp).xml;
             if (doc == null)
                 continue;
 
@@ -1118,7 +1118,7 @@ public class DeviceMsgParser {
         String value = paramMap.get(property.toLowerCase());
         if (TextCheckUtils.isBlank(value)) {
             // Marks the response as failed so the caller can tell that no GPS value came back.
-            resp.resultCode = -1;
+            resp.faultNo = -1;
             return;
         }
 

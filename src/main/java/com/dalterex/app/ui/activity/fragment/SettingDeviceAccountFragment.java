@@ -437,7 +437,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     // disable sync heartbeat
                     cameraService.setHearbeatEnable(device, false);
                     // The last argument is true only in name mode.
-                    int errCode = cameraService.cmdSender.setDeviceAccount(device, ssid, password, mode.equals(SETTING_NAME)).code;
+                    int errCode = cameraService.cmdSender.setDeviceAccount(device, ssid, password, mode.equals(SETTING_NAME)).faultNo;
                     if (errCode == 0 || errCode == 4120) {
                         device.ssid = ssid;
                         device.wifiPwd = password;

@@ -387,9 +387,9 @@ public class SettingEdogRadarFragment extends AbsFragment {
                 // Only saveSwitch reaches the switch branch. It reads the row's checked state at
                 // the time the background work runs, not at the time of the click.
                 if (view != null && itemValue < 0) {
-                    return devApiSender.setNormalSwitchAction(arg, device, view.isChecked()).result;
+                    return devApiSender.setNormalSwitchAction(arg, device, view.isChecked()).faultNo;
                 } else {
-                    return devApiSender.setNormalItemAction(arg, device, itemValue).result;
+                    return devApiSender.setNormalItemAction(arg, device, itemValue).faultNo;
                 }
             }
 
