@@ -1,0 +1,115 @@
+package launch;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.ui.activity.MainActivity;
+import com.dalterex.app.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a user would: splash, privacy dialog agreed, then the main screen; then, when
+ * -Dlaunch.activity=CLASS is given (with -Dlaunch.extras=key=value,...), that activity. Prints what
+ * each screen shows and writes target/screen-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        Activity main = start();
+        String next = System.getProperty("launch.activity", "");
+        if (!next.isEmpty()) {
+            Intent intent = new Intent(main, Class.forName(next));
+            for (String kv : System.getProperty("launch.extras", "").split(",")) {
+                if (kv.contains("=")) {
+                    String[] p = kv.split("=", 2);
+                    intent.putExtra(p[0], p[1]);
+                }
+            }
+            show(Robolectric.buildActivity(Class.forName(next).asSubclass(Activity.class), intent).setup().get());
+        }
+    }
+
+    /** Runs splash to the main screen and returns it. */
+    public static MainActivity start() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            show("privacy dialog", privacy.getWindow().getDecorView());
+            privacy.findViewById(R.id.tv_confirm).performClick();
+        }
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("splash never left", next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        show(main);
+        return main;
+    }
+
+    static void show(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    static void show(String name, View root) throws Exception {
+        System.out.println("== screen " + name);
+        print(root, "  ");
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen-" + name.replace(' ', '_') + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? safeName(view) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static String safeName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
