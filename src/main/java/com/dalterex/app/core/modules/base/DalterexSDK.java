@@ -72,7 +72,7 @@ public class DalterexSDK {
 
 		for(AbsService destroyService : serviceMap.values()){
 			try {
-				Method m1 = destroyService.getClass().getSuperclass().getMethod("destroy");
+				Method m1 = destroyService.getClass().getSuperclass().getDeclaredMethod("destroy");
 				m1.setAccessible(true);
 				m1.invoke(destroyService);
 			} catch (Exception e) {
