@@ -251,6 +251,7 @@ public class PhoneService extends AbsService {
 		getPhoneAbilityFromLocal();
 
 		//未知时按支持机型列表判断
+		new PhoneCapacityMgr(context).init();
 		ConfigInfo config = DalterexSDK.configMgr.config;
 		// This runs only if the saved preferences did not settle support. An explicit stored 0 or
 		// 1 is kept.
