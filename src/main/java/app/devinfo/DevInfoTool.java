@@ -6,6 +6,7 @@ import app.device.DebugLog;
 import app.device.DeviceController;
 import app.download.DownloadConfig;
 import app.download.DownloadManager;
+import app.transport.config.NetConfig;
 
 import com.lanterel.api.W18DLToolCallbackListener;
 
@@ -257,14 +258,14 @@ public class DevInfoTool
         loadedFiles = new ArrayList<String>();
 
 
-        urlList.add("http://192.168.10.1:8082/usr/share/app/sdv/build_info.lua");
-        urlList.add("http://192.168.10.1:8082/usr/share/app/sdv/net_config.lua");
-        urlList.add("http://192.168.10.1:8082/usr/share/minigui/res/lang/setting_keys.xml");
-        urlList.add("http://192.168.10.1:8082/usr/share/minigui/res/lang/zh-EN.xml");
+        urlList.add(NetConfig.V316_HTTP_ROOT + "/usr/share/app/sdv/build_info.lua");
+        urlList.add(NetConfig.V316_HTTP_ROOT + "/usr/share/app/sdv/net_config.lua");
+        urlList.add(NetConfig.V316_HTTP_ROOT + "/usr/share/minigui/res/lang/setting_keys.xml");
+        urlList.add(NetConfig.V316_HTTP_ROOT + "/usr/share/minigui/res/lang/zh-EN.xml");
 
         // This overwrites the shared static LangFileResolver.defaultUrl on every run. For an "en"
         // locale it resolves to .../lang/zh-EN.xml.
-        LangFileResolver.defaultUrl = "http://192.168.10.1:8082/usr/share/minigui/res/lang/"+ LangFileResolver.getLangFileName(country, language) ;
+        LangFileResolver.defaultUrl = NetConfig.V316_HTTP_ROOT + "/usr/share/minigui/res/lang/"+ LangFileResolver.getLangFileName(country, language) ;
         urlList.add(LangFileResolver.defaultUrl);
 
         fileNameList.add("build_info.lua");

@@ -1,6 +1,7 @@
 package app.devinfo;
 
-import app.log.DebugLog;
+import app.settings.DebugLog;
+import app.transport.config.NetConfig;
 
 /**
  * Maps a locale to the name of a language file served by the device.
@@ -10,7 +11,7 @@ public class LangFileResolver {
     /**
      * Shared and mutable. DevInfoTool.startDownload replaces it on every run.
      */
-    public static String defaultUrl = "http://192.168.10.1:8082/usr/share/minigui/res/lang/zh-EN.xml";
+    public static String defaultUrl = NetConfig.V316_HTTP_ROOT + "/usr/share/minigui/res/lang/zh-EN.xml";
 
     /**
      * lang must not be null because it is upper-cased right away. country is only dereferenced in

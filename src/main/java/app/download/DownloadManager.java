@@ -2,6 +2,8 @@ package app.download;
 
 import com.lanterel.api.W18DLToolCallbackListener;
 
+import app.transport.config.NetConfig;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +37,7 @@ public class DownloadManager implements DownloadEventHandler {
     public void download(String name, String url, String DL_DIR) {
         downloadFile2(new DownloadConfig(name, url, DL_DIR));
         // device videos are also fetched as their matching .sec file
-        if (url.contains("http://192.168.10.1:8082") && name.toLowerCase().contains(".mp4")) {
+        if (url.contains(NetConfig.V316_HTTP_ROOT) && name.toLowerCase().contains(".mp4")) {
             String url2 = url.replace("mp4", "sec");
             String name2 = name.replace("mp4", "sec");
             DownloadConfig config = new DownloadConfig(name2, url2, DL_DIR);

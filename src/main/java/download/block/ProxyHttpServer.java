@@ -52,9 +52,13 @@ public class ProxyHttpServer {
      */
     private boolean oneSocketResponse = false;
 
-    public interface ReadyCallback {
+    public interface ReadyCallback extends VideoLoader.DownloadListener {
 
         void onReady();
+
+        @Override
+        default void onLoadFailed() {
+        }
     }
 
     /**
@@ -210,7 +214,7 @@ public class ProxyHttpServer {
                 }
             }
             StringBuffer response = new StringBuffer();
-            String res = loader.fileResponseHeader.toString();
+            String res = loader.responseHeaders.toString();
             String[] headers = res.split("\n");
             for (String header : headers) {
                 // With file size 1000 and rangeStart 500, "bytes 0-999/1000" becomes "bytes
@@ -312,9 +316,36 @@ public class ProxyHttpServer {
         void onHeaders(String curUrl, String contentType, boolean available);
     }
 
-    public void setEventListener(ServerEventListener listener) {
+    public void setEventListener(final ServerEventListener listener) {
         if (loader != null) {
-            loader.setCallback(listener);
+            loader.setCallback(listener == null ? null : new VideoLoader.DownloadCallback() {
+                @Override
+                public void onSaved(String url, String path, boolean complete) {
+                    listener.onHeaders(url, path, complete);
+                    if (complete) {
+                        listener.onComplete(url);
+                    }
+                }
+
+                @Override
+                public void onFailed(String url) {
+                    listener.onFailure(url);
+                }
+
+                @Override
+                public void onStopped(String url) {
+                }
+
+                @Override
+                public void onFileSize(String url, long size) {
+                    listener.onStart(url, size);
+                }
+
+                @Override
+                public void onProgress(String url, long downloaded) {
+                    listener.onProgress(url, downloaded);
+                }
+            });
         }
     }
 
@@ -325,6 +356,10 @@ public class ProxyHttpServer {
         return port;
     }
 
+
+    public void setPreloadEnabled(boolean preloadEnabled) {
+        this.preloadEnabled = preloadEnabled;
+    }
 
     public void setPaused(boolean paused) {
         if (null != loader) {

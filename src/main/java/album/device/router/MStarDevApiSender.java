@@ -123,7 +123,7 @@ public class MStarDevApiSender extends AbsDevApiSender {
     public BaseRspMsg setMediaRecordStatus(Device device, boolean start) {
         // Devices whose module does not support record control get an empty success message
         // without any request.
-        if (!AppManager.getInstance().moduleManager.findByDevice(device).supportsRecordControl()) {
+        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).supportsRecordControl()) {
             return new BaseRspMsg();
         }
 

@@ -116,13 +116,13 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
             if (!dayVTrack.isLocalDayGpsFileNameExist()) {
                 try {
                     device.getTransportLayer(Device.FILE_TP)
-                            .downloadFile("/SD/GPS/" + dayVTrack.dayGpsFileName, new File(dayVTrack.localDayGpsFilePath), null, true);
+                            .download("/SD/GPS/" + dayVTrack.dayGpsFileName, new File(dayVTrack.localDayGpsFilePath), null, true);
 
                     if (!dayVTrack.isLocalDayGpsFileNameExist()) {
                         // When nothing arrived under the first remote name, the second name is
                         // tried into the same local path.
                         device.getTransportLayer(Device.FILE_TP)
-                                .downloadFile("/SD/GPS/" + dayVTrack.getRemoteName2(), new File(dayVTrack.localDayGpsFilePath), null, true);
+                                .download("/SD/GPS/" + dayVTrack.getRemoteName2(), new File(dayVTrack.localDayGpsFilePath), null, true);
                     }
                 } catch (Exception e) {
                     // Download errors are only logged; the existence check below decides what
@@ -147,7 +147,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
                             filePath = remoteFile.gpsPath;
                             Logger.warn(TAG, "remote gps path:" + filePath);
                         }
-                        device.getTransportLayer(Device.FILE_TP).downloadFile(filePath, new File(localFile.localUrl), null, true);
+                        device.getTransportLayer(Device.FILE_TP).download(filePath, new File(localFile.localUrl), null, true);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);
@@ -293,7 +293,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         boolean someThumbnailBigExists = remoteFile.isSomeThumbnailBigExists();
         File downFile = new File(remoteFile.getDownloadDestPath());
 
-        device.getTransportLayer(Device.FILE_TP).downloadFile(remoteFile.remoteUrl, downFile, downloadListener, true);
+        device.getTransportLayer(Device.FILE_TP).download(remoteFile.remoteUrl, downFile, downloadListener, true);
         // The file is registered and marked 4 here only when no listener is given.
         if (downloadListener == null) {
             remoteFile.localFile = DalterexSDK.getModule(AlbumService.class).localResService.newFileDownload(remoteFile);
@@ -321,7 +321,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         // path itself.
         File downFile = new File(remoteFile.getDownloadDestPath() + "_tmp.mp4");
 
-        device.getTransportLayer(Device.FILE_TP).downloadFile(remoteFile.remoteUrl, downFile, downloadListener, true);
+        device.getTransportLayer(Device.FILE_TP).download(remoteFile.remoteUrl, downFile, downloadListener, true);
         if (remoteFile.isDownloaded() && remoteFile instanceof RemoteVideo) {
             RemoteVideo remoteVideo = (RemoteVideo) remoteFile;
             VTrack vTrack = new VTrack(remoteVideo.downloadPath);
@@ -867,7 +867,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         if (remoteFile.isNeedDownBigThumb) {
             File bigThumb = new File(remoteFile.getBigThumbnailLocalPath());
             try {
-                device.getTransportLayer(Device.FILE_TP).downloadFile(remoteFile.remoteUrl, bigThumb, null, true);
+                device.getTransportLayer(Device.FILE_TP).download(remoteFile.remoteUrl, bigThumb, null, true);
                 // A big thumbnail of 3000 bytes or less counts as failed and is deleted, so the
                 // next call downloads it again.
                 if (bigThumb.exists() && bigThumb.length() > 3000) {

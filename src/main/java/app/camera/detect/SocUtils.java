@@ -49,7 +49,7 @@ public class SocUtils {
             return true;
         } else if (device.capacity.cameraParkAlbum != -1) {
             return device.capacity.cameraParkAlbum == 1 ? false : true;
-        } else if (8 != device.devApiType && 7 != device.devApiType && AppManager.getInstance().moduleManager.featureConfig.isEnabled()) {
+        } else if (8 != device.devApiType && 7 != device.devApiType && AppManager.getInstance().moduleManager.protocol.isEnabled()) {
             if (DalterexSDK.appMode.featureLevel == 1) {
                 return false;
             } else if (DalterexSDK.appMode == AppMode.feixiang) {

@@ -51,7 +51,7 @@ public class BasicCmdHandler extends AbstractCmdHandler {
                 // posted, only when the battery module is enabled and the value differs from the
                 // stored one, so repeated polls at the same level post nothing.
                 if (api.cmd.equals(AbsApi.DEV_GET_BATTERY_STATUS.cmd)) {
-                    if (AppManager.getInstance().moduleManager.batteryHandler.isEnabled()) {
+                    if (AppManager.getInstance().moduleManager.protocol.isEnabled()) {
                         int value = (int) NvtUtils.getValue(infoObj);
                         if (value != device.status.getBatteryStatus()) {
                             device.status.setBatteryStatus(value);

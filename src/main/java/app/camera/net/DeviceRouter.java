@@ -63,7 +63,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 
 		// The offsets step by 100 per page, so this size and those increments must change
 		// together.
-		fileListQuery.pageSize = 100;
+		fileListQuery.pageCount = 100;
 		List<RemoteFile> files = new ArrayList<RemoteFile>();
 		List<RemoteFile> loopFiles;
 		// The loop stops only at the first empty page. A short page still triggers one more

@@ -38,7 +38,7 @@ public class SocketMailDataPhraser implements ChunkListener {
 			ViiMailMsg viiMailMsg = ViiMailMsg.findByName(func);
 			// An unknown msgid is dropped without error.
 			if (viiMailMsg != null) {
-				ModuleRouter.getInstance().getOrCreateCommand(viiMailMsg.level, device.devApiType).handleMailMsg(device, viiMailMsg, jObject);
+				ModuleRouter.getInstance().getOrCreateCommand(viiMailMsg.level, device.devApiType).prepareRequest(device, viiMailMsg, jObject);
 			}
 		} catch (Exception e) {
 			Logger.j("ViiSocketMailDataPhraser", e);

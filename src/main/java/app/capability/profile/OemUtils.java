@@ -250,7 +250,7 @@ public class OemUtils {
         if (device == null) {
             return true;
         }
-        boolean isLocalFilesModule = AppManager.getInstance().moduleManager.getDeviceCapabilities(device).isHighQuality();
+        boolean isLocalFilesModule = AppManager.getInstance().moduleManager.getDeviceHandler(device).isHighQuality();
         // devType 7 also needs the status flag; every other type follows isHighQuality alone.
         if (device.devType == 7) {
             if (!isLocalFilesModule || !device.status.isCanDeleteFile) {

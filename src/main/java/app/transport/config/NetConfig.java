@@ -22,6 +22,12 @@ public class NetConfig {
         }
     }
 
+    /**
+     * HTTP root of the W18/V316 camera (device info files, media, database). Tests point it at a
+     * stand-in camera on this machine.
+     */
+    public static String V316_HTTP_ROOT = "http://192.168.10.1:8082";
+
     public static int HTTP_PORT = 80;
     public static int HTTPS_PORT = 443;
     public static String HTTP_PROTROL = "http";

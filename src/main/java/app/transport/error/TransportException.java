@@ -4,7 +4,7 @@ public class TransportException extends Exception {
 	public static final long serialVersionUID = -705862112838879623L;
 
 	/**
-	 * Stays 0 unless the (String, int) constructor is used.
+	 * Stays 0 unless a constructor taking a code is used.
 	 */
 	public int errorCode = 0;
 	
@@ -19,6 +19,7 @@ public class TransportException extends Exception {
 
 	public TransportException(int http_error_code, Throwable throwable) {
         super(throwable);
+        this.errorCode = http_error_code;
     }
 
 	public TransportException(Throwable throwable) {

@@ -24,6 +24,8 @@ import app.transport.error.ConfigException;
 import app.transport.error.TransportException;
 import http.download.HttpDownloader;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -79,7 +81,7 @@ public class HttpTransport implements Transport {
 	public BaseRspMsg send(SendMsg sendMsg) {
 		// Returns null whenever any step throws, since exceptions are only logged. sendMsg must be
 		// an HttpSendMsg, and setConfig must already have run.
-		HttpRequest2 httpRequest = null;
+		HttpRequest httpRequest = null;
 		BaseRspMsg rspMsg = null;
 		
 		try {
@@ -91,22 +93,21 @@ public class HttpTransport implements Transport {
 				url = buildUrl(config.urlPrefix + sendMsg.cmdStr);
 			}
 
-            // The payload is encoded in place, so sending the same message again encodes it a
-            // second time.
+            String payload = sendMsg.payload;
             if(encodeParams){
-                sendMsg.payload = URLEncoder.encode(sendMsg.payload, "UTF-8");
+                payload = URLEncoder.encode(payload, "UTF-8");
             }
 
             // For GET, the payload is appended directly after the command with no separator.
             if(((HttpSendMsg) sendMsg).method == NetConfig.HTTP_METHOD_GET){
-                url += sendMsg.payload;
+                url += payload;
                 Logger.info("HttpTransportLayer", "[HTTP SEND GET]" + "\n\t url:" + url);
 
-                httpRequest = HttpRequest2.get(url);
+                httpRequest = HttpRequest.get(url);
             } else {
                 Logger.info("HttpTransportLayer", "[HTTP SEND POST]" + "\n\t url:" + url);
 
-                httpRequest = HttpRequest2.post(url);
+                httpRequest = HttpRequest.post(url);
             }
 			
 			// Checks run in this order, so a command that matches both the long-time and the copy
@@ -141,7 +142,7 @@ public class HttpTransport implements Transport {
 			// read.
 			try{
                 if(((HttpSendMsg) sendMsg).method == NetConfig.HTTP_METHOD_POST){
-                    httpRequest.send(sendMsg.payload);
+                    httpRequest.send(payload);
                 }
             }catch (Exception e){}
 

@@ -10,7 +10,7 @@ import app.nvt.device.DeviceModeConfig;
 import app.camera.device.control.DevCapabilitySet;
 import app.camera.command.Mk1CompatDevice;
 import app.camera.config.DeviceConfig;
-import app.camera.core.main.dispatch.impl.device.typenine.QueryDevice;
+import app.device.huiying.HuiYingFeatureSet;
 import app.camera.goplus.AppModeSettings;
 import app.allwin.socket.DeviceSession;
 import app.camera.net.DeviceFeatureFlags;
@@ -116,7 +116,7 @@ public class DeviceRouter {
               handler = new DevCapabilitySet(device);
               break;
             case 9:
-              handler = new QueryDevice(device);
+              handler = new HuiYingFeatureSet(device);
               break;
             // Type 10 falls into default, which only breaks, so the assignment stands.
             case 10:

@@ -5,30 +5,25 @@ import android.util.SparseArray;
 import app.camera.handlers.AlbumMailHandler;
 import app.camera.handlers.BasicCmdHandler;
 import app.camera.handlers.ConfigCmdHandler;
-import app.camera.core.main.dispatch.impl.device.nvt.handler.DeviceEventHandler;
+import app.camera.handlers.DeviceEventHandler;
 import app.camera.handlers.RecordParamHandler;
 import app.camera.handlers.SdcardHandler;
 import app.jieli.cmd.DevApi4Cmd4;
 import app.device.command.handler.DeviceCommandHandler;
-import app.camera.core.main.dispatch.impl.device.typeseven.handler.BasicEventHandler;
-import app.camera.core.main.dispatch.impl.device.typesix.handler.SharedBasicHandler;
+import app.camera.handler2.GoPlusEventHandler;
 import app.camera.net.handlers.AlbumApiHandler;
 import app.camera.net.handlers.BasicApiHandler;
-import app.camera.core.main.dispatch.impl.device.typeten.handler.ConfigApiHandler;
-import app.camera.core.main.dispatch.impl.device.typeten.handler.MediaApiHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.AlbumHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.BasicHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.ConfigHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.DevInfoHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.ManageHandler;
-import app.camera.core.main.dispatch.impl.device.typethree.handler.MediaHandler;
-import app.camera.core.main.dispatch.impl.device.typetwo.handler.AlarmCommandHandler;
-import app.camera.core.main.dispatch.impl.device.typetwo.handler.AlbumCommandHandler;
+import app.camera.net.handlers.ConfigApiHandler;
+import app.camera.net.handlers.MediaApiHandler;
+import app.camera.command.handler.AlbumCommandHandler;
+import app.camera.command.handler.BasicCommandHandler;
 import app.camera.command.handler.ConfigCommandHandler;
-import app.camera.command.handler2.DeviceInfoCommandHandler;
-import app.camera.command.handler2.DeviceStatusHandler;
 import app.camera.command.handler.MediaCommandHandler;
 import app.camera.command.handler.WifiCommandHandler;
+import app.camera.command.handler2.AlarmApiHandler;
+import app.camera.command.handler2.DeviceInfoCommandHandler;
+import app.camera.command.handler2.DeviceStatusHandler;
+import app.camera.command.handler2.WifiUiApiHandler;
 import app.transport.config.NetConfig;
 
 /**
@@ -109,17 +104,17 @@ public class ModuleRouter {
         if (module == 1) {
           cmdHandler = new DeviceStatusHandler();
         } else if (module == 2) {
-          cmdHandler = new AlbumCommandHandler();
+          cmdHandler = new app.camera.command.handler2.AlbumCommandHandler();
         } else if (module == 3) {
-          cmdHandler = new MediaCommandHandler();
+          cmdHandler = new app.camera.command.handler2.MediaApiHandler();
         } else if (module == 5) {
-          cmdHandler = new ConfigCommandHandler();
+          cmdHandler = new app.camera.command.handler2.ConfigApiHandler();
         } else if (module == 6) {
-          cmdHandler = new WifiCommandHandler();
+          cmdHandler = new WifiUiApiHandler();
         } else if (module == 7) {
           cmdHandler = new DeviceInfoCommandHandler();
         } else if (module == 9) {
-          cmdHandler = new AlarmCommandHandler();
+          cmdHandler = new AlarmApiHandler();
         }
         break;
       case 3:
@@ -129,22 +124,22 @@ public class ModuleRouter {
               if (module != 5) {
                 if (module != 6) {
                   if (module == 7) {
-                    cmdHandler = new BasicHandler();
+                    cmdHandler = new BasicCommandHandler();
                   }
                 } else {
-                  cmdHandler = new ManageHandler();
+                  cmdHandler = new WifiCommandHandler();
                 }
               } else {
-                cmdHandler = new ConfigHandler();
+                cmdHandler = new ConfigCommandHandler();
               }
             } else {
-              cmdHandler = new MediaHandler();
+              cmdHandler = new MediaCommandHandler();
             }
           } else {
-            cmdHandler = new AlbumHandler();
+            cmdHandler = new AlbumCommandHandler();
           }
         } else {
-          cmdHandler = new DevInfoHandler();
+          cmdHandler = new app.camera.command.handler.DeviceEventHandler();
         }
         break;
       case 4:
@@ -159,7 +154,7 @@ public class ModuleRouter {
         }
 
         if (cmdHandler == null) {
-          cmdHandler = new SharedBasicHandler();
+          cmdHandler = new app.camera.handler.DeviceEventHandler();
         }
         // Without this rewrite, each module would get its own handler stored under its own key,
         // and the key-7 lookup would keep missing.
@@ -171,13 +166,13 @@ public class ModuleRouter {
         }
 
         if (cmdHandler == null) {
-          cmdHandler = new SharedBasicHandler();
+          cmdHandler = new app.camera.handler.DeviceEventHandler();
         }
         module = 7;
         break;
       case 7:
         if (module == 7) {
-          cmdHandler = new BasicEventHandler();
+          cmdHandler = new GoPlusEventHandler();
         }
         break;
       case 8:

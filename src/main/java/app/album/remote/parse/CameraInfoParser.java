@@ -107,7 +107,7 @@ public class CameraInfoParser {
         CameraService.supportCmdSet.clear();
         CameraService.supportCmdSet.addAll(list);
         AppManager manager = AppManager.getInstance();
-        DeviceCapabilities capabilities = manager.moduleManager.getCapabilities(device);
+        DeviceCapabilities capabilities = manager.moduleManager.getDeviceHandler(device);
         // These lines can only clear a flag. Each flag stays true only if it was already true and
         // its command is in the list.
         boolean z = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);

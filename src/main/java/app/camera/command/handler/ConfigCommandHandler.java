@@ -321,7 +321,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 case DEV_GET_BATTERY_STATUS:
                     // Battery values are applied only while the user setting to show the battery
                     // is on; DeviceEventHandler also handles this api and reads only workmode.
-                    if (AppManager.getInstance().moduleManager.curUserSettings.isOpenBatteryShow()) {
+                    if (AppManager.getInstance().moduleManager.protocol.isOpenBatteryShow()) {
                         configExecutor.applyBattery(device, params);
                     }
                     break;

@@ -44,16 +44,16 @@ public class BasicApiHandler extends BaseApiHandler {
             Device device = (Device) rspMsg.device;
             switch (api) {
                 case Basic_GetModel:
-                    infoParser.updateDeviceInfo(device, json);
+                    infoParser.onMessageUpdateDeviceInfo(device, json);
                     break;
                 case Basic_Device_GetCapability:
-                    infoParser.updateDeviceField(device, json);
+                    infoParser.onMessageUpdateDeviceField(device, json);
                     break;
                 case Basic_Device_GetBaseinfo:
-                    infoParser.updateWifiInfo(device, json);
+                    infoParser.onMessageUpdateWifiInfo(device, json);
                     break;
                 case Basic_Msg_MailBox:
-                    infoParser.updateRecordFlag(device, json);
+                    infoParser.onMessageUpdateRecordFlag(device, json);
                     break;
                 default:
                     break;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class MediaApiHandler extends BaseApiHandler {
     public DeviceStatusUpdater infoParser = new DeviceStatusUpdater();
     /**
-     * Holds the last fix that GpsUtils.shouldUpdate accepted. It is passed into each new
+     * Holds the last fix that GpsUtils.checkLivePoint accepted. It is passed into each new
      * GnrmcData.
      */
     public GnrmcData lastGpsData = null;
@@ -65,11 +65,11 @@ public class MediaApiHandler extends BaseApiHandler {
                 break;
             }
             case SDCARD_STATUS: {
-                infoParser.updateSdcardState(device, (JSONObject) info);
+                infoParser.onMessageUpdateSdcardState(device, (JSONObject) info);
                 break;
             }
             case BATTERY_STATUS: {
-                infoParser.updateBattery(device, (JSONObject) info);
+                infoParser.onMessageUpdateBattery(device, (JSONObject) info);
                 break;
             }
             case GPS_RT_DATA: {
@@ -87,9 +87,9 @@ public class MediaApiHandler extends BaseApiHandler {
                         device.status.gpsStatus = newGpsData.satelliteCount;
                         EventBus.getDefault().post(new CameraEBusMsg<>(265731,newGpsData));
                     }
-                    // The position event and the lastGpsData update are gated by shouldUpdate
+                    // The position event and the lastGpsData update are gated by checkLivePoint
                     // alone, separately from the count checks.
-                    if (GpsUtils.shouldUpdate(newGpsData)) {
+                    if (GpsUtils.checkLivePoint(newGpsData)) {
                         lastGpsData = newGpsData;
                         EventBus.getDefault().post(new CameraEBusMsg<>(265729,newGpsData));
                     }
@@ -134,19 +134,19 @@ public class MediaApiHandler extends BaseApiHandler {
             Device device = (Device) rspMsg.device;
             switch (api) {
                 case Media_Video_GetStreamUrl:
-                    infoParser.updateStream(device, json);
+                    infoParser.onMessageUpdateStream(device, json);
                     break;
                 case DEV_SDCARD_STATUS_QUERY:
-                    infoParser.updateSdCard(device, json);
+                    infoParser.onMessageUpdateSdCard(device, json);
                     break;
                 case DEV_GET_BATTERY_STATUS:
-                    infoParser.updateBattery(device, json);
+                    infoParser.onMessageUpdateBattery(device, json);
                     break;
                 case Media_Video_GetRecordStatus:
-                    infoParser.updateRecordState(device, json);
+                    infoParser.onMessageUpdateRecordState(device, json);
                     break;
                 case Media_Video_GetRecordDuration:
-                    infoParser.updateRecordDuration(device, json);
+                    infoParser.onMessageUpdateRecordDuration(device, json);
                     break;
                 case Media_Play_GetCameraPresentInfo:
                     infoParser.handleIgnored(device, json);

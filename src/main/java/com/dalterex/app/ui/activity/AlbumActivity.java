@@ -282,7 +282,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
     }
 
     public boolean shouldShowParkTab() {
-        return albumSource == CAMERA_ALBUM && AppManager.getInstance().moduleManager.capabilities.supportsPark();
+        return albumSource == CAMERA_ALBUM && AppManager.getInstance().moduleManager.protocol.supportsPark();
     }
 
     public boolean shouldShowRaceTab() {
@@ -295,7 +295,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
 
 
     public boolean shouldShowAudioTab() {
-        return AppManager.getInstance().moduleManager.capabilities.supportsAudio();
+        return AppManager.getInstance().moduleManager.protocol.supportsAudio();
     }
 
     public void refreshCurrentLayout() {

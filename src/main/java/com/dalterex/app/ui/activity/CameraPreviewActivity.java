@@ -276,7 +276,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         recTitleText = findViewById(R.id.tv_rec_title);
         recDurationText = findViewById(R.id.tv_rec_duration);
         // hide rec feature
-        if (!AppManager.getInstance().moduleManager.getProfile(device).hasRecordSupport()) {
+        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).hasRecordSupport()) {
             findViewById(R.id.layout_rec_hor).setVisibility(View.GONE);
             findViewById(R.id.layout_rec_ver).setVisibility(View.GONE);
             findViewById(R.id.layout_rec_ver_line).setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         snapshotLayoutVer.setVisibility(showSnapshot ? View.VISIBLE : View.GONE);
         snapshotLayoutSport.setVisibility(showSnapshot ? View.VISIBLE : View.GONE);
         // sport panel
-        dualCamEnabled = AppManager.getInstance().moduleManager.getProfile(device)
+        dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
                 .hasSportPanel() && isPortrait();
         sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
         noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);
@@ -1376,7 +1376,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
      * command, and true reports locked. The gate is restored even if the activity is gone.
      */
     public void onActionLockVideo(View v) {
-        if (!AppManager.getInstance().moduleManager.getProfile(device).lockSupported) {
+        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).lockSupported) {
             showLongToastResId(R.string.comm_dev_unsupport);
         } else if (!device.status.isStorageCanWork()) {
             if (device.status.isTFExpNeedFormat()) {
@@ -1922,7 +1922,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             switchCameraBtnVer.setVisibility(isLandscape() ? View.GONE : View.VISIBLE);
         }
         // sport panel
-        dualCamEnabled = AppManager.getInstance().moduleManager.getProfile(device)
+        dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
                 .hasSportPanel() && isPortrait();
         sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
         noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);
@@ -2139,7 +2139,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
                 case 265736:
                 case 589831:
                     // sport panel
-                    dualCamEnabled = AppManager.getInstance().moduleManager.getProfile(device)
+                    dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
                             .hasSportPanel() && isPortrait();
                     sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
                     noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);

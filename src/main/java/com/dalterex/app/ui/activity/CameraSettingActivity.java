@@ -2157,7 +2157,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		cameraService = DalterexSDK.getModule(CameraService.class);
 		this.currentDevice = cameraService.curConnectedDevice;
 		this.deviceType = currentDevice != null ? currentDevice.devType : -1;
-		capability = AppManager.getInstance().moduleManager.getDeviceFeatures(currentDevice);
+		capability = AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice);
 		apiSender = cameraService.cmdSender;
 
 		if (currentDevice == null || !currentDevice.isConnected()) { //如果相机连接断开，则退出设置界面

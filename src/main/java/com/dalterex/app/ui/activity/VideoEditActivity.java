@@ -1800,7 +1800,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         // Overlay features need editConfig enabled and a true first element from checkSupport.
         // Otherwise sportEnabled is forced false, so runEditTask never adds the overlay.
-        if (AppManager.getInstance().moduleManager.editConfig.isEnabled()) {
+        if (AppManager.getInstance().moduleManager.protocol.isEnabled()) {
             tplEnabled = watermarkView.checkSupport(sourcePath)[0];
             if (tplEnabled) {
                 sportSwitch.setVisibility(View.VISIBLE);
@@ -2032,7 +2032,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
      * Only mp4, mov and ts show the speed entry; avi is accepted by export but has no speed entry.
      */
     public final Boolean isAudioEditable() {
-        return AppManager.getInstance().moduleManager.editConfig.isSupported()
+        return AppManager.getInstance().moduleManager.protocol.isSupported()
                 && (fileExt.equalsIgnoreCase("mp4") || fileExt.equalsIgnoreCase("mov") || fileExt.equalsIgnoreCase("ts"));
     }
 

@@ -174,7 +174,7 @@ public abstract class AbsDeviceRouter {
                             tmpGyroFile.delete();
                         }
                         //下载G-sensor轨迹文件
-                        dev.getTransportLayer(Device.FILE_TP).downloadFile(remoteVideo.gyroPath, tmpGyroFile, null, true);
+                        dev.getTransportLayer(Device.FILE_TP).download(remoteVideo.gyroPath, tmpGyroFile, null, true);
                         if (!tmpGyroFile.exists()) {
                             isAlraydyLoad = false;
                         } else {
@@ -201,7 +201,7 @@ public abstract class AbsDeviceRouter {
                         remoteTrackFile = remoteVideo.gpsPath;
                         Logger.info(TAG, "remote gps path:" + remoteTrackFile);
                     }
-                    dev.getTransportLayer(Device.FILE_TP).downloadFile(remoteTrackFile, new File(trackFile.localUrl), null, true);
+                    dev.getTransportLayer(Device.FILE_TP).download(remoteTrackFile, new File(trackFile.localUrl), null, true);
                 }
 
                 // When the txt download produced nothing, GPS data is extracted from the video

@@ -172,7 +172,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         if(!SocUtils.isWarnEnabled(null)) {
             warnArea.setVisibility(View.GONE);
         }
-        if(!AppManager.getInstance().moduleManager.audioFeature.isSupported()) {
+        if(!AppManager.getInstance().moduleManager.protocol.isSupported()) {
             audioArea.setVisibility(View.GONE);
         }
     }

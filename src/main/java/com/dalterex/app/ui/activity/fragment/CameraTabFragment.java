@@ -510,7 +510,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
                 // isConnected() is always true in this branch, so a device without record-status
                 // support always shows the connected text.
-                if(!AppManager.getInstance().moduleManager.getCapability(currentDevice).isRecordStatusSupported()) {
+                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isRecordStatusSupported()) {
                     recordStatusText.setText(currentDevice.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
                 } else {
                     recordStatusText.setText(currentDevice.recordInfo.isStarted ? R.string.comm_msg_rec_on_success : R.string.comm_msg_rec_off_success);
@@ -698,7 +698,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                 break;
             case 264449:
                 recordStatusIcon.setImageDrawable(getResources().getDrawable(currentDevice.recordInfo.isStarted ? R.drawable.home_ic_rec : R.drawable.home_ic_un_rec));
-                if(!AppManager.getInstance().moduleManager.getCapability(currentDevice).isRecordStatusSupported()) {
+                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isRecordStatusSupported()) {
                     recordStatusText.setText(currentDevice.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
                 } else {
                     recordStatusText.setText(currentDevice.recordInfo.isStarted ? R.string.comm_msg_rec_on_success : R.string.comm_msg_rec_off_success);

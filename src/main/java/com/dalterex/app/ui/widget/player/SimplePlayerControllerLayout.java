@@ -156,8 +156,8 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
         sportPanelSwitch = rootView.findViewById(R.id.tv_sport_panel_switch);
         fitScreenSwitch = rootView.findViewById(R.id.tv_fit_screen_switch);
         screenSwitch = findViewById(R.id.tv_play_screen_switch);
-        speedEnabled = AppManager.getInstance().moduleManager.settings.isSpeedEnabled();
-        scaleEnabled = AppManager.getInstance().moduleManager.settings.isScaleEnabled();
+        speedEnabled = AppManager.getInstance().moduleManager.protocol.isSpeedEnabled();
+        scaleEnabled = AppManager.getInstance().moduleManager.protocol.isScaleEnabled();
 
         progressLayout = rootView.findViewById(R.id.ll_player_progress_layout);
         gridParent = rootView.findViewById(R.id.gridparent);

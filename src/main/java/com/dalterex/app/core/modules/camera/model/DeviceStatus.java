@@ -113,7 +113,7 @@ public class DeviceStatus {
 	 */
 	public int getBatteryStatus() {
 		int level = BATTERY_FULL;
-		if(AppManager.getInstance().moduleManager.cameraModule.isReady()){
+		if(AppManager.getInstance().moduleManager.protocol.isReady()){
 			if(BATTERY_CHARGE == batteryStatus){
 				level = batteryStatus;
 			}else if(batteryCapactiy != -1 && batteryCapactiy <=100 && batteryCapactiy >=95){
