@@ -273,7 +273,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 
 	@Override
 	public synchronized List<RemoteFile> handleDeviceRemoteFileMoreList(Device device, int videoType) {
-		List<RemoteFile> remoteFiles = null;
+		List<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
 		List<RemoteFile> parseRemoteFiles;
 		if (videoType == 0) {
 			fileListQuery.setFilterAndStart("loop", loopOffset);

@@ -80,7 +80,7 @@ public class ThumbnailUtils2 {
      * Returns null, not an empty array, for a null or empty array. Entries that are not numbers
      * become "0" through optInt.
      */
-    public static String[] st(JSONArray voltageArray) {
+    public static String[] toIntStrings(JSONArray voltageArray) {
         String[] voltageOptions = null;
         if(voltageArray != null && voltageArray.length() > 0) {
             voltageOptions = new String[voltageArray.length()];
