@@ -1,6 +1,6 @@
 package app.devinfo;
 
-import app.log.DebugLog;
+import app.settings.DebugLog;
 
 /**
  * Maps a locale to the name of a language file served by the device.

@@ -3,7 +3,7 @@ package app.log3;
 import android.widget.Toast;
 
 import app.context.AppContextHolder;
-import g.y.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppToast {
 
@@ -14,7 +14,7 @@ public final class AppToast {
      * normally the main thread.
      */
     public final void show2(String msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Toast.makeText(AppContextHolder.getAppContext(), msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,6 +1,6 @@
 package app.log3;
 
-import g.y.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 日志信息类
@@ -83,21 +83,21 @@ public final class LogInfo {
         if (this.level != that.level) {
             return false;
         }
-        if (!Intrinsics.a(this.tag, that.tag)) {
+        if (!Intrinsics.areEqual(this.tag, that.tag)) {
             return false;
         }
-        if (!Intrinsics.a(this.message, that.message)) {
+        if (!Intrinsics.areEqual(this.message, that.message)) {
             return false;
         }
 
-        if (!Intrinsics.a(this.throwable, that.throwable)) {
+        if (!Intrinsics.areEqual(this.throwable, that.throwable)) {
             return false;
         }
         if (this.timeMillis != that.timeMillis) {
             return false;
         }
 
-        if (!Intrinsics.a(this.threadName, that.threadName)) {
+        if (!Intrinsics.areEqual(this.threadName, that.threadName)) {
             return false;
         }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.model.AccountType;
+import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.skin.service.SkinService;
 
@@ -36,6 +37,29 @@ public class AppManager {
 
     public static String testToolSelectAppMode; //for test tool select
     public static Device device;
+
+    /**
+     * Link state read by the camera handlers as core.netMonitor and modules.gpsInfo.
+     */
+    public final LinkState core = new LinkState();
+    public final LinkState modules = core;
+
+    /**
+     * Connected while the phone has a Wi-Fi network (PhoneService.netMgr).
+     */
+    public static class LinkState {
+        public final LinkState netMonitor = this;
+        public final LinkState gpsInfo = this;
+
+        public boolean isNetWorkConnected() {
+            PhoneService phone = DalterexSDK.getModule(PhoneService.class);
+            return phone != null && phone.netMgr != null && phone.netMgr.isWifiConnected();
+        }
+
+        public boolean isConnected() {
+            return isNetWorkConnected();
+        }
+    }
 
     /**
      * Takes the lock on every call until initialized is true, but creates an instance only when

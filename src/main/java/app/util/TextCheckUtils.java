@@ -96,6 +96,10 @@ public class TextCheckUtils {
         return str == null || str.trim().length() == 0 || str.equals("null");
     }
 
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
     /**
      * Returns true if the string is not blank.
      *

@@ -17,9 +17,9 @@ public class SettingsManager {
      * and every method below throws.
      */
     public SettingsManager(DeviceController controller) {
-        if (controller.config.version.equals("V3")) {
+        if (controller.config.devType.equals("V3")) {
             provider = new SettingsDaoV3(controller);
-        } else if(controller.config.version.equals("V316")) {
+        } else if(controller.config.devType.equals("V316")) {
             provider = new SettingsDao2(controller);
         }
     }

@@ -30,6 +30,22 @@ public abstract class WeakHandler<T> extends Handler {
 		return this.reference.get();
 	}
 
+	public T getOwner() {
+		return getTarget();
+	}
+
+	/**
+	 * Drops the target and every pending message and callback.
+	 */
+	public void release() {
+		reference.clear();
+		removeCallbacksAndMessages(null);
+	}
+
+	public void clear() {
+		release();
+	}
+
 	@Override
 	public void dispatchMessage(Message msg) {
 		messageWhats.add(msg.what);

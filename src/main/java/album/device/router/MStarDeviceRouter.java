@@ -301,7 +301,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         }
         // 没有大缩略图时用下载的图片生成缩略图
         if (!someThumbnailBigExists && downFile.exists()) {
-            Bitmap bitmap = ImageUtils.decodeBitmap(downFile.getAbsolutePath(), VBaseFile.THUMB_WIDTH, VBaseFile.THUMB_HEIGHT);
+            Bitmap bitmap = ImageUtils.decodeScaledBitmap(downFile.getAbsolutePath(), VBaseFile.THUMB_WIDTH, VBaseFile.THUMB_HEIGHT);
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, remoteFile.getThumbnailLocalPath());
                 EventBus.getDefault().post(new AlbumEBusMsg(197635, remoteFile));

@@ -29,7 +29,6 @@ import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
 import app.threads.ThreadUtils;
-import app.util.MainThreadUtils;
 import camera.cmd.model.CameraSettings;
 import camera.cmd.model.CmdInfoWrapper;
 import camera.cmd.model.NotifyCmdResult;
@@ -364,7 +363,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
      * always times out, because that thread is the one that would set currentResult.
      */
     public synchronized NotifyCmdResult sendCommand(CmdInfoWrapper cmd) {
-        if (MainThreadUtils.isMainThread()) {
+        if (app.util.ThreadUtils.isMainThread()) {
             Logger.error(TAG, "ERROR run on main thread" + cmd.toString());
         } else if (Thread.currentThread().getName().equals("handle_cmd_notify")) {
             Logger.error(TAG, "ERROR run on msg handle thread" + cmd.toString());

@@ -13,7 +13,6 @@ import camera.remote.module.ModuleRouter;
 import camera.remote.module.RemoteCommand;
 import app.threads.Logger;
 import app.threads.ThreadUtils;
-import app.util.MainThreadUtils;
 
 import generalplus.com.GPCamLib.CamWrapper;
 import generalplus.com.GPCamLib.GPXMLParse;
@@ -299,7 +298,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
      */
     public synchronized GpCmdRequest sendCommand(GpCmdInfo cmd) {
         // These checks only log and do not stop the call.
-        if (MainThreadUtils.isMainThread()) {
+        if (app.util.ThreadUtils.isMainThread()) {
             Logger.error(TAG, "ERROR run on main thread" + cmd.toString());
         } else {
             String threadName = Thread.currentThread().getName();

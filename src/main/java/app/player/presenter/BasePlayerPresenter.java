@@ -8,7 +8,7 @@ import com.dalterex.libs.player.EventHandler;
 
 import app.player.view.AbstractPlayer;
 import app.player2.PlayerListener;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.util.TextCheckUtils;
 
 /**

@@ -2,7 +2,6 @@ package app.settings.dao;
 
 import app.device.DebugLog;
 import app.device.DeviceController;
-import app.settings.SettingsLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,7 +70,7 @@ public class SettingsDao2 implements SettingsDao {
                     JSONObject obj = subList.getJSONObject(j);
                     if (obj.getString("tag").equals(key)) {
                         item = obj;
-                        SettingsLog.debug(TAG, "tag:" + key + " item:" + item);
+                        app.settings.DebugLog.debug(TAG, "tag:" + key + " item:" + item);
                         return item;
                     }
                 }
@@ -86,10 +85,9 @@ public class SettingsDao2 implements SettingsDao {
 
     @Override
     public void load() {
-        langFile = controller.config.getLangFile();
-        controller.config.prepareFiles();
-        defaultLangFile = controller.config.getDefaultLangFile();
-        keysFile = controller.config.getKeysFile();
+        langFile = controller.config.getLangV316Path();
+        defaultLangFile = controller.config.getZhEnXmlPath();
+        keysFile = controller.config.getSettingKeysPath();
 
         // Keys and settings load on a separate thread, so load returns before settings is
         // assigned. Until that thread finishes, findByTag and getAll see null or a partial list.
@@ -255,7 +253,7 @@ public class SettingsDao2 implements SettingsDao {
         settingKeys.put(collectArray(lines, "photo_burst_setting_keys"));
         settingKeys.put(collectArray(lines, "photo_time_setting_keys"));
         settingKeys.put(collectArray(lines, "system_setting_keys"));
-        SettingsLog.debug(TAG, "gArrayKeys: \n" + settingKeys);
+        app.settings.DebugLog.debug(TAG, "gArrayKeys: \n" + settingKeys);
     }
 
     public final void loadSettings() {
@@ -265,7 +263,7 @@ public class SettingsDao2 implements SettingsDao {
         List<String> lines = readLines(langFile);
         // A missing or empty language file falls back to the default language file.
         if (lines == null || lines.size() <= 0) {
-            SettingsLog.debug(TAG,
+            app.settings.DebugLog.debug(TAG,
                     "langfile is null, use default language english!");
             lines = readLines(defaultLangFile);
         }

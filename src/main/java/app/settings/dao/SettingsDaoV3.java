@@ -100,9 +100,9 @@ public class SettingsDaoV3 implements SettingsDao {
 
         // Only the paths are read on the calling thread; files are parsed on a new thread, so load
         // returns before settings exists.
-        nameFilePath = device.config.getNameFilePath();
-        countFilePath = device.config.getCountFilePath();
-        langFilePath = device.config.getLangFilePath();
+        nameFilePath = device.config.getLangV3Path();
+        countFilePath = device.config.getMenuCfgPath();
+        langFilePath = device.config.getZhCnBinPath();
 
         new Thread(new Runnable() {
             @Override

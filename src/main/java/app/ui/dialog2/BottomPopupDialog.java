@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.dalterex.app.R;
 
 import app.threads.Logger;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 
 /**
  * Bottom-anchored popup that dims the host activity's window while shown and restores full opacity

@@ -78,7 +78,7 @@ public class W18DVToolApi {
 	}
 
 	public static int getAllFileCount() {
-		return DeviceController.getInstance().thumbHelper.getAllFileCount();
+		return DeviceController.getInstance().thumbHelper.count();
 	}
 
 	public static int refreshFileData() {
@@ -126,15 +126,15 @@ public class W18DVToolApi {
 	}
 
 	public static JSONArray getAllFilesOrderByTimeDESC() {
-		return DeviceController.getInstance().thumbHelper.getAllFilesOrderByTimeDesc();
+		return DeviceController.getInstance().thumbHelper.queryAll();
 	}
 
 	public static JSONArray getFilesOrderByTimeWithLength(int len) {
-		return DeviceController.getInstance().thumbHelper.getFilesOrderByTimeWithLength(len);
+		return DeviceController.getInstance().thumbHelper.queryPage(len);
 	}
 
 	public static JSONArray getFilesOrderByTimeIndexAndLength(int index, int len) {
-		return DeviceController.getInstance().thumbHelper.getFilesOrderByTimeIndexAndLength(index, len);
+		return DeviceController.getInstance().thumbHelper.queryRange(index, len);
 	}
 
 	public static int setShotCutSize(int w, int h) {

@@ -479,7 +479,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         SettingItem item = DalterexSDK.settingTable.items.get(key);
         // Without a values table, the index itself is sent as the property value.
         boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(VideoUtils
-                .parseInt(key), item.values != null ? Integer.valueOf(item.values[index])
+                .parseIntOrHex(key), item.values != null ? Integer.valueOf(item.values[index])
                 : index);
 
         if (result) {

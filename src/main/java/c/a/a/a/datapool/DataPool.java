@@ -64,7 +64,7 @@ public class DataPool {
 
   public DataPool(DeviceController host) {
     this.host = host;
-    version = host.config.version;
+    version = host.config.devType;
     cacheDir = host.rootPath;
     downloader = new DownloadManager();
     downloader.setListener(callback);

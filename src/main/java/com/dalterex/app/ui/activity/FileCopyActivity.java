@@ -27,7 +27,7 @@ import com.dalterex.app.ui.activity.abs.AbsActionbarActivity;
 import com.dalterex.app.ui.widget.progress.RoundProgressBar;
 
 import app.ui.dialog.CommonDialogs;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.ui.dialog.ScreenUtils;
 import app.ui.dialog2.DefaultDialog;
 import app.startup.ActivityStack;

@@ -32,7 +32,7 @@ import com.dalterex.app.ui.widget.progress.RoundProgressBar;
 import app.startup.ActivityStack;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 import app.threads.Logger;

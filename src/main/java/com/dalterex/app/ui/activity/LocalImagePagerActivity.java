@@ -174,11 +174,11 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 		// On scoped storage a system delete request is tried first, and its answer arrives in
 		// onActivityResult. needPermission is true when requestDelete returns false, which falls
 		// back to the dialog.
-		boolean needPermission = VideoUtils.isScopedStorage() ? !FileUtils.requestDelete(this,
+		boolean needPermission = VideoUtils.isAndroidROrLater() ? !FileUtils.requestDelete(this,
 				13666, filePaths.get(currentIndex), 1)
 				: false;
 		// confirm in a dialog when no system delete request was started
-		if (needPermission || !VideoUtils.isScopedStorage()) {
+		if (needPermission || !VideoUtils.isAndroidROrLater()) {
 			final DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(
 					this, getString(R.string.comm_confirm_delete),
 					"needPermission_DLG");

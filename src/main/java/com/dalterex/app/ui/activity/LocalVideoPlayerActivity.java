@@ -804,7 +804,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
 
     @Override
     public String getThumbnailLabel(int pos) {
-        return TimeUtils.formatDuration(videos.get(pos).getDuration() * 1000L);
+        return TimeUtils.formatMinutesSeconds(videos.get(pos).getDuration() * 1000L);
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.util.ImageUtils;
 import app.util.TimeUtils;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.startup.ErrorCodeStrings;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;

@@ -24,7 +24,7 @@ public class WechatPublicActivity extends AbsActionbarActivity {
                     .append("/DCIM/Acmecam/")
                     .append(getString(R.string.app_name))
                     .append("_微信公众号" + ".jpg");
-            File fh = new File(DalterexSDK.baseStorage.d() + path.toString());
+            File fh = new File(DalterexSDK.baseStorage.getRootPath() + path.toString());
             FileUtils.deleteFile(fh.getAbsolutePath());
             ImageUtils.saveBitmap(bp, fh.getAbsolutePath());
             this.showToastResId(R.string.comm_msg_save_success);

@@ -83,7 +83,7 @@ public class H264Decoder extends AbsH264Decoder {
             destroy();
             DecodeListener listener = this.mDecodeListener;
             if (null != listener) {
-                listener.onDecodeEnd(code);
+                listener.onDecodeStatus(code);
                 this.mDecodeListener = null;
             }
             Logger.warn(TAG, "soft decoder dstory.");

@@ -29,7 +29,7 @@ import app.util.LanguageUtils;
 import app.util.ThreadUtils;
 import app.startup.ActivityStack;
 import app.ui.dialog.ScreenUtils;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 import app.toast.ToastCompat;

@@ -308,7 +308,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
                 durationTxt.setVisibility(View.VISIBLE);
                 // Duration is multiplied by 1000 as a long, so 125 becomes 125000, and large
                 // values cannot overflow int.
-                String duration = TimeUtils.formatDuration(vfile.getDuration() * 1000L);
+                String duration = TimeUtils.formatMinutesSeconds(vfile.getDuration() * 1000L);
                 durationTxt.setText(duration);
                 sizeTxt.setVisibility(View.VISIBLE);
                 sizeTxt.setText(TextCheckUtils.formatFileSize(vfile.getFileSize()));

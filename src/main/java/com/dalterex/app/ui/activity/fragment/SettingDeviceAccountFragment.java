@@ -448,7 +448,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                         // told to restart Wi-Fi and the task waits 10 s, keeping the waiting
                         // dialog up during the restart.
                         if (SocUtils.needsManualReboot(device)) {
-                            TimeUtils.sleep(1500L);
+                            TimeUtils.sleepQuietly(1500L);
                         } else {
                             if (device.params.needRebootWifi) {
                                 // The reboot notice appears only when the device params ask for
@@ -456,7 +456,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                                 ToastCompat.showLong(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
                             }
                             cameraService.cmdSender.setDeviceRebootWifi(device);
-                            TimeUtils.sleep(10000L);
+                            TimeUtils.sleepQuietly(10000L);
                         }
                         return 0;
                     } else {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import lib.kit.app.ui.widget.drag.DragAdapter;
 
 import java.lang.reflect.Field;

@@ -34,7 +34,7 @@ import com.dalterex.libs.player.EventHandler;
 import app.capability.profile.OemUtils;
 import app.camera.detect.GpsSupport;
 import app.camera.settings.item.SettingEntry;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.threads.FileUtils;
 import app.threads.Logger;
 import app.threads.StringUtils;

@@ -22,7 +22,7 @@ import app.player.view.AbstractPlayer;
 import app.main.AppManager;
 import app.data.store.AppPrefs;
 import app.util.TextCheckUtils;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 
 public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout implements View.OnClickListener {
 

@@ -21,19 +21,19 @@ public class VWifiInfo implements Comparable<VWifiInfo> {
     public int rssi;
 
     public VWifiInfo(WifiConfiguration config) {
-        ssid = TextCheckUtils.normalize(config.SSID);
-        bssid = TextCheckUtils.normalize(config.BSSID);
+        ssid = TextCheckUtils.removeQuotes(config.SSID);
+        bssid = TextCheckUtils.removeQuotes(config.BSSID);
     }
 
     public VWifiInfo(ScanResult config) {
-        ssid = TextCheckUtils.normalize(config.SSID);
-        bssid = TextCheckUtils.normalize(config.BSSID);
+        ssid = TextCheckUtils.removeQuotes(config.SSID);
+        bssid = TextCheckUtils.removeQuotes(config.BSSID);
         rssi = config.level;
     }
 
     public VWifiInfo(WifiInfo config) {
-        ssid = TextCheckUtils.normalize(config.getSSID());
-        bssid = TextCheckUtils.normalize(config.getBSSID());
+        ssid = TextCheckUtils.removeQuotes(config.getSSID());
+        bssid = TextCheckUtils.removeQuotes(config.getBSSID());
         rssi = config.getRssi();
     }
 

@@ -15,7 +15,7 @@ import com.dalterex.app.core.modules.base.handler.WifiHandler;
 import app.threads.Logger;
 import app.util.TextCheckUtils;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles Wi-Fi and connectivity broadcasts. curWifiState keeps the last detailed state reported
@@ -63,12 +63,12 @@ public class WifiReceiver extends BroadcastReceiver {
                     wifiHandler.checkInteretNetwork();
                     WifiInfo connectionInfo = wifiMgr.getConnectionInfo();
                     if (connectionInfo != null) {
-                        String ssid = TextCheckUtils.normalize(connectionInfo.getSSID());
+                        String ssid = TextCheckUtils.removeQuotes(connectionInfo.getSSID());
                         // Android can report a placeholder SSID containing "unknown" when the name
                         // is unavailable. The event is posted only for a real, non-empty name.
                         if (!TextCheckUtils.isEmpty(ssid) && !ssid.contains("unknown")) {// The SSID may be unknown
                             // wifi connected
-                            c_2.c().k(new PhoneEventBusMsg<String>(132097, ssid));
+                            EventBus.getDefault().post(new PhoneEventBusMsg<String>(132097, ssid));
                         }
                     }
                     break;
@@ -76,7 +76,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 case DISCONNECTED:
                     wifiHandler.checkInteretNetwork();
                     // wifi disconnected
-                    c_2.c().k(new PhoneEventBusMsg<Boolean>(131842, false));
+                    EventBus.getDefault().post(new PhoneEventBusMsg<Boolean>(131842, false));
                     break;
                 // Other states such as CONNECTING only update curWifiState.
                 default:
@@ -106,7 +106,7 @@ public class WifiReceiver extends BroadcastReceiver {
             // Posted only when both infos exist, mobile is connected and Wi-Fi is not, so
             // mobile-only devices never get it.
             if (wifi != null && gprs != null && gprs.isConnected() && !wifi.isConnected()) {//当wifi和移动网络共存时，出现wifi断开连接，告诉上层当前已连接到移动网络了。
-                c_2.c().k(new PhoneEventBusMsg<Boolean>(132098, false));
+                EventBus.getDefault().post(new PhoneEventBusMsg<Boolean>(132098, false));
             }
         }
     }

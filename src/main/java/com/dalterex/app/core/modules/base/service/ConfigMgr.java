@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds app-wide settings: locale, time format, and the app's package and version. appInfo and
@@ -215,7 +215,7 @@ public class ConfigMgr extends AbsService {
 
             setTimeFormat(config.timeFormat);
 
-            EventBus.c().k(new PhoneEventBusMsg<>(65537, curLocale));
+            EventBus.getDefault().post(new PhoneEventBusMsg<>(65537, curLocale));
         }
     }
 

@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks the current wifi and cellular Network through callbacks and binds the process to one of
@@ -221,7 +221,7 @@ public class NetworkMgr extends AbsMgr {
             switch (type) {
                 case NETWORK_TYPE_CELLULAR:
                     networkConfig.cellular = network;
-                    EventBus.c().k(new PhoneEventBusMsg<>(131840, networkConfig));
+                    EventBus.getDefault().post(new PhoneEventBusMsg<>(131840, networkConfig));
                     break;
                 case NETWORK_TYPE_WIFI:
                     networkConfig.wifi = network;
@@ -235,7 +235,7 @@ public class NetworkMgr extends AbsMgr {
                                 // meanwhile, isInternetWifi stays false.
                                 networkConfig.isInternetWifi = retryNetworkLink(networkConfig.wifi)
                                         && networkConfig.wifi != null;
-                                EventBus.c().k(new PhoneEventBusMsg<>(131840, networkConfig));
+                                EventBus.getDefault().post(new PhoneEventBusMsg<>(131840, networkConfig));
                             }
                         }.start();
                     }
@@ -252,7 +252,7 @@ public class NetworkMgr extends AbsMgr {
             switch (type) {
                 case NETWORK_TYPE_CELLULAR:
                     networkConfig.cellular = null;
-                    EventBus.c().k(new PhoneEventBusMsg<>(131840, networkConfig));
+                    EventBus.getDefault().post(new PhoneEventBusMsg<>(131840, networkConfig));
                     if (curBindNetwork == NETWORK_TYPE_CELLULAR) {
                         curBindNetwork = NetworkMgr.NETWORK_TYPE_UNKNOWN;
                     }
@@ -262,8 +262,8 @@ public class NetworkMgr extends AbsMgr {
                     // wifi or cellular.
                     networkConfig.wifi = null;
                     networkConfig.isInternetWifi = false;
-                    EventBus.c().k(new PhoneEventBusMsg<>(131840, networkConfig));
-                    if (curBindNetwork == NETWORK_TYPE_WIFI) {
+                    EventBus.getDefault().post(new PhoneEventBusMsg<>(131840, networkConfig));
+                    if (curBindNetwork == NETWORK_TYPE_DEV_WIFI || curBindNetwork == NETWORK_TYPE_INTERNET_WIFI) {
                         curBindNetwork = NetworkMgr.NETWORK_TYPE_UNKNOWN;
                     }
                     cameraService = DalterexSDK.getModule(CameraService.class);

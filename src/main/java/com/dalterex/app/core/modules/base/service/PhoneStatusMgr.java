@@ -22,7 +22,7 @@ import app.threads.ThreadPoolManager;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 手机状态管理类
@@ -143,7 +143,7 @@ public class PhoneStatusMgr  extends AbsMgr{
                         isLastBgRun = cur;
                         // The payload is the negation, so it is true only when the process is
                         // foreground and the keyguard is not restricting input.
-                        c_2.c().k(new PhoneEventBusMsg<>(131075, !isLastBgRun));
+                        EventBus.getDefault().post(new PhoneEventBusMsg<>(131075, !isLastBgRun));
                     }
                 }
             }.start();
@@ -174,7 +174,7 @@ public class PhoneStatusMgr  extends AbsMgr{
                 }
                 // Publishes a fresh snapshot taken after the delay, not the state at the time of
                 // the broadcast.
-                c_2.c().k(new PhoneEventBusMsg<>(131074, getScreenLockInfo()));
+                EventBus.getDefault().post(new PhoneEventBusMsg<>(131074, getScreenLockInfo()));
             }
         });
     }
@@ -217,7 +217,7 @@ public class PhoneStatusMgr  extends AbsMgr{
                     batteryInfo.level = realInfo.level;
                     batteryInfo.scale = realInfo.scale;
                     batteryInfo.status = realInfo.status;
-                    c_2.c().k(new PhoneEventBusMsg<>(131073, getBatteryInfo()));
+                    EventBus.getDefault().post(new PhoneEventBusMsg<>(131073, getBatteryInfo()));
                 }
             }
         }

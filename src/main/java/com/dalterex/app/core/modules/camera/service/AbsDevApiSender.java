@@ -442,7 +442,7 @@ public abstract class AbsDevApiSender {
             // reboot. All others only have their base info read again. Exactly one of the two
             // follow-ups runs, and neither result changes msg.
             if (dev.params.needRebootWifi || dev.devType == 1) {
-                ToastCompat.showLong(AppManager.getInstance().context.getString(R.string.dev_will_reboot));
+                ToastCompat.showLong(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
                 setDeviceRebootWifi(dev);
             } else {
                 getDeviceBaseinfo(dev);
