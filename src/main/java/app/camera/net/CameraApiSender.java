@@ -11,7 +11,7 @@ import app.net.model.BaseRspMsg;
 import app.threads.ThreadUtils;
 import camera.remote.module.RemoteExecutor;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Each call goes through RemoteExecutor; nothing here reads a reply except the format path.
@@ -54,7 +54,7 @@ public class CameraApiSender extends AbsDevApiSender {
 			// succeeded.
 			device.params.sdUsed = 0;
 			getDeviceBaseinfo(device);
-			c_2.c().k(new CameraEBusMsg<>(263169, device));
+			EventBus.getDefault().post(new CameraEBusMsg<>(263169, device));
 		}
 		return rspMsg;
 	}

@@ -24,7 +24,7 @@ import app.transport.error.ConfigException;
 import app.util.TextCheckUtils;
 import camera.remote.module.RemoteExecutor;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 		if (DalterexSDK.appMode.batterySupport == 1) {
 			RemoteExecutor.send(device, AbsApi.DEV_GET_BATTERY_STATUS);
 		}
-		c_2.c().k(new CameraEBusMsg<>(262148, device));
+		EventBus.getDefault().post(new CameraEBusMsg<>(262148, device));
 		return ret;
 	}
 
@@ -230,7 +230,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 	public int getDevInfosWhenConnected(Device device) {
 		device.lastAccessDate = System.currentTimeMillis();
 		device.status.isConnected = true;
-		c_2.c().k(new CameraEBusMsg<>(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg<>(4214801, device));
 		// A failed SD card query is retried once. The second result is not checked.
 		BaseRspMsg msg = apiSender.sdcardPresentQuery(device);
 		if (msg.faultNo != 0) {
@@ -239,7 +239,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 		devDao.save(device);
 
 		apiSender.getMediaRecordStatus(device);
-		c_2.c().k(new CameraEBusMsg<>(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg<>(4214801, device));
 		return 0;
 	}
 

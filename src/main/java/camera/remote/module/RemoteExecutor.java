@@ -15,6 +15,8 @@ import app.transport.config.NetConfig;
 import app.net.model.BaseRspMsg;
 import app.net.model.HttpSendMsg;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.concurrent.locks.ReentrantLock;
 
 public class RemoteExecutor {
@@ -145,7 +147,7 @@ public class RemoteExecutor {
       rsp.device = device;
       if (rsp.faultNo == 8198) {
         Logger.warn("RemoteOptor", "session error.");
-        k.b.a.c_2.c().k(new CameraEBusMsg<>(262150, device));
+        EventBus.getDefault().post(new CameraEBusMsg<>(262150, device));
       }
 
       if (handler != null) {
