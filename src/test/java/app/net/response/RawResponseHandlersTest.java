@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Per-API-type body parsers: good body, bad body, HTTP error; and a camera that never answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RawResponseHandlersTest {
 
     @Test
