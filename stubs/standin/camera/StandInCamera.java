@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -27,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +39,8 @@ import java.util.concurrent.Executors;
  * <li>"/app/..." : the JSON command set of the type-10 cameras ({"result":code,"info":...}).</li>
  * <li>any other GET path: the file of that path under the media folder, with Range support
  * (downloads, thumbnails, the W18/V316 device description files).</li>
+ * <li>a TCP "mail" socket (its port is reported by getmediainfo) that pushes one JSON object
+ * {"msgid":..,"info":{..}} to every connected client when record, mic or files change.</li>
  * </ul>
  * Other camera protocols are added with {@link #route(String, HttpHandler)}.
  * Start by hand: {@code java -cp target/classes:<org.json jar> standin.camera.StandInCamera PORT MEDIA_DIR}.
@@ -72,6 +77,8 @@ public class StandInCamera implements Closeable {
 
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
     private HttpServer server;
+    private ServerSocket mailServer;
+    private final List<Socket> mailClients = new CopyOnWriteArrayList<>();
 
     public StandInCamera(File mediaDir) {
         this.mediaDir = mediaDir;
@@ -108,7 +115,41 @@ public class StandInCamera implements Closeable {
             }
         });
         server.start();
+        mailServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (mailServer != null && !mailServer.isClosed()) {
+                try {
+                    mailClients.add(mailServer.accept());
+                } catch (IOException e) {
+                    break;
+                }
+            }
+        }, "standin-mail");
+        accept.setDaemon(true);
+        accept.start();
         return port();
+    }
+
+    public int mailPort() {
+        return mailServer.getLocalPort();
+    }
+
+    /** Pushes {"msgid":msgid,"info":info} to every mail client. */
+    public void mail(String msgid, JSONObject info) {
+        byte[] bytes;
+        try {
+            bytes = new JSONObject().put("msgid", msgid).put("info", info).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            return;
+        }
+        for (Socket client : mailClients) {
+            try {
+                client.getOutputStream().write(bytes);
+                client.getOutputStream().flush();
+            } catch (IOException e) {
+                mailClients.remove(client);
+            }
+        }
     }
 
     public int port() {
@@ -120,6 +161,19 @@ public class StandInCamera implements Closeable {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (mailServer != null) {
+            try {
+                mailServer.close();
+            } catch (IOException ignored) {
+            }
+            for (Socket client : mailClients) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
+            mailClients.clear();
         }
     }
 
@@ -166,7 +220,7 @@ public class StandInCamera implements Closeable {
                     info = new JSONObject().put("value", "10");
                     break;
                 case "getmediainfo":
-                    info = new JSONObject().put("rtsp", "rtsp://127.0.0.1:554/live").put("transport", "tcp").put("port", 0);
+                    info = new JSONObject().put("rtsp", "rtsp://127.0.0.1:554/live").put("transport", "tcp").put("port", mailPort());
                     break;
                 case "getbatteryinfo":
                     info = new JSONObject().put("capacity", battery).put("charge", charging ? 1 : 0);
@@ -197,6 +251,9 @@ public class StandInCamera implements Closeable {
                     File f = mediaFile(q.get("file"));
                     result = f != null && f.isFile() && f.delete() ? 0 : -1;
                     info = result == 0 ? "delete success" : "no such file";
+                    if (result == 0) {
+                        mail("file_del", new JSONObject().put("name", q.get("file")));
+                    }
                     break;
                 }
                 case "snapshot": {
@@ -278,11 +335,15 @@ public class StandInCamera implements Closeable {
             return false;
         }
         if ("rec".equals(name)) {
+            if (v != 0 && v != 1) {
+                return false;
+            }
             if (v == 1 && !recording) {
                 recordStartMillis = System.currentTimeMillis();
             }
             recording = v == 1;
-            return v == 0 || v == 1;
+            mail("rec", valueInfo(v));
+            return true;
         }
         if ("switchcam".equals(name)) {
             if (v < 0 || v >= cameraCount) {
@@ -299,6 +360,9 @@ public class StandInCamera implements Closeable {
             for (int allowed : s.values) {
                 if (allowed == v) {
                     s.value = v;
+                    if ("mic".equals(name)) {
+                        mail("mic", valueInfo(v));
+                    }
                     return true;
                 }
             }
@@ -492,6 +556,14 @@ public class StandInCamera implements Closeable {
             }
         }
         return q;
+    }
+
+    private static JSONObject valueInfo(int v) {
+        try {
+            return new JSONObject().put("value", v);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int intOf(String s, int dflt) {

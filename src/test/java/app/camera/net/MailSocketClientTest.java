@@ -1,0 +1,59 @@
+package app.camera.net;
+
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Pushed camera messages reach the device through the type-10 mail socket. */
+@RunWith(RobolectricTestRunner.class)
+public class MailSocketClientTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test(timeout = 30000)
+    public void recordAndMicPushesUpdateTheDevice() throws Exception {
+        StandInCamera camera = new StandInCamera(tmp.newFolder("media"));
+        camera.start(0);
+        Device device = new Device();
+        device.devApiType = 10;
+        device.ipAddrStr = "127.0.0.1";
+        device.mailSocketPort = camera.mailPort();
+        device.supportMailSocket = 1;
+        CountDownLatch stopped = new CountDownLatch(1);
+        int[] code = {1};
+        MailSocketClient client = new MailSocketClient();
+        assertTrue(client.checkDevice(device, errCode -> {
+            code[0] = errCode;
+            stopped.countDown();
+        }));
+        try {
+            for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
+                camera.mail("rec", new org.json.JSONObject().put("value", 1));
+                Thread.sleep(100);
+            }
+            assertTrue(device.recordInfo.isStarted);
+            camera.mail("mic", new org.json.JSONObject().put("value", 0));
+            for (int i = 0; i < 50 && device.params.voiceMicrophone != 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, device.params.voiceMicrophone);
+        } finally {
+            camera.close();
+        }
+        // the camera going away ends the reader with an error code
+        assertTrue(stopped.await(10, TimeUnit.SECONDS));
+        assertEquals(-1, code[0]);
+    }
+}
