@@ -2265,7 +2265,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 				FragmentManager fm = getSupportFragmentManager();
 				int count = fm.getBackStackEntryCount();
 				// 检查二级界面返回检查
-				if (currentFragment != null && !back && currentFragment.handleBackPressed()) {
+				if (currentFragment != null && !back && currentFragment.handleBack()) {
 					return;
 				} else {
 					updateViews();

@@ -167,10 +167,6 @@ public class BaseActivity extends AppCompatActivity {
     public int rotationDegree = -1;
     public ArrayList<ActivityHook> lifecycleListeners = new ArrayList<>();
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void postToHandler(Runnable run) {
         this.handler.post(run);
     }

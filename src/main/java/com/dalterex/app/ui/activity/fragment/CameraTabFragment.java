@@ -526,7 +526,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateContent(LayoutInflater inflater,
+    public View createView(LayoutInflater inflater,
                                 ViewGroup container) {
         return inflater.inflate(R.layout.camera_tab_fragment_layout, container, false);
     }
@@ -563,7 +563,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
     }
 
     @Override

@@ -40,12 +40,12 @@ public class QRCodeFragment extends AbsFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent) {
+    public View createView(LayoutInflater layoutInflater, ViewGroup parent) {
         return layoutInflater.inflate(R.layout.setting_fragment_qrcodel_layout, null);
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Stays false when the path is blank or the file is missing, so either case hides the
         // image and its label below.
         boolean hasXCXCodeFile = false;
@@ -72,7 +72,7 @@ public class QRCodeFragment extends AbsFragment {
      * Must be called before loadData runs, because loadData reads device without a null check.
      */
     public QRCodeFragment setup(CameraSettingActivity activity, Device device) {
-        super.bindActivity(activity);
+        super.setHostActivity(activity);
         this.activity = activity;
         this.device = device;
 

@@ -64,17 +64,17 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     public Device device;
 
     @Override
-    public void loadData() {
+    public void initData() {
         bindListeners();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.setting_fragment_device_account_layout, null);
     }
 
     public SettingDeviceAccountFragment setup(CameraSettingActivity activity, CameraService cameraService, Device device, String mode) {
-        super.bindActivity(activity);
+        super.setHostActivity(activity);
         this.activity = activity;
         this.cameraService = cameraService;
         this.device = device;

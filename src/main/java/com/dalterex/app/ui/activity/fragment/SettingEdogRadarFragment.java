@@ -56,7 +56,7 @@ public class SettingEdogRadarFragment extends AbsFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         // No parent is passed, so layout params on the root of the inflated layout are not
         // applied.
         return inflater.inflate(R.layout.setting_fragment_edog_radar_layout, null);

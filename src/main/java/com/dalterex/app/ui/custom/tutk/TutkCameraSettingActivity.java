@@ -85,7 +85,7 @@ public class TutkCameraSettingActivity extends AbsActionbarActivity {
                         settingScroll.setAnimation(animation);
                         settingScroll.setVisibility(View.VISIBLE);
                         Animation animation2 = AnimationUtils.loadAnimation(this, getCloseExitAnim());
-                        animation2.setAnimationListener(new AbsFragment.CloseAnimationListener(fm, fragmentContainer));
+                        animation2.setAnimationListener(new AbsFragment.HideAnimationListener(fm, fragmentContainer));
                         fragmentContainer.setAnimation(animation2);
                         titleView.setText(getString(R.string.setting_table_title_camera));
                     }

@@ -199,7 +199,7 @@ public class SettingAiKaiyiFragment extends AbsFragment {
     }
 
     public SettingAiKaiyiFragment setup(CameraSettingActivity activity, Device device) {
-        super.bindActivity(activity);
+        super.setHostActivity(activity);
         this.activity = activity;
         this.device = device;
         // device.cmdMap must be an AiMenuSettings here, or the cast throws.
