@@ -15,7 +15,7 @@ import com.dalterex.app.ui.activity.abs.AbsActionbarActivity;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 
 import app.threads.Logger;
-import app.kit.main.ui.dialog.WifiSettingsUtils;
+import app.kit.main.ui.utils.WifiSettingsUtils;
 import app.util.TextCheckUtils;
 import app.kit.main.logic.util.WebViewUtils;
 

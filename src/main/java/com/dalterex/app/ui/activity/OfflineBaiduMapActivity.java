@@ -33,7 +33,7 @@ import app.map.model.VLatLng;
 import app.map.options.MarkerOptionsBuilder;
 import app.map.overlay.MarkerOverlay;
 import app.ui.dialog.CommonDialogs;
-import app.lib.core.ui.helper.WifiSettings;
+import app.kit.main.ui.utils.WifiSettingsUtils;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 
@@ -276,7 +276,7 @@ public class OfflineBaiduMapActivity extends InternetActivity {
 		dialog.setSecondButtonText(getString(R.string.goto_close_wifi));
 		dialog.setSecondButtonListener((button) -> {
 			dialog.dismiss();
-			WifiSettings.open(this);
+			WifiSettingsUtils.openWifiSettings(this);
 		});
 		dialog.showInActivity(this);
 	}

@@ -40,7 +40,8 @@ import app.toast.ToastCompat;
 import app.threads.Logger;
 import app.threads.async.BackgroundTask;
 import app.startup.ActivityStack;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -369,7 +370,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
      */
     @Override
     public void loadFiles() {
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         Bundle bundle = getIntent().getExtras();
         currentIndex = settledIndex = bundle.getInt("img_pos", 0);
@@ -402,7 +403,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
 
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // Recycles bitmaps still held by live pages. Pages already destroyed were recycled in
         // destroyItem.
         if (pager != null) {
@@ -461,7 +462,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
     }
 
     // for: remote img file
-    @k.b.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(AlbumEBusMsg msg) {
         // Only this message id is handled. The thumbnail strip refreshes for any image, but the
         // large view reloads only when the message's remoteUrl matches the image on screen.

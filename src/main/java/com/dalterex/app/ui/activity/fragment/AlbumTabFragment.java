@@ -33,8 +33,9 @@ import app.ui.dialog.ScreenUtils;
 import app.util.TextCheckUtils;
 import app.util.TimeUtils;
 
-import e.b.a.a_2;
-import e.b.a.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -293,14 +294,14 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
             // Files with make type 10 use a fixed audio background instead of a thumbnail.
             boolean audioFile = file.getMakeType()
                     == 10;
-            a_2 req = e_2.q(getContext())
-                    .q(
+            DrawableTypeRequest<?> req = Glide.with(getContext())
+                    .load(
                             audioFile ?
                                     R.drawable.bg_audio_file_black :
                                     localResService.getFileThumbnail(file)
                     );
-            req.B(e.b.a.l.i.b.RESULT);
-            req.m(imageView);
+            req.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            req.into(imageView);
             // 补充文件的大小和时长
             if(file.getMediaType() == 2) {
                 typeInd.setVisibility(View.VISIBLE);

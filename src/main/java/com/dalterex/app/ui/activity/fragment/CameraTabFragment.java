@@ -62,7 +62,7 @@ import app.threads.async.BackgroundTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import tuple.ValuePair;
+import kotlin.Pair;
 
 import java.io.File;
 
@@ -118,10 +118,10 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
      */
     public Observer<Object> deviceNameObserver = value -> {
         try {
-            ValuePair pair = (ValuePair) value;
-            BleDevice bleDevice = (BleDevice) pair.getFirst();
+            Pair pair = (Pair) value;
+            BleDevice bleDevice = (BleDevice) pair.getSecond();
             if (bleDevice != null) {
-                String devName = (String) pair.getSecond();
+                String devName = (String) pair.getFirst();
                 if (!StringUtils.isEmpty(devName)) {
                     cameraService.deviceBleUpdateName(bleDevice, devName);
                     cameraNameText.setText(NameFormatter.ellipsize(devName, 22));
@@ -301,7 +301,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                 connectCamera();
                             } else if (type == 2) {
                                 if(LoginChecker.isLoggedIn()) {
-                                    new CameraGuideDialog(CameraTabFragment.this.activity, new DiscoverRedirectTask(this)).show();
+                                    new CameraGuideDialog(CameraTabFragment.this.activity, new DiscoverRedirectTask(new FragmentHolder(CameraTabFragment.this))).show();
                                 }
                             }
                             return null;
@@ -764,5 +764,23 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
         // Refreshes on every start so the view shows the sticky device after returning from other
         // screens.
         refreshCameraState();
+    }
+
+    /**
+     * Carries the fragment to tasks that outlive the callback they were made in.
+     */
+    public static class FragmentHolder {
+        public final CameraTabFragment owner;
+
+        public FragmentHolder(CameraTabFragment owner) {
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The activity to show a dialog on for the fragment, or null once the fragment is gone.
+     */
+    public static BaseActivity getActivityForState(CameraTabFragment owner) {
+        return owner == null || owner.isFragmentGone() ? null : owner.activity;
     }
 }

@@ -17,7 +17,7 @@ import com.dalterex.app.ui.activity.WebActivity;
 import com.dalterex.app.ui.activity.abs.BaseActivity;
 import com.dalterex.app.ui.activity.fragment.abs.BaseTabFragment;
 
-import ext.kit.app.ui.helper.ContactUtils;
+import app.lib.main.ui.helper.MailUtils;
 import app.util.TextCheckUtils;
 
 public class MeTabFragment extends BaseTabFragment implements View.OnClickListener{
@@ -115,7 +115,7 @@ public class MeTabFragment extends BaseTabFragment implements View.OnClickListen
                 break;
             case R.id.rl_contact_us: // 联系开发者
                 // Assumes the host activity is a BaseActivity; the cast throws otherwise.
-                ContactUtils.sendEmail(((BaseActivity)getActivity()),
+                MailUtils.sendEmail(((BaseActivity)getActivity()),
                         getString(R.string.app_email));
                 break;
         }

@@ -11,8 +11,9 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.CameraSettingActivity;
 import com.dalterex.app.ui.activity.fragment.abs.AbsFragment;
 
-import e.b.a.a_2;
-import e.b.a.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.ImageUtils;
 import app.util.TextCheckUtils;
@@ -53,9 +54,9 @@ public class QRCodeFragment extends AbsFragment {
             File xcxFile = new File(device.params.xiaoCHXLocalPath);
             hasXCXCodeFile = xcxFile.exists();
             if (hasXCXCodeFile) {
-                a_2 request = e_2.q(getContext()).r(device.params.xiaoCHXLocalPath);
-                request.B(e.b.a.l.i.b.RESULT);
-                request.m(xiaoChengXuImage);
+                DrawableTypeRequest<String> request = Glide.with(getContext()).load(device.params.xiaoCHXLocalPath);
+                request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+                request.into(xiaoChengXuImage);
             }
         }
         if (!hasXCXCodeFile) {

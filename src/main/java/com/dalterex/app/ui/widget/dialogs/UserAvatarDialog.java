@@ -14,9 +14,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dalterex.app.R;
 
-import e.b.a.a_2;
-import e.b.a.e_2;
-import e.b.a.l.i.b;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class UserAvatarDialog extends DialogFragment {
 	public View rootView;
@@ -41,12 +41,12 @@ public class UserAvatarDialog extends DialogFragment {
 	 * avatar drawable is passed to three request calls.
 	 */
 	public void loadAvatar() {
-			a_2 request = e_2.q(getContext()).r(avatarUrl);
-			request.C(R.drawable.ic_avatar_nor2);
-			request.H(R.drawable.ic_avatar_nor2);
-			request.D(R.drawable.ic_avatar_nor2);
-			request.B(b.SOURCE);
-			request.m(avatarView);
+			DrawableTypeRequest<String> request = Glide.with(getContext()).load(avatarUrl);
+			request.placeholder(R.drawable.ic_avatar_nor2);
+			request.error(R.drawable.ic_avatar_nor2);
+			request.fallback(R.drawable.ic_avatar_nor2);
+			request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+			request.into(avatarView);
 
 			// 头像点击关闭
 		rootView.setOnClickListener(new View.OnClickListener() {
