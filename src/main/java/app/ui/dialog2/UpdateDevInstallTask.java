@@ -19,6 +19,6 @@ public class UpdateDevInstallTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer's thread, not the UI thread.
-        UpdateDevInstallDialog.showUpgradeResult(dialog, true, true, 0);
+        dialog.onUpgradeResult(true, true, 0);
     }
 }

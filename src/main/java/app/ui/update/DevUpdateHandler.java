@@ -63,7 +63,7 @@ public class DevUpdateHandler {
                 return null;
             }
         });
-        devInstallDialog.showInstall();
+        devInstallDialog.showInActivity();
     }
 
     public void showDevUpdateList(final List<Version> versions) {

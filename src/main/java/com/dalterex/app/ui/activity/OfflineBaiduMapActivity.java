@@ -266,7 +266,7 @@ public class OfflineBaiduMapActivity extends InternetActivity {
 
 	public final void showWifiDialog() {
 		DefaultDialog dialog = new DefaultDialog(this, "showConfirmDialog");
-		dialog.setupButtonLayout(DefaultDialog.ButtonLayout.TWO_BUTTON_VIEW);
+		dialog.setupButtonLayout(DefaultDialog.DialogLayout.TWO_BUTTON_VIEW);
 		dialog.setInfoTextStyled(getString(R.string.offline_map_promp_baidu), 0);
 		dialog.setDescriptionText(getString(R.string.dlg_title_info));
 		dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));

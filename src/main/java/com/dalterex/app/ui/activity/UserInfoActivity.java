@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity {
         };
         BottomSelectDialog bottomSelectDialog = new BottomSelectDialog(this, listener, selectedPosition, items);
         bottomSelectDialog.setDismissOnMaskTap(true);
-        bottomSelectDialog.display();
+        bottomSelectDialog.showInActivity();
     }
 
     public final void refreshViews() {

@@ -284,7 +284,7 @@ public class UserVerifyActivity extends BaseActivity {
                     }
                 } else {
                     showToastResId(R.string.user_msg_vcode_check_errod);
-                    vcodeView.clearInput(true);
+                    vcodeView.showVerifyError(true);
                 }
             }
         }.execute();

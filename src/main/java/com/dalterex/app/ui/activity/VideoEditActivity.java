@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.text.TextUtilsCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1865,7 +1864,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         thumbRecycler.addOnScrollListener(thumbScrollListener);
         rangeSeekBar.setOnRangeSeekBarChangeListener(rangeChangeListener);
-        LocalBroadcastManager.getInstance(this).registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         tplLoadCallback = new DataStyleTplMgr.TplLoadCallback() {
             @Override
@@ -2134,7 +2133,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         uiHandler.removeMessages(MSG_UPDATE_POINTER);
         // Clearing tempDirPath deletes the cached thumbnails and every intermediate export file.
         FileUtils.clearDirectory(tempDirPath, null);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(homeKeyReceiver);
+        unregisterReceiver(homeKeyReceiver);
 
         if (thumbLoader != null) {
             // Stops the frame loop at the next frame. sendFrame stops posting once uiHandler is

@@ -3,6 +3,7 @@ package com.dalterex.app.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,11 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private ShareItemClickListener shareItemClickListener;
     private TextView exitButton;
 
+    private BroadcastReceiver homeKeyReceiver;
+
     public VideoShareActivity() {
-        // Home-key receiver; it is created but never registered
-        new BroadcastReceiver() {
+        // Home-key receiver, registered for the life of the screen
+        homeKeyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
@@ -67,6 +70,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_share_layout);
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         applyStatusBar(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
         // finish() does not end onCreate, so views and the list are still set up when the extras
         // are rejected.
@@ -80,6 +84,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(homeKeyReceiver);
         if (playView != null) {
             playView.destroyView();
             playView = null;

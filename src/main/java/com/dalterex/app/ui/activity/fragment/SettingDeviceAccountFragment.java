@@ -192,15 +192,15 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     // device type 8 asks for confirmation before changing the wifi settings
                     if (device.devType == 8) {
                         final DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(getContext(), getString(R.string.wifi_modify_confirm), "showConfirmDialog");
-                        dialog.setLeftButtonText(getString(R.string.comm_btn_cancel));
-                        dialog.setRightButtonText(getString(R.string.comm_btn_confirm));
+                        dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));
+                        dialog.setSecondButtonText(getString(R.string.comm_btn_confirm));
                         // The dialog is dismissed before submit, so any error or waiting dialog
                         // from submit is not shown under it.
-                        dialog.setRightButtonClickListener((View v_sub) -> {
+                        dialog.setSecondButtonListener((View v_sub) -> {
                             dialog.dismiss();
                             submit();
                         });
-                        dialog.show(activity);
+                        dialog.showInActivity(activity);
                     } else {
                         submit();
                     }
@@ -428,7 +428,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
      * device rejection and -1 marks an exception, and onPostExecute treats both as failure.
      */
     public final void saveWifiCredentials(final String ssid, final String password) {
-        WaitingDialog.showWaitingDialog(activity, getResString(R.string.comm_loading_simple), true).show(activity);
+        WaitingDialog.showWaitingDialog(activity, getResString(R.string.comm_loading_simple), true).showInActivity(activity);
         new BackgroundTask<Object, Integer>() {
             public int failCode = 13579;
             @Override
@@ -479,9 +479,9 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     if (SocUtils.needsManualReboot(device)) {
                         cameraService.setHearbeatEnable(device, true);
                         DefaultDialog alertDialog = CommonDialogs.createOneButtonDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
-                        alertDialog.show(activity);
-                        alertDialog.setLeftButtonText(getString(R.string.comm_btn_iknown));
-                        alertDialog.setLeftButtonClickListener((View v) -> {
+                        alertDialog.showInActivity(activity);
+                        alertDialog.setFirstButtonText(getString(R.string.comm_btn_iknown));
+                        alertDialog.setFirstButtonListener((View v) -> {
                             alertDialog.dismiss();
                         });
                     } else {
