@@ -9,14 +9,14 @@ public class SettingsManager {
 
     public DeviceController device;
 
-    public app.settings.api.SettingsManager settings;
+    public settings.api.SettingsManager settings;
 
     public boolean ready = false;
 
     public SettingsManager(final DeviceController device){
         this.device = device;
 
-        this.settings = new app.settings.api.SettingsManager(device);
+        this.settings = new settings.api.SettingsManager(device);
     }
 
     /**

@@ -20,7 +20,7 @@ import app.video.player.PlayerLogger;
 import ixrilin.CameraCommand;
 import ixrilin.IxriLinReturnMsg;
 import device.DeviceChannelInfo;
-import app.log.SettingsManager;
+import app.settings.SettingsManager;
 
 import com.lanterel.api.DVCtrlApi;
 

@@ -11,7 +11,7 @@ import app.device.RecordNetConfig;
 import app.device.RecordNetConfigT24;
 import app.device.ReverseCommand;
 import app.device.TfCapacity;
-import app.log.SettingsManager;
+import app.settings.SettingsManager;
 
 import com.lanterel.api.DVCtrlApi;
 

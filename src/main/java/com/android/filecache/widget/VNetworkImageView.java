@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import imagecache.ImageLoader;
 
 import imagecache.ImageCache;
 import imagecache.util.CacheUtils;

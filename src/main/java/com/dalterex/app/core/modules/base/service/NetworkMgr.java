@@ -24,7 +24,7 @@ import app.util.TextCheckUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.transport.http.HttpRequest2;
-import app.transport.http.HttpConnectionHelper;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,7 +70,7 @@ public class NetworkMgr extends AbsMgr {
         urls.add("http://www.google.com");
         for (String url : urls) {
             try {
-                HttpURLConnection conn = HttpConnectionHelper.ConnectionFactory.DEFAULT.create(new URL(url));
+                HttpURLConnection conn = HttpRequest.ConnectionFactory.DEFAULT.create(new URL(url));
                 conn.setConnectTimeout(1000);
                 conn.setReadTimeout(3000);
                 int resCode = conn.getResponseCode();
