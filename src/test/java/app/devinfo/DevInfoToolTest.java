@@ -56,8 +56,10 @@ public class DevInfoToolTest {
         return new DevInfoTool(host);
     }
 
-    private static void await(DevInfoTool tool) throws InterruptedException {
-        for (int i = 0; i < 200 && (tool.urlList == null || tool.downloadedCount < tool.urlList.size()); i++) {
+    /** Waits until every queued file has ended, then for the type check that follows it. */
+    private static void await(DevInfoTool tool, String expectedType) throws InterruptedException {
+        for (int i = 0; i < 200 && (tool.urlList == null || tool.downloadedCount < tool.urlList.size()
+                || !expectedType.equals(tool.devType)); i++) {
             Thread.sleep(50);
         }
     }
@@ -70,7 +72,7 @@ public class DevInfoToolTest {
         put("usr/share/minigui/res/lang/zh-EN.xml", "<lang/>");
         DevInfoTool tool = tool();
         tool.startDownload();
-        await(tool);
+        await(tool, "V316");
         assertEquals("V316", tool.devType);
         assertEquals("W18", tool.productType);
         assertEquals("V1.2", tool.softwareVersion);
@@ -82,7 +84,8 @@ public class DevInfoToolTest {
         put("usr/share/app/sdv/build_info.lua", "build_time = \"20240102\",\n");
         DevInfoTool tool = tool();
         tool.startDownload();
-        await(tool);
+        await(tool, "");
+        Thread.sleep(300);
         assertEquals("", tool.devType);
     }
 }
