@@ -86,6 +86,9 @@ public class DevInfoToolTest {
         tool.startDownload();
         await(tool, "");
         Thread.sleep(300);
+        // failed files count as ended, so the check still runs
+        assertEquals(tool.urlList.size(), tool.downloadedCount);
         assertEquals("", tool.devType);
+        assertEquals("20240102", tool.buildTime);
     }
 }
