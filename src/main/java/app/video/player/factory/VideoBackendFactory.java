@@ -13,9 +13,9 @@ public class VideoBackendFactory {
     public VideoBackendFactory(DeviceController player){
         // Only "V3" and "V316" pick a backend. Any other version leaves backend null, so start and
         // configure would throw NullPointerException.
-        if (player.config.version.equals("V3")){
+        if (player.config.devType.equals("V3")){
             backend = new V3VideoBackend(player);
-        } else if (player.config.version.equals("V316")){
+        } else if (player.config.devType.equals("V316")){
             backend = new CameraController(player);
         } else {
             return;
