@@ -10,14 +10,14 @@ import com.dalterex.app.core.modules.camera.model.DeviceStatus;
 public class DeviceCapabilities implements DeviceFeatures {
 
     public Device device;
-    public boolean specialMode = false;
-    public boolean primaryEnabled = false;
+    public boolean modeFlag = false;
+    public boolean recordFlag = false;
     public boolean defaultStorage = true;
-    public boolean secondarySupported = false;
-    public boolean altPreview = true;
-    public boolean reserved = false;
-    public boolean highQuality = true;
-    public boolean available = true;
+    public boolean secondaryFlag2 = false;
+    public boolean altPreviewFlag = true;
+    public boolean enabledFlag = false;
+    public boolean highQualityFlag = true;
+    public boolean availableFlag = true;
     public boolean pending = false;
     public boolean spare = false;
 
@@ -34,17 +34,17 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean supportsSecondary() {
-        return secondarySupported;
+        return secondaryFlag2;
     }
 
     @Override
     public boolean isPrimaryEnabled() {
-        return primaryEnabled;
+        return recordFlag;
     }
 
     @Override
     public boolean isSpecialMode() {
-        return specialMode;
+        return modeFlag;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesAltPreview() {
-        return altPreview;
+        return altPreviewFlag;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DeviceCapabilities implements DeviceFeatures {
     }
 
     public boolean isHighQuality() {
-        return highQuality;
+        return highQualityFlag;
     }
 
     public boolean hasStatusInfo() {
@@ -78,6 +78,6 @@ public class DeviceCapabilities implements DeviceFeatures {
     }
 
     public boolean isAvailable() {
-        return available;
+        return availableFlag;
     }
 }

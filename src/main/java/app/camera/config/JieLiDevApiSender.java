@@ -151,7 +151,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setMediaPreviewStatus(Device device, boolean enable) {
         if (device == null) return new BaseRspMsg();
-        if (ThumbnailUtils2.buildDeviceParams(device, JieliManager.getInstance().cmdCallback).streamType == 1) {
+        if (ThumbnailUtils2.createPreviewInfo(device, JieliManager.getInstance().cmdCallback).streamMode == 1) {
             if (enable) {
                 return JieliManager.getInstance().startRealtimeStream();
             } else {
@@ -705,7 +705,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
      */
     @Override
     public BaseRspMsg setSimpleItemAction(String cmdName, Device device, int selIndex) {
-        SettingItem item = DalterexSDK.settingTable.settingItems.get(cmdName);
+        SettingItem item = DalterexSDK.settingTable.items.get(cmdName);
         Map<String, String> param = new ArrayMap<>();
         // Normalized type 1 is sent as a switch: only selIndex 1 sends "1", and any other index
         // sends "0". Other types send values[selIndex], so selIndex must be a valid index there.

@@ -48,7 +48,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import event.bus.core.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -195,7 +195,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 				if (!GpsDataPhraseHandler.isGpsTxtValid(track.localUrl)) {
 					track.delete();
 				} else {
-					MessageBus.getDefault().post(new AlbumEBusMsg(197636, track));
+					EventBus.getDefault().post(new AlbumEBusMsg(197636, track));
 					return true;
 				}
 			}
@@ -221,7 +221,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 		device.lastAccessDate = System.currentTimeMillis();
 		device.status.isConnected = true;
 		// The connected event is posted both before and after settings start loading.
-		MessageBus.getDefault().post(
+		EventBus.getDefault().post(
 				new CameraEBusMsg<>(4214801, device));
 		cmdSender.getMediaRecordStatus(device);
 		// Recording is started on connect unless it is already running or the device is a Dsj
@@ -231,7 +231,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 		}
 		this.settingRouter.asynLoadingSetting(device);
 		this.devDao.updateLastLoginByBssid(device);
-		MessageBus.getDefault().post(
+		EventBus.getDefault().post(
 				new CameraEBusMsg<>(4214801, device));
 		return 0;
 	}
@@ -439,7 +439,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 		} catch (IOException e) {
 			Logger.printException("JieLiDeviceRouter", e);
 		}
-		this.transportMap = CapabilityFactory.getCapability(dev).itemMap;
+		this.transportMap = CapabilityFactory.getCapability(dev).handlers;
 		this.cmdSender.itemMap = this.transportMap;
 		this.cmdSender.setDeviceDatetime(dev);
 		// An index of -1 means no camera is chosen yet, so the first camera becomes the current
@@ -485,23 +485,23 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 
 	@Override
 	public String queryPreviewUrl(Device dev) {
-		PreviewInfo info = ThumbnailUtils2.buildDeviceParams(dev,
+		PreviewInfo info = ThumbnailUtils2.createPreviewInfo(dev,
 				JieliManager.getInstance().cmdCallback);
 		// Stream mode 1 reads through the local TCP port 6789 instead of RTSP.
 		if(info.streamMode == 1)
 			return "tcp://127.0.0.1:" + 6789;
 		// Camera 0 uses the XXX streams and all others the rear streams. Resolution 2 is fhd, 1 is
 		// hd, and anything else is sd.
-		if(info.camIndex == 0) {
-			if(info.resolution == 2)
+		if(info.cameraType == 0) {
+			if(info.channelFlag == 2)
 				return String.format("rtsp://%s:554/264_pcm_rt/XXX.fhd", dev.ipAddrStr);
-			else if(info.resolution == 1)
+			else if(info.channelFlag == 1)
 				return String.format("rtsp://%s:554/264_pcm_rt/XXX.hd", dev.ipAddrStr);
 			return String.format("rtsp://%s:554/264_pcm_rt/XXX.sd", dev.ipAddrStr);
 		}
-		if(info.resolution == 2)
+		if(info.channelFlag == 2)
 			return String.format("rtsp://%s:554/264_pcm_rt/rear.fhd", dev.ipAddrStr);
-		else if(info.resolution == 1)
+		else if(info.channelFlag == 1)
 			return String.format("rtsp://%s:554/264_pcm_rt/rear.hd", dev.ipAddrStr);
 		return String.format("rtsp://%s:554/264_pcm_rt/rear.sd", dev.ipAddrStr);
 	}

@@ -24,6 +24,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.libs.player.EventHandler;
 import com.dalterex.libs.utils.demuxer.IDemuxer;
 
+import app.camera.detect.NetworkConstants;
 import app.camera.stream.RtpStreamer;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
@@ -278,7 +279,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         client = new DeviceClient(DalterexSDK.context, 0);
         client.registerNotifyListener(this);
         client.registerConnectStateListener(this);
-        client.create("192.168.1.1", 3333);
+        client.create(NetworkConstants.jieliIpAddr, NetworkConstants.CMD_SOCKET_PORT_JIELI);
         int times = 0;
         do {
             // Checks every 300 ms and gives up after 5000 ms, which is about 17 checks.
@@ -522,11 +523,11 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             return response;
         }
         Device info = device;
-        PreviewInfo previewInfo = ThumbnailUtils2.buildDeviceParams(info, cmdCallback);
-        int format = previewInfo.format;
-        int udpMode = previewInfo.udpMode;
-        int streamType = previewInfo.streamMode;
-        int[] res = ThumbnailUtils2.getResolution(previewInfo.resolution);
+        PreviewInfo previewInfo = ThumbnailUtils2.createPreviewInfo(info, cmdCallback);
+        int format = previewInfo.streamMode;
+        int udpMode = previewInfo.streamFormat;
+        int streamType = previewInfo.cameraType;
+        int[] res = ThumbnailUtils2.getResolution(previewInfo.channelFlag);
         int requestId = 2229;
         String topic = "OPEN_RT_STREAM";
         // streamMode 1 and 2 replace the default topic. udpMode selects the request id within each

@@ -23,7 +23,7 @@ import app.threads.VideoUtils;
 import app.util.ImageUtils;
 import app.util.TextCheckUtils;
 import rtsp.decoder.H264SimpleDecoder;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -151,7 +151,7 @@ public class ThumbnailUtils2 {
                             // path. The path from mediaInfo is used only when remoteFile is null.
                             String savePath = getThumbnailPath(remoteFile, path);
                             if (ImageUtils.saveBitmap(bitmap, savePath)) {
-                                c_2.c().k(new AlbumEBusMsg(0x00030403, remoteFile));
+                                EventBus.getDefault().post(new AlbumEBusMsg(0x00030403, remoteFile));
                             }
                         } else {
                             Logger.e(TAG, "Error:decode failed.");
@@ -169,7 +169,7 @@ public class ThumbnailUtils2 {
                     // 其余帧数据直接保存为封面
                     File file = saveThumbnailFrame(remoteFile, frame, path);
                     if (file != null) {
-                        c_2.c().k(new AlbumEBusMsg(0x00030403, remoteFile));
+                        EventBus.getDefault().post(new AlbumEBusMsg(0x00030403, remoteFile));
                     }
                 }
             } else {

@@ -31,6 +31,14 @@ abstract public class AbstractItemTable {
         onInit();
     }
 
+    /**
+     * Registers a setting the camera reported: keyed by the item key, with its values and labels.
+     */
+    public void addSettingItem(SettingItem item) {
+        getItems().put(item.key, new CommandSpec(item.key, item.key, item.values, item.labels));
+        onItemAdded(item);
+    }
+
     public void onItemAdded(SettingItem item) {
     }
 

@@ -17,6 +17,10 @@ public class NetworkConstants {
     public static final String DFT_IPADDR_HUIYING = "192.168.201.1";
     public static final String DFT_IPADDR_Hisilicon = "192.168.0.1";
     public static final String DFT_IPADDR_JIELI = "192.168.1.1";
+    /**
+     * Address JieliManager connects its command client to; tests point it at 127.0.0.1.
+     */
+    public static String jieliIpAddr = DFT_IPADDR_JIELI;
     public static final String DFT_IPADDR_NVT = "192.168.1.254";
     /**
      * Not final; getSsidQueryUrl reads it on each call, so reassigning it changes that URL.

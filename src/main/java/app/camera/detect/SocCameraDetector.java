@@ -433,7 +433,7 @@ public class SocCameraDetector {
                 if (!exist) {
                     socDetectInfo = null;
                 } else {
-                    CapabilityFactory.applyDeviceInfo(socDetectInfo, null);
+                    CapabilityFactory.applyDeviceOverrides(socDetectInfo, null);
                 }
             }
 

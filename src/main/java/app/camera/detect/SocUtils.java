@@ -469,7 +469,7 @@ public class SocUtils {
         // The order matters: api type 4, devType 8 and devType 7 are decided before the global
         // hardware decoder setting, which then returns 9 ahead of every sp check.
         if (device.devApiType == 4) {
-            if (JieliManager.getInstance().cmdCallback != null && ThumbnailUtils2.buildDeviceParams(device, JieliManager.getInstance().cmdCallback).decodeMode == 0) {
+            if (JieliManager.getInstance().cmdCallback != null && ThumbnailUtils2.createPreviewInfo(device, JieliManager.getInstance().cmdCallback).streamMode == 0) {
                 return 1;
             } else {
                 return 12;

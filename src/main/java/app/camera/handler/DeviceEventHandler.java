@@ -21,7 +21,7 @@ import camera.remote.module.RemoteCommand;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class DeviceEventHandler implements RemoteCommand {
                 } else {
                     device.status.sdcardState = 2;
                 }
-                EventBus.c().k(new CameraEBusMsg<>(589832, device.status.sdcardState));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589832, device.status.sdcardState));
                 break;
             case REC_STATUS_STATE:
                 statusObj = (JSONObject) data;
@@ -82,17 +82,17 @@ public class DeviceEventHandler implements RemoteCommand {
                     // later changes.
                     if (device.status.gpsStatus == -99) {
                         device.status.gpsStatus = gnrmcData.satelliteCount;
-                        EventBus.c().k(new CameraEBusMsg<>(589831, device.status.gpsStatus));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(589831, device.status.gpsStatus));
                     }
                     if (device.status.gpsStatus != gnrmcData.satelliteCount) {
                         device.status.gpsStatus = gnrmcData.satelliteCount;
-                        EventBus.c().k(new CameraEBusMsg<>(265731, gnrmcData));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265731, gnrmcData));
                     }
                     if (GpsUtils.isValidLocation(gnrmcData)) {
                         // Only fixes that pass the location check replace the stored one. A valid
                         // sentence with an unusable location leaves the previous fix in place.
                         lastGpsInfo = gnrmcData;
-                        EventBus.c().k(new CameraEBusMsg<>(265729, gnrmcData));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265729, gnrmcData));
                     }
                 }
                 break;
@@ -102,14 +102,14 @@ public class DeviceEventHandler implements RemoteCommand {
                 // The raw value is stored, so a missing field leaves -1 here. buildUrl later
                 // appends it unchanged.
                 device.params.voiceMicrophone = mic;
-                EventBus.c().k(new CameraEBusMsg<>(589830, true));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589830, true));
                 break;
             case SENSOR_REC_STATE:
                 statusObj = (JSONObject) data;
                 int sensorStatus = statusObj.optInt("status", -1);
                 // Only exactly 1 turns sensor recording on. Missing defaults to -1, which is off.
                 device.recordInfo.isSensorRecOn = sensorStatus == 1;
-                EventBus.c().k(new CameraEBusMsg<>(264450, device.recordInfo.isSensorRecOn));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, device.recordInfo.isSensorRecOn));
                 break;
         }
     }

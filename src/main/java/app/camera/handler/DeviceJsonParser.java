@@ -129,7 +129,7 @@ public class DeviceJsonParser {
         if (menuArray == null || menuArray.length() <= 0) {
             return;
         }
-        Map<String, CommandSpec> cmdMap = dev.cmdMap.getSpecMap();
+        Map<String, CommandSpec> cmdMap = dev.cmdMap.getItems();
         for (int i = 0; i < menuArray.length(); i++) {
             JSONObject jo = menuArray.optJSONObject(i);
             if (jo == null) {
@@ -237,7 +237,7 @@ public class DeviceJsonParser {
         if (statusJsonArray == null || json.length() <= 0) {
             return;
         }
-        Map<String, CommandSpec> cmdMap = dev.cmdMap.getSpecMap();
+        Map<String, CommandSpec> cmdMap = dev.cmdMap.getItems();
         SettingItem dynItem;
         // Every dynamic item is cleared to -1 first, so items absent from this response read as
         // unselected rather than stale.

@@ -392,14 +392,14 @@ public class GoPlusCmdHelper {
                     ", from dev:" + tfStatus);
             if(oldTfStatus == 0) {
                 GoPlusCmd.isCheckRecStatus = true;
-                k.b.a.c_2.c().k(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                         new CameraEBusMsg<>(
                         589832,
                                 Boolean.FALSE));
             }
             else if( device.status.sdcardState == 0) {
                 GoPlusCmd.isCheckRecStatus = true;
-                k.b.a.c_2.c().k(
+                org.greenrobot.eventbus.EventBus.getDefault().post(
                         new CameraEBusMsg<Boolean>(
                         589832,
                         Boolean.TRUE));

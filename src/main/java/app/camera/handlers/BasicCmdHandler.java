@@ -15,7 +15,7 @@ import app.net.model.SendMsg;
 import app.net.model.XmlRspMsg;
 import app.nvt.device.NvtUtils;
 import app.util.TextCheckUtils;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class BasicCmdHandler extends AbstractCmdHandler {
                         int value = (int) NvtUtils.getValue(infoObj);
                         if (value != device.status.getBatteryStatus()) {
                             device.status.setBatteryStatus(value);
-                            c_2.c().k(new CameraEBusMsg<>(264453, value));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(264453, value));
                         }
                     }
 

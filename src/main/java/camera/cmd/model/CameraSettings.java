@@ -22,6 +22,16 @@ public class CameraSettings {
         return mode;
     }
 
+    /** rts_type of the device description (0 JPEG, 1 H.264), kept in mode. */
+    public int getStreamMode() {
+        return mode;
+    }
+
+    /** net_type of the device description (0 TCP, 1 UDP), kept in index. */
+    public int getStreamFormat() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

@@ -25,7 +25,7 @@ public abstract class BaseCommandHandler implements RemoteCommand {
         // api.name().
         String command = api.cgiPath;
         if (device != null && device.cmdMap != null) {
-            AbstractItemTable<CommandSpec> cmdMap = device.cmdMap;
+            AbstractItemTable cmdMap = device.cmdMap;
             Map<String, CommandSpec> items = cmdMap.getItems();
             CommandSpec cmdSpec = items.get(api.name());
             if (cmdSpec != null) {

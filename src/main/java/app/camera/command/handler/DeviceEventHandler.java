@@ -15,7 +15,7 @@ import app.net.model.BaseRspMsg;
 import app.net.model.JsonRspMsg;
 import app.net.model.SendMsg;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -56,11 +56,11 @@ public class DeviceEventHandler extends BaseCommandHandler {
                     recordInfo2.started();
                 }
                 targetDevice.recordInfo.isSensorRecOn = true;
-                EventBus.c().k(new CameraEBusMsg(264450, true));
+                EventBus.getDefault().post(new CameraEBusMsg(264450, true));
                 break;
             case STATEMNG_EMR_END:
                 targetDevice.recordInfo.isSensorRecOn = false;
-                EventBus.c().k(new CameraEBusMsg(264450, false));
+                EventBus.getDefault().post(new CameraEBusMsg(264450, false));
                 break;
             case STORAGEMNG_MOUNTED:
                 // After a mount, SD presence and record status are queried again; without a
@@ -71,7 +71,7 @@ public class DeviceEventHandler extends BaseCommandHandler {
                     cameraService.cmdSender.sdcardPresentQuery(targetDevice);
                     cameraService.cmdSender.getMediaRecordStatus(targetDevice);
                     if (targetDevice.recordInfo.isStarted) {
-                        EventBus.c().k(new CameraEBusMsg(264449, true));
+                        EventBus.getDefault().post(new CameraEBusMsg(264449, true));
                     }
                 }
                 break;
@@ -86,17 +86,17 @@ public class DeviceEventHandler extends BaseCommandHandler {
                     // post the full fix.
                     if (targetDevice.status.gpsStatus == -99) {
                         targetDevice.status.gpsStatus = gnrmc.satelliteCount;
-                        EventBus.c().k(new CameraEBusMsg(589831, targetDevice.status.gpsStatus));
+                        EventBus.getDefault().post(new CameraEBusMsg(589831, targetDevice.status.gpsStatus));
                     }
                     if (targetDevice.status.gpsStatus != gnrmc.satelliteCount) {
                         targetDevice.status.gpsStatus = gnrmc.satelliteCount;
-                        EventBus.c().k(new CameraEBusMsg(265731, gnrmc));
+                        EventBus.getDefault().post(new CameraEBusMsg(265731, gnrmc));
                     }
                     // lastGpsInfo advances only on a fix that passes isValidPosition, so invalid
                     // positions never become the reference.
                     if (GpsUtils.isValidPosition(gnrmc)) {
                         lastGpsInfo = gnrmc;
-                        EventBus.c().k(new CameraEBusMsg(265729, gnrmc));
+                        EventBus.getDefault().post(new CameraEBusMsg(265729, gnrmc));
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ public class DeviceEventHandler extends BaseCommandHandler {
                 if (recordInfo3.isStarted) {
                     recordInfo3.stoped();
                 } else {
-                    EventBus.c().k(new CameraEBusMsg(589832, false));
+                    EventBus.getDefault().post(new CameraEBusMsg(589832, false));
                 }
                 break;
         }

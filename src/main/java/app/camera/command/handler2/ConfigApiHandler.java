@@ -10,7 +10,7 @@ import app.camera.config.parser.DeviceConfigParser;
 import app.net.model.BaseRspMsg;
 import app.net.model.SendMsg;
 import app.util.TextCheckUtils;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -224,7 +224,7 @@ public class ConfigApiHandler  extends CommandHandlerBase {
                     // The response key is the command spec's propertyName, lowercased the same way
                     // the record status lookup does. The spec must exist for this command, or c1
                     // is null and this throws.
-                    Map<String, CommandSpec> map = camera.cmdMap.getSpecs();
+                    Map<String, CommandSpec> map = camera.cmdMap.getItems();
                     CommandSpec c1 = map.get(cmd.name());
                     int mic = camera.params.voiceMicrophone;
                     propertyName = c1.propertyName.toLowerCase();
@@ -238,7 +238,7 @@ public class ConfigApiHandler  extends CommandHandlerBase {
                         // nothing.
                         if(mic != val) {
                             camera.params.voiceMicrophone = val;
-                            c_2.c().k(new CameraEBusMsg<>(589830, val==1));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(589830, val==1));
                         }
                     }
                     break;

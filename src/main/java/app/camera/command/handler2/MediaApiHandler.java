@@ -19,7 +19,7 @@ public class MediaApiHandler extends CommandHandlerBase{
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
         Device camera = (Device) sendMsg.device;
-        Map<String, CommandSpec> map = camera.cmdMap.getSpecs();
+        Map<String, CommandSpec> map = camera.cmdMap.getItems();
         switch (cmd) {
 
             case Media_Video_SetRecordStatus:

@@ -20,7 +20,7 @@ public class WifiUiApiHandler  extends CommandHandlerBase {
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
         Device camera = (Device) sendMsg.device;
-        Map<String, CommandSpec> map = camera.cmdMap.getSpecs();
+        Map<String, CommandSpec> map = camera.cmdMap.getItems();
         switch (cmd) {
             case Manage_Wifi_Name:
                 // param must be a JSONObject. optString yields "" when the key is absent.

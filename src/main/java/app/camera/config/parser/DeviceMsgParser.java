@@ -77,7 +77,7 @@ public class DeviceMsgParser {
             return;
 
         DeviceParamInfo info = device.params;
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         // Holds the previous online flags, captured before they are replaced, so the change check
         // below can compare old and new.
         boolean[] onlineOpts = info.camOnlineOptions;
@@ -340,7 +340,7 @@ public class DeviceMsgParser {
      * 解析电池电量
      */
     public void parseBatteryStatus(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec cmd = cmdMap.get(AbsApi.DEV_GET_BATTERY_STATUS.name());
 
         if (cmd == null || TextCheckUtils.isBlank(cmd.propertyName))
@@ -402,7 +402,7 @@ public class DeviceMsgParser {
                 case "7"://双录
                     // Needs the switch-camera command in cmdMap. The two previews use stream
                     // params "4" and "5", and the index is 1 only when Source.1.Camid is "rear".
-                    device.params.camNumOptions = device.cmdMap.getCommands().get(AbsApi.Media_Play_SwitchCamera.name()).values;
+                    device.params.camNumOptions = device.cmdMap.getItems().get(AbsApi.Media_Play_SwitchCamera.name()).values;
                     device.params.camOnlineOptions = new boolean[]{true, true, false};
                     device.params.camPreviewParams = new String[]{"4", "5"};
 
@@ -459,7 +459,7 @@ public class DeviceMsgParser {
      */
     public void parseConfigValues(Device device, Map<String, String> paramMap) {
         DeviceParamInfo info = device.params;
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         String property;
         String value;
 
@@ -1096,7 +1096,7 @@ public class DeviceMsgParser {
      * 解析相机功能
      */
     public void parseCapability(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         // The capability command must exist in cmdMap and have a property name, otherwise this
         // line throws.
         String property = cmdMap.get(AbsApi.Basic_Device_GetCapability.name()).propertyName;
@@ -1108,7 +1108,7 @@ public class DeviceMsgParser {
      * 解析GPS信息
      */
     public void parseGpsPosition(Device device, Map<String, String> paramMap, BaseRspMsg resp) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec cmd = cmdMap.get(AbsApi.DEV_GET_REALTIME_GPS_POS.name());
 
         if (cmd == null || TextCheckUtils.isBlank(cmd.propertyName))
@@ -1211,7 +1211,7 @@ public class DeviceMsgParser {
      * 解析EMMC信息
      */
     public void parseEmmcStatus(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec emmcStatusCmd = cmdMap.get(AbsApi.DEV_EMMC_STATUS_QUERY.name());
 
         if (emmcStatusCmd == null) {
@@ -1297,7 +1297,7 @@ public class DeviceMsgParser {
      * 解析录像状态及其它状态
      */
     public void parseRecordStatus(AbsApi onlyApi, Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         String value;
 
         // 处理开始流时的录像状态
@@ -1324,7 +1324,7 @@ public class DeviceMsgParser {
         }
 
         if (onlyApi == AbsApi.Basic_Msg_MailBox_2) {
-            CommandSpec cmd = device.cmdMap.getCommands().get(AbsApi.Basic_Msg_MailBox_2.name());
+            CommandSpec cmd = device.cmdMap.getItems().get(AbsApi.Basic_Msg_MailBox_2.name());
             String sdStatus = "";
             if (cmd != null) {
                 // Both the command and its property name must be present. If the value is blank,
@@ -1364,7 +1364,7 @@ public class DeviceMsgParser {
      * 解析SD卡状态
      */
     public void parseSdCardStatus(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec sdCardCommand1 = cmdMap.get(AbsApi.DEV_SDCARD_STATUS_QUERY1.name());
 
         String value = null;
@@ -1436,7 +1436,7 @@ public class DeviceMsgParser {
      * 疲劳度和温度信息
      */
     public void parseTiredInfo(AbsApi onlyApi, Device device, Map<String, String> paramMap, boolean isFront) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec cmd = cmdMap.get(onlyApi.name());
         if (cmd == null) return;
 
@@ -1479,7 +1479,7 @@ public class DeviceMsgParser {
      * 解析录像分辨率选项
      */
     public void parseRecordResolutionOptions(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec cmd = cmdMap.get(AbsApi.Config_Video_RecordResolution_Capability.name());
         if (cmd == null) return;
 
@@ -1512,7 +1512,7 @@ public class DeviceMsgParser {
      * 解析电压信息
      */
     public void parseVoltageInfo(Device device, Map<String, String> paramMap) {
-        Map<String, CommandSpec> cmdMap = device.cmdMap.getCommands();
+        Map<String, CommandSpec> cmdMap = device.cmdMap.getItems();
         CommandSpec cmd = cmdMap.get(AbsApi.Config_Volgate_level.name());
         if (cmd == null) return;
 

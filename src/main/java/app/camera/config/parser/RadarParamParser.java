@@ -29,7 +29,7 @@ public class RadarParamParser {
         EdogRadarParam param = dev.edogRadarParam;
         // The command map decides which settings this device supports. Its keys are AbsApi
         // constant names, looked up with name().
-        Map<String, CommandSpec> cmdPropertyMap = dev.cmdMap.getCommandMap();
+        Map<String, CommandSpec> cmdPropertyMap = dev.cmdMap.getItems();
         CommandSpec c;
         String value;
         int index;

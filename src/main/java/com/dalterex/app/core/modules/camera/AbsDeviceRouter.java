@@ -240,7 +240,7 @@ public abstract class AbsDeviceRouter {
 
         // The album event carrying the track file is posted only on success.
         if (downLoadSuccess) {
-            k.b.a.c_2.c().k(new AlbumEBusMsg(197636, trackFile));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumEBusMsg(197636, trackFile));
         }
 
         return downLoadSuccess;

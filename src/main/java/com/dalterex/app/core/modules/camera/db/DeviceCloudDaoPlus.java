@@ -9,7 +9,7 @@ import app.data.store.BaseDao;
 public class DeviceCloudDaoPlus extends BaseDao<DeviceCloud> {
 
     public DeviceCloudDaoPlus() {
-        dao= DalterexSDK.daoSession.c();
+        dao= DalterexSDK.daoSession.getDeviceCloudDao();
     }
     /**
      * Returns the first row with this model, or null when none matches. limit(1) keeps unique()

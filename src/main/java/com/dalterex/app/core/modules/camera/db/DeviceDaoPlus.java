@@ -12,7 +12,7 @@ import java.util.List;
 public class DeviceDaoPlus extends BaseDao<Device> {
 
     public DeviceDaoPlus() {
-        dao=DalterexSDK.daoSession.d();
+        dao=DalterexSDK.daoSession.getDeviceDao();
     }
     /**
      * Returns the most recently accessed device, or null when the table is empty.

@@ -52,6 +52,8 @@ public class Device extends DeviceInfo {
 
     //    数据库字段
     public int devType;
+    /** SoC family the connected camera is driven as (1 Nvt .. 11 Tutk); copied from devType on connect. */
+    public int devApiType;
     public int useType = 0;
     public int partType = DRIVING_RECORD;
     public int loginLevel = LOGIN_LEVEL_BYUSER;

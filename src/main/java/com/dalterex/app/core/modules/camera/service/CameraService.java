@@ -36,7 +36,7 @@ import app.core.main.base.util.NetUtils;
 import app.util.StringUtils;
 import app.util.TextCheckUtils;
 import app.threads.Logger;
-import app.core.common.sys.tools.ThreadUtils;
+import app.threads.ThreadUtils;
 import app.player.view.AbstractPlayer;
 import app.stream.decoder.RtspDecoderPlayer;
 import app.net.model.BaseRspMsg;
@@ -420,7 +420,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         this.curConnectedDevice = null;
         this.curWorkMode = CAMERA_MOVIE_MODE;
         if (null != DalterexSDK.settingTable) {
-            DalterexSDK.settingTable.d();
+            DalterexSDK.settingTable.clearAll();
         }
         if (cachePriviewBitmap != null && !cachePriviewBitmap.isRecycled()) {
             cachePriviewBitmap.recycle();
@@ -831,7 +831,7 @@ public class CameraService extends AbsService implements ICameraSevice {
     }
 
     public void deviceBleUpdateName(BleDevice bleDevice, String newDevName) {
-        String devTag = bleDevice.c();
+        String devTag = bleDevice.getMac();
         if (TextCheckUtils.isBlank(devTag)) {
             return;
         }
@@ -853,8 +853,8 @@ public class CameraService extends AbsService implements ICameraSevice {
     }
 
     public Device deviceBleDiscover(BleDevice bleDevice) {
-        String devTag = bleDevice.c();
-        Logger.d(TAG, "dev bssid:" + devTag + ",name:" + bleDevice.d());
+        String devTag = bleDevice.getMac();
+        Logger.d(TAG, "dev bssid:" + devTag + ",name:" + bleDevice.getName());
         if (TextCheckUtils.isBlank(devTag)) {
             return null;
         }
@@ -874,7 +874,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (null == existBleDevice) {
             existBleDevice = new Device();
             existBleDevice.setUseType(2);
-            existBleDevice.setDeviceName(bleDevice.d());
+            existBleDevice.setDeviceName(bleDevice.getName());
             existBleDevice.setBssid(devTag);
             this.deviceList.add(0, existBleDevice);
         }

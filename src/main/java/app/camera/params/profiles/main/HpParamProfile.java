@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * No static create is declared here, so instances come only from the constructor.
  */
-public class ModelSwitchProfile extends DeviceCapability {
+public class HpParamProfile extends DeviceCapability {
 
-    public ModelSwitchProfile(Device dev) {
+    public HpParamProfile(Device dev) {
         super(dev);
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * profile for device supported 2K recording definition
  */
-public class Profile1440 extends DeviceCapability {
-    public Profile1440(Device dev) {
+public class LingjingProfile extends DeviceCapability {
+    public LingjingProfile(Device dev) {
         super(dev);
     }
     public static DeviceCapability create(Device dev){
@@ -26,7 +26,7 @@ public class Profile1440 extends DeviceCapability {
         if(TextCheckUtils.isNotBlank(sp) && (sp.equalsIgnoreCase("zh") || sp.equalsIgnoreCase("zhizheng"))){
             return new ZhizhengCapability(dev);
         }
-        return new Profile1440(dev);
+        return new LingjingProfile(dev);
     }
 
     @Override

@@ -9,14 +9,14 @@ import app.net.model.BaseRspMsg;
 /**
  * 特定品牌型号的循环录影时长不同
  */
-public class BrandModelProfile extends DeviceCapability {
+public class Kycam2Profile extends DeviceCapability {
 
-    public BrandModelProfile(Device dev) {
+    public Kycam2Profile(Device dev) {
         super(dev);
     }
 
     public static DeviceCapability create(Device dev){
-        return new BrandModelProfile(dev);
+        return new Kycam2Profile(dev);
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the JieLi DV SDK (com.jieli.lib.dv.control), which no public registry serves.
+package com.jieli.lib.dv.control.json.bean;
+
+/** A PUT command. */
+public class SettingCmd extends CmdInfo {
+}
