@@ -20,7 +20,7 @@ import app.video.player.PlayerLogger;
 import ixrilin.CameraCommand;
 import ixrilin.IxriLinReturnMsg;
 import device.DeviceChannelInfo;
-import app.log.SettingsManager;
+import app.settings.SettingsManager;
 
 import com.lanterel.api.DVCtrlApi;
 
@@ -143,7 +143,7 @@ public class CameraController implements VideoBackend {
         // object the inner API that reads and writes it.
         this.cameraStatus = (DeviceChannelInfo) session.device;
         this.deviceTransport = session;
-        this.configStore = session.scanner;
+        this.configStore = session.sdManager;
         this.apiImpl = new CtrlApi();
 
         this.cameraStatus.setApi(apiImpl);

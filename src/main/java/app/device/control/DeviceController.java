@@ -11,7 +11,7 @@ import app.device.RecordNetConfig;
 import app.device.RecordNetConfigT24;
 import app.device.ReverseCommand;
 import app.device.TfCapacity;
-import app.log.SettingsManager;
+import app.settings.SettingsManager;
 
 import com.lanterel.api.DVCtrlApi;
 
@@ -30,7 +30,7 @@ public class DeviceController implements VideoBackend {
 
     public DeviceSettings state;
     public SettingsManager settings;
-    public app.protocol.DeviceController device;
+    public app.device.DeviceController device;
     public DvCtrlApiImpl api;
 
     /**
@@ -116,7 +116,7 @@ public class DeviceController implements VideoBackend {
         }
     };
 
-    public DeviceController(app.protocol.DeviceController device) {
+    public DeviceController(app.device.DeviceController device) {
         PlayerLogger.log(TAG);
         this.device = device;
 
@@ -124,7 +124,7 @@ public class DeviceController implements VideoBackend {
         // setApi so state receives a live instance.
         this.state = (DeviceSettings) device.device;
 
-        this.settings = device.scanner;
+        this.settings = device.sdManager;
         api = new DvCtrlApiImpl();
         state.setApi(api);
     }
@@ -384,7 +384,7 @@ public class DeviceController implements VideoBackend {
         PlayerLogger.log(TAG, "");
         // Only the T24007.V1.0 layout carries sensorMode. For other layouts ptzPosition keeps its
         // previous value, and getSensorMode/changeCam test it against -1 and below 0.
-        if (device.deviceInfo.version.equals("T24007.V1.0")) {
+        if (device.config.softwareVersion.equals("T24007.V1.0")) {
             RecordNetConfigT24 config = new RecordNetConfigT24(msg.getData());
             PlayerLogger.log(TAG, "respGetAllConfig: \n[" + config.toString() + "]");
             state.videoCodec = config.videoResolution;

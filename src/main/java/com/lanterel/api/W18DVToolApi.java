@@ -118,11 +118,11 @@ public class W18DVToolApi {
 	}
 
 	public static JSONArray getAllSetData() {
-		return DeviceController.getInstance().scanner.getAllSetData();
+		return DeviceController.getInstance().sdManager.getAllSettings();
 	}
 
 	public static JSONObject getSetData(String strName) {
-		return DeviceController.getInstance().scanner.getSetData(strName);
+		return DeviceController.getInstance().sdManager.getSettingItem(strName);
 	}
 
 	public static JSONArray getAllFilesOrderByTimeDESC() {
