@@ -6,6 +6,7 @@ import com.dalterex.app.core.custom.impl.soc.allwin.AllWinMailMsg;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import camera.remote.module.ModuleRouter;
+import camera.remote.module.RemoteCommand;
 import app.net.model.JsonRspMsg;
 import app.net.response.allwin.AllWinRawResponseHandler;
 import app.threads.Logger;
@@ -44,7 +45,7 @@ public class AllWinSocketMailPhraser implements ChunkListener {
 			int msgid = json.getInt("event");
 			type = AllWinMailMsg.fromEvent(msgid);
 			if (type != null) {
-				app.camera.module.AbsMsgCmdSender command = ModuleRouter.getInstance().getOrCreateCommand(type.commandName,response.device.devApiType);
+				RemoteCommand command = ModuleRouter.getInstance().getOrCreateCommand(type.level,response.device.devApiType);
 				command.prepareRequest((Device) response.device, type, json);
 			}
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ public class HisiMailDataPhraser implements ChunkListener {
             String id = json.optString("eventid");
             HisiMailMsg mailMsg = HisiMailMsg.findByName(id);
             ModuleRouter.getInstance().getOrCreateCommand(mailMsg.level,
-                    rsp.device.devApiType).onMailEvent(
+                    rsp.device.devApiType).prepareRequest(
                     (Device) rsp.device, mailMsg, json);
 
         } catch (Exception e) {

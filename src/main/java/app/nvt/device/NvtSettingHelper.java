@@ -11,12 +11,12 @@ import app.camera.nvt.cmds.AdasAutoRecordReapplyCmdTable;
 import app.camera.nvt.cmds.EmptyCmdTable;
 import app.camera.nvt.cmds.ExposureCmdTable;
 import app.camera.nvt.cmds.GuardCmdTable;
-import app.camera.nvt.cmds.HuiyingCmdTable;
 import app.camera.nvt.cmds.ImageSizeCmdTable;
 import app.camera.nvt.cmds.MotionAdasCmdTable;
 import app.camera.nvt.cmds.MotionCheckCmdTable;
 import app.camera.nvt.cmds.MotionPowerOffCmdTable;
 import app.camera.nvt.cmds.ParkingCmdTable;
+import app.camera.nvt.cmds.ParkingSensorCmdTable;
 import app.camera.nvt.cmds.RecordOptionsCmdTable;
 import app.camera.nvt.cmds.SpecialDeviceCmdTable;
 import app.camera.nvt.cmds.SpeakerCmdTable;
@@ -41,6 +41,11 @@ public class NvtSettingHelper {
 	 * createSettingItem sets it back to true.
 	 */
 	public static boolean isCheckValidSettingItem = true;
+
+	/**
+	 * Camera address asked for the product info (cmd 9090); tests point it at 127.0.0.1.
+	 */
+	public static String productInfoHost = "192.168.1.254";
 
 	// Applies the device's supported command list
 	public static void configureSupportedCommands(Device paramDevice,
@@ -67,7 +72,7 @@ public class NvtSettingHelper {
 	public static SocDetectInfo fillNetworkConfig(SocDetectInfo socDetectInfo,
 			XmlRawResponseHandler xmlRawResponseHandler) {
 		final String url = String.format("http://%s/?custom=1&cmd=9090",
-				"192.168.1.254");
+				productInfoHost);
 		final XmlRspMsg baserspmsg = (XmlRspMsg) SocCameraDetector.sendRequest(url,
 				xmlRawResponseHandler);
 		if (baserspmsg.isSuccess()) {
@@ -123,7 +128,7 @@ public class NvtSettingHelper {
 
 
 		case luzhitong:
-			localObject = new HuiyingCmdTable();
+			localObject = new ParkingSensorCmdTable();
 			break;
 		case peztio:
 		case navycrest:

@@ -78,7 +78,7 @@ public class NvtSocketMailDataPhraser implements ChunkListener {
                 NvtMailMsg msg = NvtMailMsg.findById(flag);
                 if (msg != null) {
                     msg.payload = xml;
-                    ModuleRouter.getInstance().getOrCreateCommand(msg.flag, xml.device.devApiType).onMailMessage(xml.device, msg, joState);
+                    ModuleRouter.getInstance().getOrCreateCommand(msg.level, xml.device.devApiType).prepareRequest(xml.device, msg, joState);
                 }
             }
         } catch (Exception e) {

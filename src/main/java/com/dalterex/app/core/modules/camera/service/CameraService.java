@@ -398,7 +398,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             return;
         }
         if (null != this.deviceRouter && this.deviceRouter.udpSocketHandler != null) {
-            this.deviceRouter.udpSocketHandler.j();
+            this.deviceRouter.udpSocketHandler.close();
         }
         AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
         albumService.remoteResService.downloadKeeper.pauseAndWait();
