@@ -18,7 +18,7 @@ import app.camera.detect.AbstractItemTable;
 import app.camera.detect.SettingItem;
 import app.camera.cmd.CommandSpec;
 import camera.remote.module.RemoteExecutor;
-import events.core.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -479,7 +479,7 @@ public class MStarDevApiSender extends AbsDevApiSender {
 
             // Posted after any accepted format, even if polling timed out or the presence query
             // never succeeded.
-            EventDispatcher.getInstance().post(new CameraEBusMsg<>(263169, device));
+            EventBus.getDefault().post(new CameraEBusMsg<>(263169, device));
         }
         return msg;
     }

@@ -28,7 +28,7 @@ import app.transfer.listener.DownloadListener;
 import app.transport.error.ConfigException;
 import app.util.TextCheckUtils;
 import http.download.HttpDownloader;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
 			// 认证失败
 			Logger.info("AllWinDeviceRouter", "auth falied.");
 			device.uCode = 131332;
-			c_2.c().k(new CameraEBusMsg<Device>(262148, device));
+			EventBus.getDefault().post(new CameraEBusMsg<Device>(262148, device));
 		}
 
 		return errCode;
@@ -192,7 +192,7 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
 
 		// The same event goes out twice: here once the device is marked connected, and again below
 		// after settings load and the device is saved.
-		c_2.c().k(new CameraEBusMsg<Device>(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, device));
 
 		cmdSender.getDeviceBaseinfo(device);
 
@@ -208,7 +208,7 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
 
 		// 信息都准备好了, 派发消息
 		devDao.save(device);
-		c_2.c().k(new CameraEBusMsg<Device>(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, device));
 
 		return 0;
 	}

@@ -18,7 +18,7 @@ import app.threads.Logger;
 import app.threads.StringUtils;
 import app.threads.ThreadUtils;
 import app.net.model.BaseRspMsg;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import generalplus.com.GPCamLib.CamWrapper;
 
@@ -81,20 +81,20 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     // check below sees equal counts and does not also post 265731 for the same
                     // reading.
                     device.status.gpsStatus = gnrmcData.satelliteCount;
-                    c_2.c().k(new CameraEBusMsg<Integer>(589831, device.status.gpsStatus));
+                    EventBus.getDefault().post(new CameraEBusMsg<Integer>(589831, device.status.gpsStatus));
                 }
 
                 // Later readings post 265731 only when the satellite count differs from the cached
                 // status.
                 if (device.status.gpsStatus != gnrmcData.satelliteCount) {
                     device.status.gpsStatus = gnrmcData.satelliteCount;
-                    c_2.c().k(new CameraEBusMsg<GnrmcData>(265731, gnrmcData));
+                    EventBus.getDefault().post(new CameraEBusMsg<GnrmcData>(265731, gnrmcData));
                 }
                 // Position events and lastGpsInfo advance together, and only for fixes this filter
                 // accepts. A rejected fix still counted for the status checks above.
                 if (GpsUtils.shouldUpdateGpsInfo(gnrmcData)) {
                     lastGpsInfo = gnrmcData;
-                    c_2.c().k(new CameraEBusMsg<GnrmcData>(265729, gnrmcData));
+                    EventBus.getDefault().post(new CameraEBusMsg<GnrmcData>(265729, gnrmcData));
                 }
             }
         }
@@ -215,7 +215,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
         BaseRspMsg rsp = GoPlusCmd.setSettingAction(ParamIds.Format_ID_DYN);
         // Event 263169 is posted only after the format action succeeds.
         if (rsp.isSuccess()) {
-            c_2.c().k(new CameraEBusMsg<Boolean>(263169, true));
+            EventBus.getDefault().post(new CameraEBusMsg<Boolean>(263169, true));
         }
         return rsp;
     }

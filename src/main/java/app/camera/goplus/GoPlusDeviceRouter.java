@@ -1,6 +1,7 @@
 package app.camera.goplus;
 
 import android.content.Context;
+import org.greenrobot.eventbus.EventBus;
 
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
@@ -226,7 +227,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
         GoPlusCmd.isCheckRecStatus = true;
         dev.lastAccessDate = System.currentTimeMillis();  // mark connection time
         dev.status.isConnected = true;
-        k.b.a.c_2.c().k(new CameraEBusMsg<Device>(4214801, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, dev));
         settingRouter.loadingSettingCapability(dev);
         devDao.updateLastLoginByBssid(dev);
         // Camera mode and GoPlusCmd.curMode are both reset to 0 to stay in step.
@@ -239,7 +240,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
             GoPlusCmd.setRecording(dev, true);             // start recording
         }
 
-        k.b.a.c_2.c().k(new CameraEBusMsg<Device>(4214801, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, dev));
         return 0;
     }
 }

@@ -24,7 +24,7 @@ import app.map.geo.GnrmcData;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
-import lib.event.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +53,18 @@ public class CmdHandlerHelper
                         // below cannot also fire for that same fix.
                         if(device.status.gpsStatus == -99) {
                             device.status.gpsStatus = gps.gpsStatus;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(589831, Integer.valueOf(device.status.gpsStatus)));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(589831, Integer.valueOf(device.status.gpsStatus)));
                         }
                         if(device.status.gpsStatus != gps.gpsStatus) {
                             device.status.gpsStatus = gps.gpsStatus;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(265731, gps));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265731, gps));
                         }
                         if(GpsUtils.isValidLocation(gps)) {
                             // Only fixes with a valid location become the previous fix that is
                             // handed to the next GnrmcData, so an invalid position never becomes
                             // the reference.
                             this.lastGps = gps;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(265729, gps));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265729, gps));
                         }
                     }
                 }
@@ -192,7 +192,7 @@ public class CmdHandlerHelper
             case "FILE_LOCK":{  //传感器录像 文件锁定状态
                       boolean isSensorRec = ThumbnailUtils2.getInt(params, "status") == 1;
                 device.recordInfo.isSensorRecOn = isSensorRec;
-                MessageBus.getInstance().post(new CameraEBusMsg<>(264450, Boolean.valueOf(isSensorRec)));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, Boolean.valueOf(isSensorRec)));
 
             } break;
 
@@ -243,7 +243,7 @@ public class CmdHandlerHelper
                         break;
                 }
                 boolean cardReady = device.status.sdcardState == 0;
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589832, Boolean.valueOf(cardReady)));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589832, Boolean.valueOf(cardReady)));
 
                 break;
 
@@ -315,7 +315,7 @@ public class CmdHandlerHelper
                 if(device.params.camNumOptions == null){
                     device.params.camNumOptions = new String[]{"0","1"};
                 }
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
 
             } break;
 
@@ -332,7 +332,7 @@ public class CmdHandlerHelper
                 // A list with two or fewer entries is replaced so that slot 2 can be selected.
                 if(device.params.camNumOptions == null || device.params.camNumOptions.length <= 2)
                     device.params.camNumOptions =  new String[]{"0","1","2"};
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
 
             } break;
 
@@ -488,7 +488,7 @@ public class CmdHandlerHelper
             case "TIME_AXIS_PLAY": {
                 // The command name itself is posted, so a listener can tell fast play from normal
                 // play.
-                MessageBus.getInstance().post(new CameraEBusMsg<>(524289, command));
+                EventBus.getDefault().post(new CameraEBusMsg<>(524289, command));
             }
             break;
             case "VIDEO_RDER": {

@@ -30,7 +30,7 @@ import app.transfer.listener.DownloadListener;
 import app.transport.error.ConfigException;
 import app.util.TextCheckUtils;
 import camera.remote.module.RemoteExecutor;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,10 +55,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	public final int loadDeviceInfo(Device device) {
 		device.lastAccessDate = System.currentTimeMillis();
 		device.status.isConnected = true;
-		EventBus.c().k(new CameraEBusMsg(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg(4214801, device));
 		loadDeviceSettings(device);
 		devDao.updateLastLoginByBssid(device);
-		EventBus.c().k(new CameraEBusMsg(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg(4214801, device));
 		return 0;
 	}
 
@@ -599,7 +599,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				if (ptr.recordInfo.isStarted) {
 					BaseRspMsg tmpMsg = cmdSender.setMediaRecordStatus(ptr, false);
 					if (tmpMsg.isSuccess()) {
-						EventBus.c().k(
+						EventBus.getDefault().post(
 								new CameraEBusMsg(264449,
 										false));
 					}

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ICatchDeviceRouter extends AbsDeviceRouter {
 
@@ -508,7 +508,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
         dev.status.isConnected = true;
         // The device event is posted twice: once when the connection is marked, and again after
         // settings and record status are loaded.
-        c_2.c().k(new CameraEBusMsg<Device>(4214801, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, dev));
         commandSender.sdcardPresentQuery(dev);
         ICatchManager.getInstance().updateConnectMode();
         // load camera nums
@@ -533,7 +533,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
                 dev.status.sdcardState == 0) {
             commandSender.setMediaRecordStatus(dev, true);
         }
-        c_2.c().k(new CameraEBusMsg<Device>(4214801, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, dev));
         return 0;
     }
 

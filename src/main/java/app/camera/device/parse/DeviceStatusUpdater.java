@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import app.camera.detect.SocUtils;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 

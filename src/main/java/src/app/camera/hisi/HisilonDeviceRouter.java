@@ -24,7 +24,7 @@ import app.transport.error.ConfigException;
 import app.util.TextCheckUtils;
 import album.device.router.ThumbnailUtil;
 import camera.remote.module.RemoteExecutor;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
