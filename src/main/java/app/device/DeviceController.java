@@ -23,7 +23,7 @@ import ixrilin.IxriLinReturnMsg;
 import device.DeviceChannelInfo;
 import device.DeviceInfo2;
 import device.DeviceSettings;
-import app.log.SettingsManager;
+import app.settings.SettingsManager;
 import c.a.a.a.datapool.DataPool;
 import app.media.model.MediaFileV3;
 import app.media.model.MediaFileV316;

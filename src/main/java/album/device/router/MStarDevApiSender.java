@@ -44,7 +44,7 @@ public class MStarDevApiSender extends AbsDevApiSender {
         // contain one. The CommandSpec objects in the device's map are changed in place, so later
         // list requests use the new prefix. The device itself is not contacted, and the result is
         // always an empty BaseRspMsg.
-        Map<String, CommandSpec> map = d.cmdMap.getCommandMap();
+        Map<String, CommandSpec> map = d.cmdMap.getItems();
         String firstPath = "sddir";
         String secondPath = "sdrear";
         d.params.sdcard = index;
@@ -490,11 +490,11 @@ public class MStarDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setInputSimpleItemAction(SettingItem item, Device device, String value) {
         // The parameter is stored on the shared Config_Simple_Setting constant, so it is set right
-        // before the send that uses it. item.value changes only when the device answers OK.
-        AbsApi.Config_Simple_Setting.param = String.format("set&property=%s&value=%s", item.key, value);
+        // before the send that uses it. item.description changes only when the device answers OK.
+        AbsApi.Config_Simple_Setting.label = String.format("set&property=%s&value=%s", item.key, value);
         BaseRspMsg msg = RemoteExecutor.send(device, AbsApi.Config_Simple_Setting);
         if (msg.isOk())
-            item.value = value;
+            item.description = value;
         return msg;
     }
 
@@ -508,29 +508,29 @@ public class MStarDevApiSender extends AbsDevApiSender {
         if (cmdMap != null) {
             // prepare() runs before the options are read, so the index resolves against the
             // device's own option list.
-            cmdMap.prepare(item);
+            cmdMap.onItemRemoved(item);
         }
         String value;
         // Type 1 items map the index through optionValueAt. Every other type sends the option text
         // itself, and index must be within options.
-        if (item.getType() == 1)
-            value = item.optionValueAt(index);
+        if (item.type == 1)
+            value = item.values[index];
         else
-            value = item.options[index];
+            value = item.labels[index];
         String p = property;
         // Drops the 12-character "Camera.Menu." prefix, for example "Camera.Menu.X" is sent as
         // "X".
         if (property.startsWith("Camera.Menu."))
             p = property.substring(12);
-        AbsApi.Config_Simple_Setting.param = String.format("set&property=%s&value=%s", p, value);
+        AbsApi.Config_Simple_Setting.label = String.format("set&property=%s&value=%s", p, value);
         BaseRspMsg msg = RemoteExecutor.send(device, AbsApi.Config_Simple_Setting);
         if (msg.isOk()) {
-            item.index = index;
+            item.selectedIndex = index;
             // device.cmdMap is read again after the send and null-checked on its own. The stored
             // index is updated only when the device answers OK.
             AbstractItemTable currentCmdMap = device.cmdMap;
             if (currentCmdMap != null) {
-                currentCmdMap.update(item);
+                currentCmdMap.onItemAdded(item);
             }
         }
         return msg;

@@ -301,7 +301,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         }
         // 没有大缩略图时用下载的图片生成缩略图
         if (!someThumbnailBigExists && downFile.exists()) {
-            Bitmap bitmap = ImageUtils.decodeBitmap(downFile.getAbsolutePath(), VBaseFile.THUMB_WIDTH, VBaseFile.THUMB_HEIGHT);
+            Bitmap bitmap = ImageUtils.decodeScaledBitmap(downFile.getAbsolutePath(), VBaseFile.THUMB_WIDTH, VBaseFile.THUMB_HEIGHT);
             if (bitmap != null) {
                 ImageUtils.saveBitmap(bitmap, remoteFile.getThumbnailLocalPath());
                 EventBus.getDefault().post(new AlbumEBusMsg(197635, remoteFile));
@@ -309,7 +309,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         }
         // The remote copy is deleted only on single-camera devices and only once the local file
         // exists.
-        if (!device.isMultiCam() && SocUtils.isDeleteAfterDownload(device) && downFile.exists()) {
+        if (!device.isMultiCam() && SocUtils.isStubHidden(device) && downFile.exists()) {
             deleteRemoteFile(device, remoteFile);
         }
     }

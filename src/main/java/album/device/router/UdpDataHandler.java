@@ -124,7 +124,7 @@ public class UdpDataHandler implements ChunkListener {
                 }
                 // lastFix advances only on locations accepted here, and it is passed to the next
                 // GnrmcData.
-                if(GpsUtils.isLocationValid(gps)) {
+                if(GpsUtils.checkLivePoint(gps)) {
                     lastFix = gps;
                     EventBus.getDefault().post(new CameraEBusMsg(265729, gps));
                 }

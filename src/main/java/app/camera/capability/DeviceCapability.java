@@ -54,6 +54,10 @@ public class DeviceCapability {
     public int captureResolutionId = -1;
     public int voiceMicrophoneId = -1;
     public int captureQualityId = -1;
+    // No id of these three is known for any camera, so they stay unsupported (-1).
+    public int motionCheckId = -1;
+    public int rebootWifiId = -1;
+    public int resetId = -1;
     public int camNumId = -1;
     public int fileSettingId = -1;
     public int timeSettingId = -1;

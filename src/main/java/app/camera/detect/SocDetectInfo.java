@@ -19,6 +19,11 @@ public class SocDetectInfo {
     public String brand;
     public String sp;
     public String extra;
+    // Set by the GeneralPlus detection (GoPlusSpDetector) from the camera's menu settings.
+    public String socName;
+    public String fullModel;
+    public String product;
+    public String vendor;
 
     @Override
     public String toString() {

@@ -61,7 +61,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
     }
 
     /**
-     * Last fix accepted by GpsUtils.shouldUpdateGpsInfo. It is passed into the next GnrmcData
+     * Last fix accepted by GpsUtils.checkLivePoint. It is passed into the next GnrmcData
      * parse as the previous reading, and stays null until the first accepted fix.
      */
     public GnrmcData lastGpsInfo = null;
@@ -92,7 +92,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                 }
                 // Position events and lastGpsInfo advance together, and only for fixes this filter
                 // accepts. A rejected fix still counted for the status checks above.
-                if (GpsUtils.shouldUpdateGpsInfo(gnrmcData)) {
+                if (GpsUtils.checkLivePoint(gnrmcData)) {
                     lastGpsInfo = gnrmcData;
                     EventBus.getDefault().post(new CameraEBusMsg<GnrmcData>(265729, gnrmcData));
                 }
@@ -477,7 +477,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
 
     @Override
     public BaseRspMsg setSimpleItemAction(String itemId, Device device, int whichOne) {
-        SettingItem item = DalterexSDK.settingTable.itemMap.get(itemId);
+        SettingItem item = DalterexSDK.settingTable.items.get(itemId);
         int old = item.selectedIndex;
         item.selectedIndex = whichOne;
         Logger.w("GoPlusDevApiSender", "setSimpleItemAction:" + itemId + ",option:" + whichOne);

@@ -13,7 +13,6 @@ import camera.remote.module.ModuleRouter;
 import camera.remote.module.RemoteCommand;
 import app.threads.Logger;
 import app.threads.ThreadUtils;
-import app.util.MainThreadUtils;
 
 import generalplus.com.GPCamLib.CamWrapper;
 import generalplus.com.GPCamLib.GPXMLParse;
@@ -299,7 +298,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
      */
     public synchronized GpCmdRequest sendCommand(GpCmdInfo cmd) {
         // These checks only log and do not stop the call.
-        if (MainThreadUtils.isMainThread()) {
+        if (app.util.ThreadUtils.isMainThread()) {
             Logger.error(TAG, "ERROR run on main thread" + cmd.toString());
         } else {
             String threadName = Thread.currentThread().getName();
@@ -324,7 +323,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         Logger.debug(TAG, "[SEND CMD]" + cmd.toString());
         int i32Mode = this.pendingRequest.modeId;
         int i32CMDID = this.pendingRequest.cmdId;
-        int version = this.pendingRequest.paramId;
+        int version = this.pendingRequest.extra;
         int waitCount = 0;
         int maxWait = 5000;
         // Default wait is 5 s. Mode/command (1,0) and (3,0) get 10 s, and a Format_ID_DYN
@@ -342,7 +341,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         // On timeout a result with errCode 4120 is built, so callers always get a non-null result.
         if (waitCount > maxWait) {
             currentResult = new GpCmdRequest();
-            currentResult.cmdName = cmd.name;
+            currentResult.cmdName = cmd.mode;
             currentResult.modeId = cmd.modeId;
             currentResult.cmdId = cmd.cmdId;
             currentResult.faultNo = 4120;
@@ -352,7 +351,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                             + currentResult.modeId + "/cmdId:" + currentResult.cmdId);
         }
         GpCmdRequest result = currentResult;
-        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.faultNo + "," + cmd.toString());
+        Logger.debug(TAG, "[END CMD] name:" + cmd.mode + ",errCode:" + result.faultNo + "," + cmd.toString());
         // Both fields are cleared so a late reply cannot satisfy the next command.
         this.pendingRequest = null;
         this.currentResult = null;

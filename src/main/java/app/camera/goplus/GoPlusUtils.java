@@ -142,7 +142,7 @@ public class GoPlusUtils {
         return !TextCheckUtils.isBlank(value) && value.length() > 2 ? ((int)Long.parseLong(value.substring(2), 16)) : -1;
     }
 
-    public static void parseCapability(Device device, String value) {
+    public static void applySnapScreen(Device device, String value) {
         if(device != null && !TextCheckUtils.isBlank(value)) {
             // A single character sets snapScreen to 1 only for '1'; longer values go to SocUtils.
             if(value.length() == 1) {
@@ -165,7 +165,7 @@ public class GoPlusUtils {
         return -1;
     }
 
-    public static boolean isSnapScreenDisabled(Device device) {
+    public static boolean needsSnapScreen(Device device) {
         // Only devType 7 can report snap screen as disabled.
         return device.devType == 7 && (device.capacity.snapScreen == 1 ?false:true);
     }
@@ -174,7 +174,7 @@ public class GoPlusUtils {
         return false;
     }
 
-    public static boolean isDeviceSupported(Device device) {
+    public static boolean isAvailable(Device device) {
         return true;
     }
 }

@@ -278,7 +278,7 @@ public class HisiDeviceSettingRouter extends AbsDeviceSettingRouter {
     @Override
     public void updateLabels(Device device) {
         DeviceParamInfo paramsInfo = device.params;
-        Map<String, CommandSpec> cmdCache = device.cmdMap.toMap();
+        Map<String, CommandSpec> cmdCache = device.cmdMap.getItems();
         if (paramsInfo.captureResolutionOptions != null) {
             paramsInfo.captureResolutionLabels = mContext.getResources().getStringArray(R.array.hisi_capture_size_labels);
             if (paramsInfo.captureResolutionLabels.length != paramsInfo.captureResolutionOptions.length) {

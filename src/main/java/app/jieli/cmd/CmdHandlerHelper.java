@@ -52,14 +52,14 @@ public class CmdHandlerHelper
                         // fix only posts 589831, because after the assignment the change check
                         // below cannot also fire for that same fix.
                         if(device.status.gpsStatus == -99) {
-                            device.status.gpsStatus = gps.gpsStatus;
+                            device.status.gpsStatus = gps.satelliteCount;
                             EventBus.getDefault().post(new CameraEBusMsg<>(589831, Integer.valueOf(device.status.gpsStatus)));
                         }
-                        if(device.status.gpsStatus != gps.gpsStatus) {
-                            device.status.gpsStatus = gps.gpsStatus;
+                        if(device.status.gpsStatus != gps.satelliteCount) {
+                            device.status.gpsStatus = gps.satelliteCount;
                             EventBus.getDefault().post(new CameraEBusMsg<>(265731, gps));
                         }
-                        if(GpsUtils.isValidLocation(gps)) {
+                        if(GpsUtils.checkLivePoint(gps)) {
                             // Only fixes with a valid location become the previous fix that is
                             // handed to the next GnrmcData, so an invalid position never becomes
                             // the reference.
@@ -185,7 +185,7 @@ public class CmdHandlerHelper
             } break;
 
             case "IR_SWITCH": {      //红外摄像
-                device.params.irSwitch             = ThumbnailUtils2.asInt(params,"ir", -1);
+                device.params.irSwitch             = ThumbnailUtils2.getIntOrDefault(params,"ir", -1);
 
             } break;
 
@@ -197,7 +197,7 @@ public class CmdHandlerHelper
             } break;
 
             case "AUDIO_REC": {     //录音状态
-                device.params.audioRecord          = ThumbnailUtils2.asInt(params, "status" , -1);
+                device.params.audioRecord          = ThumbnailUtils2.getIntOrDefault(params, "status" , -1);
 
             } break;
 
@@ -405,9 +405,9 @@ public class CmdHandlerHelper
             case "VIDEO_EDOG": {
                 // The value is read from "evo" first. When that key gives -1 (absent), "edog" is
                 // used, so both command names share one field.
-                device.params.edogSwitch           = ThumbnailUtils2.asInt(params,"evo", -1);;
+                device.params.edogSwitch           = ThumbnailUtils2.getIntOrDefault(params,"evo", -1);;
                 if(device.params.edogSwitch == -1) {
-                    device.params.edogSwitch = ThumbnailUtils2.asInt(params,"edog", -1);
+                    device.params.edogSwitch = ThumbnailUtils2.getIntOrDefault(params,"edog", -1);
                 }
 
             } break;

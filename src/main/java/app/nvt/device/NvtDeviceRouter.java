@@ -285,7 +285,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				return remoteI.copyStatus;
 			}
 		}
-		CommandSpec spec = (CommandSpec) deviceI.cmdMap.getCommandMap().get(
+		CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
 				AbsApi.Album_Emmc_copyto_sdcard.name());
 		String tmpCmd = spec.command;
 		// The shared CommandSpec template is formatted with the file URL for this one send, then
@@ -391,7 +391,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	public BaseRspMsg handleDeviceRemoteFileList(Device deviceI) {
 		List<BaseRspMsg> rspList = new ArrayList<BaseRspMsg>();
 		if (NeoMeCapabilities.isNeoMe) {
-			CommandSpec spec = (CommandSpec) deviceI.cmdMap.getCommandMap().get(
+			CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
 					AbsApi.Album_Event_FileList.name());
 			String tmpCmd = spec.command;
 			// Only type 0 is queried. The list is fetched only when its count is above 0, using a

@@ -117,7 +117,7 @@ public class NvtUtils {
 
         try {
             File target = new File(file.getThumbnailLocalPath());
-            downloader.downloadFile(url, target);
+            downloader.download(url, target, null, false);
             // Files of 1000 bytes or less, or failing isValidFile, are deleted so a bad download
             // is not kept as the thumbnail.
             if (target.exists() && target.length() > 1000 &&  FileUtils.isValidFile(file.getThumbnailLocalPath())) {

@@ -5,12 +5,12 @@ import app.net.model.BaseRspMsg;
 import generalplus.com.GPCamLib.MsgObj;
 
 /**
- * No constructor sets the index, name or msgObj fields; they keep Java defaults until assigned.
+ * No constructor sets the mode, command, name or msgObj fields; they keep Java defaults until assigned.
  */
 public class GpCmdRequest extends BaseRspMsg {
-    public int startIndex;
-    public int endIndex;
-    public String fileName;
+    public int modeId;
+    public int cmdId;
+    public String cmdName;
     public MsgObj msgObj;
 
     public GpCmdRequest() {

@@ -78,7 +78,7 @@ public class W18DVToolApi {
 	}
 
 	public static int getAllFileCount() {
-		return DeviceController.getInstance().thumbHelper.getAllFileCount();
+		return DeviceController.getInstance().thumbHelper.count();
 	}
 
 	public static int refreshFileData() {
@@ -90,23 +90,23 @@ public class W18DVToolApi {
 	 * helpers, not the return value.
 	 */
 	public static void getFileExtInfosFileSize(String subPath, String filename) {
-		DeviceController.getInstance().storageHelper.getFileExtInfosFileSize(subPath, filename);
+		DeviceController.getInstance().storageHelper.addPlainTask(filename, subPath);
 		return;
 	}
 	public static void getFileExtInfos(String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.getFileExtInfos(subPath,filename,w,h);
+		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	/**
 	 * Range form: index and count go to getFileExtInfosRange ahead of the path and size arguments.
 	 */
 	public static void getFileExtInfos(int index, int count, String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.getFileExtInfosRange(index,count,subPath,filename,w,h);
+		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	
 	public static int stopGetThumbs() {
-		return DeviceController.getInstance().storageHelper.stopGetThumbs();
+		return DeviceController.getInstance().storageHelper.shutdown();
 	}
 
 	public static int updateDevStatus() {
@@ -114,7 +114,7 @@ public class W18DVToolApi {
 	}
 
 	public static JSONObject getDevInfos() {
-		return DeviceController.getInstance().config.getDevInfos();
+		return DeviceController.getInstance().config.toJson();
 	}
 
 	public static JSONArray getAllSetData() {
@@ -126,15 +126,15 @@ public class W18DVToolApi {
 	}
 
 	public static JSONArray getAllFilesOrderByTimeDESC() {
-		return DeviceController.getInstance().thumbHelper.getAllFilesOrderByTimeDesc();
+		return DeviceController.getInstance().thumbHelper.queryAll();
 	}
 
 	public static JSONArray getFilesOrderByTimeWithLength(int len) {
-		return DeviceController.getInstance().thumbHelper.getFilesOrderByTimeWithLength(len);
+		return DeviceController.getInstance().thumbHelper.queryPage(len);
 	}
 
 	public static JSONArray getFilesOrderByTimeIndexAndLength(int index, int len) {
-		return DeviceController.getInstance().thumbHelper.getFilesOrderByTimeIndexAndLength(index, len);
+		return DeviceController.getInstance().thumbHelper.queryRange(index, len);
 	}
 
 	public static int setShotCutSize(int w, int h) {
@@ -142,7 +142,7 @@ public class W18DVToolApi {
 	}
 
 	public static int cleanCache() {
-		return DeviceController.getInstance().storageHelper.cleanCache();
+		return DeviceController.getInstance().storageHelper.clearCache();
 	}
 	
 	/**
@@ -179,13 +179,13 @@ public class W18DVToolApi {
 	}
 
 	public static void downloadFile(String strURL, String strDownloadPath, String strFileName) {
-		DeviceController.getInstance().listenerRegistry.downloadFile(
-				strURL,strDownloadPath,strFileName);
+		DeviceController.getInstance().listenerRegistry.download(
+				strFileName,strURL,strDownloadPath);
 		return;
 	}
 	
 	public static void downloadCancel() {
-		DeviceController.getInstance().listenerRegistry.downloadCancel();
+		DeviceController.getInstance().listenerRegistry.exitDownload2();
 		return;
 	}
 

@@ -33,7 +33,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
     public BaseRspMsg failureResult = new BaseRspMsg(-1);
 
     /**
-     * Passed into each new GnrmcData parse and replaced only by a fix that GpsUtils.isGpsUsable
+     * Passed into each new GnrmcData parse and replaced only by a fix that GpsUtils.checkLivePoint
      * accepts.
      */
     public GnrmcData lastGpsInfo = null;
@@ -53,7 +53,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         int old = dev.params.startupVoiceSwitch;
         dev.params.startupVoiceSwitch = isOpen ? 1 : 0;
         boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager
-                .getInstance().capability.startupVoicePropertyId, dev.params.startupVoiceSwitch);
+                .getInstance().capability.startupVoiceSwitchId, dev.params.startupVoiceSwitch);
         if (!result) {
             dev.params.startupVoiceSwitch = old;
         }
@@ -116,7 +116,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
                     EventBus.getDefault().post(new CameraEBusMsg<>(265731, gpsInfo));
                 }
 
-                if (GpsUtils.isGpsUsable(gpsInfo)) {
+                if (GpsUtils.checkLivePoint(gpsInfo)) {
                     lastGpsInfo = gpsInfo;
                     EventBus.getDefault().post(new CameraEBusMsg<>(265729, gpsInfo));
                 }
@@ -136,7 +136,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         String value = dev.params.speedUnitOptions[index];
 
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.speedUnitPropertyId, Integer.valueOf(value));
+                .capability.speedUnitId, Integer.valueOf(value));
         if (!result) {
             dev.params.speedUnit = old;
         }
@@ -219,7 +219,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         int old = dev.params.wdrSwitch;
         dev.params.wdrSwitch = isOpen ? 1 : 0;
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.wdrPropertyId, dev.params.wdrSwitch);
+                .capability.wdrSwitchId, dev.params.wdrSwitch);
 
         if (!result) {
             dev.params.wdrSwitch = old;
@@ -263,7 +263,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         dev.params.captureQuality = index;
         String value = dev.params.captureQualityOptions[index];
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.captureQualityPropertyId, Integer.valueOf(value));
+                .capability.captureQualityId, Integer.valueOf(value));
 
         if (!result) {
             dev.params.captureQuality = old;
@@ -278,7 +278,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         dev.params.timelapseRecDuration = index;
         String value = dev.params.timelapseRecDurationOption[dev.params.timelapseRecDuration];
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.timelapseDurationPropertyId, Integer.valueOf(value));
+                .capability.timelapseRecDurationId, Integer.valueOf(value));
         if (!result) {
             dev.params.timelapseRecDuration = old;
         }
@@ -293,7 +293,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         String value = dev.params.timelapseRecFrameRateOptions[dev.params
                 .timelapseRecFrameRate];
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.timelapseFrameRatePropertyId, Integer.valueOf(value));
+                .capability.timelapseRecFrameRateId, Integer.valueOf(value));
         if (!result) {
             dev.params.timelapseRecFrameRate = old;
         }
@@ -319,7 +319,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         int old = dev.params.motionCheck;
         dev.params.motionCheck = isOpen ? 1 : 0;
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.motionCheckPropertyId, dev.params.motionCheck);
+                .capability.motionCheckId, dev.params.motionCheck);
         if (!result) {
             dev.params.motionCheck = old;
         }
@@ -330,7 +330,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
     public BaseRspMsg setDeviceRebootWifi(Device dev) {
         // The property result is ignored, so this always reports success.
         ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.rebootWifiPropertyId, 1);
+                .capability.rebootWifiId, 1);
         return successResult;
     }
 
@@ -339,7 +339,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         boolean result;
         ToastCompat.show(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
-                .capability.resetPropertyId, 1);
+                .capability.resetId, 1);
         // Wi-Fi is restarted only when the reset was accepted.
         if (result) {
             setDeviceRebootWifi(dev);
@@ -363,7 +363,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         int old = dev.params.voiceMicrophone;
         dev.params.voiceMicrophone = isOpen ? 1 : 0;
         boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager
-                .getInstance().capability.microphonePropertyId, dev.params.voiceMicrophone);
+                .getInstance().capability.voiceMicrophoneId, dev.params.voiceMicrophone);
         if (!result) {
             dev.params.voiceMicrophone = old;
         }
@@ -478,7 +478,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         // below.
         SettingItem item = DalterexSDK.settingTable.items.get(key);
         // Without a values table, the index itself is sent as the property value.
-        boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(VideoUtils
+        boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(Integer
                 .parseInt(key), item.values != null ? Integer.valueOf(item.values[index])
                 : index);
 

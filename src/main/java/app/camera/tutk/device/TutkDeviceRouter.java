@@ -131,7 +131,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         // Downloads to "<dest>_tmp.mp4" and renames it into place only after the downloader
         // returns, so the final path isn't filled while the transfer runs.
         File destFile = new File(f.getDownloadDestPath()+"_tmp.mp4");
-        downloader.downloadFileWithListener(url, destFile, l);
+        downloader.download(url, destFile, l, true);
         if (destFile.exists()) {
             destFile.renameTo(new File(f.getDownloadDestPath()));
         }
@@ -142,7 +142,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         String url = "http://" + p.ipAddrStr + ":8082" + f.remoteUrl;
         // Images are written straight to the final destination path.
         File destFile = new File(f.getDownloadDestPath());
-        downloader.downloadFileWithListener(url, destFile, l);
+        downloader.download(url, destFile, l, true);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         Cursor c = null;
 
         try {
-            downloader.downloadFile(url, dest, null, false);
+            downloader.download(url, dest, null, false);
             if(dest.exists()) {
                 db = SQLiteDatabase.openOrCreateDatabase(dest, null);
                 c = db.rawQuery("select * from MediaFile100", new String[] { });

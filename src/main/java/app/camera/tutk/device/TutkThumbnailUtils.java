@@ -6,7 +6,7 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.threads.Logger;
-import app.util.FilePathUtils;
+import app.util.FileUtils;
 import app.util.ImageUtils;
 import http.download.HttpDownloader;
 
@@ -21,10 +21,10 @@ public class TutkThumbnailUtils {
         HttpDownloader hd = new HttpDownloader();
         if(f.mediaType == 2) {
             // Swaps the extension for ".thm", e.g. "/a.mp4" becomes "/a.thm".
-            String url = "http://" + p.ipAddrStr + ":8082" + FilePathUtils.removeExtension(f.remoteUrl) + ".thm";
+            String url = "http://" + p.ipAddrStr + ":8082" + FileUtils.stripExtension(f.remoteUrl) + ".thm";
             File dest = new File(f.getThumbnailLocalPath());
             try {
-                hd.downloadFile(url, dest, null, false);
+                hd.download(url, dest, null, false);
                 // Files of 1000 bytes or less count as failed and are deleted, so a tiny stub
                 // never stands as a thumbnail.
                 if(dest.exists() && dest.length() > 1000) {
@@ -61,9 +61,9 @@ public class TutkThumbnailUtils {
                 // thumbnail path never holds a rejected file.
                 String destPath = f.getThumbnailLocalPath() + "_tmp.jpg";
                 File dest = new File(destPath);
-                hd.downloadFile(url, dest, null, false);
+                hd.download(url, dest, null, false);
                 if(dest.exists() && dest.length() > 1000) {
-                    FilePathUtils.moveFile(destPath, f.getThumbnailLocalPath());
+                    FileUtils.moveFile(destPath, f.getThumbnailLocalPath());
                     return true;
                 } else {
                     if(dest.exists()) {

@@ -260,14 +260,14 @@ public class DeviceResponseParser {
                 name = jsonItem.optString("name");
                 url = jsonItem.optString("path");
                 // Entries without both a name and a path are skipped.
-                if (TextCheckUtils.isEmpty(name) || TextCheckUtils.isEmpty(url))
+                if (TextCheckUtils.isBlank(name) || TextCheckUtils.isBlank(url))
                     continue;
 
                 size = jsonItem.optLong("size");
                 timeStr = jsonItem.optString("time");
                 // Files with no time string get the current time.
                 timestamp = System.currentTimeMillis();
-                if (!TextCheckUtils.isEmpty(timeStr)) {
+                if (!TextCheckUtils.isBlank(timeStr)) {
                     // A parse failure leaves the loop. The catch keeps the files gathered so far,
                     // and they are still published.
                     Date date = sdf_f1.parse(timeStr);

@@ -133,7 +133,7 @@ public class DeviceInfoFactory {
 		if (table == null) {
 			table = new CommandTable();
 		}
-		table.init(device);
+		table.initCommands(device);
 		return table;
 	}
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * completed ones in finished. Each result is also appended as one line to xf.cache, which is
  * reloaded on the next start.
  */
-public class ThumbnailManager {
+public class DownloadManager {
   public DeviceController controller;
   public List<ThumbnailRunnable> finished;
   public List<ThumbnailRunnable> runnables;
@@ -34,8 +34,8 @@ public class ThumbnailManager {
         public void onRemoved(ThumbnailRunnable runnable) {
           // Locks the list itself, the monitor the synchronized list and hasRunnable also use, so
           // a removal can't interleave with a check-then-add.
-          synchronized (ThumbnailManager.this.runnables) {
-            ThumbnailManager.this.runnables.remove(runnable);
+          synchronized (DownloadManager.this.runnables) {
+            DownloadManager.this.runnables.remove(runnable);
           }
         }
 
@@ -43,11 +43,11 @@ public class ThumbnailManager {
         public void onDone(ThumbnailRunnable runnable) {
           // The task is recorded and broadcast before it leaves runnables, so a duplicate request
           // arriving meanwhile is still rejected.
-          ThumbnailManager.this.finished.add(runnable);
-          ThumbnailManager.this.appendRecord(runnable);
-          ThumbnailManager.this.reportResult(runnable);
-          synchronized (ThumbnailManager.this.runnables) {
-            ThumbnailManager.this.runnables.remove(runnable);
+          DownloadManager.this.finished.add(runnable);
+          DownloadManager.this.appendRecord(runnable);
+          DownloadManager.this.reportResult(runnable);
+          synchronized (DownloadManager.this.runnables) {
+            DownloadManager.this.runnables.remove(runnable);
           }
         }
 
@@ -55,14 +55,14 @@ public class ThumbnailManager {
         public void onReplaced(ThumbnailRunnable runnable, ThumbnailRunnable replaced) {
           // The replacing task's result is the one broadcast, and neither task is added to
           // finished.
-          ThumbnailManager.this.reportResult(replaced);
-          synchronized (ThumbnailManager.this.runnables) {
-            ThumbnailManager.this.runnables.remove(runnable);
+          DownloadManager.this.reportResult(replaced);
+          synchronized (DownloadManager.this.runnables) {
+            DownloadManager.this.runnables.remove(runnable);
           }
         }
       };
 
-  public ThumbnailManager(DeviceController controller) {
+  public DownloadManager(DeviceController controller) {
     Logger.log("XFExtTool");
     this.controller = controller;
     this.runnables = Collections.synchronizedList(new LinkedList<ThumbnailRunnable>());
