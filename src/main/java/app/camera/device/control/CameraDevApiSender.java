@@ -478,8 +478,8 @@ public class CameraDevApiSender extends AbsDevApiSender {
         // below.
         SettingItem item = DalterexSDK.settingTable.items.get(key);
         // Without a values table, the index itself is sent as the property value.
-        boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(Integer
-                .parseInt(key), item.values != null ? Integer.valueOf(item.values[index])
+        boolean result = ICatchManager.getInstance().propertyControl.setPropertyValue(VideoUtils
+                .parseIntOrHex(key), item.values != null ? Integer.valueOf(item.values[index])
                 : index);
 
         if (result) {

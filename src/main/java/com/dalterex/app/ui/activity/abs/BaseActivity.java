@@ -29,7 +29,7 @@ import app.util.LanguageUtils;
 import app.util.ThreadUtils;
 import app.startup.ActivityStack;
 import app.ui.dialog.ScreenUtils;
-import app.ui.dialog.WeakHandler;
+import video.handler.WeakHandler;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 import app.toast.ToastCompat;
@@ -166,10 +166,6 @@ public class BaseActivity extends AppCompatActivity {
      */
     public int rotationDegree = -1;
     public ArrayList<ActivityHook> lifecycleListeners = new ArrayList<>();
-
-    public boolean isResumed() {
-        return resumed;
-    }
 
     public void postToHandler(Runnable run) {
         this.handler.post(run);
