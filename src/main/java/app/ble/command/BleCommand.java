@@ -2,7 +2,7 @@ package app.ble.command;
 
 import com.dalterex.idev.sdk.refrigerator.model.BleProtocolData;
 
-import g.y.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each subclass fixes the second BleProtocolData argument: reset 0, start 1, write 2, stop 4, read

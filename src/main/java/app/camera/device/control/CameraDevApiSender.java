@@ -156,7 +156,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         BaseRspMsg result = failureResult;
         // The reboot notice is shown before the change is attempted, so it appears even when the
         // change fails.
-        ToastCompat.show(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
+        ToastCompat.showLong(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
 
         boolean iSsuccess;
 
@@ -337,7 +337,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setDeviceReset(Device dev) {
         boolean result;
-        ToastCompat.show(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
+        ToastCompat.showLong(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
         result = ICatchManager.getInstance().propertyControl.setPropertyValue(ICatchManager.getInstance()
                 .capability.resetId, 1);
         // Wi-Fi is restarted only when the reset was accepted.

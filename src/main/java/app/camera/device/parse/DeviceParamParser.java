@@ -151,7 +151,7 @@ public class DeviceParamParser {
             }
             String name = jsObj.optString("name");
             // "index" holds the option values and "items" the labels at the same positions.
-            String[] tmpValues = ThumbnailUtils2.st(jsObj.optJSONArray("index"));
+            String[] tmpValues = ThumbnailUtils2.toIntStrings(jsObj.optJSONArray("index"));
             String[] tmpLabels = ThumbnailUtils2.toStrings(jsObj.optJSONArray("items"));
             // Entries without values are skipped, so the earlier options for that name stay in
             // place.
