@@ -24,7 +24,7 @@ import app.map.geo.GnrmcData;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
-import lib.event.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,19 +52,19 @@ public class CmdHandlerHelper
                         // fix only posts 589831, because after the assignment the change check
                         // below cannot also fire for that same fix.
                         if(device.status.gpsStatus == -99) {
-                            device.status.gpsStatus = gps.gpsStatus;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(589831, Integer.valueOf(device.status.gpsStatus)));
+                            device.status.gpsStatus = gps.satelliteCount;
+                            EventBus.getDefault().post(new CameraEBusMsg<>(589831, Integer.valueOf(device.status.gpsStatus)));
                         }
-                        if(device.status.gpsStatus != gps.gpsStatus) {
-                            device.status.gpsStatus = gps.gpsStatus;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(265731, gps));
+                        if(device.status.gpsStatus != gps.satelliteCount) {
+                            device.status.gpsStatus = gps.satelliteCount;
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265731, gps));
                         }
-                        if(GpsUtils.isValidLocation(gps)) {
+                        if(GpsUtils.checkLivePoint(gps)) {
                             // Only fixes with a valid location become the previous fix that is
                             // handed to the next GnrmcData, so an invalid position never becomes
                             // the reference.
                             this.lastGps = gps;
-                            MessageBus.getInstance().post(new CameraEBusMsg<>(265729, gps));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265729, gps));
                         }
                     }
                 }
@@ -185,19 +185,19 @@ public class CmdHandlerHelper
             } break;
 
             case "IR_SWITCH": {      //红外摄像
-                device.params.irSwitch             = ThumbnailUtils2.asInt(params,"ir", -1);
+                device.params.irSwitch             = ThumbnailUtils2.getIntOrDefault(params,"ir", -1);
 
             } break;
 
             case "FILE_LOCK":{  //传感器录像 文件锁定状态
                       boolean isSensorRec = ThumbnailUtils2.getInt(params, "status") == 1;
                 device.recordInfo.isSensorRecOn = isSensorRec;
-                MessageBus.getInstance().post(new CameraEBusMsg<>(264450, Boolean.valueOf(isSensorRec)));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, Boolean.valueOf(isSensorRec)));
 
             } break;
 
             case "AUDIO_REC": {     //录音状态
-                device.params.audioRecord          = ThumbnailUtils2.asInt(params, "status" , -1);
+                device.params.audioRecord          = ThumbnailUtils2.getIntOrDefault(params, "status" , -1);
 
             } break;
 
@@ -243,7 +243,7 @@ public class CmdHandlerHelper
                         break;
                 }
                 boolean cardReady = device.status.sdcardState == 0;
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589832, Boolean.valueOf(cardReady)));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589832, Boolean.valueOf(cardReady)));
 
                 break;
 
@@ -315,7 +315,7 @@ public class CmdHandlerHelper
                 if(device.params.camNumOptions == null){
                     device.params.camNumOptions = new String[]{"0","1"};
                 }
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
 
             } break;
 
@@ -332,7 +332,7 @@ public class CmdHandlerHelper
                 // A list with two or fewer entries is replaced so that slot 2 can be selected.
                 if(device.params.camNumOptions == null || device.params.camNumOptions.length <= 2)
                     device.params.camNumOptions =  new String[]{"0","1","2"};
-                MessageBus.getInstance().post(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
 
             } break;
 
@@ -405,9 +405,9 @@ public class CmdHandlerHelper
             case "VIDEO_EDOG": {
                 // The value is read from "evo" first. When that key gives -1 (absent), "edog" is
                 // used, so both command names share one field.
-                device.params.edogSwitch           = ThumbnailUtils2.asInt(params,"evo", -1);;
+                device.params.edogSwitch           = ThumbnailUtils2.getIntOrDefault(params,"evo", -1);;
                 if(device.params.edogSwitch == -1) {
-                    device.params.edogSwitch = ThumbnailUtils2.asInt(params,"edog", -1);
+                    device.params.edogSwitch = ThumbnailUtils2.getIntOrDefault(params,"edog", -1);
                 }
 
             } break;
@@ -488,7 +488,7 @@ public class CmdHandlerHelper
             case "TIME_AXIS_PLAY": {
                 // The command name itself is posted, so a listener can tell fast play from normal
                 // play.
-                MessageBus.getInstance().post(new CameraEBusMsg<>(524289, command));
+                EventBus.getDefault().post(new CameraEBusMsg<>(524289, command));
             }
             break;
             case "VIDEO_RDER": {
