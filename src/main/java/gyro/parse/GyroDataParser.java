@@ -584,7 +584,7 @@ public class GyroDataParser {
                 }
                 if (rotateEvent0.size() > 0) {
                     trackInfo.rotateEvents = rotateEvent0;
-                    List<GyroEvent> laneChanges = findLaneChanges(trackInfo.xPos, trackInfo.xPos, rotateEvent0);
+                    List<GyroEvent> laneChanges = findLaneChanges(trackInfo.xPos, trackInfo.yPos, rotateEvent0);
                     trackInfo.laneChangeEvents = laneChanges;
                 }
             }

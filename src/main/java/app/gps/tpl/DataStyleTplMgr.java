@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import k.b.a.c_2;
-import k.b.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -46,7 +46,7 @@ public class DataStyleTplMgr {
         if (!dataStyleRoot.exists()) {
             dataStyleRoot.mkdirs();
         }
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -252,7 +252,7 @@ public class DataStyleTplMgr {
         }
     }
 
-    @m(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDeviceMsgReceive(PhoneEventBusMsg msgReq) {
         // Other message ids are ignored.
         switch (msgReq.msgId) {

@@ -127,7 +127,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
         if(this.baiduMap==null)
             return null;
 
-        return new MapCamera<MapStatus>(this.baiduMap.getMapStatus());
+        return new MapCamera<>(this.baiduMap.getMapStatus());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
                 }
                 // Forwarded on every status change, even when the scale was not rebuilt.
                 if (mapLoadedListener != null)
-                    mapLoadedListener.onMapStatusChanged(new MapCamera<MapStatus>(mapStatus));
+                    mapLoadedListener.onMapStatusChanged(new MapCamera<>(mapStatus));
             }
 
             @Override
@@ -257,7 +257,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
                 if (mapClickListener != null) {
                     // With no listener it returns false, leaving the click to the SDK's default
                     // handling.
-                    return mapClickListener.onMarkerClick(new MarkerHolder<Marker>(marker));
+                    return mapClickListener.onMarkerClick(new MarkerHolder(marker));
                 }
                 return false;
             }

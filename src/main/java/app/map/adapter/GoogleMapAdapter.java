@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dalterex.app.core.libs.maps.modle.MapType;
 
 import app.geo.convert.PositionUtil;
-import app.map.model.MapStatus;
+import app.map.model.MapCamera;
 import app.map.model.MarkerHolder;
 import app.map.model.VLatLng;
 import app.map.model.ZoomLevel;
@@ -24,13 +24,13 @@ import app.threads.Logger;
  * through m, so every method that touches googleMap or uiSettings first checks for null and does
  * nothing, or returns null, until then.
  */
-public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps.MapView, e.e.a.b.g.c, e.e.a.b.g.i> implements e.e.a.b.g.e {
+public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps.MapView, com.google.android.gms.maps.GoogleMap, com.google.android.gms.maps.UiSettings> implements com.google.android.gms.maps.OnMapReadyCallback {
 
     public static String TAG = "GoogleMapAdapter";
 
     public com.google.android.gms.maps.MapView mapView;
-    public e.e.a.b.g.c googleMap;
-    public e.e.a.b.g.i uiSettings;
+    public com.google.android.gms.maps.GoogleMap googleMap;
+    public com.google.android.gms.maps.UiSettings uiSettings;
     public LifecycleHandler lifecycleHandler;
 
     public GoogleMapAdapter(Context context, com.google.android.gms.maps.MapView mapView) {
@@ -46,12 +46,12 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
     }
 
     @Override
-    public void init(Context context, com.google.android.gms.maps.MapView mapView) {
+    public void initMap(Context context, com.google.android.gms.maps.MapView mapView) {
         // Stored first because the camera listener later reads the view size through this field.
         this.mapView = mapView;
-        e.e.a.b.g.d.a(context);
-        mapView.b(null);
-        mapView.a(this);
+        com.google.android.gms.maps.MapsInitializer.initialize(context);
+        mapView.onCreate(null);
+        mapView.getMapAsync(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
             // Skipped until the map is ready. Exceptions are logged rather than rethrown, so
             // saving state never aborts the caller.
             if (mapView != null && googleMap != null) {
-                mapView.g(savedInstanceState);
+                mapView.onSaveInstanceState(savedInstanceState);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -77,7 +77,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
         // Returns null when options are null or the map is not ready yet, so callers must handle
         // null.
         if (options != null && googleMap != null) {
-            return new PolylineOverlay(googleMap.b(options.toGoogleOptions()), options.getPoints());
+            return new PolylineOverlay(googleMap.addPolyline(options.toGoogleOptions()), options.getPoints());
         }
         return null;
     }
@@ -85,14 +85,14 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
     @Override
     public void setRotateEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.b(enabled);
+            uiSettings.setRotateGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setOverlookEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.c(enabled);
+            uiSettings.setTiltGesturesEnabled(enabled);
         }
     }
 
@@ -104,58 +104,58 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
     @Override
     public MarkerOverlay addMarker(MarkerOptionsBuilder optionsBuilder) {
         if (optionsBuilder != null && googleMap != null) {
-            return new MarkerOverlay(googleMap.a(optionsBuilder.toGoogleOptions()));
+            return new MarkerOverlay(googleMap.addMarker(optionsBuilder.toGoogleOptions()));
         }
         return null;
     }
 
     @Override
-    public MapStatus getMapStatus() {
+    public MapCamera getMapStatus() {
         // Null until the map is ready.
         if (googleMap == null) {
             return null;
         }
-        return new MapStatus<>(googleMap.d());
+        return new MapCamera<>(googleMap.getCameraPosition());
     }
 
     @Override
     public void setCompassEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.a(enabled);
+            uiSettings.setCompassEnabled(enabled);
         }
     }
 
     @Override
     public void setZoomControlsEnabled(boolean enabled) {
         if (uiSettings != null) {
-            uiSettings.d(enabled);
+            uiSettings.setZoomControlsEnabled(enabled);
         }
     }
 
     @Override
-    public void animateMapStatus(MapStatus msg, int duration) {
+    public void animateMapStatus(MapCamera msg, int duration) {
         if (msg != null && googleMap != null) {
             CameraPosition position = msg.toGoogleCamera();
             if (position == null) {
                 return;
             }
-            e.e.a.b.g.a update = e.e.a.b.g.b.a(position);
+            com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position);
             if (update != null) {
                 // Durations below 1 are raised to 1, so both 0 and -200 become 1.
                 if (duration < 1) {
                     duration = 1;
                 }
-                googleMap.c(update, duration, null);
+                googleMap.animateCamera(update, duration, null);
             }
         }
     }
 
     @Override
-    public void m(e.e.a.b.g.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
         // initialized is set before uiSettings is read and before the listeners are wired.
         this.initialized = true;
-        uiSettings = googleMap.f();
+        uiSettings = googleMap.getUiSettings();
         // setupListeners dereferences googleMap without a check, so it must run only after the
         // assignment above.
         setupListeners();
@@ -172,7 +172,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
     @Override
     public void onLowMemory() {
         if (mapView != null && googleMap != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -206,22 +206,22 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
              * Google地图已经被初始化，但是在某些情况下，Google地图还不能准备提供这个服务。
              * 如果不能得到投影对象，则忽略这些屏幕点，因为没有办法计算它们的纬度/经度值。
              */
-            e.e.a.b.g.g projection = googleMap.e();
+            com.google.android.gms.maps.Projection projection = googleMap.getProjection();
             if (projection == null) {
                 Logger.warn(TAG, "fromScreenLocation fail : ggMap.getProjection == null");
                 return null;
             }
-            result = new VLatLng(projection.a(point));
+            result = new VLatLng(projection.fromScreenLocation(point));
         }
         return result;
     }
 
     public final void setupListeners() {
-        googleMap.g(new e.e.a.b.g.c.b() {
+        googleMap.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
             @Override
-            public void g(CameraPosition position) {
-                Logger.debug(getTag(), "MapStatus zoom=" + position.b_3);
-                float mapZoom = position.b_3;
+            public void onCameraChange(CameraPosition position) {
+                Logger.debug(getTag(), "MapStatus zoom=" + position.zoom);
+                float mapZoom = position.zoom;
                 // Zoom above GOOGLE_MAPZOOM[1] is pulled back to that value. The rest of this
                 // callback still uses the unclamped position.
                 if (mapZoom > GOOGLE_MAPZOOM[1]) {
@@ -229,7 +229,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
                     zoomTo(position, GOOGLE_MAPZOOM[1]);
                 }
                 // check if need update scaleInfo
-                if (scaleInfo == null || scaleInfo.zoom != position.b_3) {
+                if (scaleInfo == null || scaleInfo.zoom != position.zoom) {
                     // scaleInfo is rebuilt only when the zoom changes, so panning at the same zoom
                     // keeps the cached values.
                     int width = getMapView(GoogleMapAdapter.this).getWidth();
@@ -248,18 +248,18 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
                             double distanceY = PositionUtil.distanceMeters(leftTop, leftBottom);
                             double latDiff = Math.abs(leftTop.latitude - leftBottom.latitude);
                             double lonDiff = Math.abs(leftTop.longitude - rightTop.longitude);
-                            scaleInfo = new ZoomLevel(position.b_3, width, height, distanceX, distanceY, latDiff, lonDiff);
+                            scaleInfo = new ZoomLevel(position.zoom, width, height, distanceX, distanceY, latDiff, lonDiff);
                         }
                     }
                 }
                 // The listener sees every camera change, whether or not scaleInfo was rebuilt.
                 if (mapLoadedListener != null) {
-                    mapLoadedListener.onMapStatusChanged(new MapStatus<>(position));
+                    mapLoadedListener.onMapStatusChanged(new MapCamera<>(position));
                 }
             }
         });
 
-        googleMap.i(new e.e.a.b.g.c.d() {
+        googleMap.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
                 mapLoaded = true;
@@ -269,27 +269,27 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
             }
         });
 
-        googleMap.h(new e.e.a.b.g.c.c() {
+        googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
             @Override
-            public void m(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 if (mapClickListener != null) {
                     mapClickListener.onMapClick(new VLatLng(latLng));
                 }
             }
         });
 
-        googleMap.j(new e.e.a.b.g.c.e() {
+        googleMap.setOnMapLongClickListener(new com.google.android.gms.maps.GoogleMap.OnMapLongClickListener() {
             @Override
-            public void l(LatLng latLng) {
+            public void onMapLongClick(LatLng latLng) {
                 if (mapClickListener != null) {
                     mapClickListener.onMapLongClick(new VLatLng(latLng));
                 }
             }
         });
 
-        googleMap.k(new e.e.a.b.g.c.f() {
+        googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(e.e.a.b.g.k.c marker) {
+            public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                 if (mapClickListener != null) {
                     return mapClickListener.onMarkerClick(new MarkerHolder(marker));
                 }
@@ -298,9 +298,9 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
             }
         });
 
-        googleMap.l(new e.e.a.b.g.c.g() {
+        googleMap.setOnMarkerDragListener(new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(e.e.a.b.g.k.c marker) {
+            public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) {
                 if (markerDragListener != null) {
                     // Each drag event wraps the marker in a new MarkerOverlay, so the start, drag
                     // and end wrappers are distinct objects.
@@ -309,14 +309,14 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
             }
 
             @Override
-            public void b(e.e.a.b.g.k.c marker) {
+            public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) {
                 if (markerDragListener != null) {
                     markerDragListener.onMarkerDrag(new MarkerOverlay(marker));
                 }
             }
 
             @Override
-            public void c(e.e.a.b.g.k.c marker) {
+            public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
                 if (markerDragListener != null) {
                     markerDragListener.onMarkerDragEnd(new MarkerOverlay(marker));
                 }
@@ -326,12 +326,12 @@ public class GoogleMapAdapter extends BaseMapAdapter<com.google.android.gms.maps
 
     public void zoomTo(CameraPosition position, float zoom) {
         if (position != null && googleMap != null) {
-            CameraPosition.a builder = new CameraPosition.a(position);
-            builder.e(zoom);
-            e.e.a.b.g.a update = e.e.a.b.g.b.a(builder.b());
+            CameraPosition.Builder builder = new CameraPosition.Builder(position);
+            builder.zoom(zoom);
+            com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(builder.build());
             if (update != null) {
                 // Uses the same minimum duration of 1 that animateMapStatus enforces.
-                googleMap.c(update, 1, null);
+                googleMap.animateCamera(update, 1, null);
             }
         }
     }

@@ -41,7 +41,7 @@ public class MapLifeHandler<Google extends com.google.android.gms.maps.MapView,
             // and it is only logged.
             state = 3;
             if (googleMapView != null) {
-                googleMapView.c();
+                googleMapView.onDestroy();
             } else if (baiduMapView != null) {
                 baiduMapView.onDestroy();
             }
@@ -59,7 +59,7 @@ public class MapLifeHandler<Google extends com.google.android.gms.maps.MapView,
             resume();
             state = 2;
             if (googleMapView != null) {
-                googleMapView.e();
+                googleMapView.onPause();
             } else if (baiduMapView != null) {
                 baiduMapView.onPause();
             }
@@ -76,7 +76,7 @@ public class MapLifeHandler<Google extends com.google.android.gms.maps.MapView,
             }
             state = 1;
             if (googleMapView != null) {
-                googleMapView.f();
+                googleMapView.onResume();
             } else if (baiduMapView != null) {
                 baiduMapView.onResume();
             }

@@ -144,7 +144,7 @@ public class GnrmcData {
                         this.position = new VLatLng(latLng[0], latLng[1], 0);
                         speed = Float.valueOf(parts[5]);
                         if (this.previous != null) {
-                            distance = GpsUtils.distanceBetween(previous.position, this.position);
+                            distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                             if (distance == -1) {
                                 distance = previous.distance;
                             }
@@ -226,7 +226,7 @@ public class GnrmcData {
                                 // back to the distance from the previous fix.
                                 this.distance = Float.valueOf(parts[GPRMCIndex + 8]);
                                 if (distance == 0 && this.previous != null) {
-                                    distance = GpsUtils.distanceBetween(previous.position, this.position);
+                                    distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                                     if (distance == -1) {
                                         distance = previous.distance;
                                     }
@@ -279,7 +279,7 @@ public class GnrmcData {
                     // distance is carried forward.
                     if (this.previous != null) {
                         if (distance == INVALID_DATA_UI) {
-                            distance = GpsUtils.distanceBetween(previous.position, this.position);
+                            distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                             if (distance == -1) {
                                 distance = previous.distance;
                             }
@@ -347,7 +347,7 @@ public class GnrmcData {
                         distance = Float.valueOf(parts[6]);
                     }
                     if ((distance == 0) && (this.previous != null)) {
-                        distance = GpsUtils.distanceBetween(previous.position, this.position);
+                        distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                         if (distance == -1) {
                             distance = previous.distance;
                         }
@@ -408,7 +408,7 @@ public class GnrmcData {
                         }
                         if (this.previous != null) {
                             if (distance == INVALID_DATA_UI) {
-                                distance = GpsUtils.distanceBetween(previous.position, this.position);
+                                distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                                 if (distance == -1) {
                                     distance = previous.distance;
                                 }
@@ -449,7 +449,7 @@ public class GnrmcData {
                                 distance = Float.valueOf(parts[6]);
                             }
                             if (distance == INVALID_DATA_UI && this.previous != null) {
-                                distance = GpsUtils.distanceBetween(previous.position, this.position);
+                                distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                                 if (distance == -1) {
                                     distance = previous.distance;
                                 }
@@ -506,7 +506,7 @@ public class GnrmcData {
                             distance = Float.valueOf(parts[6]);
                         }
                         if (distance == INVALID_DATA_UI && this.previous != null) {
-                            distance = GpsUtils.distanceBetween(previous.position, this.position);
+                            distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                             if (distance == -1) {
                                 distance = previous.distance;
                             }
@@ -599,7 +599,7 @@ public class GnrmcData {
                 altitude = -1;
 
                 if (this.previous != null) {
-                    distance = GpsUtils.distanceBetween(previous.position, this.position);
+                    distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                     if (distance == -1) {
                         distance = previous.distance;
                     }
@@ -625,7 +625,7 @@ public class GnrmcData {
                 altitude = -1;
 
                 if (this.previous != null) {
-                    distance = GpsUtils.distanceBetween(previous.position, this.position);
+                    distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                     if (distance == -1) {
                         distance = previous.distance;
                     }
@@ -652,7 +652,7 @@ public class GnrmcData {
                 altitude = Float.valueOf(parts[6]);
 
                 if (this.previous != null) {
-                    distance = GpsUtils.distanceBetween(previous.position, this.position);
+                    distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                     if (distance == -1) {
                         distance = previous.distance;
                     }

@@ -11,7 +11,7 @@ public class MarkerHolder implements Cloneable {
 
     }
 
-    public MarkerHolder(e.e.a.b.g.k.c_2 marker) {
+    public MarkerHolder(com.google.android.gms.maps.model.Marker marker) {
 
     }
 

@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 
 import app.map.model.VLatLng;
 import app.threads.ViewUtils;
-import e.e.a.b.g.k.b;
+
 
 /**
  * Collects marker settings for either SDK. Only one icon source is used, picked in this fixed
@@ -85,26 +85,26 @@ public class MarkerOptionsBuilder {
 
     public com.google.android.gms.maps.model.MarkerOptions toGoogleOptions() {
         com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
-        options.e0(point.toGoogleLatLng());
-        options.P(anchorX, anchorY);
-        options.g0(true);
+        options.position(point.toGoogleLatLng());
+        options.anchor(anchorX, anchorY);
+        options.visible(true);
         if (rotation != null) {
-            options.f0(rotation);
+            options.rotation(rotation);
         }
         if (bitmap != null) {
-            options.a0(b.b(bitmap));
+            options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
         } else if (resourceId > 0) {
-            options.a0(b.d(resourceId));
+            options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(resourceId));
         } else if (filePath != null) {
-            options.a0(b.c(filePath));
+            options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromPath(filePath));
         } else if (assetName != null) {
-            options.a0(b.a(assetName));
+            options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromAsset(assetName));
         } else if (view != null) {
             // The view is drawn into a bitmap first. If that yields null, the marker gets no icon
             // from this builder.
             Bitmap bmp = ViewUtils.captureViewBitmap(view);
             if (bmp != null) {
-                options.a0(b.b(bmp));
+                options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bmp));
             }
         }
         return options;

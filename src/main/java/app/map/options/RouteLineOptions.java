@@ -76,11 +76,11 @@ public class RouteLineOptions {
 
     public com.google.android.gms.maps.model.PolylineOptions toGoogleOptions() {
         com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions();
-        options.P(toGooglePoints(points));
-        options.Q(color);
-        options.c0(visible);
-        options.d0(width);
-        options.e0(zIndex);
+        options.addAll(toGooglePoints(points));
+        options.color(color);
+        options.visible(visible);
+        options.width(width);
+        options.zIndex(zIndex);
         return options;
     }
 

@@ -6,19 +6,17 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 
 import app.map.model.VLatLng;
-import e.e.a.b.g.k.b;
-import e.e.a.b.g.k.c_2;
 
 /**
  * Wraps one marker from either SDK. Each constructor sets only one of the two fields.
  */
 public class MarkerOverlay {
 
-    public c_2 googleMarker;
+    public com.google.android.gms.maps.model.Marker googleMarker;
 
     public Marker baiduMarker;
 
-    public MarkerOverlay(c_2 marker) {
+    public MarkerOverlay(com.google.android.gms.maps.model.Marker marker) {
         this.googleMarker = marker;
     }
 
@@ -30,7 +28,7 @@ public class MarkerOverlay {
             return;
         }
         if (googleMarker != null) {
-            googleMarker.b(b.b(bitmap));
+            googleMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
         } else if (baiduMarker != null) {
             baiduMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         }
@@ -41,7 +39,7 @@ public class MarkerOverlay {
      */
     public void updatePoint(VLatLng point) {
         if (googleMarker != null) {
-            updatePointAndRotation(point, googleMarker.a());
+            updatePointAndRotation(point, googleMarker.getRotation());
         } else if (baiduMarker != null) {
             updatePointAndRotation(point, baiduMarker.getRotate());
         }
@@ -52,8 +50,8 @@ public class MarkerOverlay {
      */
     public void updatePointAndRotation(VLatLng point, float rotate) {
         if (googleMarker != null) {
-            googleMarker.d(rotate);
-            googleMarker.c(point.toGoogleLatLng());
+            googleMarker.setRotation(rotate);
+            googleMarker.setPosition(point.toGoogleLatLng());
         } else if (baiduMarker != null) {
             baiduMarker.setRotate(rotate);
             baiduMarker.setPosition(point.toBaiduLatLng());

@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.geo.convert.PositionUtil;
 import app.map.model.VLatLng;
-import e.e.a.b.g.k.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ public class PolylineOverlay {
 
     public List<VLatLng> points;
 
-    public d_2 googlePolyline;
+    public com.google.android.gms.maps.model.Polyline googlePolyline;
 
     public com.baidu.mapapi.map.Polyline baiduPolyline;
 
@@ -26,7 +25,7 @@ public class PolylineOverlay {
 
     public List<com.baidu.mapapi.model.LatLng> baiduPoints;
 
-    public PolylineOverlay(d_2 polyline, List<VLatLng> points) {
+    public PolylineOverlay(com.google.android.gms.maps.model.Polyline polyline, List<VLatLng> points) {
         googlePolyline = polyline;
         this.points = points;
     }
@@ -38,9 +37,9 @@ public class PolylineOverlay {
     public PolylineOverlay addPoint(VLatLng point) {
         points.add(point);
         if (googlePolyline != null) {
-            List<LatLng> pts = googlePolyline.a();
+            List<LatLng> pts = googlePolyline.getPoints();
             pts.add(point.toGoogleLatLng());
-            googlePolyline.b(pts);
+            googlePolyline.setPoints(pts);
         } else if (baiduPolyline != null) {
             List<com.baidu.mapapi.model.LatLng> pts = baiduPolyline.getPoints();
             pts.add(point.toBaiduLatLng());
@@ -60,7 +59,7 @@ public class PolylineOverlay {
                 googlePoints = new ArrayList<>();
             }
             PositionUtil.toGoogleLatLngList(points, googlePoints);
-            googlePolyline.b(googlePoints);
+            googlePolyline.setPoints(googlePoints);
         } else if (baiduPolyline != null) {
             if (baiduPoints == null) {
                 baiduPoints = new ArrayList<>();

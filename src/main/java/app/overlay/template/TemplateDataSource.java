@@ -91,7 +91,7 @@ public class TemplateDataSource {
         }
         if (gyroValid) {
             // For example, sampleRate 100 at position 2500 ms gives index 250.
-            int positionIndex = (int) (position * gyroData.sampleRate / 1000);
+            int positionIndex = (int) (position * gyroData.rate / 1000);
             boolean gyroChanged = lastGyroIndex != positionIndex || positionIndex <= 0;
             if (gyroChanged) {
                 presenter.updateArFrame(gyroData, positionIndex);

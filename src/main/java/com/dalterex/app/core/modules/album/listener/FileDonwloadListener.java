@@ -2,7 +2,7 @@ package com.dalterex.app.core.modules.album.listener;
 
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 
-import lib.kit.core.net.download.DownloadError;
+import app.transport.error.TransportException;
 
 /**
  * Callbacks for the download of a single RemoteFile.
@@ -17,5 +17,5 @@ public interface FileDonwloadListener {
     boolean isInterrupt(RemoteFile info);
     void onStopped(RemoteFile info);
     void onFinish(RemoteFile info);
-    void onDownError(RemoteFile info, DownloadError errorEnum);
+    void onDownError(RemoteFile info, TransportException errorEnum);
 }

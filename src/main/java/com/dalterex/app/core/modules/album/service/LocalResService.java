@@ -22,7 +22,7 @@ import com.dalterex.app.core.modules.base.AbsService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import lib.kit.app.core.data.codec.CodecSupport;
 import app.data.store.AppPrefs;
 import app.camera.detect.GpsSupport;
@@ -173,7 +173,7 @@ public class LocalResService extends AbsService {
             deleteAlbumFiles(needDeleteList);
         }
         // Tells listeners the initial scan is complete, after failed entries have been deleted.
-        EventBus.c().k(new AlbumEBusMsg(198657, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(198657, null));
     }
 
     /**
@@ -472,11 +472,11 @@ public class LocalResService extends AbsService {
                     warnVideoFiles.remove(fo);
                 }
                 fo.setDeleted(true);
-                EventBus.c().k(new AlbumEBusMsg(198914, fo));
+                EventBus.getDefault().post(new AlbumEBusMsg(198914, fo));
             }
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.c().k(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
         return true;
     }
 
@@ -515,10 +515,10 @@ public class LocalResService extends AbsService {
         }
         if (deleteFile != null) {
             deleteFile.setDeleted(true);
-            EventBus.c().k(new AlbumEBusMsg(198914, deleteFile));
+            EventBus.getDefault().post(new AlbumEBusMsg(198914, deleteFile));
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.c().k(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
         return true;
     }
 
@@ -716,7 +716,7 @@ public class LocalResService extends AbsService {
                 }
             }
             // Unlike delete, this 198913 event carries the new file.
-            EventBus.c().k(new AlbumEBusMsg(198913, fileInfo));
+            EventBus.getDefault().post(new AlbumEBusMsg(198913, fileInfo));
             FileUtils.scanMediaFile(context, fileInfo.getLocalUrl());
             fileChangDate = System.currentTimeMillis();
         } else {

@@ -17,8 +17,8 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import app.camera.detect.SocUtils;
 import app.camera.config.JieliManager;
-import lib.kit.camera.device.core.protocol.support.park.ParkFileMatcher;
-import lib.kit.camera.device.core.protocol.support.warn.WarnFileMatcher;
+import album.device.router.ThumbnailUtil;
+import app.camera.device.control.MediaUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.ThreadUtils;
@@ -30,8 +30,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import k.b.a.c_2;
-import k.b.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 远程文件（设备视频）管理服务
@@ -105,7 +105,7 @@ public class RemoteResService extends AbsService{
 		parkFileList = new ArrayList<RemoteFile>();
 		raceFileList = new ArrayList<RemoteFile>();
 		audioFileList = new ArrayList<RemoteFile>();
-		c_2.c().o(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class RemoteResService extends AbsService{
 
 	@Override
 	public void onDestroy() {
-		c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 		downloadKeeper.destory();
 	}
 	
@@ -150,10 +150,10 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		c_2.c().k(new AlbumEBusMsg(197895,remoteFile));
+		EventBus.getDefault().post(new AlbumEBusMsg(197895,remoteFile));
 	}
 	
-	@m
+	@Subscribe
 	public void onCameraMsg(CameraEBusMsg<Device> msg) {
 		// Both messages clear the four main caches and pending thumbnail jobs. Race and audio
 		// lists are kept. 263169 also sets uiHistoryStatus to 1 on the device when one is
@@ -332,7 +332,7 @@ public class RemoteResService extends AbsService{
 				Iterator<RemoteFile> it = playbackFileListMore.iterator();
 				while(it.hasNext()) {
 					RemoteFile f = it.next();
-					if(ParkFileMatcher.isParkFile(f.remoteUrl)) {
+					if(ThumbnailUtil.isParkingFile(f.remoteUrl)) {
 						parkFiles.add(f);
 						it.remove();
 					}
@@ -340,7 +340,7 @@ public class RemoteResService extends AbsService{
 				if(!parkFiles.isEmpty()) {
 					parkFileList.addAll(parkFiles);
 					Collections.sort(parkFileList);
-					c_2.c().k(new AlbumEBusMsg(197893,PARK_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(197893,PARK_FILE));
 				}
 			}else if(cameraService.curConnectedDevice.devType == 8) {
 				// 将紧急录像从普通视频列表中分离到紧急录像列表
@@ -348,7 +348,7 @@ public class RemoteResService extends AbsService{
 				Iterator<RemoteFile> it = playbackFileListMore.iterator();
 				while(it.hasNext()) {
 					RemoteFile f = it.next();
-					if(WarnFileMatcher.isWarnFile(f.remoteUrl)) {
+					if(MediaUtils.isEmrOrEvent(f.remoteUrl)) {
 						f.makeType = 1;
 						warnFiles.add(f);
 						it.remove();
@@ -357,7 +357,7 @@ public class RemoteResService extends AbsService{
 				if(!warnFiles.isEmpty()) {
 					warnFileList.addAll(warnFiles);
 					Collections.sort(warnFileList);
-					c_2.c().k(new AlbumEBusMsg(197893,WARN_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(197893,WARN_FILE));
 				}
 			}
 		}
@@ -672,7 +672,7 @@ public class RemoteResService extends AbsService{
 		}
 		
 		downloadKeeper.removeJobs(fileInfoList);
-		c_2.c().k(new AlbumEBusMsg(198915,fileInfoList));
+		EventBus.getDefault().post(new AlbumEBusMsg(198915,fileInfoList));
 		
 		
 		return success;
@@ -776,7 +776,7 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		c_2.c().k(new AlbumEBusMsg(197893,fileType));
+		EventBus.getDefault().post(new AlbumEBusMsg(197893,fileType));
 	}
 	
 	/**
@@ -826,7 +826,7 @@ public class RemoteResService extends AbsService{
 				downloadKeeper.addJob(playbackFileList.get(0));
 			}
 			
-			c_2.c().k(new AlbumEBusMsg(197893,ALL_FILE));
+			EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
 			ThreadUtils.sleep(50L);
 		}
 		
@@ -918,7 +918,7 @@ public class RemoteResService extends AbsService{
 		Logger.w(TAG, "cost time:"+ (System.currentTimeMillis() - st));
 
 		//通知更新全部文件列表
-		c_2.c().k(new AlbumEBusMsg(197893,ALL_FILE));
+		EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
 	}
 	
 	/**
@@ -1029,11 +1029,34 @@ public class RemoteResService extends AbsService{
 	 * @param fileDonwloadListener
 	 */
 	public void downloadFile(RemoteFile fileInfo,FileDonwloadListener fileDonwloadListener){
-		// The listener is registered only for the duration of downloadFilePrior and is removed as
-		// soon as that call returns.
-		albumService.cameraDownloadMgr.registerFileDonwloadListener(fileDonwloadListener);
+		// The listener hears this file's download and is removed when it finishes, stops or fails.
+		albumService.cameraDownloadMgr.registerFileDonwloadListener(new FileDonwloadListener() {
+			public void onStart(RemoteFile info, long startPos) {
+				if (info == fileInfo) fileDonwloadListener.onStart(info, startPos);
+			}
+			public void onDownloadSize(RemoteFile info, long totalSize) {
+				if (info == fileInfo) fileDonwloadListener.onDownloadSize(info, totalSize);
+			}
+			public boolean isInterrupt(RemoteFile info) {
+				return info == fileInfo && fileDonwloadListener.isInterrupt(info);
+			}
+			public void onStopped(RemoteFile info) {
+				if (info != fileInfo) return;
+				albumService.cameraDownloadMgr.unRegisterFileDonwloadListener(this);
+				fileDonwloadListener.onStopped(info);
+			}
+			public void onFinish(RemoteFile info) {
+				if (info != fileInfo) return;
+				albumService.cameraDownloadMgr.unRegisterFileDonwloadListener(this);
+				fileDonwloadListener.onFinish(info);
+			}
+			public void onDownError(RemoteFile info, app.transport.error.TransportException e) {
+				if (info != fileInfo) return;
+				albumService.cameraDownloadMgr.unRegisterFileDonwloadListener(this);
+				fileDonwloadListener.onDownError(info, e);
+			}
+		});
 		albumService.cameraDownloadMgr.downloadFilePrior(fileInfo);
-		albumService.cameraDownloadMgr.unRegisterFileDonwloadListener(fileDonwloadListener);
 	}
 	
 	/**

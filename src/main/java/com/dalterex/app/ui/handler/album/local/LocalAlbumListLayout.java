@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Grid of local album files, grouped into dated sticky sections. initFromIntent must run before
+ * Grid of local album files, grouped into dated sticky sections. init must run before
  * initViews, because initViews reads albumService and the adapter reads fileList and
  * selectedFiles. Subclasses supply the URL lists used for image preview.
  */
@@ -141,7 +141,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
 
     /**
      * Hook called by assignSections after labels and sections are set. At that point the list is
-     * still reversed and not yet sorted. It runs on the background thread of reloadFiles or
+     * still reversed and not yet sorted. It runs on the background thread of loadFileList or
      * loadMore.
      */
     public void onFilesSorted(List<VBaseFile> files) {
@@ -174,7 +174,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
      * Labels each file with its day, then numbers the sections in order of first appearance after
      * the list is reversed, starting at 1. For example, labels A, A, B, A after reversal give
      * sections 1, 1, 2, 1. The list is changed in place: it is reversed, then sorted by
-     * VBaseFile's natural order. This is synchronized because loadMore and reloadFiles both run it
+     * VBaseFile's natural order. This is synchronized because loadMore and loadFileList both run it
      * in the background and share the two section maps.
      */
     public synchronized void assignSections(List<VBaseFile> mapedFiles) {
@@ -233,7 +233,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
     /**
      * Files created after the start of today, or with no creation time (zero or negative), are
      * labelled as today. A null file gets an empty label. todayStartMillis is set in
-     * initFromIntent.
+     * init.
      */
     public final String formatDateLabel(VBaseFile cFile) {
         if (cFile == null) {
@@ -397,11 +397,11 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
     public final void dispatchSelectionCallbacks() {
         int selectionCount = selectedFiles.size();
         if (fileSelectListener != null) {
-            fileSelectListener.onSelectionChanged(selectionCount, inSelectMode,
+            fileSelectListener.onFileSelect(selectionCount, inSelectMode,
                     fileList.size() != 0 && selectionCount == fileList.size());
         }
         if (inSelectMode && fileSelectTypeListener != null) {
-            fileSelectTypeListener.onSelectionTypeChanged(selectionCount, selectedImageCount, selectedVideoCount);
+            fileSelectTypeListener.onFileSelectType(selectionCount, selectedImageCount, selectedVideoCount);
         }
     }
 
@@ -456,9 +456,9 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroy() {
         // Background callbacks and thumbnail callbacks check this flag, so no views are touched
-        // after detach. This also unregisters the subscription made in initFromIntent.
+        // after detach. This also unregisters the subscription made in init.
         released = true;
         EventBus.getDefault().unregister(this);
     }
@@ -468,7 +468,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
         super.onResume();
         // needReload is set by onReceiveMsg; the reload waits until the next resume.
         if (needReload) {
-            reloadFiles();
+            loadFileList();
         }
     }
 
@@ -492,7 +492,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
     }
 
     @Override
-    public void reloadFiles() {
+    public void loadFileList() {
         needReload = false;
         new BackgroundTask<Void, List<VBaseFile>>() {
             @Override
@@ -574,7 +574,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
     }
 
     @Override
-    public void initFromIntent(Intent intent) {
+    public void init(Intent intent) {
         // Registration happens before the null check, so the unregister in onDetach always has a
         // matching register. The lists below are created only when intent is non-null.
         albumService = (AlbumService) DalterexSDK.getModule("module_album");
@@ -601,7 +601,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
 
     @Override
     public void initViews() {
-        // albumService is set in initFromIntent, which must have run already.
+        // albumService is set in init, which must have run already.
         localResService = albumService.localResService;
         emptyLayout = findViewById(R.id.empty_layout);
         emptyIcon = (ImageView) findViewById(R.id.iv_album_list_display_empty);
@@ -714,7 +714,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
                 break;
             case 197634:
                 if (listType == 1) {
-                    reloadFiles();
+                    loadFileList();
                 }
                 break;
             default:

@@ -25,12 +25,12 @@ public class RemoteAlbumAudioViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getAudioFileList();
+        return remoteResService.getAudioFileList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getAudioFileMoreList();
+        return remoteResService.getAudioFileMoreList();
     }
 
     @Override
@@ -39,9 +39,9 @@ public class RemoteAlbumAudioViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.string_empty_data));
         // Runs after super.initViews(), so these visibility settings override whatever the
         // superclass chose.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
     }
 
     @Override

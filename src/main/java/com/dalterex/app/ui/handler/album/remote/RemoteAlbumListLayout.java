@@ -358,10 +358,10 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         // never reports all selected.
         boolean selAscancestor = (fileList.size() != 0 && selCount == fileList.size());
         if (fileSelectListener != null) {
-            fileSelectListener.onSelectChanged(selCount, inSelectMode, selAscancestor);
+            fileSelectListener.onFileSelect(selCount, inSelectMode, selAscancestor);
         }
         if (inSelectMode && fileSelectTypeListener != null) {
-            fileSelectTypeListener.onTypeCountChanged(selCount, imageCount, videoCount);
+            fileSelectTypeListener.onFileSelectType(selCount, imageCount, videoCount);
         }
     }
 

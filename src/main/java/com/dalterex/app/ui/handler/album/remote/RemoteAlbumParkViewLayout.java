@@ -17,12 +17,12 @@ public class RemoteAlbumParkViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getParkFileList();
+        return remoteResService.getParkFileList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getParkFileMoreList();
+        return remoteResService.getParkFileMoreList();
     }
 
     @Override
@@ -31,9 +31,9 @@ public class RemoteAlbumParkViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.title_park_nodata));
         // Runs after super.initViews(), so hiding the icon and footer and showing the list
         // override the superclass setup.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class RemoteAlbumRaceViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getRaceFileList();
+        return remoteResService.getRaceFileList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getRaceFileMoreList();
+        return remoteResService.getRaceFileMoreList();
     }
 
     @Override
@@ -31,9 +31,9 @@ public class RemoteAlbumRaceViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.title_video_nodata));
         // Runs after super.initViews(), so hiding the icon and footer and showing the list
         // override the superclass setup.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
     }
 
     @Override

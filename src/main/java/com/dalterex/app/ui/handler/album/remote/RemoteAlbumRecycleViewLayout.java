@@ -25,12 +25,12 @@ public class RemoteAlbumRecycleViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getRecyclerVideoList();
+        return remoteResService.getRecyclerVideoList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getRecyclerVideoMoreList();
+        return remoteResService.getRecyclerVideoMoreList();
     }
 
     @Override
@@ -39,9 +39,9 @@ public class RemoteAlbumRecycleViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.title_video_nodata));
         // Runs after super.initViews(), so these visibility settings override the superclass
         // setup.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
     }
 
     @Override

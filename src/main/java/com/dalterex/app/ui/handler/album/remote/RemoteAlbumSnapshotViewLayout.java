@@ -30,12 +30,12 @@ public class RemoteAlbumSnapshotViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getEventFileList();
+        return remoteResService.getEventFileList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getEventFileMoreList();
+        return remoteResService.getEventFileMoreList();
     }
 
     @Override
@@ -44,9 +44,9 @@ public class RemoteAlbumSnapshotViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.title_capture_nodata));
         // Runs after super.initViews(), so hiding the icon and footer and showing the list
         // override the superclass setup.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class RemoteAlbumUrgentViewLayout extends RemoteAlbumListLayout {
 
     @Override
     public List<RemoteFile> getFileList() {
-        return dataProvider.getWarnFileList();
+        return remoteResService.getWarnFileList();
     }
 
     @Override
     public List<RemoteFile> getMoreFileList() {
-        return dataProvider.getWarnFileMoreList();
+        return remoteResService.getWarnFileMoreList();
     }
 
     @Override
@@ -39,9 +39,9 @@ public class RemoteAlbumUrgentViewLayout extends RemoteAlbumListLayout {
         emptyText.setText(context.getString(R.string.title_urgent_nodata));
         // Runs after super.initViews(), so these visibility settings override the superclass
         // setup.
-        secondaryIcon.setVisibility(GONE);
-        footerView.setVisibility(GONE);
-        listView.setVisibility(VISIBLE);
+        editLayout.setVisibility(GONE);
+        waitProgress.setVisibility(GONE);
+        gridView.setVisibility(VISIBLE);
         CameraService cameraService = DalterexSDK.getModule(CameraService.class);
         Device curDevice = cameraService.curConnectedDevice;
         // With no connected device, the lock icon keeps the visibility the superclass gave it.
@@ -49,7 +49,7 @@ public class RemoteAlbumUrgentViewLayout extends RemoteAlbumListLayout {
             // The lock icon is hidden when devType is 1 or the device reports
             // cannotDeleteLockVideo as 1.
             if (curDevice.devType == 1 || curDevice.capacity.cannotDeleteLockVideo == 1) {
-                lockIcon.setVisibility(GONE);
+                deleteLayout.setVisibility(GONE);
             }
         }
     }

@@ -50,7 +50,7 @@ public class CameraDownloadMgr {
     public List<RemoteFile> priorList = new LinkedList<>();
     public List<RemoteFile> imageList = new LinkedList<>();
     public List<RemoteFile> videoList = new LinkedList<>();
-    public Set<FileDonwloadListener> fileDonwloadListeners = new HashSet<>();
+    public Set<FileDonwloadListener> fileDonwloadListeners = java.util.concurrent.ConcurrentHashMap.newKeySet();
     public DownloadHandler handler;
     /**
      * Every add and remove on the three lists holds this lock.
