@@ -12,7 +12,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import app.camera.detect.SocUtils;
 import app.net.model.BaseRspMsg;
 import app.net.model.XmlRspMsg;
-import app.threads.MediaFileUtils;
+import app.threads.FileUtils;
 import app.util.FileUtils;
 import app.util.TextCheckUtils;
 
@@ -164,7 +164,7 @@ public class RemoteFileListBuilder {
                             // last part of the path.
                             if (!TextCheckUtils.isBlank(fileName)) {
                                 if (TextCheckUtils.isBlank(name)) {
-                                    name = MediaFileUtils.getFileName(fileName);
+                                    name = FileUtils.getFileName(fileName);
                                 }
                                 // Names ending in "log" are neither listed nor counted in
                                 // totalSize.
@@ -181,7 +181,7 @@ public class RemoteFileListBuilder {
                                         // nothing.
                                         totalSize += 4096 + size;
                                     }
-                                    if (MediaFileUtils.isVideoFile(name)) {
+                                    if (FileUtils.isVideoFile(name)) {
                                         RemoteVideo video = new RemoteVideo();
                                         video.createTime = createTime;
                                         video.fileSize = size;

@@ -2,10 +2,10 @@ package com.dalterex.app.core.modules.album.model;
 
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
-import lib.kit.core.base.util.FileUtil;
-import lib.kit.core.base.util.IoUtil;
+import app.threads.FileUtils;
+import app.threads.IoUtils;
 import app.threads.Logger;
-import lib.kit.core.base.util.StringUtil;
+import app.threads.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +44,7 @@ public class DayVTrack extends VTrack {
     }
 
     public boolean deleteDayFile() {
-        return FileUtil.deleteFile(localDayGpsFilePath) ;
+        return FileUtils.deleteFile(localDayGpsFilePath) ;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DayVTrack extends VTrack {
             String line = null;
             while ((line = br.readLine()) != null) {
                 //read line
-                if (!StringUtil.isEmpty(line) && line.length() > 20) {
+                if (!StringUtils.isEmpty(line) && line.length() > 20) {
                     // The timestamp is the text before the first comma. Only 14-character values
                     // in yyyyMMddHHmmss form are parsed.
                     String time = line.substring(0, line.indexOf(","));
@@ -129,8 +129,8 @@ public class DayVTrack extends VTrack {
         } catch (IOException e) {
             Logger.error(TAG,e);
         }finally {
-            IoUtil.closeQuietly(br);
-            IoUtil.closeQuietly(fileWriter);
+            IoUtils.closeQuietly(br);
+            IoUtils.closeQuietly(fileWriter);
         }
         return writeFlag ;
     }

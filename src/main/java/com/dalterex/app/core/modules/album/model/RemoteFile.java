@@ -3,8 +3,8 @@ package com.dalterex.app.core.modules.album.model;
 import com.evsalor.reliant.customer.type.ICatchFile;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
-import lib.kit.app.common.text.TextUtil;
-import lib.kit.core.base.util.FileUtil;
+import app.threads.StringUtils;
+import app.threads.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -59,9 +59,9 @@ public class RemoteFile implements Comparable<RemoteFile>, Serializable {
      */
     public boolean copyThumbToLocalFile() {
         if (isThumbnailExists()) {
-            String appThumbPath = StorageMgr.APP_IMG_THUMB_PATH + FileUtil.removeExtension(name) + VBaseFile.THUMB_SUFFIX;
+            String appThumbPath = StorageMgr.APP_IMG_THUMB_PATH + FileUtils.getPathWithoutExt(name) + VBaseFile.THUMB_SUFFIX;
             if (!new File(appThumbPath).exists()) {
-                return FileUtil.copyFile(thumbnailLocalPath, appThumbPath);
+                return FileUtils.copyFile(thumbnailLocalPath, appThumbPath);
             }
             return true;
         }
@@ -87,21 +87,21 @@ public class RemoteFile implements Comparable<RemoteFile>, Serializable {
     public String getBigThumbnailLocalPath() {
         // The path is built from name once and then cached. A later change to name does not update
         // it.
-        if (TextUtil.isEmpty(thumbnailBigLocalPath)) {
-            thumbnailBigLocalPath = StorageMgr.DEV_IMG_THUMB_PATH + FileUtil.removeExtension(name) + VBaseFile.THUMB_BIG_SUFFIX;
+        if (StringUtils.isEmpty(thumbnailBigLocalPath)) {
+            thumbnailBigLocalPath = StorageMgr.DEV_IMG_THUMB_PATH + FileUtils.getPathWithoutExt(name) + VBaseFile.THUMB_BIG_SUFFIX;
         }
         return thumbnailBigLocalPath;
     }
 
     public String getConvertSavedPath() {
         // This is the getSavedPath() result with its extension replaced by ".mp4".
-        return FileUtil.removeExtension(getSavedPath()) + ".mp4";
+        return FileUtils.getPathWithoutExt(getSavedPath()) + ".mp4";
     }
 
     public String getDownloadDestPath() {
         // Defaults to getSavedPath() on the first call and stays fixed afterwards, unless
         // downloadPath is assigned directly.
-        if (TextUtil.isEmpty(downloadPath)) {
+        if (StringUtils.isEmpty(downloadPath)) {
             downloadPath = getSavedPath();
         }
         return downloadPath;
@@ -120,8 +120,8 @@ public class RemoteFile implements Comparable<RemoteFile>, Serializable {
     }
 
     public String getThumbnailLocalPath() {
-        if (TextUtil.isEmpty(thumbnailLocalPath)) {
-            thumbnailLocalPath = StorageMgr.DEV_IMG_THUMB_PATH + FileUtil.removeExtension(name) + VBaseFile.THUMB_SUFFIX;
+        if (StringUtils.isEmpty(thumbnailLocalPath)) {
+            thumbnailLocalPath = StorageMgr.DEV_IMG_THUMB_PATH + FileUtils.getPathWithoutExt(name) + VBaseFile.THUMB_SUFFIX;
         }
         return thumbnailLocalPath;
     }

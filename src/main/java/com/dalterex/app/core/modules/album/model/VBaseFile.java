@@ -2,8 +2,8 @@ package com.dalterex.app.core.modules.album.model;
 
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
-import lib.kit.app.common.text.TextUtil;
-import lib.kit.core.base.util.FileUtil;
+import app.threads.StringUtils;
+import app.threads.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -128,7 +128,7 @@ public abstract class VBaseFile implements Comparable<VBaseFile>, Serializable {
     public boolean exists() {
         // A null or empty path means there is no local copy. The check also avoids building a File
         // from null.
-        if (TextUtil.isEmpty(getLocalUrl())) return false;
+        if (StringUtils.isEmpty(getLocalUrl())) return false;
         return new File(getLocalUrl()).exists();
     }
 
@@ -139,7 +139,7 @@ public abstract class VBaseFile implements Comparable<VBaseFile>, Serializable {
      * then checked.
      */
     public boolean thumbnaiExists() {
-        if (TextUtil.isEmpty(this.getThumbnailPath())) {
+        if (StringUtils.isEmpty(this.getThumbnailPath())) {
             this.setThumbnailPath(getThumbnailPath(this.getLocalUrl()));
         }
         return new File(this.getThumbnailPath()).exists();
@@ -292,8 +292,8 @@ public abstract class VBaseFile implements Comparable<VBaseFile>, Serializable {
      * A local path ending in clip.mp4 gives APP_IMG_THUMB_PATH + "clip_thumb.jpg".
      */
     public static String getThumbnailPath(String localPath) {
-        String fileName = FileUtil.getFileName(localPath);
-        String baseName = FileUtil.removeExtension(fileName);
+        String fileName = FileUtils.getFileName(localPath);
+        String baseName = FileUtils.getPathWithoutExt(fileName);
         return StorageMgr.APP_IMG_THUMB_PATH + baseName + THUMB_SUFFIX;
     }
 

@@ -2,7 +2,7 @@ package com.dalterex.app.core.modules.album.model;
 
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
-import ext.kit.app.base.codec.support.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.util.ImageUtils;
 import app.util.TextCheckUtils;
 import app.threads.FileUtils;

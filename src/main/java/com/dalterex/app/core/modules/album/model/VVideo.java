@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.libs.video.VideoLib;
 
-import ext.kit.app.base.codec.support.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.util.ImageUtils;
 import app.util.TextCheckUtils;
 import app.util.VideoUtils;

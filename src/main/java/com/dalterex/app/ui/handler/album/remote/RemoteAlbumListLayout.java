@@ -46,7 +46,7 @@ import com.dalterex.app.ui.widget.progress.RoundProgressBar;
 import app.capability.profile.OemUtils;
 import app.camera.detect.SocUtils;
 import app.camera.goplus.GoPlusCmd;
-import app.kit.core.base.media.thumb.ThumbnailLoader;
+import app.kit.core.base.image.loader.ThumbnailLoader;
 import app.util.TextCheckUtils;
 import app.util.TimeUtils;
 import app.remote.album.task.RemoteAlbumDeleteTask;
@@ -747,11 +747,11 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         public int position;
         public ThumbnailLoader<RemoteFile, String> thumbLoader = new ThumbnailLoader<RemoteFile, String>(thumbPath) {
             @Override
-            public String resolvePath(RemoteFile it) {
+            public String loadThumbnail(RemoteFile it) {
                 return it.getThumbnailLocalPath();
             }
             @Override
-            public void onLoaded(String imgPath) {
+            public void onThumbnailLoaded(String imgPath) {
                 // Thumbnails load asynchronously. Results arriving after the activity is finishing
                 // or this layout is destroyed are dropped.
                 if (context instanceof Activity) {
@@ -760,7 +760,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         return;
                     }
                 }
-                RemoteFile  currentFile = (RemoteFile) this.getCurrentItem();
+                RemoteFile  currentFile = (RemoteFile) this.getKey();
                 // makeType 10 always gets the fixed audio drawable, and no thumbnail file is read.
                 if (currentFile.makeType == 10) {
                     coverImage.setImageResource(R.drawable.bg_audio_file_black);

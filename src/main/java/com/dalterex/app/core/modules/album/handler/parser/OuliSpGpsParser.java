@@ -4,11 +4,11 @@ import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import ext.kit.app.album.gps.data.util.GpsTimeUtil;
-import ext.kit.common.base.util.IoUtil;
-import ext.kit.common.base.util.StrUtil;
-import ext.kit.common.base.util.LogUtil;
-import ext.kit.common.comm.TransportLayer;
-import ext.kit.common.comm.task.TxOperation;
+import app.threads.IoUtils;
+import app.threads.StringUtils;
+import app.threads.Logger;
+import app.transport.Transport;
+import http.download.RangeDataDownloader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.FileWriter;
 public class OuliSpGpsParser implements IGpsParser {
     public static final String TAG = "OuliSpGpsParser";
     @Override
-    public boolean phaserHttpFile(TxOperation txOperationAsync, byte[] buf, int l, String contentType, String localUrl) {
+    public boolean phaserHttpFile(RangeDataDownloader txOperationAsync, byte[] buf, int l, String contentType, String localUrl) {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class OuliSpGpsParser implements IGpsParser {
         // written.
         File daf = new File(track.localUrl+"_tmp.mp4");
         try {
-            TransportLayer transportLayer = device.getTransportLayer(Device.FILE_TP);
+            Transport transportLayer = device.getTransportLayer(Device.FILE_TP);
             transportLayer.download(nmeaGpsUrl, daf, null, true);
             if (daf.exists()) {
                 int validPointNum = 0;
@@ -86,7 +86,7 @@ public class OuliSpGpsParser implements IGpsParser {
                                 lineTake[1] = tokens[4] + ":" + tokens[3];
                                 lineTake[2] = tokens[6] + ":" + tokens[5];
                                 lineTake[3] = tokens[7] + " km/h";
-                                if (!StrUtil.isEmpty(tokens[7])) {
+                                if (!StringUtils.isEmpty(tokens[7])) {
                                     try {
                                         // speed is reported in knots
                                         lineTake[3] = Float.valueOf(tokens[7]) * 1.852f + " km/h";
@@ -137,10 +137,10 @@ public class OuliSpGpsParser implements IGpsParser {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.logException(TAG, e);
+                    Logger.logException(TAG, e);
                 } finally {
-                    IoUtil.closeQuietly(fw);
-                    IoUtil.closeQuietly(gpsReader);
+                    IoUtils.closeQuietly(fw);
+                    IoUtils.closeQuietly(gpsReader);
                 }
                 File mgf = new File(track.localUrl);
                 // Success needs at least one written point; otherwise the output file is removed.
@@ -149,16 +149,16 @@ public class OuliSpGpsParser implements IGpsParser {
                     return true;
                 } else {
                     if (mgf.exists()) {
-                        LogUtil.log(TAG, "valid num < VALID_GPS_COUNT , ignore :" + nmeaGpsUrl);
+                        Logger.log(TAG, "valid num < VALID_GPS_COUNT , ignore :" + nmeaGpsUrl);
                         mgf.delete();
                         daf.delete();
                     }
                 }
             }
         } catch (Exception e) {
-            LogUtil.logException(TAG, e);
+            Logger.logException(TAG, e);
         }
-        LogUtil.log(TAG, "check failed.");
+        Logger.log(TAG, "check failed.");
         return false;
     }
 

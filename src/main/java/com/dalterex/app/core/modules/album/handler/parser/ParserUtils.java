@@ -1,7 +1,7 @@
 package com.dalterex.app.core.modules.album.handler.parser;
 
 import ext.kit.app.album.gps.data.util.GpsTimeUtil;
-import ext.kit.common.base.util.StrUtil;
+import app.threads.StringUtils;
 
 public class ParserUtils {
 
@@ -11,7 +11,7 @@ public class ParserUtils {
      */
     public static boolean isGpsLineValid(String content) {
         boolean match = false;
-        if (!StrUtil.isEmpty(content)) {
+        if (!StringUtils.isEmpty(content)) {
             content = content.trim();
             if (content.length() > 20) {
                 char charAt = content.charAt(20);
@@ -29,7 +29,7 @@ public class ParserUtils {
      * for fewer than ten fields, or for a status other than "A".
      */
     public static String parseVideoGPRMC(String gpsLine) {
-        if (!StrUtil.isEmpty(gpsLine) &&
+        if (!StringUtils.isEmpty(gpsLine) &&
                 (gpsLine.startsWith("$GPRMC") || gpsLine.startsWith("GPVTG") || gpsLine.startsWith("$GNRMC"))) {
             String VALID_GPS_A_POINT = "A";
             String[] lineTake = new String[10];
@@ -47,14 +47,14 @@ public class ParserUtils {
             lineTake[1] = tokens[4] + ":" + tokens[3];
             lineTake[2] = tokens[6] + ":" + tokens[5];
             lineTake[3] = tokens[7] + " km/h";
-            if (!StrUtil.isEmpty(tokens[7])) {
+            if (!StringUtils.isEmpty(tokens[7])) {
                 try {
                     // speed is reported in knots
                     lineTake[3] = Float.valueOf(tokens[7]) * 1.852f + " km/h";
                 } catch (Exception ignore) {
                 }
             }
-            if (!StrUtil.isEmpty(tokens[8])) {
+            if (!StringUtils.isEmpty(tokens[8])) {
                 lineTake[7] = "A:" + tokens[8];
             } else {
                 lineTake[7] = "A:-";
