@@ -154,7 +154,7 @@ public class DeviceMsgParser {
             if (!(resp instanceof XmlRspMsg))
                 continue;
 
-            Document doc = ((XmlRspMsg) resp).document;
+            Document doc = ((XmlRspMsg) resp).xml;
             if (doc == null)
                 continue;
 
@@ -467,7 +467,7 @@ public class DeviceMsgParser {
         parseDeviceInfo(device, paramMap);
         if (DalterexSDK.appMode == AppMode.theta && TextCheckUtils.isBlank(paramMap.get("Camera.Menu.ssid".toLowerCase()))) {
             // theta模式下获取不到ssid时关闭该设备的标志
-            AppManager.getInstance().moduleManager.getDeviceModule(device).enabled = false;
+            AppManager.getInstance().moduleManager.getDeviceHandler(device).enabled = false;
         }
 
         value = paramMap.get("Camera.Menu.SD0".toLowerCase());
@@ -1118,7 +1118,7 @@ public class DeviceMsgParser {
         String value = paramMap.get(property.toLowerCase());
         if (TextCheckUtils.isBlank(value)) {
             // Marks the response as failed so the caller can tell that no GPS value came back.
-            resp.resultCode = -1;
+            resp.faultNo = -1;
             return;
         }
 
