@@ -12,6 +12,8 @@ for aar in $T/aar/*.aar; do
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null || true
+    # Kotlin finds the top-level functions of a library (e.g. lifecycleScope) through its .kotlin_module
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" 2>/dev/null || true; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

@@ -53,8 +53,8 @@ open class BaseViewModel : ViewModel() {
         stateLive().set(false)
     }
 
-    fun executeSuspend(body: suspend () -> Unit): Job =
-            currentScope().launch(Dispatchers.Main + errorHandler) { body() }
+    fun executeSuspend(block: suspend () -> Unit): Job =
+            currentScope().launch(Dispatchers.Main + errorHandler) { block() }
 
     // Falls back to GlobalScope once the lifecycle scope is gone
     private fun currentScope(): CoroutineScope = lifeScopeRef?.get() ?: GlobalScope

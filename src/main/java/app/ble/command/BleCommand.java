@@ -2,7 +2,7 @@ package app.ble.command;
 
 import com.dalterex.idev.sdk.refrigerator.model.BleProtocolData;
 
-import g.y.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each subclass fixes the second BleProtocolData argument: reset 0, start 1, write 2, stop 4, read
@@ -10,12 +10,13 @@ import g.y.d.DefaultConstructorMarker;
  */
 public abstract class BleCommand {
     public final BleProtocolData data;
+    private static final byte[] HEAD = {(byte) 0xFE, (byte) 0xFE};
 
     public static final class StartCommand extends BleCommand {
         public static final StartCommand INSTANCE = new StartCommand();
 
         public StartCommand() {
-            super(new BleProtocolData(null, (byte) 1, null, null, 13, null), null);
+            super(new BleProtocolData(HEAD, (byte) 1, new byte[0], null), null);
         }
     }
 
@@ -23,7 +24,7 @@ public abstract class BleCommand {
         public static final ResetCommand INSTANCE = new ResetCommand();
 
         public ResetCommand() {
-            super(new BleProtocolData(null, (byte) 0, null, null, 13, null), null);
+            super(new BleProtocolData(HEAD, (byte) 0, new byte[0], null), null);
         }
     }
 
@@ -33,7 +34,7 @@ public abstract class BleCommand {
      */
     public static final class WriteCommand extends BleCommand {
         public WriteCommand(byte[] params) {
-            super(new BleProtocolData(null, (byte) 2, params, null, 9, null), null);
+            super(new BleProtocolData(HEAD, (byte) 2, params, null), null);
         }
     }
 
@@ -41,19 +42,19 @@ public abstract class BleCommand {
         public static final StopCommand INSTANCE = new StopCommand();
 
         public StopCommand() {
-            super(new BleProtocolData(null, (byte) 4, null, null, 13, null), null);
+            super(new BleProtocolData(HEAD, (byte) 4, new byte[0], null), null);
         }
     }
 
     public static final class ReadCommand extends BleCommand {
         public ReadCommand(byte[] params) {
-            super(new BleProtocolData(null, (byte) 5, params, null, 9, null), null);
+            super(new BleProtocolData(HEAD, (byte) 5, params, null), null);
         }
     }
 
     public static final class SetCommand extends BleCommand {
         public SetCommand(byte[] params) {
-            super(new BleProtocolData(null, (byte) 6, params, null, 9, null), null);
+            super(new BleProtocolData(HEAD, (byte) 6, params, null), null);
         }
     }
 

@@ -48,7 +48,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
     /**
      * Prefer the user-given name, then d() of the current device, then an empty string.
      */
-    fun getDeviceName() = deviceNameBus.value?.first ?: getCurrentDevice()?.d() ?: ""
+    fun getDeviceName() = deviceNameBus.value?.first ?: getCurrentDevice()?.name ?: ""
 
     val deviceNameLive: LiveData<Pair<String?, BleDevice?>> by lazy { deviceNameBus.track() }
 
@@ -62,7 +62,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 // Waits at most 2000 ms for the reply.
                 val rsp = RefrigeratorBleManager.writeAndWaitRsp(
                     device,
-                    BleCommand.ResetCommand.data,
+                    BleCommand.ResetCommand.INSTANCE.data,
                     2000L
                 )
                 rsp?.commandParams?.let {
@@ -109,7 +109,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 //请求设备状态
                 val rsp = RefrigeratorBleManager.writeAndWaitRsp(
                     device,
-                    BleCommand.StartCommand.data
+                    BleCommand.StartCommand.INSTANCE.data
                 )
                 AppLogger.w(TAG, rsp.toString())
                 rsp?.parse2RefState()?.let {
@@ -127,7 +127,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
         // 如果当前检测到连接的设备，是硅胶名称一致的
         // 同时如果当前硅胶名称不为空的话，直接使用当前的设备，不用在扫描查找
         if (cachedState?.isConnected == true &&
-            !siliconName.isNullOrEmpty() && bleDevice != null && bleDevice.c()?.equals(
+            !siliconName.isNullOrEmpty() && bleDevice != null && bleDevice.name?.equals(
                 siliconName,
                 true
             ) == true
@@ -354,7 +354,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 val curRefStateValue = refStateBus.value ?: return@runCatching null
                 // Nothing is stored if no state has been received yet, even though the command was
                 // already sent.
-                LiveDataUtils.setValue(refStateBus, curRefStateValue.copy(leftTemp = leftTemp))
+                LiveDataUtils.setValue(refStateBus, curRefStateValue.copy(leftSetTemp = leftTemp))
             }
             job = null
             hideLoading()
@@ -385,7 +385,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 LiveDataUtils.setValue(
                     refStateBus,
                     curRefStateValue.copy(
-                        rightTemp = rightTemp
+                        rightSetTemp = rightTemp
                     )
                 )
             }

@@ -44,7 +44,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
      * User-chosen name first, then the device's own, else an empty string.
      */
     val deviceName: String
-        get() = devicePairLive.value?.first ?: currentDevice?.d() ?: ""
+        get() = devicePairLive.value?.first ?: currentDevice?.name ?: ""
 
     fun setDeviceName(deviceNameForUser: String) {
         devicePairLive.set(deviceNameForUser to currentDevice)
@@ -80,7 +80,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
                         )
                         val rsp = RefrigeratorBleManager.writeAndWaitRsp(
                             device,
-                            BleCommand.WriteCommand(newState.setParams).toProtocolData()
+                            BleCommand.WriteCommand(newState.setParams).data
                         )
                         AppLogger.info(TAG, rsp.toString())
                         // The state changes only when a response arrives and parses; otherwise the
@@ -100,7 +100,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
                 runCatching {
                     val rsp = RefrigeratorBleManager.writeAndWaitRsp(
                         device,
-                        BleCommand.StopCommand.toProtocolData()
+                        BleCommand.StopCommand.INSTANCE.data
                     )
                     AppLogger.info(TAG, rsp.toString())
                     // As in updateTempUnit, only a parsed response replaces the state.

@@ -14,9 +14,9 @@ import androidx.viewbinding.ViewBinding
 import app.log3.AppToast
 import app.base.viewmodel.BaseViewModel
 import com.dalterex.idev.sdk.base.util.LiveDataBus
-import e.f.a.d_2
-import e.f.a.i_2
-import e.l.a.b.LoadingDialog
+import app.permission.request.PermissionCallback
+import app.permission.request.PermissionRequester
+import app.ui.dialog2.WaitingDialog
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -37,7 +37,6 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
     }
 
     // 浮层工具类
-    private lateinit var loadingDialog: LoadingDialog
 
     // 状态栏
     private val statusFontColor by lazy {
@@ -66,7 +65,7 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
         // The flag makes repeated dismiss calls no-ops.
         if (isLoading) {
             isLoading = false
-            loadingDialog.f()
+            WaitingDialog.dismissWaitingDialog()
         }
     }
 
@@ -103,11 +102,6 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
                 val invoke = method.invoke(null, layoutInflater) as VB
                 mViewBinding = invoke
                 mViewBinding.root.fitsSystemWindows = isFitsSystemWindows()
-                // Rebuilt on every view creation; loadingDialog is unset until onCreateView has
-                // run.
-                loadingDialog = LoadingDialog(context).apply {
-                    setLoadingText(null)
-                }
             }
         }
     }
@@ -117,7 +111,7 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
      */
     private fun showLoadingDialog() {
         isLoading = true
-        loadingDialog.v()
+        WaitingDialog.showWaitingDialog(context, null, false)
     }
 
     /**
@@ -137,7 +131,7 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
                 else dismissLoadingDialog()
             }
             (mViewModel as BaseViewModel).nameLive().observe(viewLifecycleOwner) {
-                AppToast.show2(it)
+                AppToast.INSTANCE.show2(it)
             }
         }
     }
@@ -159,7 +153,7 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
      * 检查是否已授予权限
      */
     protected fun hasPermission(permission: String): Boolean {
-        return i_2.c(requireContext(), permission)
+        return PermissionRequester.isGranted(requireContext(), permission)
     }
 
     /**
@@ -229,14 +223,14 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
      * @param permission 权限
      * @param callback   权限回调
      */
-    fun requestPermission(permission: String, callback: d_2) {
+    fun requestPermission(permission: String, callback: PermissionCallback) {
         // When already granted, the callback runs at once with true and nothing is requested.
         if (hasPermission(permission)) {
-            callback.b(listOf(permission), true)
+            callback.onResult(listOf(permission), true)
         } else {
-            i_2.j(this).apply {
-                f(permission)
-                h(callback)
+            PermissionRequester.with(this).apply {
+                addPermission(permission)
+                request(callback)
             }
         }
     }
@@ -247,13 +241,13 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
      * @param permissions 权限
      * @param callback    权限回调
      */
-    fun requestPermission(permissions: Array<String>, callback: d_2) {
-        if (i_2.d(requireContext(), permissions)) {
-            callback.b(permissions.toList(), true)
+    fun requestPermission(permissions: Array<String>, callback: PermissionCallback) {
+        if (PermissionRequester.allGranted(requireContext(), permissions)) {
+            callback.onResult(permissions.toList(), true)
         } else {
-            i_2.j(this).apply {
-                g(permissions)
-                h(callback)
+            PermissionRequester.with(this).apply {
+                addPermissionGroups(permissions)
+                request(callback)
             }
         }
     }
@@ -264,13 +258,13 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
      * @param permissions 权限
      * @param callback    权限回调
      */
-    fun requestPermission(permissions: List<String>, callback: d_2) {
-        if (i_2.b(requireContext(), permissions)) {
-            callback.b(permissions, true)
+    fun requestPermission(permissions: List<String>, callback: PermissionCallback) {
+        if (PermissionRequester.allGranted(requireContext(), permissions)) {
+            callback.onResult(permissions, true)
         } else {
-            i_2.j(this).apply {
-                e(permissions)
-                h(callback)
+            PermissionRequester.with(this).apply {
+                addPermissions(permissions)
+                request(callback)
             }
         }
     }

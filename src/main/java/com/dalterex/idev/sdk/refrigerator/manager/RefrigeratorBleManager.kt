@@ -5,8 +5,8 @@ import androidx.annotation.Keep
 import androidx.lifecycle.MutableLiveData
 import app.log3.AppLogger
 import app.log3.LiveDataUtils
-import app.util.AppContextHolder
-import app.util.ByteUtils
+import app.context.AppContextHolder
+import app.camera.command.NelloUtils
 import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleNotifyCallback
 import com.clj.fastble.callback.BleReadCallback
@@ -157,7 +157,7 @@ object RefrigeratorBleManager {
                     override fun onReadSuccess(data: ByteArray?) {
                         AppLogger.info(
                             TAG,
-                            "onReadSuccess data = ${data?.let { ByteUtils.toHexString(it) }}"
+                            "onReadSuccess data = ${data?.let { NelloUtils.bytesToHex(it) }}"
                         )
                         continuation.resume(data)
 
@@ -194,7 +194,7 @@ object RefrigeratorBleManager {
         bleDevice: BleDevice,
         data: BleProtocolData,
         timeoutMillis: Long = 5000
-    ): BleProtocolData =
+    ): BleProtocolData? =
         withTimeout(timeoutMillis) {
             suspendCancellableCoroutine { continuation ->
                 val atomicBoolean = AtomicBoolean(false)
@@ -219,7 +219,7 @@ object RefrigeratorBleManager {
                                         // 数据包完整，直接解析
                                         val result = BleProtocolData.parse(value)
                                         bleManager.stopNotify(bleDevice, serverId, readCharacteristicId)
-                                        AppLogger.info(TAG, "result onCharacteristicChanged data = ${ByteUtils.toHexString(value)}")
+                                        AppLogger.info(TAG, "result onCharacteristicChanged data = ${NelloUtils.bytesToHex(value)}")
                                         if (atomicBoolean.compareAndSet(false, true)) {
                                             continuation.resume(result)
                                         }
@@ -241,7 +241,7 @@ object RefrigeratorBleManager {
                                             val result = BleProtocolData.parse(completeData)
 
                                             bleManager.stopNotify(bleDevice, serverId, readCharacteristicId)
-                                            AppLogger.info(TAG, "result onCharacteristicChanged data = ${ByteUtils.toHexString(completeData)}")
+                                            AppLogger.info(TAG, "result onCharacteristicChanged data = ${NelloUtils.bytesToHex(completeData)}")
 
                                             if (atomicBoolean.compareAndSet(false, true)) {
                                                 continuation.resume(result)
@@ -289,7 +289,7 @@ object RefrigeratorBleManager {
                     // Success here only means the command was sent; the coroutine resumes on the
                     // notified reply, a failure, or the timeout.
                     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
-                        AppLogger.info(TAG, "onWriteSuccess current = $current, total = $total, justWrite = ${justWrite?.let { ByteUtils.toHexString(it) }}")
+                        AppLogger.info(TAG, "onWriteSuccess current = $current, total = $total, justWrite = ${justWrite?.let { NelloUtils.bytesToHex(it) }}")
 
                         // 这里不需要处理成功逻辑
                     }

@@ -1,7 +1,7 @@
 package com.dalterex.idev.sdk.refrigerator.model
 
 import androidx.annotation.Keep
-import ext.kit.ble.app.util.hex.HexUtils
+import app.camera.command.NelloUtils
 
 /**
  *
@@ -32,7 +32,7 @@ data class BleProtocolData(
                     // three params.
                     val length = byteArray[2]
                     val command = byteArray[3]
-                    val params = HexUtils.subBytes(byteArray, 4, length - 3)
+                    val params = byteArray.copyOfRange(4, 4 + length - 3)
                     BleProtocolData(command = command, commandParams = params, rawData = byteArray)
                 } else {
                     null
@@ -151,11 +151,11 @@ data class BleProtocolData(
     }
 
     fun toDetailCommandHex(): String? {
-        return rawData?.let { HexUtils.toHex(it) } ?: HexUtils.toHex(toDetailCommand())
+        return rawData?.let { NelloUtils.bytesToHex(it) } ?: NelloUtils.bytesToHex(toDetailCommand())
     }
 
     override fun toString(): String {
-        return "BleProtocolData(head=${HexUtils.toHex(head)}, command=$command, commandParams=${HexUtils.toHex(commandParams)}, rawData=${rawData?.let { HexUtils.toHex(it) }})"
+        return "BleProtocolData(head=${NelloUtils.bytesToHex(head)}, command=$command, commandParams=${NelloUtils.bytesToHex(commandParams)}, rawData=${rawData?.let { NelloUtils.bytesToHex(it) }})"
     }
 
 }

@@ -66,12 +66,11 @@ data class RefrigeratorState(
      * Same order as parsed params, without real temps, battery and versions; each Int keeps only
      * its low byte, so -20 becomes 0xEC.
      */
-    fun getSetParams(): ByteArray {
-        return byteArrayOf(
+    val setParams: ByteArray
+        get() = byteArrayOf(
             type.toByte(), lock.boolean2Byte(), powerOn.boolean2Byte(), batteryProtect.toByte(),
             workMode.toByte(), unit.toByte(),
             leftSetTemp.toByte(), leftFixTempF1.toByte(), leftFixTempF2.toByte(), leftFixTempF3.toByte(),
             rightSetTemp.toByte(), rightFixTempF1.toByte(), rightFixTempF2.toByte(), rightFixTempF3.toByte()
         )
-    }
 }

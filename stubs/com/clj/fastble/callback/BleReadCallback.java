@@ -1,0 +1,10 @@
+// Stand-in for FastBle (com.clj.fastble, not served by the registry): only the members the project calls.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleReadCallback {
+    public abstract void onReadSuccess(byte[] data);
+
+    public abstract void onReadFailure(BleException exception);
+}
