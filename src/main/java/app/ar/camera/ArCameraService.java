@@ -71,7 +71,7 @@ public class ArCameraService extends IGDCameraService.Stub implements FrameCallb
         }
         try {
             cameraService.closeRtspDemuxer();
-            stateCallback.onDisconnected();
+            if (isClientValid()) stateCallback.onDisconnected();
         } catch (RemoteException e) {
             Logger.error(TAG, e);
         }

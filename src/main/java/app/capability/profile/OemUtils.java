@@ -289,4 +289,9 @@ public class OemUtils {
     public static boolean isAlwaysSupported() {
         return true;
     }
+
+    /** A device that reports an inner (customer) model is updated under that model. */
+    public static boolean usesInnerUpdateModel(Device dev) {
+        return TextCheckUtils.isNotBlank(dev.getInnerModel());
+    }
 }

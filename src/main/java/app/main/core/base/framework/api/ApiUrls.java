@@ -5,7 +5,8 @@ public class ApiUrls {
      * The prefixes and constants below are built once when the class loads. Reassigning APPGW_HOST
      * afterwards changes none of them.
      */
-    public static String APPGW_HOST = "https://app-api.example:8444";
+    // the system property "appgw.host" points the app at another gateway (a local stand-in in tests)
+    public static String APPGW_HOST = System.getProperty("appgw.host", "https://app-api.example:8444");
     public static String API_RES = APPGW_HOST + "/res";
     public static String API_IOT = APPGW_HOST + "/iot";
     public static String API_USER = APPGW_HOST + "/account";

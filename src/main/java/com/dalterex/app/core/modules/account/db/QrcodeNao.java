@@ -6,7 +6,7 @@ import com.dalterex.app.core.modules.account.model.privacy.QrRecordList;
 
 import app.threads.Logger;
 import app.threads.StringUtils;
-import app.kit.common.net.http.request.HttpRequest;
+import vendor.kit.common.net.http.client.HttpRequest;
 import app.main.core.base.framework.api.ApiResult;
 import app.main.core.base.framework.api.ApiUrls;
 import app.data.store.CloudSessionHelper;

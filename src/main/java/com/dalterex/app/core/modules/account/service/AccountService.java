@@ -9,7 +9,7 @@ import com.dalterex.app.core.modules.account.model.User;
 import com.dalterex.app.core.modules.base.AbsService;
 
 import app.main.core.base.framework.api.ApiUrls;
-import lib.kit.common.lang.text.StringHelper;
+import app.util.TextCheckUtils;
 import app.transfer.listener.HostFilter;
 import lib.kit.common.net.http.client.HttpRequestManager;
 
@@ -44,6 +44,7 @@ public class AccountService extends AbsService {
     public void initDelay() {
         this.user = userDao.queryLastUser();
         initHttpRequestCreateListener();
+        checkAutoLogin();
     }
 
     /**
@@ -58,9 +59,9 @@ public class AccountService extends AbsService {
             if (this.user != null) {
                 if (this.user.isLogon == false //
                         && this.user.isManualLogout == false //
-                        && !StringHelper.isBlank(this.user.username) //
-                        && (!StringHelper.isBlank(this.user.password) //
-                        || !StringHelper.isBlank(this.user.wechatCode))) {
+                        && !TextCheckUtils.isBlank(this.user.username) //
+                        && (!TextCheckUtils.isBlank(this.user.password) //
+                        || !TextCheckUtils.isBlank(this.user.wechatCode))) {
                     userNao.login(this.user);
                 }
             }

@@ -44,7 +44,7 @@ public class TerminalDevice {
 	    partType = device.partType;
 
 		// 根据设备接口类型确定芯片方案
-		int apiType = device.devApiType;
+		int apiType = device.devType;
 		// Maps devApiType to a chip name. Unmapped values fall back to the number as text, so 11
 		// becomes "11".
 		if (apiType == 1) {

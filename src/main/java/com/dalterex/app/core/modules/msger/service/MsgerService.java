@@ -37,7 +37,7 @@ public class MsgerService extends AbsService {
         }
         NamedRunnable nr = new NamedRunnable(TAG + "_asyncPushTerminalInfos") {
             @Override
-            public void execute() {
+            public void vrun() {
                 // Refreshes feedback types before pushing terminal info, in that order, on one
                 // named background thread.
                 feedbackNao.getFeedbackTypes(true);

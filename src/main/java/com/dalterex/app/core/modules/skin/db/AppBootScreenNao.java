@@ -8,7 +8,7 @@ import com.dalterex.app.core.modules.skin.model.AppBootScreen;
 import app.main.core.base.framework.api.ApiUrls;
 import app.main.core.base.framework.api.CodedValue;
 import app.threads.Logger;
-import lib.kit.common.transport.http.client.HttpRequest;
+import vendor.kit.common.net.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;

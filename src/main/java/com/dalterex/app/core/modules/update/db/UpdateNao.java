@@ -13,7 +13,7 @@ import app.main.core.base.framework.api.ApiResult;
 import app.main.core.base.framework.api.ApiUrls;
 import app.threads.Logger;
 import app.threads.StringUtils;
-import app.kit.lib.net.http.request.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class UpdateNao {
 
             int rsp = request.code();
             String rbody = request.body();
-            ApiResult result = ApiResult.parse(rsp, rbody, Version.class);
+            ApiResult result = ApiResult.parseJsonList(rsp, rbody, Version.class);
             // Logs the full request body and response.
             Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s", url, body, rsp, rbody));
             if (result.isSuccess()) {

@@ -132,7 +132,7 @@ public class UpdateService extends AbsService {
                 // A downloaded file is removed only when a non-blank server download path, version
                 // or md5 differs (case-insensitive) from the stored row. A blank server field
                 // never triggers removal.
-                if(!TextCheckUtils.isBlank(v.getLocalPath())){//如果服务器的版本localPath不为空，则需要检查三者的值，只要有一者不等以上值时，需要删除
+                if(!TextCheckUtils.isBlank(localV.getLocalPath())){//如果本地的版本localPath不为空，则需要检查三者的值，只要有一者不等以上值时，需要删除
                     boolean b2ndClean = false;
                     if((!TextCheckUtils.isBlank(v.getDownloadPath())//只有在下载地址不为空，且不相等的情况下，才能判为下载
                             &&(!v.getDownloadPath().equalsIgnoreCase(localV.getDownloadPath())))
@@ -143,8 +143,8 @@ public class UpdateService extends AbsService {
                         b2ndClean = true;
                     }
                     if(b2ndClean){//三者只要有一者符合以上原则，就需要清理下下当前.
-                        FileUtils.deleteFile(v.getLocalPath());
-                        v.setLocalPath(null);
+                        FileUtils.deleteFile(localV.getLocalPath());
+                        localV.setLocalPath(null);
                     }
                 }
                 // Server fields go onto the stored row before saving, so its id and download state

@@ -81,7 +81,8 @@ public class HisiJingShiUpdater {
         BaseRspMsg rsp = SocCameraDetector.sendRequest(cmdUrl, rawRspPhraser);
         // The upload is attempted only after the device accepts the check request; otherwise code
         // 2 is reported.
-        if(rsp.isSuccess()) {
+        // rsp is null when the camera could not be reached
+        if(rsp != null && rsp.isSuccess()) {
         } else {
             uploadListener.onUpError(new UpdateException(2,
                     "Make Camera into Update Firmware mode failed."));

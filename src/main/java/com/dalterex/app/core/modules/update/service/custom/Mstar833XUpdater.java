@@ -81,7 +81,8 @@ public class Mstar833XUpdater {
         Logger.warn(TAG, "send url:" + cmdUrl);
         BaseRspMsg rsp = SocCameraDetector.sendRequest(cmdUrl, rawRspPhraser);
         // The upload is not attempted unless the mode switch succeeds; failure reports code 2.
-        if(rsp.isSuccess()) {
+        // rsp is null when the camera could not be reached
+        if(rsp != null && rsp.isSuccess()) {
         } else {
             uploadListener.onUpError(new UpdateException(2,
                     "Make Camera into Update Firmware mode failed."));
