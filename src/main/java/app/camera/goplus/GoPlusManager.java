@@ -323,7 +323,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         Logger.debug(TAG, "[SEND CMD]" + cmd.toString());
         int i32Mode = this.pendingRequest.modeId;
         int i32CMDID = this.pendingRequest.cmdId;
-        int version = this.pendingRequest.paramId;
+        int version = this.pendingRequest.extra;
         int waitCount = 0;
         int maxWait = 5000;
         // Default wait is 5 s. Mode/command (1,0) and (3,0) get 10 s, and a Format_ID_DYN
@@ -341,7 +341,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         // On timeout a result with errCode 4120 is built, so callers always get a non-null result.
         if (waitCount > maxWait) {
             currentResult = new GpCmdRequest();
-            currentResult.cmdName = cmd.name;
+            currentResult.cmdName = cmd.mode;
             currentResult.modeId = cmd.modeId;
             currentResult.cmdId = cmd.cmdId;
             currentResult.faultNo = 4120;
@@ -351,7 +351,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                             + currentResult.modeId + "/cmdId:" + currentResult.cmdId);
         }
         GpCmdRequest result = currentResult;
-        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.faultNo + "," + cmd.toString());
+        Logger.debug(TAG, "[END CMD] name:" + cmd.mode + ",errCode:" + result.faultNo + "," + cmd.toString());
         // Both fields are cleared so a late reply cannot satisfy the next command.
         this.pendingRequest = null;
         this.currentResult = null;

@@ -30,7 +30,7 @@ import app.transfer.listener.DownloadListener;
 import app.transport.error.ConfigException;
 import app.util.TextCheckUtils;
 import camera.remote.module.RemoteExecutor;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,10 +55,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	public final int loadDeviceInfo(Device device) {
 		device.lastAccessDate = System.currentTimeMillis();
 		device.status.isConnected = true;
-		EventBus.c().k(new CameraEBusMsg(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg(4214801, device));
 		loadDeviceSettings(device);
 		devDao.updateLastLoginByBssid(device);
-		EventBus.c().k(new CameraEBusMsg(4214801, device));
+		EventBus.getDefault().post(new CameraEBusMsg(4214801, device));
 		return 0;
 	}
 
@@ -285,7 +285,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				return remoteI.copyStatus;
 			}
 		}
-		CommandSpec spec = (CommandSpec) deviceI.cmdMap.getCommandMap().get(
+		CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
 				AbsApi.Album_Emmc_copyto_sdcard.name());
 		String tmpCmd = spec.command;
 		// The shared CommandSpec template is formatted with the file URL for this one send, then
@@ -391,7 +391,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	public BaseRspMsg handleDeviceRemoteFileList(Device deviceI) {
 		List<BaseRspMsg> rspList = new ArrayList<BaseRspMsg>();
 		if (NeoMeCapabilities.isNeoMe) {
-			CommandSpec spec = (CommandSpec) deviceI.cmdMap.getCommandMap().get(
+			CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
 					AbsApi.Album_Event_FileList.name());
 			String tmpCmd = spec.command;
 			// Only type 0 is queried. The list is fetched only when its count is above 0, using a
@@ -599,7 +599,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				if (ptr.recordInfo.isStarted) {
 					BaseRspMsg tmpMsg = cmdSender.setMediaRecordStatus(ptr, false);
 					if (tmpMsg.isSuccess()) {
-						EventBus.c().k(
+						EventBus.getDefault().post(
 								new CameraEBusMsg(264449,
 										false));
 					}
