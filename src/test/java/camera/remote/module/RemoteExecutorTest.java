@@ -20,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A type-10 camera (the stand-in) answers commands sent through RemoteExecutor, after the app's
- * own start (Robolectric runs the manifest's application).
+ * After the app's own start (splash to main screen, as launch.AppLauncher runs it), a type-10
+ * camera (the stand-in) answers commands sent through RemoteExecutor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteExecutorTest {
@@ -48,8 +48,10 @@ public class RemoteExecutorTest {
         camera.close();
     }
 
-    @Test(timeout = 60000)
-    public void settingsReadAndRecordToggle() {
+    @Test(timeout = 120000)
+    public void settingsReadRecordToggleAndLostCamera() throws Exception {
+        launch.AppLauncher.start();
+
         camera.settings.get("wdr").value = 1;
         camera.settings.get("mic").value = 0;
         BaseRspMsg rsp = RemoteExecutor.send(device, AbsApi.Config_All_Items_Value);
@@ -66,10 +68,7 @@ public class RemoteExecutorTest {
         assertFalse(camera.recording);
         RemoteExecutor.send(device, AbsApi.Media_Video_GetRecordStatus);
         assertFalse(device.recordInfo.isStarted);
-    }
 
-    @Test(timeout = 60000)
-    public void unreachableCameraGives4106() {
         camera.close();
         assertEquals(4106, RemoteExecutor.send(device, AbsApi.Config_All_Items_Value).faultNo);
     }
