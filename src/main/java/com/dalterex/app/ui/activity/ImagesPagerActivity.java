@@ -57,7 +57,7 @@ import java.util.Set;
  */
 @Deprecated
 public class ImagesPagerActivity extends AbsActionbarActivity
-        implements View.OnClickListener, PhotoViewPager.OnEdgeTouchListener {
+        implements View.OnClickListener, PhotoViewPager.BoundaryProvider {
 
     public TextView titleView;
     public PhotoViewPager pager;
@@ -142,22 +142,22 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     }
 
     @Override
-    public PhotoViewPager.EdgeState getEdgeState(float dx, float dy) {
+    public PhotoViewPager.Boundary getBoundary(float dx, float dy) {
         boolean left = false, right = false;
         if (currentView != null) {
-            left = ((PhotoView) currentView.getTag()).canScrollLeft(dx, dy);
-            right = ((PhotoView) currentView.getTag()).canScrollRight(dx, dy);
+            left = ((PhotoView) currentView.getTag()).isLeftBoundary(dx, dy);
+            right = ((PhotoView) currentView.getTag()).isRightBoundary(dx, dy);
         }
         if (left) {
             if (right)
-                return PhotoViewPager.EdgeState.BOTH;
+                return PhotoViewPager.Boundary.BOTH;
             else
-                return PhotoViewPager.EdgeState.LEFT;
+                return PhotoViewPager.Boundary.LEFT;
         } else {
             if (right)
-                return PhotoViewPager.EdgeState.RIGHT;
+                return PhotoViewPager.Boundary.RIGHT;
             else
-                return PhotoViewPager.EdgeState.NONE;
+                return PhotoViewPager.Boundary.NONE;
         }
     }
 
@@ -279,7 +279,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                     inflate(R.layout.image_listitem_pager, container, false);
             final PhotoView photoView = view.findViewById(R.id.image);
             photoView.setMaxInitialScale(1.0f);
-            photoView.setAllowZoom(true);
+            photoView.setZoomable(true);
 
             // Decoding runs off the main thread, and the bitmap is applied in onPostExecute; a
             // null result leaves the page empty.
@@ -298,7 +298,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                 @Override
                 public void onPostExecute(Bitmap bitmap) {
                     if (null != bitmap) {
-                        photoView.setPhoto(bitmap);
+                        photoView.showPhoto(bitmap);
                     }
                 }
             }.execute();

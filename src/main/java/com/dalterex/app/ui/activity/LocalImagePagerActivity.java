@@ -371,7 +371,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 				Object tag = primaryView.getTag();
 				if (tag instanceof PhotoView) {
 					PhotoView currentView = (PhotoView) primaryView.getTag();
-					currentView.resetScale();
+					currentView.reset();
 				}
 			}
 			if (primaryView != object) {

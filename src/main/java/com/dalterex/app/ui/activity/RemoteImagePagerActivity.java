@@ -277,7 +277,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             }
         }
         Bitmap photo = null;
-        if (!TextCheckUtils.isBlank(localUrl) && !localUrl.equals(photoView.loadedUrl)) {
+        if (!TextCheckUtils.isBlank(localUrl) && !localUrl.equals(photoView.loadedPath)) {
             try {
                 photo = ImageUtils.createThumbnail(localUrl,
                         displayMetrics.widthPixels / inSampleSize,
@@ -298,7 +298,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             if (photo != null) {
                 // loadedUrl is recorded only after a successful decode, so a failed source is
                 // tried again on the next load.
-                photoView.loadedUrl = localUrl;
+                photoView.loadedPath = localUrl;
             }
         }
         return photo;
@@ -503,7 +503,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             // Tag pairing: the PhotoView gets its position, and the page view gets the PhotoView
             // (see destroyItem and onDestroy).
             imageView.setMaxInitialScale(1.0f);
-            imageView.setZoomEnabled(true);
+            imageView.setZoomable(true);
             imageView.setTag(position);
 
             loadImageIntoView(imageView);
