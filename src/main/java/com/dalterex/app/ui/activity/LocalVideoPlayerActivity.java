@@ -204,7 +204,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         if (currentView != null && currentView instanceof AbsPlayView) {
             // The player is taken from currentView on the UI thread, before the background task
             // runs.
-            final AbstractPlayer player = ((AbsPlayView) currentView).player;
+            final AbstractPlayer player = ((AbsPlayView) currentView).mediaPlayer;
             new BackgroundTask<Void, Boolean>() {
 
                 @Override
@@ -356,13 +356,13 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         playLayout.setShowPlayBtn(false);
         SimplePlayerControllerLayout controllerLayout = (SimplePlayerControllerLayout) playLayout.findViewById(R.id.play_controller_layout);
         controllerLayout.setOnScaleListener(adapter);
-        playLayout.controllerLayout = controllerLayout;
+        playLayout.controlLayout = controllerLayout;
         // Player type 3 when the hardware-decode flag is set, else 4.
         playLayout.setPlayerType(isHardwareDecode ? 3 : 4);
 
         controllerLayout.setOsdOnShowListener(controllerListener);
         controllerLayout.setRemotePlay(false);
-        controllerLayout.setPlayerLib(playLayout.player);
+        controllerLayout.setPlayerLib(playLayout.mediaPlayer);
         controllerLayout.setTimelineEnabled(isTimelineEnabled());
         if(!isControllerHiddenOnLoad()) {
             controllerLayout.showController();

@@ -105,7 +105,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity implements View.
 
         // angle false为横屏
         final AbsPlayView playView = (AbsPlayView) currentView;
-        playView.updateLayout(angle, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        playView.updateSurfaceLayout(angle, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity implements View.
         SimplePlayerControllerLayout conLayout = pipViewHolder.findViewById(R.id.play_controller_layout);
         // 放大缩小控制
         conLayout.setOnScaleListener(adapter);
-        pipViewHolder.controllerLayout = conLayout;
+        pipViewHolder.controlLayout = conLayout;
         conLayout.setOsdOnShowListener(controllerListener);
         conLayout.setRemotePlay(false);
         conLayout.setPlayerLib(pipViewHolder.mainPlayer);

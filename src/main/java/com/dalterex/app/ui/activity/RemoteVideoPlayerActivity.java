@@ -133,7 +133,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         playViewLayout.setPlayLoop(false);
         playViewLayout.setShowPlayBtn(false);
         controllerLayout.setOnScaleListener(adapter);
-        playViewLayout.controllerLayout = controllerLayout;
+        playViewLayout.controlLayout = controllerLayout;
 
         if (isHardwareDecode) {
             playViewLayout.setPlayerType(3);
@@ -364,7 +364,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             postToHandlerDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((AbsPlayView) currentView).controllerLayout.setControlsVisible(true);
+                    ((AbsPlayView) currentView).controlLayout.setControlsVisible(true);
                 }
             }, 0);
         }
@@ -396,7 +396,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             ((PlayViewLayout) currentView).setPlayerType(11);
             // This cast assumes setPlayerType(11) has installed an MjpegTexturePlayer. The player
             // needs the video and the device to read the frames itself.
-            MjpegTexturePlayer player = (MjpegTexturePlayer) ((PlayViewLayout) currentView).player;
+            MjpegTexturePlayer player = (MjpegTexturePlayer) ((PlayViewLayout) currentView).mediaPlayer;
             player.remoteVideo = currentVideo;
             player.device = device;
             ((PlayViewLayout) currentView).controllerLayout.hideProgressViews();

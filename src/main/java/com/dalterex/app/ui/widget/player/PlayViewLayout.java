@@ -292,7 +292,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             }
         }
         if (controlLayout != null) {
-            controlLayout.onPlayVideo();
+            controlLayout.refreshProgress();
         }
     }
 
@@ -310,7 +310,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             watermarkView.reset();
         }
         if (controlLayout != null) {
-            controlLayout.updatePlayState(false);
+            controlLayout.refreshProgress();
         }
     }
 
@@ -441,10 +441,10 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
         if (isVisible) {
             watermarkView.setVisibility(VISIBLE);
             watermarkView.setDataTpl(DataStyleTplMgr.getInstance().getCurrentTpl(), mediaPlayer);
-            if (controlLayout != null) controlLayout.bindWatermark(true, watermarkView);
+            if (controlLayout != null) controlLayout.showOsd(true, watermarkView);
         } else {
             watermarkView.setVisibility(GONE);
-            if (controlLayout != null) controlLayout.bindWatermark(false, watermarkView);
+            if (controlLayout != null) controlLayout.showOsd(false, watermarkView);
         }
     }
 
