@@ -2191,7 +2191,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		if (msgId == 263426) {
 			finish();
 		} else if (msgId == 265732) {
-			if (isForeground && gpsSignalItem.view.getVisibility() != View.VISIBLE) {
+			if (resumed && gpsSignalItem.view.getVisibility() != View.VISIBLE) {
 				gpsSignalItem.view.setVisibility(currentDevice.status.gpsSignalArray != null ? View.VISIBLE : View.GONE);
 			}
 		} else if (msgId == 589834 && deviceType == 1 && System.currentTimeMillis() - lastSyncTime > 80000L

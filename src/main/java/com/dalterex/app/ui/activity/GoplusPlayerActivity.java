@@ -49,7 +49,7 @@ import app.threads.StringUtils;
 import app.threads.Logger;
 import app.threads.ThreadUtils;
 import app.threads.async.BackgroundTask;
-import ext.app.main.ui.widget.decoration.ThumbDecoration;
+import app.kit.main.ui.view.decoration.ThumbSpacingDecoration;
 import view.anim.ResizeAnimation;
 
 import generalplus.com.GPCamLib.CamWrapper;
@@ -102,7 +102,7 @@ public class GoplusPlayerActivity extends AbsActionbarActivity implements View.O
     public ResizeAnimation scaleAnimation;
     public DisplayMetrics displayMetrics;
     public int thumbWidth = 0;
-    public ThumbDecoration thumbDecoration;
+    public ThumbSpacingDecoration thumbDecoration;
     public int highlightColor = 0;
     public int backgroundColor = 0;
 
@@ -262,7 +262,7 @@ public class GoplusPlayerActivity extends AbsActionbarActivity implements View.O
                 double offset = displayWidth - thumbWidth;
                 double playAnimOffset = thumbWidth * 16 / 9 - thumbWidth;
                 final int firstDecorationWidth = (int) ((offset - playAnimOffset) / 2);
-                thumbDecoration.setOffset(firstDecorationWidth);
+                thumbDecoration.setSpacing(firstDecorationWidth);
 
                 // calc the scrollby offset
                 int itemLeft = recyclerView.getChildAt(currentPosition - firstItemTag).getLeft();
@@ -333,7 +333,7 @@ public class GoplusPlayerActivity extends AbsActionbarActivity implements View.O
         // currentPosition must still be valid here. After removal it is clamped to the last item.
         // An empty list leaves the page through onActionBack instead.
         videoList.remove(currentPosition);
-        thumbDecoration.setCount(videoList.size());
+        thumbDecoration.setItemCount(videoList.size());
         adapter.notifyDataSetChanged();
 
         if (videoList.size() <= 0) {
@@ -568,7 +568,7 @@ public class GoplusPlayerActivity extends AbsActionbarActivity implements View.O
         // update current title
         titleText.setText(currentVideo.name);
         duration = GoPlusUtils.getThumbTime(currentVideo.thumbnailLocalPath);
-        thumbDecoration = new ThumbDecoration(displayMetrics.widthPixels / 2, videoList.size());
+        thumbDecoration = new ThumbSpacingDecoration(displayMetrics.widthPixels / 2, videoList.size());
         recyclerView.addItemDecoration(thumbDecoration);
 
         // hide when unnecessary

@@ -39,7 +39,7 @@ import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
 import app.ui.dialog.ShareUtils;
 import view.anim.ResizeAnimation;
-import app.shared.client.ui.widget.decoration.ThumbnailSpacingDecoration;
+import app.kit.main.ui.view.decoration.ThumbSpacingDecoration;
 import app.ui.dialog2.DefaultDialog;
 import app.toast.ToastCompat;
 import app.threads.FileUtils;
@@ -69,7 +69,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     public ThumbnailAdapter thumbnailAdapter;
     public RecyclerView thumbnailList;
     public LinearLayoutManager thumbnailLayoutManager;
-    public ThumbnailSpacingDecoration thumbnailDecoration;
+    public ThumbSpacingDecoration thumbnailDecoration;
     public ResizeAnimation thumbnailAnimation;
 
     public DisplayMetrics displayMetrics;
@@ -187,7 +187,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
 
         DisplayMetrics metric = ScreenUtils.getDisplayMetrics(this);
         thumbnailDecoration =
-                new ThumbnailSpacingDecoration(metric.widthPixels / 2, imagePaths.size());
+                new ThumbSpacingDecoration(metric.widthPixels / 2, imagePaths.size());
         thumbnailList.addItemDecoration(thumbnailDecoration);
 
         pager.setCurrentItem(currentPosition);
@@ -530,7 +530,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                         double offset1 = ((double) (listWidth -
                                 thumbnailWidth - (double) (thumbnailWidth * 16 / 9 -
                                 thumbnailWidth)) / 2);
-                        thumbnailDecoration.setOffset((int) offset1);
+                        thumbnailDecoration.setSpacing((int) offset1);
 
                         // The current item's child index is counted from the first laid-out
                         // position.

@@ -31,6 +31,8 @@ import app.threads.async.BackgroundTask;
 import app.toast.ToastCompat;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,10 @@ import java.util.List;
 public class LocalImagePagerActivity extends AbsFilePagerActivity {
 
 	public static final int KEY_FILTER_REQUEST = 1022;
+	/**
+	 * Pages whose file was deleted while the viewer was open; showing one says so.
+	 */
+	public final Set<Integer> deletedPositions = new HashSet<>();
 
 	@Override
 	public PagerAdapter createPagerAdapter() {
@@ -367,18 +373,18 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 			if (currentPosition == position)
 				return;
 			currentPosition = position;
-			if (primaryView != null && primaryView.getTag() != null) {
-				Object tag = primaryView.getTag();
+			if (currentView != null && currentView.getTag() != null) {
+				Object tag = currentView.getTag();
 				if (tag instanceof PhotoView) {
-					PhotoView currentView = (PhotoView) primaryView.getTag();
-					currentView.reset();
+					PhotoView photoView = (PhotoView) currentView.getTag();
+					photoView.reset();
 				}
 			}
-			if (primaryView != object) {
+			if (currentView != object) {
 				pager.setScrollEnable(true);
 			}
 
-			primaryView = (View) object;
+			currentView = (View) object;
 
 			if (position < filePaths.size()) {
 				if (deletedPositions.contains(position)) {

@@ -44,7 +44,6 @@ import app.camera.detect.SocUtils;
 import app.capability.profile.OemUtils;
 import app.sdk.core.lib.media.codec.CodecSupport;
 import app.util.TimeUtils;
-import app.sdk.core.lib.util.URIUtils;
 import app.video.process.VideoOperator;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
@@ -617,7 +616,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             // On Android R and later, requestDelete returning true means a system confirmation was
             // started; its answer comes back in onActivityResult under request code 13666. Only
             // when it returns false does the app show its own dialog.
-            needDialog = !URIUtils.requestDelete(this, 13666, filePaths.get(currentIndex), 2);
+            needDialog = !app.util.FileUtils.requestDelete(this, 13666, filePaths.get(currentIndex), 2);
         }
         // Before Android R, needDialog stays false but this check also needs R, so the app's own
         // dialog is always shown.

@@ -141,7 +141,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
         controllerLayout.setOsdOnShowListener(controllerListener);
         controllerLayout.setRemotePlay(true);
-        controllerLayout.setPlayerLib(playViewLayout.player);
+        controllerLayout.setPlayerLib(playViewLayout.mediaPlayer);
         controllerLayout.setSpeedVisible(isTimelineEnabled());
         // Progress views are hidden when isControllerHiddenOnLoad() returns false.
         if (!isControllerHiddenOnLoad()) {
@@ -219,7 +219,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             remoteVideoList.add((RemoteVideo) f);
         }
         remoteVideoMap = new HashMap<>();
-        urlList = new ArrayList<String>(remoteVideoList.size());
+        filePaths = new ArrayList<String>(remoteVideoList.size());
         // Clamps the requested position to the last item. For example, img_pos 7 with 5 videos
         // gives index 4. settledIndex starts equal to currentIndex.
         settledIndex = currentIndex = Math.min(bun.getInt("img_pos", 0), remoteVideoList.size() - 1);
@@ -227,7 +227,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         device = DalterexSDK.getModule(CameraService.class).curConnectedDevice;
         deviceRouter = DalterexSDK.getModule(CameraService.class).deviceRouter;
         // Play URLs are built only with a connected device, a router and at least one video.
-        // Otherwise urlList stays empty.
+        // Otherwise filePaths stays empty.
         if (null != device && null != deviceRouter && remoteVideoList.size() > 0) {
             buildPlayUrls();
 
@@ -313,9 +313,9 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     public final void replaceWithLocalUrl(int position) {
         RemoteFile remoteFile = remoteVideoList.get(position);
         if (remoteFile.isDownloaded()) {
-            if (urlList.get(position).toLowerCase().startsWith("http")) {
-                RemoteVideo f = remoteVideoMap.remove(urlList.get(position));
-                urlList.set(position, remoteFile.localFile.getLocalUrl());
+            if (filePaths.get(position).toLowerCase().startsWith("http")) {
+                RemoteVideo f = remoteVideoMap.remove(filePaths.get(position));
+                filePaths.set(position, remoteFile.localFile.getLocalUrl());
                 remoteVideoMap.put(remoteFile.localFile.getLocalUrl(), f);
             }
         }
@@ -399,7 +399,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             MjpegTexturePlayer player = (MjpegTexturePlayer) ((PlayViewLayout) currentView).mediaPlayer;
             player.remoteVideo = currentVideo;
             player.device = device;
-            ((PlayViewLayout) currentView).controllerLayout.hideProgressViews();
+            ((PlayViewLayout) currentView).controlLayout.hideProgressViews();
             ((PlayViewLayout) currentView).playerCreated = true;
         } else {
             // Hardware decoding is chosen for MJPEG codecs, for supported video files and for
@@ -431,9 +431,9 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         dialog.setSecondButtonTextColor(R.color.color_front_warn);
         dialog.setSecondButtonListener(v -> {
             dialog.dismiss();
-            // The index is checked against urlList in case the item has already gone. Playback is
+            // The index is checked against filePaths in case the item has already gone. Playback is
             // stopped before the delete task runs, and the waiting dialog gives up after 10.
-            if (currentIndex < urlList.size()) {
+            if (currentIndex < filePaths.size()) {
                 WaitingDialog waitingDialog = WaitingDialog.showWaitingDialog(this, getString(R.string.comm_wait_simple), true);
                 waitingDialog.showWithTimeout(this, 10);
                 stopAllPlayViews();
@@ -460,17 +460,17 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void removeCurrentItem() {
         showLongToastResId(R.string.comm_file_del_done);
-        deletedCounter.updateCount(remoteVideoList.size());
+        spacingDecoration.setItemCount(remoteVideoList.size());
         pagerAdapter.notifyDataSetChanged();
         thumbnailAdapter.notifyDataSetChanged();
         // Deleting the last remaining video closes the player.
-        if (urlList.size() <= 0) {
+        if (filePaths.size() <= 0) {
             finish();
         } else {
             // Deleting the last item moves the index back. For example, index 2 becomes 1 when two
             // URLs remain.
-            if (currentIndex >= urlList.size()) {
-                currentIndex = urlList.size() - 1;
+            if (currentIndex >= filePaths.size()) {
+                currentIndex = filePaths.size() - 1;
             }
             pagerAdapter.notifyDataSetChanged();
             thumbnailAdapter.notifyDataSetChanged();
@@ -545,12 +545,12 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     /**
-     * Rebuilds urlList and remoteVideoMap together. urlList index i always matches remoteVideoList
+     * Rebuilds filePaths and remoteVideoMap together. filePaths index i always matches remoteVideoList
      * index i, and the map goes from URL back to the video. If two videos share a URL, the map
      * keeps only the later one.
      */
     public final void buildPlayUrls() {
-        urlList.clear();
+        filePaths.clear();
         remoteVideoMap.clear();
         HttpConnInfo connInfo = new HttpConnInfo();
         connInfo.host = device.ipAddrStr;
@@ -565,7 +565,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                 url = deviceRouter.getPlayBackFileUrl(device, connInfo, f);
             }
             remoteVideoMap.put(url, f);
-            urlList.add(url);
+            filePaths.add(url);
         }
     }
 

@@ -47,7 +47,7 @@ import app.ui.dialog.WeakHandler;
 import app.startup.ErrorCodeStrings;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
-import com.appkit.client.ui.widget.listener.ItemClickListener;
+import app.kit.main.ui.widget.list.OnItemClickListener;
 import app.toast.ToastCompat;
 import app.threads.FileUtils;
 import app.threads.Logger;
@@ -952,13 +952,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
     };
 
-    public ItemClickListener musicClickListener;
+    public OnItemClickListener musicClickListener;
 
-    public ItemClickListener tplClickListener;
+    public OnItemClickListener tplClickListener;
 
     public DataStyleTplMgr.TplLoadCallback tplLoadCallback;
 
-    public ItemClickListener tplConfigClickListener;
+    public OnItemClickListener tplConfigClickListener;
 
     /**
      * Lets the thumbnail strip's horizontal scrolling be switched off.

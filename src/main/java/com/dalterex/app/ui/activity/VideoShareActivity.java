@@ -23,7 +23,7 @@ import app.ui.dialog.ShareUtils;
 import app.threads.Logger;
 import app.threads.StringUtils;
 import app.player.view.AbstractPlayer;
-import ext.kit.app.ui.widget.listener.ShareItemClickListener;
+import app.kit.main.ui.widget.list.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private RecyclerView shareRecycler;
     private List<ShareUtils.ShareItem> shareItems = new ArrayList<>();
     private ShareTypeAdapter shareAdapter;
-    private ShareItemClickListener shareItemClickListener;
+    private OnItemClickListener shareItemClickListener;
     private TextView exitButton;
 
     private BroadcastReceiver homeKeyReceiver;
@@ -59,7 +59,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
                     String reason = intent.getStringExtra("reason");
                     // playView is checked because onDestroy sets it to null.
                     if (reason != null && reason.equals("homekey") && playView != null) {
-                        playView.pausePlay();
+                        playView.pause();
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
         playView.setSupportPause(true);
         playView.setPlayLoop(true);
         playerController = (SimplePlayerControllerLayout) findViewById(R.id.play_controller_layout);
-        playerController.setPlayerLib(playView.playerLib);
+        playerController.setPlayerLib(playView.mediaPlayer);
         playerController.setSpeedVisible(true);
         playerController.setScreenSwitchVisible(false);
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.dialog.ShareUtils;
-import base.kit.app.ui.widget.listener.OnItemClickListener;
+import app.kit.main.ui.widget.list.OnItemClickListener;
 
 import com.dalterex.app.R;
 

@@ -1,7 +1,5 @@
 package com.dalterex.app.ui.activity.abs;
 
-import android.widget.Toast;
-
 import app.player.presenter.BasePlayerPresenter;
 import app.player.presenter.PlayerViewListener;
 import app.player.view.AbstractPlayer;
@@ -46,10 +44,6 @@ public abstract class AbsPlayerUiActivity<P extends BasePlayerPresenter> extends
      */
     public boolean isActive() {
         return isResumed() && !isFinishing() && !isDestroyed();
-    }
-
-    public void showLongToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
     @Override

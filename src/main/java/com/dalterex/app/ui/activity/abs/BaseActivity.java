@@ -331,6 +331,10 @@ public class BaseActivity extends AppCompatActivity {
         ToastCompat.showShort(info);
     }
 
+    public void showLongToast(String info) {
+        ToastCompat.showLong(info);
+    }
+
     /**
      * @param darkModeIndex 0：跟随系统；
      *                      <p>

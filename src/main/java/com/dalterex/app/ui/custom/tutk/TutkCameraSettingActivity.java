@@ -31,7 +31,7 @@ import app.ui.dialog.ScreenUtils;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 import app.util.TextCheckUtils;
-import app.kit.main.ui.file.format.SizeFormatter;
+import shared.kit.app.ui.custom.camera.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +250,7 @@ public class TutkCameraSettingActivity extends AbsActionbarActivity {
                         if (totalSize <= 0) {
                             tabView.setText("0G/0G");
                         } else {
-                            tabView.setText(SizeFormatter.format(size) + "/" + SizeFormatter.format(totalSize));
+                            tabView.setText(FormatUtils.formatSize(size) + "/" + FormatUtils.formatSize(totalSize));
                         }
                     } else if (type == 2) {
                         tabView.setText("");

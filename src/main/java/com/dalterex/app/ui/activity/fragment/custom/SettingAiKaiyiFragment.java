@@ -56,7 +56,7 @@ public class SettingAiKaiyiFragment extends AbsFragment {
         inAdvance = true;
         settingGroup.setVisibility(View.GONE);
         advanceGroup.setVisibility(View.VISIBLE);
-        activity.setTitleText(getString(R.string.setting_table_name_advance_title));
+        activity.setTitle(getString(R.string.setting_table_name_advance_title));
     };
 
     /**
@@ -68,7 +68,7 @@ public class SettingAiKaiyiFragment extends AbsFragment {
         if (inAdvance) {
             inAdvance = false;
             settingGroup.setVisibility(View.VISIBLE);
-            activity.setTitleText(getString(R.string.setting_table_ai_setting));
+            activity.setTitle(getString(R.string.setting_table_ai_setting));
             advanceGroup.setVisibility(View.GONE);
             return true;
         }
@@ -100,7 +100,7 @@ public class SettingAiKaiyiFragment extends AbsFragment {
 
     @Override
     public void initView() {
-        activity.setTitleText(getString(R.string.setting_table_ai_setting));
+        activity.setTitle(getString(R.string.setting_table_ai_setting));
         settingGroup = (LinearLayout) findView(R.id.setting_group);
         advanceGroup = (LinearLayout) findView(R.id.setting_advance_group);
         Map<String, SettingItem> allSettings = settingsHolder.items;
