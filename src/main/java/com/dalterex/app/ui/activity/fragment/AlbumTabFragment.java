@@ -173,7 +173,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         if(!SocUtils.isWarnEnabled(null)) {
             warnArea.setVisibility(View.GONE);
         }
-        if(!AppManager.getInstance().moduleManager.audioFeature.isSupported()) {
+        if(!AppManager.getInstance().moduleManager.protocol.isSupported()) {
             audioArea.setVisibility(View.GONE);
         }
     }
@@ -309,7 +309,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
                 durationTxt.setVisibility(View.VISIBLE);
                 // Duration is multiplied by 1000 as a long, so 125 becomes 125000, and large
                 // values cannot overflow int.
-                String duration = TimeUtils.formatDuration(vfile.getDuration() * 1000L);
+                String duration = TimeUtils.formatMinutesSeconds(vfile.getDuration() * 1000L);
                 durationTxt.setText(duration);
                 sizeTxt.setVisibility(View.VISIBLE);
                 sizeTxt.setText(TextCheckUtils.formatFileSize(vfile.getFileSize()));

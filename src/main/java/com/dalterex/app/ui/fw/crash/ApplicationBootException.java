@@ -1,8 +1,7 @@
 package com.dalterex.app.ui.fw.crash;
 
 /**
- * Thrown when a screen is created in a process the splash screen did not start (the app was
- * restored without its start-up), so the crash handler can restart the app from the splash.
+ * Thrown when an activity starts in a process the app did not boot through SplashActivity.
  */
 public class ApplicationBootException extends RuntimeException {
 
