@@ -5,8 +5,8 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.camera.capability.DeviceCapability;
-import app.camera.capability.ProviderCapability;
-import app.camera.capability.CustomModeCapability;
+import app.camera.capability.DualVideoCapability;
+import app.camera.capability.PioneerICatchCapability;
 import app.camera.detect.SocDetectInfo;
 import app.net.response.RawResponseHandler;
 import app.util.TextCheckUtils;
@@ -25,7 +25,7 @@ public class CapabilityHelper {
      */
     public static SocDetectInfo applyDeviceInfo(SocDetectInfo sdi, RawResponseHandler handler) {
         // 设备信息属性，以@分隔为三段
-        String info = ICatchManager.getInstance().propertyControl.getPropertyValue(55296);
+        String info = ICatchManager.getInstance().propertyControl.getCurrentStringValue(55296);
         if (!TextCheckUtils.isBlank(info)) {
             String[] parts = info.split("@");
             if (parts.length == 3) {
@@ -57,9 +57,9 @@ public class CapabilityHelper {
         }
         finalCapability = null;
         if ("FH".equalsIgnoreCase(device.getSp())) {
-            finalCapability = new ProviderCapability(device);
+            finalCapability = new DualVideoCapability(device);
         } else if (DalterexSDK.appMode == AppMode.pioneer || DalterexSDK.appMode == AppMode.onreal) {
-            finalCapability = new CustomModeCapability(device);
+            finalCapability = new PioneerICatchCapability(device);
         }
         if (finalCapability == null) {
             finalCapability = new DeviceCapability(device);
