@@ -177,6 +177,8 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     }
 
     public VideoThumbnail thumbnail;
+    /** Cleared when the camera ends a cover batch (MULTI_COVER_FIGURE). */
+    public boolean coverLoading;
 
     /**
      * An existing thumbnail is reused only when it is not receiving, and it is closed first. In

@@ -345,26 +345,26 @@ public class CmdHandlerHelper
                 VideoThumbnail videoThumbnail = JieliManager.getInstance().getThumbnail();
 
                 // Status "0" starts the cover batch. Any other value ends it: the current
-                // thumbnail is cleared, the loading flag is reset, and when cycleThumb is set a
+                // thumbnail is cleared, the loading flag is reset, and while covers are being cycled a
                 // new request is started on its own thread.
                 if("0".equals(ThumbnailUtils2.getString(params, "status"))) {
                     Logger.w(TAG, "-MULTI_VIDEO_COVER- START");
-                    ThumbnailUtils2.startCovers(JieliManager.getInstance().coverQueue);
+                    ThumbnailUtils2.extractVideoThumbnails(cmdSender.currentThumb);
                 }
                 else {
                     if(videoThumbnail != null) {
-                        JieliManager.getInstance().clearThumbnail();
+                        JieliManager.getInstance().closeThumbnail();
                     }
                     JieliManager.getInstance().coverLoading = false;
 
                     Logger.w(TAG, "-MULTI_VIDEO_COVER- END");
 
-                    if(JieliManager.getInstance().cycleThumb) {
+                    if(cmdSender.cycleNum > 0) {
 
                         new NamedRunnable("cycle_thumb") {
                             @Override
                             public void vrun() {
-                                cmdSender.requestThumbnails();
+                                cmdSender.requestNextThumb();
                             }
                         }.start();
                     }
