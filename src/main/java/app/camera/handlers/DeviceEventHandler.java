@@ -441,6 +441,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
                 // 拔出来后状态为不在线状态
                 device.status.sdcardState = 2;
                 EventBus.getDefault().post(new CameraEBusMsg(589832,device.status.sdcardState));
+                break;
             case TF_PLUGED:
                 device.status.sdcardState = 0;
                 CameraService cameraService4 = DalterexSDK.getModule(CameraService.class);

@@ -1,0 +1,132 @@
+package app.nvt.device;
+
+import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.transport.config.NetConfig;
+import camera.remote.module.RemoteExecutor;
+import standin.camera.NvtCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Novatek (API type 1): router and sender against the stand-in camera on 127.0.0.1, and the XML
+ * push socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovatekCameraTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private NvtCamera nvt;
+    private Device device;
+    private int savedPort;
+
+    @Before
+    public void setUp() throws Exception {
+        File media = tmp.newFolder("media");
+        try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.MP4"))) {
+            out.write(new byte[4096]);
+        }
+        camera = new StandInCamera(media);
+        nvt = new NvtCamera(camera);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+        device = new Device();
+        device.devApiType = 1;
+        device.ipAddrStr = "127.0.0.1";
+        device.cmdMap = NvtSettingHelper.createSettingItem(device);
+        device.supportMailSocket = 1;
+        device.mailSocketPort = nvt.startMail();
+    }
+
+    @After
+    public void tearDown() {
+        NetConfig.HTTP_PORT = savedPort;
+        nvt.mail.close();
+        camera.close();
+    }
+
+    @Test(timeout = 60000)
+    public void settingsRecordAndFileListThroughTheRouter() {
+        nvt.values.put("9139", 1);
+        assertTrue(RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess());
+        assertTrue(RemoteExecutor.send(device, AbsApi.Config_All_Items_Value).isSuccess());
+        assertEquals(1, device.params.motionCheck);
+
+        NvtDevApiSender sender = new NvtDevApiSender();
+        assertTrue(sender.setVideoMotionCheck(device, false).isSuccess());
+        assertEquals(0, (int) nvt.values.get("9139"));
+
+        assertTrue(sender.setMediaRecordStatus(device, true).isSuccess());
+        assertTrue(camera.recording);
+
+        NvtDeviceRouter router = new NvtDeviceRouter(DalterexSDK.context);
+        router.cmdSender = sender;
+        router.handleDeviceRemoteFileList(device);
+        boolean listed = false;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            listed |= f.remoteUrl.equals("/20240102030405_0001.MP4");
+        }
+        assertTrue(listed);
+    }
+
+    @Test(timeout = 60000)
+    public void pushedRecordAndCardEventsReachTheDevice() throws Exception {
+        TcpSocketShakeHandler channel = new TcpSocketShakeHandler();
+        assertTrue(channel.checkDevice(device, errCode -> { }));
+        assertTrue(nvt.mail.awaitClient(10000));
+
+        nvt.push(NvtCamera.MAIL_REC_STARTED);
+        for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(device.recordInfo.isStarted);
+
+        nvt.ejectCard();
+        for (int i = 0; i < 100 && (device.status.sdcardState != 2 || device.recordInfo.isStarted); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, device.status.sdcardState);
+        assertFalse(device.recordInfo.isStarted);
+        channel.reset();
+    }
+
+    @Test
+    public void mailChunksWithoutAKnownEventLeaveTheDeviceAlone() {
+        NvtSocketMailDataPhraser parser = new NvtSocketMailDataPhraser(device);
+        feed(parser, "not xml");
+        feed(parser, "<Function><Cmd>9999</Cmd><Status>1</Status></Function>");
+        feed(parser, "<Function><Cmd>3020</Cmd><Status>77</Status></Function>");
+        feed(parser, "<Function><Cmd>3020</Cmd></Function>");
+        assertFalse(device.recordInfo.isStarted);
+        assertEquals(0, device.status.sdcardState);
+
+        feed(parser, "<Function><Cmd>3020</Cmd><Status>1</Status></Function>");
+        assertTrue(device.recordInfo.isStarted);
+    }
+
+    private static void feed(NvtSocketMailDataPhraser parser, String chunk) {
+        byte[] bytes = chunk.getBytes(StandardCharsets.UTF_8);
+        parser.onData(bytes, bytes.length);
+    }
+}
