@@ -32,12 +32,19 @@ public class CamWrapper {
     /** Address of a GeneralPlus camera on its own access point. */
     public static String COMMAND_URL = "192.168.25.1";
 
-    public static final int GPSOCK_MODE_General = 0;
-    public static final int GPSOCK_MODE_Record = 1;
-    public static final int GPSOCK_MODE_CapturePicture = 2;
-    public static final int GPSOCK_MODE_Playback = 3;
-    public static final int GPSOCK_MODE_Menu = 4;
-    public static final int GPSOCK_MODE_Vendor = 0xFF;
+    /** Camera work modes, as GPCamSendSetMode takes them and the status packet reports them. */
+    public static final int GPSOCK_MODE_Record = 0;
+    public static final int GPSOCK_MODE_CapturePicture = 1;
+    public static final int GPSOCK_MODE_Playback = 2;
+    public static final int GPSOCK_MODE_Menu = 3;
+
+    /** Command groups of the GPSOCKET frame (the mode byte). */
+    static final int SOCK_GENERAL = 0;
+    static final int SOCK_RECORD = 1;
+    static final int SOCK_CAPTURE = 2;
+    static final int SOCK_PLAYBACK = 3;
+    static final int SOCK_MENU = 4;
+    static final int SOCK_VENDOR = 0xFF;
 
     static final int TYPE_CMD = 1;
     static final int TYPE_ACK = 2;
@@ -179,46 +186,46 @@ public class CamWrapper {
 
     // General mode
     public int GPCamSendSetMode(int mode) {
-        return enqueue(GPSOCK_MODE_General, 0, new byte[]{(byte) mode});
+        return enqueue(SOCK_GENERAL, 0, new byte[]{(byte) mode});
     }
 
     public int GPCamSendGetStatus() {
-        return enqueue(GPSOCK_MODE_General, 1, null);
+        return enqueue(SOCK_GENERAL, 1, null);
     }
 
     public int SetGPCamSendGetParameterFile(String name) {
         transferName = name;
-        return enqueue(GPSOCK_MODE_General, 2, name.getBytes(StandardCharsets.US_ASCII));
+        return enqueue(SOCK_GENERAL, 2, name.getBytes(StandardCharsets.US_ASCII));
     }
 
     public int GPCamSendRestartStreaming() {
-        return enqueue(GPSOCK_MODE_General, 4, null);
+        return enqueue(SOCK_GENERAL, 4, null);
     }
 
     public int GPCamSendGetSetPIP(int type) {
-        return enqueue(GPSOCK_MODE_General, 6, new byte[]{(byte) type});
+        return enqueue(SOCK_GENERAL, 6, new byte[]{(byte) type});
     }
 
     // Record / capture
     public int GPCamSendRecordCmd() {
-        return enqueue(GPSOCK_MODE_Record, 0, null);
+        return enqueue(SOCK_RECORD, 0, null);
     }
 
     public int GPCamSendAudioOnOff(boolean on) {
-        return enqueue(GPSOCK_MODE_Record, 1, new byte[]{(byte) (on ? 1 : 0)});
+        return enqueue(SOCK_RECORD, 1, new byte[]{(byte) (on ? 1 : 0)});
     }
 
     public int GPCamSendCapturePicture() {
-        return enqueue(GPSOCK_MODE_CapturePicture, 0, null);
+        return enqueue(SOCK_CAPTURE, 0, null);
     }
 
     // Playback
     public int GPCamSendStartPlayback(int index) {
-        return enqueue(GPSOCK_MODE_Playback, 0, u16(index));
+        return enqueue(SOCK_PLAYBACK, 0, u16(index));
     }
 
     public int GPCamSendPausePlayback() {
-        return enqueue(GPSOCK_MODE_Playback, 1, null);
+        return enqueue(SOCK_PLAYBACK, 1, null);
     }
 
     public int GPCamSendGetFullFileList() {
@@ -226,29 +233,29 @@ public class CamWrapper {
             files.clear();
             fileCount = 0;
         }
-        return enqueue(GPSOCK_MODE_Playback, 2, null);
+        return enqueue(SOCK_PLAYBACK, 2, null);
     }
 
     public int GPCamSendGetFileThumbnail(int index) {
-        return enqueue(GPSOCK_MODE_Playback, 4, u16(index));
+        return enqueue(SOCK_PLAYBACK, 4, u16(index));
     }
 
     public int GPCamSendGetFileRawdata(int index) {
         abortIndex = -1;
-        return enqueue(GPSOCK_MODE_Playback, 5, u16(index));
+        return enqueue(SOCK_PLAYBACK, 5, u16(index));
     }
 
     public int GPCamSendStopPlayback() {
-        return enqueue(GPSOCK_MODE_Playback, 6, null);
+        return enqueue(SOCK_PLAYBACK, 6, null);
     }
 
     public int GPCamSendDeleteFile(int index) {
-        return enqueue(GPSOCK_MODE_Playback, 8, u16(index));
+        return enqueue(SOCK_PLAYBACK, 8, u16(index));
     }
 
     // Menu
     public int GPCamSendGetParameter(int id) {
-        return enqueue(GPSOCK_MODE_Menu, 0, u32(id));
+        return enqueue(SOCK_MENU, 0, u32(id));
     }
 
     public int GPCamSendSetParameter(int id, int size, byte[] data) {
@@ -259,7 +266,7 @@ public class CamWrapper {
         if (n > 0) {
             System.arraycopy(data, 0, p, 5, n);
         }
-        return enqueue(GPSOCK_MODE_Menu, 1, p);
+        return enqueue(SOCK_MENU, 1, p);
     }
 
     public int GPCamSendVendorCmd(byte[] data, int size) {
@@ -267,7 +274,7 @@ public class CamWrapper {
         if (p.length > 0) {
             System.arraycopy(data, 0, p, 0, p.length);
         }
-        return enqueue(GPSOCK_MODE_Vendor, 0, p);
+        return enqueue(SOCK_VENDOR, 0, p);
     }
 
     // File table
@@ -428,7 +435,7 @@ public class CamWrapper {
                 }
             }
             if (wasConnected && state == STATE_LOST) {
-                deliver(cmdIndex, TYPE_NAK, GPSOCK_MODE_General, 0, u16(ERROR_SOCKET_CLOSED));
+                deliver(cmdIndex, TYPE_NAK, SOCK_GENERAL, 0, u16(ERROR_SOCKET_CLOSED));
             }
         }
     }
@@ -446,13 +453,13 @@ public class CamWrapper {
 
     private void onReply(int index, int type, int mode, int cmdId, byte[] data) {
         boolean done = true;
-        if (type == TYPE_ACK && mode == GPSOCK_MODE_Playback && cmdId == 2) {
+        if (type == TYPE_ACK && mode == SOCK_PLAYBACK && cmdId == 2) {
             onFileCount(index, data);
-        } else if (type == TYPE_ACK && mode == GPSOCK_MODE_Playback && cmdId == 3) {
+        } else if (type == TYPE_ACK && mode == SOCK_PLAYBACK && cmdId == 3) {
             done = onNameList(index, data);
-        } else if (type == TYPE_ACK && mode == GPSOCK_MODE_Playback && cmdId == 5) {
+        } else if (type == TYPE_ACK && mode == SOCK_PLAYBACK && cmdId == 5) {
             done = onRawData(index, data);
-        } else if (type == TYPE_ACK && mode == GPSOCK_MODE_General && cmdId == 2) {
+        } else if (type == TYPE_ACK && mode == SOCK_GENERAL && cmdId == 2) {
             done = onParameterFile(index, data);
         } else {
             deliver(index, type, mode, cmdId, data);
@@ -470,9 +477,9 @@ public class CamWrapper {
         synchronized (files) {
             fileCount = count;
         }
-        deliver(index, TYPE_ACK, GPSOCK_MODE_Playback, 2, data);
+        deliver(index, TYPE_ACK, SOCK_PLAYBACK, 2, data);
         if (count > 0) {
-            queue.add(new Cmd(GPSOCK_MODE_Playback, 3, u16(0)));
+            queue.add(new Cmd(SOCK_PLAYBACK, 3, u16(0)));
         }
     }
 
@@ -502,7 +509,7 @@ public class CamWrapper {
                 files.add(f);
             }
         }
-        deliver(index, TYPE_ACK, GPSOCK_MODE_Playback, 3, new byte[]{(byte) start, (byte) (start >> 8), (byte) n});
+        deliver(index, TYPE_ACK, SOCK_PLAYBACK, 3, new byte[]{(byte) start, (byte) (start >> 8), (byte) n});
         return false;
     }
 
@@ -517,7 +524,7 @@ public class CamWrapper {
             int total = transfer.size() >= 4 ? u32(transfer.toByteArray(), 0) : 0;
             int percent = total > 0 ? Math.min(100, (transfer.size() - 4) * 100 / total) : 0;
             if (abortIndex < 0) {
-                deliver(index, TYPE_ACK, GPSOCK_MODE_Playback, 5, new byte[]{0, (byte) percent});
+                deliver(index, TYPE_ACK, SOCK_PLAYBACK, 5, new byte[]{0, (byte) percent});
             }
             return false;
         }
@@ -545,7 +552,7 @@ public class CamWrapper {
         r[3] = (byte) path.length;
         r[4] = (byte) (path.length >> 8);
         System.arraycopy(path, 0, r, 5, path.length);
-        deliver(index, TYPE_ACK, GPSOCK_MODE_Playback, 5, r);
+        deliver(index, TYPE_ACK, SOCK_PLAYBACK, 5, r);
         return true;
     }
 
@@ -563,10 +570,10 @@ public class CamWrapper {
         try (FileOutputStream fos = new FileOutputStream(new File(downloadPath, transferName))) {
             fos.write(transfer.toByteArray());
         } catch (IOException e) {
-            deliver(index, TYPE_NAK, GPSOCK_MODE_General, 2, u16(0xFFFF));
+            deliver(index, TYPE_NAK, SOCK_GENERAL, 2, u16(0xFFFF));
             return true;
         }
-        deliver(index, TYPE_ACK, GPSOCK_MODE_General, 2, new byte[0]);
+        deliver(index, TYPE_ACK, SOCK_GENERAL, 2, new byte[0]);
         return true;
     }
 

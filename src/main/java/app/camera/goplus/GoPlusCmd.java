@@ -481,6 +481,10 @@ public class GoPlusCmd {
 		case CamWrapper.GPSOCK_MODE_Menu:
 			modeName = "MODE_Menu";
 			break;
+		// Mode 4 has no CamWrapper constant here and is logged as MODE_USB.
+		case 4:
+			modeName = "MODE_USB";
+			break;
 		default:
 			break;
 		}

@@ -1,0 +1,84 @@
+package app.camera.goplus;
+
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import generalplus.com.GPCamLib.CamWrapper;
+import standin.camera.GoPlusCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * GeneralPlus (API type 7): GoPlusManager and GoPlusCmd against the stand-in camera's GPSOCKET
+ * port on 127.0.0.1:8081.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralPlusCameraTest {
+    private static final int SETTING = 0x0101;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private GoPlusCamera goplus;
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        camera = new StandInCamera(tmp.newFolder("media"));
+        goplus = new GoPlusCamera(camera);
+        goplus.parameters.put(SETTING, new byte[]{2});
+        goplus.start(8081);
+        device = new Device();
+        device.devApiType = 7;
+        device.ipAddrStr = "127.0.0.1";
+        device.devUuid = "GP-STANDIN";
+        GoPlusCmd.curMode = CamWrapper.GPSOCK_MODE_Record;
+        assertTrue(GoPlusManager.getInstance().connect("127.0.0.1"));
+        GoPlusManager.getInstance().updateDevice(device);
+    }
+
+    @After
+    public void tearDown() {
+        GoPlusManager.getInstance().destroy(false);
+        goplus.close();
+        camera.close();
+    }
+
+    @Test(timeout = 60000)
+    public void settingsRecordAndStatusPush() throws Exception {
+        assertEquals(2, GoPlusCmd.getSettingValue(SETTING));
+        assertTrue(GoPlusCmd.setSettingItem(SETTING, 0).isSuccess());
+        assertEquals(0, goplus.parameters.get(SETTING)[0]);
+
+        assertTrue(GoPlusCmd.setRecording(device, true).isSuccess());
+        assertTrue(camera.recording);
+
+        // the status packet reports recording; a second one confirms it (the app debounces)
+        for (int i = 0; i < 50 && !device.recordInfo.isStarted; i++) {
+            goplus.pushStatus();
+            Thread.sleep(100);
+        }
+        assertTrue(device.recordInfo.isStarted);
+    }
+
+    @Test(timeout = 60000)
+    public void refusedRecordMarksTheMissingCard() {
+        goplus.cardPresent = false;
+        GoPlusCmd.isNoSdCard = false;
+        assertFalse(GoPlusCmd.setRecording(device, true).isSuccess());
+        assertFalse(camera.recording);
+        assertTrue(GoPlusCmd.isNoSdCard);
+        assertEquals(-1, GoPlusCmd.getSettingValue(0x7777));
+    }
+}
