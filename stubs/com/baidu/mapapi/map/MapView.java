@@ -30,7 +30,7 @@ public class MapView extends FrameLayout {
             return;
         }
         created = true;
-        post(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed && map.loadedCallback != null) {
