@@ -309,7 +309,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         }
         // The remote copy is deleted only on single-camera devices and only once the local file
         // exists.
-        if (!device.isMultiCam() && SocUtils.isDeleteAfterDownload(device) && downFile.exists()) {
+        if (!device.isMultiCam() && SocUtils.isStubHidden(device) && downFile.exists()) {
             deleteRemoteFile(device, remoteFile);
         }
     }
