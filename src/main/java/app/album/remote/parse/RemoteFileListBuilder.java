@@ -12,7 +12,6 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import app.camera.detect.SocUtils;
 import app.net.model.BaseRspMsg;
 import app.net.model.XmlRspMsg;
-import app.threads.FileUtils;
 import app.util.FileUtils;
 import app.util.TextCheckUtils;
 
@@ -38,7 +37,7 @@ public class RemoteFileListBuilder {
     public static void parseRemoteFiles(List<BaseRspMsg> rsp) {
         Device device = (Device) rsp.get(0).device;
         SimpleDateFormat df;
-        List<RemoteVideo> evFileList = new LinkedList();
+        List<RemoteFile> evFileList = new LinkedList();
         List<RemoteFile> videoList = new LinkedList();
         List<RemoteFile> photoList = new LinkedList();
         List<RemoteFile> timeLapseList = new LinkedList();

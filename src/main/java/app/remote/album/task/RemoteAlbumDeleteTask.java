@@ -22,10 +22,10 @@ public class RemoteAlbumDeleteTask extends BackgroundTask<Void, Void> {
         List deleteList = new ArrayList<>(layout.selectedFiles.size());
         deleteList.addAll(layout.selectedFiles);
         // Runs before the delete so it sees the full album list alongside the copied selection.
-        layout.remoteContext.remoteResService.dealDoubleCamDelFile(layout.albumFiles, deleteList);
-        layout.remoteContext.remoteResService.deleteFile(deleteList, false, null);
+        layout.remoteResService.dealDoubleCamDelFile(layout.fileList, deleteList);
+        layout.remoteResService.deleteFile(deleteList, false, null);
         // The album list is pruned only after the delete call has returned.
-        layout.albumFiles.removeAll(deleteList);
+        layout.fileList.removeAll(deleteList);
         ThreadUtils.sleep(500L);
         return null;
     }
@@ -34,13 +34,13 @@ public class RemoteAlbumDeleteTask extends BackgroundTask<Void, Void> {
     public void onPostExecute(Void result) {
         // Skip UI updates when the layout is finishing, since the list was already pruned in the
         // background.
-        if (layout.finishing) {
+        if (layout.destroyed) {
             return;
         }
 
         layout.adapter.notifyDataSetChanged();
-        RemoteAlbumListLayout.getShareButton(layout).dismiss();
-        layout.refreshList();
+        layout.bottomMenu.dismiss();
+        layout.loadFileList();
     }
 
 

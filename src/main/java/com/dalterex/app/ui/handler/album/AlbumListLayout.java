@@ -2,6 +2,7 @@ package com.dalterex.app.ui.handler.album;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,8 +43,24 @@ public abstract class AlbumListLayout extends FrameLayout {
         void onFileSelectType(int selectCount, int imageCount, int videoCount);
     }
 
-    public String loadString(int resId) {
+    public String getString(int resId) {
         return getContext().getString(resId);
+    }
+
+    public String loadString(int resId) {
+        return getString(resId);
+    }
+
+    public String getResString(int resId) {
+        return getString(resId);
+    }
+
+    public Drawable getDrawable(int resId) {
+        return getContext().getResources().getDrawable(resId, getContext().getTheme());
+    }
+
+    public Drawable getResDrawable(int resId) {
+        return getDrawable(resId);
     }
 
     public abstract void init(Intent intent);

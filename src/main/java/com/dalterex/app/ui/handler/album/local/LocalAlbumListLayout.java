@@ -207,7 +207,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
             ShareUtils.getInstance().shareFile(context, file.getLocalUrl(),
                     file.getMediaType() == 1 ? ShareUtils.SHARE_TYPE_IMG : ShareUtils.SHARE_TYPE_VIDEO);
         } else if (selectedFiles.size() > 1) {
-            final List<Uri> shareUris = new ArrayList<>();
+            final ArrayList<Uri> shareUris = new ArrayList<>();
             int lastType = -1;
             for (VBaseFile file : selectedFiles) {
                 if (lastType == -1) {
@@ -224,7 +224,7 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
                     type == 1 ? ShareUtils.SHARE_TYPE_IMG : ShareUtils.SHARE_TYPE_VIDEO,
                     () -> new ShareViewLayout.ShareInfo(shareUris,
                             type == 1 ? ShareUtils.SHARE_TYPE_IMG : ShareUtils.SHARE_TYPE_VIDEO, "")
-            ).showWithDelay();
+            ).showInActivity();
         }
         exitSelectMode();
     }

@@ -188,7 +188,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         // Paging is triggered only when the last cell is visible, the user is not
                         // selecting, and the device is an EasyTech device.
                         if (view.getLastVisiblePosition() == view.getCount() - 1
-                                && !inSelectMode && SocUtils.isEasyTechDevice(((CameraAlbumActivity)context).curDevType)){
+                                && !inSelectMode && SocUtils.isEasyTechDevice(DalterexSDK.getModule(CameraService.class).curConnectedDevice)){
                             loadMore();
                         }
                         break;
@@ -533,10 +533,10 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         if (!SocUtils.isStubDisabled(device)) {
             remoteResService.downloadKeeper.resume();
         }
-        // Only fromWhere 1 with a pending refresh re-checks local copies. A missing local file is
+        // Only listType 1 with a pending refresh re-checks local copies. A missing local file is
         // marked deleted, and the item is dropped from the grid only for devices where
         // isStubHidden holds.
-        if (fromWhere == 1 && needRefresh && !fileList.isEmpty()) {
+        if (listType == 1 && needRefresh && !fileList.isEmpty()) {
             // An explicit iterator is used so items can be removed while walking the list.
             Iterator<RemoteFile> itr = fileList.iterator();
             while (itr.hasNext()) {
@@ -636,7 +636,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         Bundle bundle = new Bundle();
                         int curIdx = albumService.remoteResService.tmpDownFileList.indexOf(vf);
                         bundle.putInt("img_pos", curIdx >= remoteResService.tmpDownFileList.size() ? 0 : curIdx);
-                        bundle.putInt("from_where", fromWhere);
+                        bundle.putInt("from_where", listType);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     });
@@ -1125,8 +1125,8 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 if (e.param != null) {
                     int types = (Integer) e.param;
                     // A reload happens when the parameter is 0x04 or equals this layout's
-                    // fromWhere.
-                    if (types == 0x04 || types == fromWhere) {
+                    // listType.
+                    if (types == 0x04 || types == listType) {
                         needRefresh = true;
                         loadFileList();
                     }
