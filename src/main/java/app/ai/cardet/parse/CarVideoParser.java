@@ -217,6 +217,11 @@ public class CarVideoParser {
             Logger.info(TAG, "unSupport:" + path);
             return;
         }
+        // Without the native detector every CarDet call would throw UnsatisfiedLinkError.
+        if (!CarDetectLib.loadNativeLib()) {
+            Logger.info(TAG, "car detection library not loaded, skip:" + path);
+            return;
+        }
         if (!networkLoaded) {
             String srcPath = StorageMgr.APP_MUSIC_THUMB_PATH + SRC_FILE_NAME;
             boolean success = CarDetUtils.decodeAndVerify(srcPath,

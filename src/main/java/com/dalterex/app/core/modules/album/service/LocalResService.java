@@ -280,7 +280,7 @@ public class LocalResService extends AbsService {
 
         }
         //数据库重新统计所有数据的轨迹
-        if (dirType == 2 && GpsSupport.isSupported(null)) {
+        if (dirType == 2 && GpsSupport.supportsGps(null)) {
             VTrack gpsTrack = null;
             for (T file : files) {
                 gpsTrack = new VTrack(((VVideo) file).getLocalUrl());

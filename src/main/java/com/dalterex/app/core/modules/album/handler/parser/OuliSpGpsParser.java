@@ -3,7 +3,7 @@ package com.dalterex.app.core.modules.album.handler.parser;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import ext.kit.app.album.gps.data.util.GpsTimeUtil;
+import app.camera.detect.GpsSupport;
 import app.threads.IoUtils;
 import app.threads.StringUtils;
 import app.threads.Logger;
@@ -82,7 +82,7 @@ public class OuliSpGpsParser implements IGpsParser {
                                     continue;
                                 }
                                 lineTake[6] = "-";
-                                lineTake[0] = GpsTimeUtil.formatDateTime(tokens[9], tokens[1]);
+                                lineTake[0] = GpsSupport.formatTimestamp(tokens[9], tokens[1]);
                                 lineTake[1] = tokens[4] + ":" + tokens[3];
                                 lineTake[2] = tokens[6] + ":" + tokens[5];
                                 lineTake[3] = tokens[7] + " km/h";

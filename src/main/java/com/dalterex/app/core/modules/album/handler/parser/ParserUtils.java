@@ -1,6 +1,6 @@
 package com.dalterex.app.core.modules.album.handler.parser;
 
-import ext.kit.app.album.gps.data.util.GpsTimeUtil;
+import app.camera.detect.GpsSupport;
 import app.threads.StringUtils;
 
 public class ParserUtils {
@@ -43,7 +43,7 @@ public class ParserUtils {
                 return null;
             }
             lineTake[6] = "-";
-            lineTake[0] = GpsTimeUtil.formatDateTime(tokens[9], tokens[1]);
+            lineTake[0] = GpsSupport.formatTimestamp(tokens[9], tokens[1]);
             lineTake[1] = tokens[4] + ":" + tokens[3];
             lineTake[2] = tokens[6] + ":" + tokens[5];
             lineTake[3] = tokens[7] + " km/h";
