@@ -158,11 +158,4 @@ public class GpsSupport {
         }
         return val;
     }
-
-    /**
-     * MStar cameras (devApiType 2) keep GPS in one file per day (/SD/GPS/), read as a DayVTrack.
-     */
-    public static boolean isDayTrackDevice(Device device) {
-        return device != null && device.devApiType == 2;
-    }
 }

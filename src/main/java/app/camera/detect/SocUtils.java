@@ -693,20 +693,4 @@ public class SocUtils {
 
         return true;
     }
-
-    /**
-     * Cameras that serve files and thumbnails over HTTP (Novatek, devApiType 1, and the JSON
-     * protocol, 10) can download a file while thumbnails load; the others need the thumbnail
-     * queue paused.
-     */
-    public static boolean isDirectDownloadDevice(Device device) {
-        return device != null && (device.devApiType == 1 || device.devApiType == 10);
-    }
-
-    /**
-     * Novatek cameras (devApiType 1) list parking recordings among the loop recordings.
-     */
-    public static boolean mixesParkFiles(Device device) {
-        return device != null && device.devApiType == 1;
-    }
 }

@@ -294,33 +294,4 @@ public class OemUtils {
     public static boolean usesInnerUpdateModel(Device dev) {
         return TextCheckUtils.isNotBlank(dev.getInnerModel());
     }
-
-    /**
-     * The album groups front/rear recordings into picture-in-picture pairs (the PAPAGO-family
-     * builds).
-     */
-    public static boolean isPipEnabled() {
-        return isPapagoLikeMode();
-    }
-
-    /**
-     * Local videos are run through the car/lane detector (PAPAGO build).
-     */
-    public static boolean isArParseEnabled() {
-        return isPapagoMode();
-    }
-
-    /**
-     * Downloaded videos are run through the car/lane detector.
-     */
-    public static boolean supportsArParse() {
-        return isArParseEnabled();
-    }
-
-    /**
-     * The second data-style template is the default one (PAPAGO build).
-     */
-    public static boolean prefersSecondTemplate() {
-        return isPapagoMode();
-    }
 }

@@ -114,11 +114,11 @@ public class CameraInfoParser {
         capabilities.modeFlag = z;
         z = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
         capabilities.recordFlag = z;
-        z = capabilities.altPreviewFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
-        capabilities.altPreviewFlag = z;
+        z = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
+        capabilities.liveFlag = z;
         z = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
         capabilities.secondaryFlag2 = z;
-        z = capabilities.defaultStorage && list.contains(AbsApi.Config_Volgate_level.cmd);
-        capabilities.defaultStorage = z;
+        z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
+        capabilities.storageFlag = z;
     }
 }
