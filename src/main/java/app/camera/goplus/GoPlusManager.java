@@ -13,7 +13,6 @@ import camera.remote.module.ModuleRouter;
 import camera.remote.module.RemoteCommand;
 import app.threads.Logger;
 import app.threads.ThreadUtils;
-import app.util.MainThreadUtils;
 
 import generalplus.com.GPCamLib.CamWrapper;
 import generalplus.com.GPCamLib.GPXMLParse;
@@ -281,7 +280,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                     responseHandler.onResponse(null, obj);
                 }
             }
-            obj.errCode = retVal;
+            obj.faultNo = retVal;
         } else if (obj.device != null) {
             responseHandler.onResponse(null, obj);
         }
@@ -299,7 +298,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
      */
     public synchronized GpCmdRequest sendCommand(GpCmdInfo cmd) {
         // These checks only log and do not stop the call.
-        if (MainThreadUtils.isMainThread()) {
+        if (app.util.ThreadUtils.isMainThread()) {
             Logger.error(TAG, "ERROR run on main thread" + cmd.toString());
         } else {
             String threadName = Thread.currentThread().getName();
@@ -316,7 +315,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         }
         if (this.connectState != 0) {
             GpCmdRequest errRsp = new GpCmdRequest();
-            errRsp.errCode = -1;
+            errRsp.faultNo = -1;
             return errRsp;
         }
         cmd.msgId = nextSeq();
@@ -345,14 +344,14 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
             currentResult.cmdName = cmd.name;
             currentResult.modeId = cmd.modeId;
             currentResult.cmdId = cmd.cmdId;
-            currentResult.errCode = 4120;
+            currentResult.faultNo = 4120;
             Logger.error(
                     TAG,
                     "[TIMEOUT] cmd:" + currentResult.cmdName + ",modeId: "
                             + currentResult.modeId + "/cmdId:" + currentResult.cmdId);
         }
         GpCmdRequest result = currentResult;
-        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.errCode + "," + cmd.toString());
+        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.faultNo + "," + cmd.toString());
         // Both fields are cleared so a late reply cannot satisfy the next command.
         this.pendingRequest = null;
         this.currentResult = null;

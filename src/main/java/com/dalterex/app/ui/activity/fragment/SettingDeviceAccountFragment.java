@@ -64,17 +64,17 @@ public class SettingDeviceAccountFragment extends AbsFragment {
     public Device device;
 
     @Override
-    public void loadData() {
+    public void initData() {
         bindListeners();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.setting_fragment_device_account_layout, null);
     }
 
     public SettingDeviceAccountFragment setup(CameraSettingActivity activity, CameraService cameraService, Device device, String mode) {
-        super.bindActivity(activity);
+        super.setHostActivity(activity);
         this.activity = activity;
         this.cameraService = cameraService;
         this.device = device;
@@ -192,15 +192,15 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     // device type 8 asks for confirmation before changing the wifi settings
                     if (device.devType == 8) {
                         final DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(getContext(), getString(R.string.wifi_modify_confirm), "showConfirmDialog");
-                        dialog.setLeftButtonText(getString(R.string.comm_btn_cancel));
-                        dialog.setRightButtonText(getString(R.string.comm_btn_confirm));
+                        dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));
+                        dialog.setSecondButtonText(getString(R.string.comm_btn_confirm));
                         // The dialog is dismissed before submit, so any error or waiting dialog
                         // from submit is not shown under it.
-                        dialog.setRightButtonClickListener((View v_sub) -> {
+                        dialog.setSecondButtonListener((View v_sub) -> {
                             dialog.dismiss();
                             submit();
                         });
-                        dialog.show(activity);
+                        dialog.showInActivity(activity);
                     } else {
                         submit();
                     }
@@ -428,7 +428,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
      * device rejection and -1 marks an exception, and onPostExecute treats both as failure.
      */
     public final void saveWifiCredentials(final String ssid, final String password) {
-        WaitingDialog.showWaitingDialog(activity, getResString(R.string.comm_loading_simple), true).show(activity);
+        WaitingDialog.showWaitingDialog(activity, getResString(R.string.comm_loading_simple), true).showInActivity(activity);
         new BackgroundTask<Object, Integer>() {
             public int failCode = 13579;
             @Override
@@ -437,7 +437,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     // disable sync heartbeat
                     cameraService.setHearbeatEnable(device, false);
                     // The last argument is true only in name mode.
-                    int errCode = cameraService.cmdSender.setDeviceAccount(device, ssid, password, mode.equals(SETTING_NAME)).code;
+                    int errCode = cameraService.cmdSender.setDeviceAccount(device, ssid, password, mode.equals(SETTING_NAME)).faultNo;
                     if (errCode == 0 || errCode == 4120) {
                         device.ssid = ssid;
                         device.wifiPwd = password;
@@ -448,7 +448,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                         // told to restart Wi-Fi and the task waits 10 s, keeping the waiting
                         // dialog up during the restart.
                         if (SocUtils.needsManualReboot(device)) {
-                            TimeUtils.sleep(1500L);
+                            TimeUtils.sleepQuietly(1500L);
                         } else {
                             if (device.params.needRebootWifi) {
                                 // The reboot notice appears only when the device params ask for
@@ -456,7 +456,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                                 ToastCompat.showLong(AppManager.getInstance().application.getString(R.string.dev_will_reboot));
                             }
                             cameraService.cmdSender.setDeviceRebootWifi(device);
-                            TimeUtils.sleep(10000L);
+                            TimeUtils.sleepQuietly(10000L);
                         }
                         return 0;
                     } else {
@@ -479,9 +479,9 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     if (SocUtils.needsManualReboot(device)) {
                         cameraService.setHearbeatEnable(device, true);
                         DefaultDialog alertDialog = CommonDialogs.createOneButtonDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
-                        alertDialog.show(activity);
-                        alertDialog.setLeftButtonText(getString(R.string.comm_btn_iknown));
-                        alertDialog.setLeftButtonClickListener((View v) -> {
+                        alertDialog.showInActivity(activity);
+                        alertDialog.setFirstButtonText(getString(R.string.comm_btn_iknown));
+                        alertDialog.setFirstButtonListener((View v) -> {
                             alertDialog.dismiss();
                         });
                     } else {
