@@ -1,0 +1,91 @@
+package app.ar.camera;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+
+import com.autonavi.amapauto.gdarcameraservice.IGDCameraService;
+import com.autonavi.amapauto.gdarcameraservice.IGDCameraStateCallBack;
+import com.autonavi.amapauto.gdarcameraservice.SharedMemUtils;
+import com.autonavi.amapauto.gdarcameraservice.model.ArCameraOpenResultParam;
+import com.dalterex.app.core.libs.arnavi.GDArCameraService;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.FileInputStream;
+import java.nio.channels.FileChannel;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A map app (the head unit's) binds the AR camera service and reads the frames it shares. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ArCameraServiceTest {
+
+    /** The head unit's side: keeps what the service hands over. */
+    static class MapClient extends IGDCameraStateCallBack.Stub {
+        ParcelFileDescriptor memory;
+        ArCameraOpenResultParam param;
+        int disconnects;
+
+        @Override public void onConnected() { }
+        @Override public void onDisconnected() { disconnects++; }
+        @Override public void onOpened(ParcelFileDescriptor memory, ArCameraOpenResultParam param, String name) {
+            this.memory = memory;
+            this.param = param;
+        }
+        @Override public void onClosed(int code, String message) { }
+
+        byte[] read(int offset, int length) throws Exception {
+            try (FileChannel ch = new FileInputStream(memory.getFileDescriptor()).getChannel()) {
+                ByteBuffer buf = ByteBuffer.allocate(length);
+                ch.read(buf, offset);
+                return buf.array();
+            }
+        }
+    }
+
+    @Test
+    public void aBoundMapAppReceivesTheFrames() throws Exception {
+        AppStart.start();
+        IBinder binder = Robolectric.buildService(GDArCameraService.class).create().get()
+                .onBind(new Intent("com.autonavi.amapauto.gdarcameraservice"));
+        IGDCameraService service = IGDCameraService.Stub.asInterface(binder);
+        MapClient map = new MapClient();
+        assertTrue(service.registerCameraStateCallback("amap", map));
+        assertEquals(640, service.getRecommendSize("amap").getWidth());
+
+        // the RTSP decoder hands its frames to the binder the camera service holds
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        cameras.arCameraBinder.onFrameInfo(64, 48, 21, 0);
+        assertNotNull(map.memory);
+        assertEquals(64, map.param.imageWidth);
+        assertEquals(64 * 48 * 2, map.param.imageSize);
+        assertTrue(service.isCameraOpened("amap"));
+
+        byte[] frame = new byte[64 * 48 * 2];
+        Arrays.fill(frame, (byte) 0x5A);
+        cameras.arCameraBinder.onData(frame, frame.length);
+
+        assertTrue(SharedMemUtils.canRead(map.read(0, SharedMemUtils.HEADER_SIZE)));
+        assertArrayEquals(frame, map.read(SharedMemUtils.HEADER_SIZE, frame.length));
+
+        // a disconnect after the map app left reaches nobody
+        service.unregisterCameraStateCallback("amap", map);
+        cameras.arCameraBinder.onDeviceDisconnected(null);
+        assertEquals(0, map.disconnects);
+    }
+}
