@@ -2,10 +2,10 @@ package com.dalterex.idev.sdk.base.ui.widget;
 
 import android.graphics.RectF;
 
-import g.y.c.a_2;
-import g.y.d.n;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class CircleRectProvider extends n<RectF> implements a_2<RectF> {
+public final class CircleRectProvider extends Lambda<RectF> implements Function0<RectF> {
    public final RoundProgressView owner;
 
    public CircleRectProvider( RoundProgressView view) {

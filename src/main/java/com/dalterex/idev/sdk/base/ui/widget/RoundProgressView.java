@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.dalterex.idev.sdk.refrigerator.R;
 
-import lib.kit.base.android.app.context.AppContextHolder;
+import app.context.AppContextHolder;
 
-import g.d_2;
-import g.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * 圆环
@@ -34,11 +34,11 @@ public final class RoundProgressView extends View {
     public float centerX, centerY, radius;
 
     // Bounding rectangle of the ring, created on first use
-    public final d_2 rectFLazy = e_2.b(new CircleRectProvider(this));
+    public final Lazy<RectF> rectFLazy = LazyKt.lazy(new CircleRectProvider(this));
 
 
     private final RectF getRectF() {
-        d_2 lazy = this.rectFLazy;
+        Lazy<RectF> lazy = this.rectFLazy;
 
         return (RectF)lazy.getValue();
     }
