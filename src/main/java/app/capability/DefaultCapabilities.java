@@ -53,4 +53,19 @@ public class DefaultCapabilities implements FeatureCapabilities {
     public boolean usesDefaultStorage() {
         return false;
     }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isOpenBatteryShow() {
+        return true;
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
 }

@@ -20,6 +20,12 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean availableFlag = true;
     public boolean pending = false;
     public boolean spare = false;
+    /** Cleared when the device cannot be used in this app mode (e.g. theta without an SSID). */
+    public boolean enabled = true;
+    /** Cleared when the camera menu offers no Wi-Fi name / password setting. */
+    public boolean nameEnabled = true;
+    public boolean passwordEnabled = true;
+    public boolean supportLockVideo = false;
 
     public DeviceCapabilities(Device device) {
         this.device = device;

@@ -20,4 +20,13 @@ public interface FeatureCapabilities {
     boolean usesAltPreview();
 
     boolean usesDefaultStorage();
+
+    /** Whether playback restriction checks and battery reports apply in this app mode. */
+    boolean isEnabled();
+
+    /** Whether battery values pushed by the camera are shown. */
+    boolean isOpenBatteryShow();
+
+    /** Whether the camera module is ready to report the battery level. */
+    boolean isReady();
 }

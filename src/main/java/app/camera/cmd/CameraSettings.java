@@ -12,9 +12,9 @@ import app.camera.cmd.model.CameraCommandsV2;
 import app.camera.cmd.model.DefaultMenuConfig;
 import app.camera.cmd.model.F666Profile;
 import app.camera.cmd.model.GenericProfile;
-import app.camera.cmd.model.SharedCmdMap;
+import app.camera.cmd.model.HaloCmdMap;
 import app.camera.cmd.model.BasicCmdMap;
-import app.camera.cmd.model.CustomMenuConfig;
+import app.camera.cmd.model.CamMenuConfig;
 import app.camera.cmd.model.LoopingMenuConfig;
 import app.camera.cmd.model.M6Profile;
 import app.camera.cmd.model.MinimalProfile;
@@ -98,7 +98,7 @@ public class CameraSettings extends AbstractItemTable {
                 cmdAction = new F666Profile();
                 break;
             case looking:
-                cmdAction = new SharedCmdMap();
+                cmdAction = new HaloCmdMap();
                 break;
             case carpotato:
             case pasens:
@@ -137,7 +137,7 @@ public class CameraSettings extends AbstractItemTable {
                 cmdAction = new MinimalProfile();
                 break;
             case luzhitong:
-                cmdAction = new CustomMenuConfig();
+                cmdAction = new CamMenuConfig();
                 break;
             case ruicam:
                 cmdAction = new RecordProfile();
@@ -202,7 +202,7 @@ public class CameraSettings extends AbstractItemTable {
                     menuControl.withDevice(device);
                     break;
                 case "HALO":
-                    menuControl = new SharedCmdMap();
+                    menuControl = new HaloCmdMap();
                     menuControl.withDevice(device);
                     break;
                 default:

@@ -9,7 +9,7 @@ import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.camera.detect.SocUtils;
-import app.camera.command.cmd.CameraCmdInfo;
+import nello.cmd.NelloCmdInfo;
 import camera.remote.module.RemoteExecutor;
 import app.net.model.BaseRspMsg;
 import app.net.model.HttpConnInfo;
@@ -62,20 +62,20 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
             cmd = 0x8003; // video
         }
         if (cmd != -1) {
-            return CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofStringValue(cmd, file.name, 0)).isSuccess();
+            return NelloManager.getInstance().sendCommand(NelloCmdInfo.ofStringValue(cmd, file.name, 0)).isSuccess();
         }
         return false;
     }
 
     @Override
     public boolean downloadFileThumbnail(Device dev, RemoteFile file) {
-        return CameraFileUtils.downloadThumbnail(dev, file);
+        return NelloUtils.downloadThumbnail(dev, file);
     }
 
     @Override
     public void downloadImage(Device dev, RemoteFile file, DownloadListener listener) throws ConfigException {
         File dest = new File(file.getDownloadDestPath());
-        dev.getTransportLayer(Device.FILE_TP).downloadFile(file.remoteUrl, dest, listener, true);
+        dev.getTransportLayer(Device.FILE_TP).download(file.remoteUrl, dest, listener, true);
         // The remote copy is removed only after the local file exists and
         // SocUtils.isStubHidden(dev) holds.
         if (dest.exists()) {
@@ -90,7 +90,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         // Downloads to a "_tmp.mp4" sibling and renames it once the transfer finishes, so an
         // interrupted transfer leaves only the temp file. The result of renameTo is not checked.
         File dest = new File(file.getDownloadDestPath() + "_tmp.mp4");
-        dev.getTransportLayer(Device.FILE_TP).downloadFile(file.remoteUrl, dest, listener, true);
+        dev.getTransportLayer(Device.FILE_TP).download(file.remoteUrl, dest, listener, true);
         if (dest.exists()) {
             dest.renameTo(new File(file.getDownloadDestPath()));
         }
@@ -122,12 +122,12 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         // Recording is started first if it isn't running. The result of that call is ignored.
         if (!dev.recordInfo.isStarted)
             sender.setMediaRecordStatus(dev, true);
-        return CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofCmd(0x4003));
+        return NelloManager.getInstance().sendCommand(NelloCmdInfo.ofCmd(0x4003));
     }
 
     @Override
     public int connectDev(Device dev, int timeout, boolean autoNeg) {
-        CameraCmdManager.getInstance().connect(dev);
+        NelloManager.getInstance().connect(dev);
         initDeviceBaseInfo(dev);
         return 0;
     }
@@ -163,7 +163,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         // cmdSender is set by the superclass constructor. This cast requires it to be a
         // DeviceCommandSender.
         sender = (DeviceCommandSender) cmdSender;
-        settingRouter = new CameraSettingRouter(context);
+        settingRouter = new NelloSettingRouter(context);
     }
 
 }

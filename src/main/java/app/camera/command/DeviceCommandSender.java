@@ -5,9 +5,9 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 
-import app.camera.command.cmd.CameraCmdInfo;
+import nello.cmd.NelloCmdInfo;
 import app.net.model.BaseRspMsg;
-import app.net.model.CmdRspMsg;
+import app.net.model.NelloRspMsg;
 import app.threads.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,13 +22,13 @@ public class DeviceCommandSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg logout(Device device) {
 
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofCmd(0x11111112));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofCmd(0x11111112));
         return rsp;
     }
 
     @Override
     public BaseRspMsg sdcardPresentQuery(Device device) {
-        return CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.withArg(0x8007, 0x8008));
+        return NelloManager.getInstance().sendCommand(NelloCmdInfo.withArg(0x8007, 0x8008));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         data[4] = (byte) (cal.get(Calendar.HOUR_OF_DAY) & 0xFF);
         data[5] = (byte) (cal.get(Calendar.MINUTE) & 0xFF);
         data[6] = (byte) (cal.get(Calendar.SECOND) & 0xFF);
-        CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.withPayload(0x6003, data));
+        NelloManager.getInstance().sendCommand(NelloCmdInfo.withPayload(0x6003, data));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         // format succeeded.
         setMediaRecordStatus(device, false);
         //reformat sdcard
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.withArg(0x800F, 0x8010));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.withArg(0x800F, 0x8010));
         if (rsp.isSuccess()) {
             // Waits 3 s before re-querying the card. sdUsed is reset and listeners are notified
             // only on success.
@@ -70,11 +70,11 @@ public class DeviceCommandSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setMediaRecordStatus(Device device, boolean switchState) {
         //switch record status
-        CmdRspMsg rsp;
+        NelloRspMsg rsp;
         if (switchState)
-            rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofCmd(0x4002));
+            rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofCmd(0x4002));
         else
-            rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.withArg(0x4001, 0x3004));
+            rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.withArg(0x4001, 0x3004));
         // recordInfo changes only when the camera accepts the command, so a failure leaves the
         // local state as it was.
         if (rsp.isSuccess()) {
@@ -96,7 +96,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
             case 23:
                 int old = device.params.gpsReadyVoiceSwitch;
                 device.params.gpsReadyVoiceSwitch = (switchState ? 1 : 0);
-                rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7105, 0x7106, switchState ? "1" : "0", 1));
+                rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7105, 0x7106, switchState ? "1" : "0", 1));
                 if (!rsp.isSuccess()) {
                     device.params.gpsReadyVoiceSwitch = old;
                 }
@@ -112,7 +112,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
     public BaseRspMsg setPowerOffVoice(Device device, boolean powerOffVoiceSwitch) {
         int old = device.params.powerOffVoiceSwitch;
         device.params.powerOffVoiceSwitch = powerOffVoiceSwitch ? 1 : 0;
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7103, 0x7104, powerOffVoiceSwitch ? "1" : "0", 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7103, 0x7104, powerOffVoiceSwitch ? "1" : "0", 1));
         if (!rsp.isSuccess()) {
             device.params.powerOffVoiceSwitch = old;
         }
@@ -123,7 +123,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
     public BaseRspMsg setSnapshotAssociateVideo(Device device, boolean snapshotAssociateVideoSwitch) {
         int old = device.params.snapshotAssociateVideoSwitch;
         device.params.snapshotAssociateVideoSwitch = snapshotAssociateVideoSwitch ? 1 : 0;
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7005, 0x7006, snapshotAssociateVideoSwitch ? "1" : "0", 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7005, 0x7006, snapshotAssociateVideoSwitch ? "1" : "0", 1));
         if (!rsp.isSuccess()) {
             device.params.snapshotAssociateVideoSwitch = old;
         }
@@ -136,7 +136,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         device.params.gSensor = gSensor;
         // gSensor must be a valid index into gSensorOptions. The option text, not the index, is
         // sent.
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7009, 0x700a, device.params.gSensorOptions[gSensor], 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7009, 0x700a, device.params.gSensorOptions[gSensor], 1));
         if (!rsp.isSuccess()) {
             device.params.gSensor = old;
         }
@@ -147,7 +147,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
     public BaseRspMsg setStartUpVoice(Device device, boolean startupVoiceSwitch) {
         int old = device.params.startupVoiceSwitch;
         device.params.startupVoiceSwitch = (startupVoiceSwitch ? 1 : 0);
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7101, 0x7102, startupVoiceSwitch ? "1" : "0", 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7101, 0x7102, startupVoiceSwitch ? "1" : "0", 1));
         if (!rsp.isSuccess()) {
             device.params.startupVoiceSwitch = old;
         }
@@ -158,7 +158,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
     public BaseRspMsg setVoiceMicrophone(Device device, boolean voiceMicrophone) {
         int old = device.params.voiceMicrophone;
         device.params.voiceMicrophone = (voiceMicrophone ? 1 : 0);
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofText(0x7007, 0x7008, voiceMicrophone ? "1" : "0", 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7007, 0x7008, voiceMicrophone ? "1" : "0", 1));
         if (!rsp.isSuccess()) {
             device.params.voiceMicrophone = old;
         }
@@ -171,7 +171,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         device.params.voiceSpeaker = volume;
         // volume is an index into voiceSpeakerOptions. The option string is what goes to the
         // camera.
-        CmdRspMsg rsp = CameraCmdManager.getInstance().sendCommand(CameraCmdInfo.ofStringValue(0x7003, device.params.voiceSpeakerOptions[volume], 1));
+        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofStringValue(0x7003, device.params.voiceSpeakerOptions[volume], 1));
         if (!rsp.isSuccess()) {
             device.params.voiceSpeaker = old;
         }

@@ -181,7 +181,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
         CmdInfoWrapper cmd = CmdInfoWrapper.createSetCmd("VIDEO_CTRL", param);
         NotifyCmdResult rsp = JieliManager.getInstance().sendCommand(cmd);
         if (rsp.isSuccess()) {
-            Map params = rsp.notifyInfo.getParams();
+            ArrayMap<String, String> params = rsp.notifyInfo.getParams();
             int res = ThumbnailUtils2.getInt(params, "status");
             if (res == 1) {
                 device.recordInfo.started();

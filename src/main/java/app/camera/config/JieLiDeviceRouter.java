@@ -301,7 +301,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 				if (indexFile.exists())
 					indexFile.delete();
 				try {
-					downloader.download(url, indexFile);
+					downloader.download(url, indexFile, null, false);
 					if (indexFile.exists()) {
 						String content = ThumbnailUtils2
 								.readTextFile(indexFile.getAbsolutePath());
@@ -428,7 +428,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 		try {
 			// A failed download is only logged. Capabilities and the device time below are still
 			// applied.
-			downloader.downloadFile(url, desFile, null, false);
+			downloader.download(url, desFile, null, false);
 			if (desFile.exists()) {
 				String content = ThumbnailUtils2
 						.readTextFile(desFile.getAbsolutePath());

@@ -61,7 +61,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     public LinkedBlockingQueue<NotifyInfo> notifyQueue;
     public RemoteCommand dispatcher;
     public CameraSettings cmdCallback;
-    public RemoteFile playbackFile;
+    public RemoteFile remoteFile;
     public boolean playing = false;
 
     public static JieliManager instance;

@@ -46,7 +46,7 @@ import app.camera.tutk.device.TutkDeviceRouter;
 import app.camera.tutk.device.TutkMgr;
 import app.camera.tutk.device.W18ApiSender;
 import app.main.AppManager;
-import app.net.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import app.net.model.BaseRspMsg;
 import app.net.model.JsonRspMsg;
 import app.net.model.NormalJsonRspMsg;
@@ -62,7 +62,6 @@ import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
 import app.threads.ThreadUtils;
-import app.util.NetUtils;
 import app.util.TextCheckUtils;
 import app.util.TimeUtils;
 
@@ -116,10 +115,10 @@ public class SocCameraDetector {
         try {
             Logger.info(TAG, "start request……");
             request = HttpRequest.get(url);
-            request.setConnectTimeout(5000);
-            request.setReadTimeout(5000);
+            request.connectTimeout(5000);
+            request.readTimeout(5000);
             int code = request.code();
-            response = (BaseRspMsg) responseHandler.parse(request.stream(), code);
+            response = (BaseRspMsg) responseHandler.parse(request.body(), code);
             Logger.info(TAG, url + "\n" + response.data);
             return response;
         } catch (Exception e) {
@@ -137,7 +136,7 @@ public class SocCameraDetector {
      * default. It returns null unless the reply succeeds and carries a version or an SSID.
      */
     public final SocDetectInfo detectAllWin() {
-        String ipAddress = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
             ipAddress = NetworkConstants.DFT_IPADDR_ALLWIN;
         }
@@ -283,7 +282,7 @@ public class SocCameraDetector {
 
 
     public final SocDetectInfo detectCgiWifi() {
-        String ipAddress = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
             ipAddress = "192.168.0.1";
         }
@@ -312,7 +311,7 @@ public class SocCameraDetector {
     }
 
     public final SocDetectInfo detectHuiying() {
-        String ipAddress = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
             ipAddress = "192.168.201.1";
         } else if (!ipAddress.equals("192.168.201.1")) {
@@ -356,7 +355,7 @@ public class SocCameraDetector {
      */
     public final SocDetectInfo detectICatch() {
         Logger.info(TAG, "detect ICatch");
-        String ipAddr = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddr = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddr)) {
             ipAddr = "192.168.1.1";
         }
@@ -446,7 +445,7 @@ public class SocCameraDetector {
      * reads. The field keeps the last address tried, even when detection fails.
      */
     public final SocDetectInfo detectMstar() {
-        String ipAddress = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
             ipAddress = NetworkConstants.DFT_IPADDR_NPD_1;
         }
@@ -774,7 +773,7 @@ public class SocCameraDetector {
      * from the uuid.
      */
     public final SocDetectInfo detectDeviceAttr() {
-        String ipAddress = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+        String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
             ipAddress = "192.168.169.1";
         }
@@ -809,7 +808,7 @@ public class SocCameraDetector {
     public String getDetectIp(int devType) {
         String deviceIp = null;
         if (devType != 1) {
-            deviceIp = NetUtils.getLastSuccessIpAddress(AppManager.getInstance().application);
+            deviceIp = SocUtils.getWifiHostIp(AppManager.getInstance().application);
             if (!StringUtils.isBlank(deviceIp)) {
                 return deviceIp;
             }

@@ -88,7 +88,7 @@ public class DeviceEventHandler implements RemoteCommand {
                         device.status.gpsStatus = gnrmcData.satelliteCount;
                         EventBus.getDefault().post(new CameraEBusMsg<>(265731, gnrmcData));
                     }
-                    if (GpsUtils.isValidLocation(gnrmcData)) {
+                    if (GpsUtils.checkLivePoint(gnrmcData)) {
                         // Only fixes that pass the location check replace the stored one. A valid
                         // sentence with an unusable location leaves the previous fix in place.
                         lastGpsInfo = gnrmcData;

@@ -50,7 +50,7 @@ public class DeviceJsonParser {
     /**
      * Get the remote URL handle for a RemoteFile.
      */
-    public Object getRemoteUrl(RemoteFile f) { return f.remoteUrl; }
+    public String getRemoteUrl(RemoteFile f) { return f.remoteUrl; }
 
     /** Parse device info JSON: Version, product, sp, mac, liveOSD, filelist, otaversion */
     public void applyDeviceInfo(Device dev, JSONObject json) {

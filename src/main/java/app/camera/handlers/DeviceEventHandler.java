@@ -8,7 +8,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
-import app.main.AppManager;
+import com.dalterex.app.core.modules.base.service.PhoneService;
 import app.map.geo.GnrmcData;
 import app.geo.convert.GpsUtils;
 import app.nvt.device.NvtUtils;
@@ -28,7 +28,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
 
     /**
      * Last GNRMC fix that counted as a significant move. It is passed into each new GnrmcData and
-     * replaced only when GpsUtils.isSignificantMove accepts a newer fix. It stays null until the
+     * replaced only when GpsUtils.checkLivePoint accepts a newer fix. It stays null until the
      * first such fix.
      */
     public GnrmcData lastGpsFix = null;
@@ -59,7 +59,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
                 case DEV_GET_BATTERY_STATUS:{
                     // Battery replies are ignored while the network monitor reports no connection,
                     // and also when the reply status code is non-zero.
-                    if(AppManager.getInstance().core.netMonitor.isNetWorkConnected()) {
+                    if(DalterexSDK.getModule(PhoneService.class).netMgr.isWifiConnected()) {
                         int status = (int) NvtUtils.getStatusCode(xmlRspMsg);
                         if (status == 0) {
                             long batteryStatus = NvtUtils.getValue(xmlRspMsg);
@@ -69,7 +69,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
                 }
                 break;
                 case DEV_GET_BATTERY_VALUE:{
-                    if(AppManager.getInstance().core.netMonitor.isNetWorkConnected()) {
+                    if(DalterexSDK.getModule(PhoneService.class).netMgr.isWifiConnected()) {
                         int status = (int) NvtUtils.getStatusCode(xmlRspMsg);
                         if (status == 0) {
                             long batteryCap = NvtUtils.getValue(xmlRspMsg);
@@ -243,7 +243,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
             //电量不足
             case WIFIAPP_RET_BATTERY_LOW:
                 // With no network connection the notification is dropped and nothing is posted.
-                if (!AppManager.getInstance().core.netMonitor.isNetWorkConnected())break;
+                if (!DalterexSDK.getModule(PhoneService.class).netMgr.isWifiConnected())break;
                 device.status.setBatteryStatus(4);
                 EventBus.getDefault().post(new CameraEBusMsg<Device>(264452, device ));
                 break;
@@ -286,7 +286,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
                         EventBus.getDefault().post(new CameraEBusMsg<GnrmcData>(265731,gnrmcData ));
                     }
                     //位置变化明显时，记录并再发送一次
-                    if(GpsUtils.isSignificantMove(gnrmcData)){
+                    if(GpsUtils.checkLivePoint(gnrmcData)){
                         lastGpsFix = gnrmcData;
                         EventBus.getDefault().post(new CameraEBusMsg<GnrmcData>(265729,gnrmcData));
                     }

@@ -11,6 +11,8 @@ import app.camera.config.ThumbnailUtils2;
 import app.capability2.DeviceCapability;
 import app.util.TextCheckUtils;
 
+import java.util.Map;
+
 /**
  * Pairs a device command with a message id; msgId stays 0 until a caller assigns it.
  */
@@ -45,7 +47,7 @@ public class CmdInfoWrapper {
     /**
      * Same topic mapping as createGetCmd, but builds a PUT carrying params as given.
      */
-    public static CmdInfoWrapper createSetCmd(String topic, ArrayMap<String, String> params) {
+    public static CmdInfoWrapper createSetCmd(String topic, Map<String, String> params) {
         DeviceCapability capability = CapabilityFactory.finalCapability;
         if (capability != null) {
             String compatibleTopic = ThumbnailUtils2.getCompatibleTopic(capability.handlers, topic);
@@ -56,7 +58,11 @@ public class CmdInfoWrapper {
         CmdInfo info = new SettingCmd();
         info.setTopic(topic);
         info.setOperation("PUT");
-        info.setParams(params);
+        ArrayMap<String, String> map = new ArrayMap<>();
+        if (params != null) {
+            map.putAll(params);
+        }
+        info.setParams(map);
         return new CmdInfoWrapper(info);
     }
 

@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import app.camera.cmd.CameraSettings;
 import app.camera.cmd.CommandSpec;
 import app.camera.config.vendor.CameraMenuSettings;
-import app.camera.cmd.parser.CamMenuParser;
+import app.camera.menu.parser.MenuFileParser;
 import album.device.router.ThumbnailUtil;
 import app.util.TextCheckUtils;
 
@@ -94,7 +94,7 @@ public class CamMenuConfig extends CameraSettings {
         if (!TextCheckUtils.isEmpty(sp)) {
             // The match ignores case, so "huiying" also takes this branch.
             if (sp.equalsIgnoreCase("HUIYING")) {
-                CamMenuParser parser = new CamMenuParser();
+                MenuFileParser parser = new MenuFileParser();
                 Map<String, CommandSpec> commandSpecs = parser.parseMenu(String.format("http://%s/cammenu.xml", dev.ipAddrStr), dev);
                 // Parsed entries replace any entry with the same key from init or the parent.
                 items.putAll(commandSpecs);

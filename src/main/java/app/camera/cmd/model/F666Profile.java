@@ -63,7 +63,7 @@ public class F666Profile extends DeviceConfigProvider {
         items.put(AbsApi.Album_Photo_Rear_FileList.name(),new CommandSpec("reardir&property=Photo&format=all"));
 
         // Runs after every fixed entry above, so it works on the complete table.
-        applyCustomCommands();
+        applyOuliCode();
 
     }
 

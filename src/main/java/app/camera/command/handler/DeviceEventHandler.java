@@ -94,7 +94,7 @@ public class DeviceEventHandler extends BaseCommandHandler {
                     }
                     // lastGpsInfo advances only on a fix that passes isValidPosition, so invalid
                     // positions never become the reference.
-                    if (GpsUtils.isValidPosition(gnrmc)) {
+                    if (GpsUtils.checkLivePoint(gnrmc)) {
                         lastGpsInfo = gnrmc;
                         EventBus.getDefault().post(new CameraEBusMsg(265729, gnrmc));
                     }

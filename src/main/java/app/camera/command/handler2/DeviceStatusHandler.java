@@ -1,6 +1,7 @@
 package app.camera.command.handler2;
 
-import app.main.AppManager;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.PhoneService;
 import app.net.model.BaseRspMsg;
 import app.net.model.SendMsg;
 import com.dalterex.app.core.custom.api.AbsApi;
@@ -46,7 +47,7 @@ public class DeviceStatusHandler extends CommandHandlerBase {
             case DEV_GET_BATTERY_STATUS:
                 // Battery status is parsed only while gpsInfo reports a connection. Otherwise the
                 // response is dropped.
-                if(AppManager.getInstance().modules.gpsInfo.isConnected()){
+                if(DalterexSDK.getModule(PhoneService.class).netMgr.isWifiConnected()){
                     getHandler(camera).parseBatteryStatus(camera,dataMap);
                 }
                 break;

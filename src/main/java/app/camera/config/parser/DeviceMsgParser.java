@@ -1129,16 +1129,16 @@ public class DeviceMsgParser {
             // -99 marks that no GPS status has been seen yet. The first valid fix posts 589831,
             // and because the status is then equal, the change check below does not post.
             if (device.status.gpsStatus == -99) {
-                device.status.gpsStatus = data.gpsStatus;
+                device.status.gpsStatus = data.satelliteCount;
                 EventBus.getDefault().post(new CameraEBusMsg<>(589831, device.status.gpsStatus));
             }
-            if (device.status.gpsStatus != data.gpsStatus) {
-                device.status.gpsStatus = data.gpsStatus;
+            if (device.status.gpsStatus != data.satelliteCount) {
+                device.status.gpsStatus = data.satelliteCount;
                 EventBus.getDefault().post(new CameraEBusMsg<>(265731, data));
             }
 
-            if (GpsUtils.isValidPosition(data)) {
-                // Only positions that pass GpsUtils.isValidPosition replace lastGpsInfo.
+            if (GpsUtils.checkLivePoint(data)) {
+                // Only positions that pass GpsUtils.checkLivePoint replace lastGpsInfo.
                 lastGpsInfo = data;
                 EventBus.getDefault().post(new CameraEBusMsg<>(265729, data));
             }

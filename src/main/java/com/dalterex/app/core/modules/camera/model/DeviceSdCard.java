@@ -3,7 +3,7 @@ package com.dalterex.app.core.modules.camera.model;
 /**
  * One storage of the camera (TF card or EMMC) as listed in DeviceParamInfo.storageList.
  */
-public class DeviceSdCard {
+public class DeviceSdCard implements Comparable<DeviceSdCard> {
 
     public String name;
     public String index;
@@ -20,5 +20,11 @@ public class DeviceSdCard {
      */
     public int getStatus(Device device) {
         return "0".equals(type) ? device.status.emmcState : device.status.sdcardState;
+    }
+
+    /** Storages are listed in the order of their index. */
+    @Override
+    public int compareTo(DeviceSdCard o) {
+        return String.valueOf(index).compareTo(String.valueOf(o.index));
     }
 }

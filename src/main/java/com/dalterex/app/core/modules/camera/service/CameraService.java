@@ -32,7 +32,7 @@ import app.camera.config.JieliManager;
 import app.player.PlayerController;
 import app.ar.camera.ArCameraService;
 import app.geo.convert.GpsUtils;
-import app.core.main.base.util.NetUtils;
+import app.util.NetUtils;
 import app.util.StringUtils;
 import app.util.TextCheckUtils;
 import app.threads.Logger;
@@ -184,12 +184,12 @@ public class CameraService extends AbsService implements ICameraSevice {
             if (existDev != null) {
                 socDetectInfo = this.socCameraDetector.detect(existDev);
             } else {
-                String wifiIp = NetUtils.getWifiIp(this.context);
+                String wifiIp = SocUtils.getWifiHostIp(this.context);
                 int devType = this.socCameraDetector.getTypeByIp(wifiIp);
                 socDetectInfo = this.socCameraDetector.detectType(devType);
             }
         } else {
-            String wifiIp = NetUtils.getWifiIp(this.context);
+            String wifiIp = SocUtils.getWifiHostIp(this.context);
             int devType = this.socCameraDetector.getTypeByIp(wifiIp);
             socDetectInfo = this.socCameraDetector.detectType(devType);
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.camera.detect.DeviceSettingsTable;
 import app.camera.cmd.CameraSettings;
 import app.camera.cmd.CommandSpec;
-import app.core.camera.sdk.device.control.settings.protocol.command.parser.CamMenuParser;
+import app.camera.menu.parser.MenuFileParser;
 
 /**
  * The whole command table is built in loadSettings. Both init hooks are left empty so that nothing
@@ -93,7 +93,7 @@ public class DefaultCameraMenu extends CameraSettings {
         items.put(AbsApi.Manage_EMMC_Format.name(), new CommandSpec("set&property=EMMC&value=format"));
         items.put(AbsApi.Manage_Reset_Config.name(), new CommandSpec("set&property=reset_to_default&value=1"));
         //cammenu.xml
-        Map<String, CommandSpec> m = new CamMenuParser().parseMenu(String.format("http://%s/cammenu.xml", device.ipAddrStr), device);
+        Map<String, CommandSpec> m = new MenuFileParser().parseMenu(String.format("http://%s/cammenu.xml", device.ipAddrStr), device);
         // Entries parsed from the camera's own cammenu.xml overwrite any fixed entry above that
         // has the same key. An empty result falls through to the built-in menu below.
         if (m.size() > 0) {
