@@ -1,36 +1,36 @@
 package com.dalterex.app.core.custom.impl.soc.allwin;
 
 /**
- * Events an AllWinner camera pushes on its mail socket as {"event":n}. commandName is the module
- * id ModuleRouter hands the event to (7: app.camera.handler.DeviceEventHandler).
+ * Events an AllWinner camera pushes on its mail socket as {"event":n,...}; level is the module
+ * whose handler receives them (ModuleRouter).
  */
 public enum AllWinMailMsg {
 
-	SD_PLUGIN_STATE(1, 7),
+	SD_PLUGIN_STATE(1, 1),
 
-	REC_STATUS_STATE(2, 7),
+	REC_STATUS_STATE(2, 1),
 
-	AHD_PLUGIN_STATE(3, 7),
+	AHD_PLUGIN_STATE(3, 1),
 
-	WIFIAPP_GPS_GNRMC(4, 7),
+	WIFIAPP_GPS_GNRMC(4, 1),
 
-	MIC_STATE(5, 7),
+	MIC_STATE(5, 1),
 
-	SENSOR_REC_STATE(6, 7);
+	SENSOR_REC_STATE(6, 1);
 
 	public int event;
-	public int commandName;
+	public int level;
 
-	AllWinMailMsg(int event, int commandName) {
+	AllWinMailMsg(int event, int level) {
 		this.event = event;
-		this.commandName = commandName;
+		this.level = level;
 	}
 
 	/**
-	 * The constant with this event id, or null for an id the app does not handle.
+	 * The constant with this event id, or null for an unknown id.
 	 */
 	public static AllWinMailMsg fromEvent(int event) {
-		for (AllWinMailMsg e : values()) {
+		for (AllWinMailMsg e : AllWinMailMsg.values()) {
 			if (e.event == event) {
 				return e;
 			}
