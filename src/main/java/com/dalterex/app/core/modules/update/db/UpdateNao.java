@@ -13,7 +13,7 @@ import app.main.core.base.framework.api.ApiResult;
 import app.main.core.base.framework.api.ApiUrls;
 import app.threads.Logger;
 import app.threads.StringUtils;
-import app.kit.lib.net.http.request.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
