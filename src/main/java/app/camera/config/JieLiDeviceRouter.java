@@ -283,7 +283,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 			}
 		}
 		List<RemoteVideo> videoList = new LinkedList<>();
-		List<RemoteImage> imageList = new LinkedList<>();
+		List<RemoteFile> imageList = new LinkedList<>();
 		List<RemoteVideo> migrageVideoList = new LinkedList<>();
 		List<RemoteVideo> timeDeviationVideos = new LinkedList<>();
 		List<RemoteVideo> secretVideoList = new LinkedList<>();

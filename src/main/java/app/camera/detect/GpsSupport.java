@@ -24,7 +24,7 @@ public class GpsSupport {
         return yearMonthDay + " " + hourMinuteSec;
     }
 
-    public static boolean isMkNelloDevice(Device device) {
+    public static boolean isDayTrackDevice(Device device) {
         // The model prefix match is case-sensitive, the brand match is not; a null model or brand
         // throws.
         return device.model.startsWith("MK") && device.brand.equalsIgnoreCase("nello");

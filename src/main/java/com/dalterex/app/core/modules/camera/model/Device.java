@@ -54,6 +54,8 @@ public class Device extends DeviceInfo {
     public int devType;
     /** SoC family the connected camera is driven as (1 Nvt .. 11 Tutk); copied from devType on connect. */
     public int devApiType;
+    /** Session id sent in the command headers of cameras that use one; empty until a camera hands one out. */
+    public String session = "";
     public int useType = 0;
     public int partType = DRIVING_RECORD;
     public int loginLevel = LOGIN_LEVEL_BYUSER;
