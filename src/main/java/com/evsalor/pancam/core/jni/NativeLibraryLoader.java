@@ -24,7 +24,14 @@ public class NativeLibraryLoader {
             return;
         }
 
-        loadLibrary_1();
+        try {
+            loadLibrary_1();
+        } catch (UnsatisfiedLinkError e) {
+            // A missing library leaves bLoaded false; the class that asked still loads and its
+            // native calls fail on their own.
+            android.util.Log.w("NativeLibraryLoader", "pancam: " + e.getMessage());
+            return;
+        }
         bLoaded = true;
     }
 

@@ -4,9 +4,9 @@ package com.evsalor.reliant.customer.exception;
  * <p>Describe the exception that the buffer size is not enough to cache the result returned from the device.
  * 
  */
-public class IchBufferTooSmallException extends Exception {
+public class IchBufferTooSmallException extends RuntimeException {
 	/**
-	 * This is a checked exception, so callers must catch it or declare it.
+	 * Unchecked: the stream wrappers rethrow it from methods that declare nothing.
 	 */
 	public static final long serialVersionUID = 1L;
 	/**

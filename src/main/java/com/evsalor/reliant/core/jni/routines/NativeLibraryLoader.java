@@ -19,7 +19,14 @@ public class NativeLibraryLoader {
         if (bLoaded) {
             return;
         }else {
-            loadNativeLibrary(libraryName);
+            try {
+                loadNativeLibrary(libraryName);
+            } catch (UnsatisfiedLinkError e) {
+                // A missing library leaves bLoaded false; the class that asked still loads and its
+                // native calls fail on their own.
+                android.util.Log.w("NativeLibraryLoader", "reliant: " + e.getMessage());
+                return;
+            }
             // Set only after the load returns, so a load that throws leaves the flag false and can
             // be retried.
             bLoaded = true;

@@ -1,0 +1,15 @@
+package com.evsalor.pancam.customer.exception;
+
+/**
+ * Checked exception of the camera SDK; the no-argument constructor leaves the message null.
+ */
+public class IchGLAlreadyInitedException extends Exception {
+	public static final long serialVersionUID = 1L;
+
+	public IchGLAlreadyInitedException() {
+	}
+
+	public IchGLAlreadyInitedException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,10 @@
+package com.evsalor.pancam.customer.gl;
+
+import com.evsalor.pancam.customer.exception.IchGLNotInitedException;
+
+/**
+ * The GL renderer of a panorama stream or image.
+ */
+public interface ICatchIPancamGL {
+    boolean release() throws IchGLNotInitedException;
+}

@@ -1,0 +1,15 @@
+package com.evsalor.reliant.customer.exception;
+
+/**
+ * Checked exception of the camera SDK; the no-argument constructor leaves the message null.
+ */
+public class IchMuxerStartFailedException extends Exception {
+	public static final long serialVersionUID = 1L;
+
+	public IchMuxerStartFailedException() {
+	}
+
+	public IchMuxerStartFailedException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,15 @@
+package com.evsalor.reliant.customer.exception;
+
+/**
+ * Unchecked exception of the camera SDK (SDK code rethrows it from methods that declare nothing); the no-argument constructor leaves the message null.
+ */
+public class IchTransportException extends RuntimeException {
+	public static final long serialVersionUID = 1L;
+
+	public IchTransportException() {
+	}
+
+	public IchTransportException(String msg) {
+		super(msg);
+	}
+}
