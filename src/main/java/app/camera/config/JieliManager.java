@@ -24,6 +24,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.libs.player.EventHandler;
 import com.dalterex.libs.utils.demuxer.IDemuxer;
 
+import app.camera.detect.NetworkConstants;
 import app.camera.stream.RtpStreamer;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
@@ -207,7 +208,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         // Any nonzero error type marks the result as failed with -1. Only types 15 and 16, and
         // MULTI_COVER_FIGURE errors, have further side effects.
         if (notifyInfo.getErrorType() != 0) { //error
-            notifyResult.errorCode = -1;
+            notifyResult.faultNo = -1;
             if (device != null) {
                 switch (notifyInfo.getErrorType()) {
                     case 16:
@@ -277,7 +278,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         client = new DeviceClient(DalterexSDK.context, 0);
         client.registerNotifyListener(this);
         client.registerConnectStateListener(this);
-        client.create("192.168.1.1", 3333);
+        client.create(NetworkConstants.jieliIpAddr, NetworkConstants.CMD_SOCKET_PORT_JIELI);
         int times = 0;
         do {
             // Checks every 300 ms and gives up after 5000 ms, which is about 17 checks.
@@ -386,7 +387,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         }
         if (connectState != 0) {
             NotifyCmdResult result = new NotifyCmdResult();
-            result.errorCode = -1;
+            result.faultNo = -1;
             return result;
         }
         cmd.msgId = nextSeq();
@@ -454,12 +455,12 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             currentResult = new NotifyCmdResult();
             currentResult.message = cmd.cmdInfo.getTopic();
             currentResult.msgType = seq;
-            currentResult.errorCode = 4120;
+            currentResult.faultNo = 4120;
             Logger.error(TAG, "[TIMEOUT] " + currentResult.message);
         }
 
         NotifyCmdResult result = currentResult;
-        Logger.w(TAG, "[END CMD]errCode:" + result.errorCode + "," + cmd.toString());
+        Logger.w(TAG, "[END CMD]errCode:" + result.faultNo + "," + cmd.toString());
         // With both cleared, later notifications on this topic go to prepareRequest instead of
         // being taken as a reply.
         currentCmd = null;
@@ -517,15 +518,15 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         // Needs a settings callback, a device and a state other than 1. Otherwise it fails with
         // -1.
         if (cmdCallback == null || connectState == 1 || device == null) {
-            response.errorCode = -1;
+            response.faultNo = -1;
             return response;
         }
         Device info = device;
-        PreviewInfo previewInfo = ThumbnailUtils2.buildDeviceParams(info, cmdCallback);
-        int format = previewInfo.format;
-        int udpMode = previewInfo.udpMode;
-        int streamType = previewInfo.streamMode;
-        int[] res = ThumbnailUtils2.getResolution(previewInfo.resolution);
+        PreviewInfo previewInfo = ThumbnailUtils2.createPreviewInfo(info, cmdCallback);
+        int format = previewInfo.streamMode;
+        int udpMode = previewInfo.streamFormat;
+        int streamType = previewInfo.cameraType;
+        int[] res = ThumbnailUtils2.getResolution(previewInfo.channelFlag);
         int requestId = 2229;
         String topic = "OPEN_RT_STREAM";
         // streamMode 1 and 2 replace the default topic. udpMode selects the request id within each
@@ -557,7 +558,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         } else if (udpMode == 1) {
             isOk = realtimeStream.create(requestId);
         } else {
-            response.errorCode = -1;
+            response.faultNo = -1;
             Logger.error(TAG, "udpMode is invalid.");
             return response;
         }
@@ -607,7 +608,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             Logger.w(TAG, "start RTS end.");
             return result;
         }
-        response.errorCode = -1;
+        response.faultNo = -1;
         Logger.error(TAG, "create realtimeStream failed.");
         return response;
     }

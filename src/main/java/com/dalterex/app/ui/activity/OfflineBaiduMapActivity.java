@@ -33,7 +33,7 @@ import app.map.model.VLatLng;
 import app.map.options.MarkerOptionsBuilder;
 import app.map.overlay.MarkerOverlay;
 import app.ui.dialog.CommonDialogs;
-import app.lib.core.ui.helper.WifiSettings;
+import app.kit.main.ui.utils.WifiSettingsUtils;
 import app.ui.dialog2.DefaultDialog;
 import app.ui.dialog2.WaitingDialog;
 
@@ -266,7 +266,7 @@ public class OfflineBaiduMapActivity extends InternetActivity {
 
 	public final void showWifiDialog() {
 		DefaultDialog dialog = new DefaultDialog(this, "showConfirmDialog");
-		dialog.setupButtonLayout(DefaultDialog.ButtonLayout.TWO_BUTTON_VIEW);
+		dialog.setupButtonLayout(DefaultDialog.DialogLayout.TWO_BUTTON_VIEW);
 		dialog.setInfoTextStyled(getString(R.string.offline_map_promp_baidu), 0);
 		dialog.setDescriptionText(getString(R.string.dlg_title_info));
 		dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));
@@ -276,7 +276,7 @@ public class OfflineBaiduMapActivity extends InternetActivity {
 		dialog.setSecondButtonText(getString(R.string.goto_close_wifi));
 		dialog.setSecondButtonListener((button) -> {
 			dialog.dismiss();
-			WifiSettings.open(this);
+			WifiSettingsUtils.openWifiSettings(this);
 		});
 		dialog.showInActivity(this);
 	}
