@@ -27,10 +27,10 @@ public final class StandInCamera {
     public static final int ERR_FILE_NOT_FOUND = -9;
     public static final int ERR_INVALID_SESSION = -11;
     public static final int ERR_INVALID_ARGUMENT = -12;
+    public static final int ERR_SOCKET = -13;
     public static final int ERR_DISCONNECTED = -14;
     public static final int ERR_LISTENER_EXISTS = -60;
     public static final int ERR_LISTENER_NOT_EXISTS = -61;
-    public static final int ERR_TRANSPORT = -207;
 
     /** Property codes under which the named property calls keep their values (PTP codes). */
     public static final int PROP_IMAGE_SIZE = 0x5003;
@@ -165,7 +165,8 @@ public final class StandInCamera {
         }
         StandInCamera camera = address == null ? null : CAMERAS.get(address);
         if (camera == null) {
-            return error(ERR_TRANSPORT);
+            // nothing answers at the address: the connection attempt fails
+            return error(ERR_SOCKET);
         }
         s.camera = camera;
         return ok(0);
@@ -504,8 +505,11 @@ public final class StandInCamera {
             case "JPancamSession.createSession":
                 return createSession(1);
             case "JCameraSession.prepareSessionNET":
-            case "JPancamSession.prepareSessionNET":
                 return prepareSession((Integer) args[0], (String) args[1]);
+            case "JPancamSession.prepareSessionNET": {
+                String answer = prepareSession((Integer) args[0], (String) args[1]);
+                return answer.startsWith(OK + ":") ? ok(true) : answer;
+            }
             case "JCameraSession.destroySession":
             case "JPancamSession.destroySession":
                 return destroySession((Integer) args[0]);
