@@ -12,19 +12,14 @@ public class DeviceCapabilities implements DeviceFeatures {
     public Device device;
     public boolean modeFlag = false;
     public boolean recordFlag = false;
-    public boolean defaultStorage = true;
+    public boolean liveFlag = true;
     public boolean secondaryFlag2 = false;
     public boolean altPreviewFlag = true;
     public boolean enabledFlag = false;
     public boolean highQualityFlag = true;
     public boolean availableFlag = true;
     public boolean pending = false;
-    public boolean spare = false;
-    /** Cleared when the device cannot be used in this app mode (e.g. theta without an SSID). */
-    public boolean enabled = true;
-    /** Cleared when the camera menu offers no Wi-Fi name / password setting. */
-    public boolean nameEnabled = true;
-    public boolean passwordEnabled = true;
+    public boolean storageFlag = false;
     public boolean supportLockVideo = false;
 
     public DeviceCapabilities(Device device) {
@@ -65,7 +60,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesDefaultStorage() {
-        return defaultStorage;
+        return liveFlag;
     }
 
     public boolean isHighQuality() {

@@ -4,7 +4,7 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import app.camera.cmd.CmdMap;
+import app.camera.cmd.CameraSettings;
 import app.camera.detect.NetworkConstants;
 import app.camera.detect.SocCameraDetector;
 import app.camera.detect.SocDetectInfo;
@@ -240,13 +240,13 @@ public class CameraDetector {
      * Picks the command map by app mode first, then by device, then falls back to a default map.
      * Settings are always loaded into whichever map is chosen.
      */
-    public static CmdMap createCmdMap(Device device) {
-        CmdMap settings = CmdMap.createForMode(DalterexSDK.appMode);
+    public static CameraSettings createCmdMap(Device device) {
+        CameraSettings settings = CameraSettings.createForMode(DalterexSDK.appMode);
         if (settings == null) {
-            settings = CmdMap.createForDevice(device);
+            settings = CameraSettings.createForDevice(device);
         }
         if (settings == null) {
-            settings = new CmdMap();
+            settings = new CameraSettings();
         }
         Logger.w("SocCameraDetector", "use cmd map :" + settings.simpleName);
         settings.loadSettings(device);

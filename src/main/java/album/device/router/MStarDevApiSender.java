@@ -123,7 +123,7 @@ public class MStarDevApiSender extends AbsDevApiSender {
     public BaseRspMsg setMediaRecordStatus(Device device, boolean start) {
         // Devices whose module does not support record control get an empty success message
         // without any request.
-        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).supportsRecordControl()) {
+        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).isAvailable()) {
             return new BaseRspMsg();
         }
 

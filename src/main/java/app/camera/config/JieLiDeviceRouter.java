@@ -282,11 +282,11 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 					filePaths.add(str);
 			}
 		}
-		List<RemoteVideo> videoList = new LinkedList<>();
+		List<RemoteFile> videoList = new LinkedList<>();
 		List<RemoteFile> imageList = new LinkedList<>();
-		List<RemoteVideo> migrageVideoList = new LinkedList<>();
-		List<RemoteVideo> timeDeviationVideos = new LinkedList<>();
-		List<RemoteVideo> secretVideoList = new LinkedList<>();
+		List<RemoteFile> migrageVideoList = new LinkedList<>();
+		List<RemoteFile> timeDeviationVideos = new LinkedList<>();
+		List<RemoteFile> secretVideoList = new LinkedList<>();
 		if (filePaths.size() > 0) {
 			// The position is the index within filePaths. It picks the F/R/I name prefix and the
 			// postion value (0→1, 1→2, otherwise 5).

@@ -76,6 +76,9 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
 
     public boolean running = false;
 
+    /** True while the command connection to the camera is up (state 0). */
+    public boolean ready = false;
+
     /**
      * Lazy singleton. The second null check inside the lock keeps two racing callers from creating
      * two instances.
@@ -343,6 +346,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     public void onStateChanged(Integer statusCode) {
         Logger.w(TAG, "jieli device status :" + statusCode);
         connectState = statusCode;
+        ready = statusCode == 0;
         // For these codes destroy writes connectState back to 1, so the state ends at 1 whichever
         // of them arrived.
         switch (statusCode) {

@@ -179,7 +179,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     public void onPlayVideo(String url) {
         // Tracks are fetched only when the device supports GPS or tracks.
         boolean trackSupported = OemUtils.supportsTrack(device);
-        boolean gpsSupported = GpsSupport.isSupported(device);
+        boolean gpsSupported = GpsSupport.supportsGps(device);
         if (!gpsSupported && !trackSupported) {
             return;
         }

@@ -167,7 +167,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
     @Override
     public void initData() {
         // 隐藏不支持的分区
-        if(!OemUtils.isPipEnabled()) {
+        if(!OemUtils.isPapagoAndroid5()) {
             pipArea.setVisibility(View.GONE);
         }
         if(!SocUtils.isWarnEnabled(null)) {

@@ -138,7 +138,7 @@ public class LocalResService extends AbsService {
         Collections.sort(dbAllVideos);
         // This must follow the video check. An empty needTrackPath makes it do nothing.
         cleanTrackFile();
-        if (OemUtils.isPipEnabled()) {
+        if (OemUtils.isPapagoAndroid5()) {
             updatePipVideoList();
         }
         //解析数据
@@ -280,7 +280,7 @@ public class LocalResService extends AbsService {
 
         }
         //数据库重新统计所有数据的轨迹
-        if (dirType == 2 && GpsSupport.isSupported(null)) {
+        if (dirType == 2 && GpsSupport.supportsGps(null)) {
             VTrack gpsTrack = null;
             for (T file : files) {
                 gpsTrack = new VTrack(((VVideo) file).getLocalUrl());
@@ -302,7 +302,7 @@ public class LocalResService extends AbsService {
                 }
             }
         }
-        if (dirType == 2 && OemUtils.isArParseEnabled()) {
+        if (dirType == 2 && OemUtils.isOnrealAppMode()) {
             // The background parser gets a copy, so later changes to files do not affect its loop.
             final List<VBaseFile> allToFile = new ArrayList<>();
             allToFile.addAll(files);
@@ -710,7 +710,7 @@ public class LocalResService extends AbsService {
                         warnVideoFiles.add(0, (VVideo) fileInfo);
                         Collections.sort(warnVideoFiles);
                     }
-                    if (OemUtils.isPipEnabled()) {
+                    if (OemUtils.isPapagoAndroid5()) {
                         updatePipVideoList();
                     }
                 }
@@ -751,7 +751,7 @@ public class LocalResService extends AbsService {
                     warnVideoFiles.add(0, (VVideo) dbFile);
                     Collections.sort(warnVideoFiles);
                 }
-                if (OemUtils.isPipEnabled()) {
+                if (OemUtils.isPapagoAndroid5()) {
                     updatePipVideoList();
                 }
             }

@@ -326,7 +326,7 @@ public class RemoteResService extends AbsService{
 		if(curConnectedDevice != null) {
 			// On devType 2, when SocUtils reports park files mixed into the recycle pages, they
 			// are moved into parkFileList, kept sorted, and a PARK_FILE change event is posted.
-			if(curConnectedDevice.devType == 2 && SocUtils.mixesParkFiles(curConnectedDevice)) {
+			if(curConnectedDevice.devType == 2 && SocUtils.isNotSargoMode(curConnectedDevice)) {
 				// 将停车文件从普通视频列表中分离到停车列表
 				List<RemoteFile> parkFiles = new LinkedList<RemoteFile>();
 				Iterator<RemoteFile> it = playbackFileListMore.iterator();

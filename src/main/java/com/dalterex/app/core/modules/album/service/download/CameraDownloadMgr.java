@@ -86,7 +86,7 @@ public class CameraDownloadMgr {
         while (_isNeedContinueDownload()) {
             // For devices that aren't direct-download, each file waits on the remote service's
             // downloadKeeper. onEnd resumes it once the lists drain.
-            if(!SocUtils.isDirectDownloadDevice(cameraService.curConnectedDevice))
+            if(!SocUtils.isRemoteCamera(cameraService.curConnectedDevice))
                 remoteResService.downloadKeeper.pauseAndWait();
             TimeUtils.sleepQuietly(500);
             RemoteFile file = null;
@@ -271,7 +271,7 @@ public class CameraDownloadMgr {
                 if (priorList.isEmpty() && videoList.isEmpty()
                         && imageList.isEmpty()) {
                     downStatus = STATUS_FINISHED;
-                    if(!SocUtils.isDirectDownloadDevice(cameraService.curConnectedDevice)) {
+                    if(!SocUtils.isRemoteCamera(cameraService.curConnectedDevice)) {
                         ((AlbumService) DalterexSDK.getModule("module_album"))
                                 .remoteResService.downloadKeeper.resume();
                     }

@@ -132,7 +132,7 @@ public class DownloadHandler {
                     cameraService.deviceRouter.convertDownloadVideo(cameraService.curConnectedDevice,
                             bf, curDownloadFile);
                     // parse the downloaded video in the background
-                    if(OemUtils.supportsArParse()){
+                    if(OemUtils.isOnrealMode()){
                         new NamedRunnable("ar_parse") {
                             @Override
                             public void vrun() {
