@@ -9,12 +9,11 @@ import android.view.View;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 
 import exo.player.ExoMediaPlayer;
-import app.live.texture.IjkTexturePlayer;
+import exo.player.IjkTexturePlayer;
 import app.player.impl.GoPlusMediaPlayer;
 import app.player.impl.GoPlusPreviewPlayer;
 import app.player.playback.PlaybackMediaPlayer;
 import app.live.texture.TextureLivePlayer;
-import app.player.texture.TexturePlaybackPlayer;
 import app.player.view.AbstractPlayer;
 import app.stream.decoder.PreviewMediaPlayer;
 import app.stream.decoder.RtspDecoderPlayer;
@@ -89,7 +88,7 @@ public class PlayerFactory {
                 player = new TextureLivePlayer((TextureView)view, context);
                 break;
             case MP_TYPE_JIELI_PLAYBACK:
-                player = new TexturePlaybackPlayer((TextureView)view, context);
+                player = new app.live.texture.IjkTexturePlayer((TextureView)view, context);
                 break;
             // An unknown type returns null, so callers must check before use.
             default:

@@ -226,10 +226,10 @@ public class ExoMediaPlayer extends TexturePlayer {
     public void resume() {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--play--");
-            // From IDLE, retry() prepares the current source again. From ENDED, playback restarts
+            // From IDLE, prepare() prepares the current source again. From ENDED, playback restarts
             // at position 0.
             if(player.getPlaybackState() == Player.STATE_IDLE){
-                player.retry();
+                player.prepare();
             }else if(player.getPlaybackState() == Player.STATE_ENDED){
                 seekTo2(0);
             }

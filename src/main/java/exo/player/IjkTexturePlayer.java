@@ -99,7 +99,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized int open(String path, int position) {
+    public synchronized int open(String path, int position) throws PlayerException {
         // Kept so resume can reopen at the same position.
         seekPosition = position;
         return setMediaPath(path, position, true);
@@ -565,7 +565,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             }
 
 
-            // setLooping2 before init only stores the flag, so it is applied here.
+            // setMute before init only stores the flag, so it is applied here.
             mediaPlayer.setLooping(looping);
             Logger.debug(TAG, "isCanStart:" + canStart() + ",isVideoSizeKnown:" + videoSizeKnown + ",isPauseInitiative:" + pausedByUser);
             if (videoListener != null) {
@@ -602,7 +602,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     };
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping2(boolean muted) {
         // Stored so doPrepare applies it to a new player.
         this.muted = muted;
         if (mediaPlayer != null) {
@@ -620,7 +620,7 @@ public class IjkTexturePlayer extends TexturePlayer {
      * Stored so onPrepared applies it to a new player.
      */
     @Override
-    public void setLooping2(boolean looping) {
+    public void setMute(boolean looping) {
         if (isInitialized()) {
             mediaPlayer.setLooping(looping);
         }

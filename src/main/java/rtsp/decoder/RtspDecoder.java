@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalterex.libs.utils.FFmpegRtsJniLib;
-import com.dalterex.libs.utils.decoder.IDecoder1$JniDecoderListener;
+import com.dalterex.libs.utils.decoder.IDecoder1;
 
 import app.player2.PlayerConfig;
 import app.threads.Logger;
@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
  */
 public class RtspDecoder extends AbsH264Decoder {
 
-    public IDecoder1$JniDecoderListener decoderListener;
+    public IDecoder1.JniDecoderListener decoderListener;
     public boolean initialized = false;
     public static final int SEQ_ADD = 1;
     public static final int CACHE_SIZE = 5;

@@ -81,7 +81,7 @@ public class VideoConverter {
      */
     public void forwardBitmap(Bitmap aFrameBitmap) {
         if (altTranscoder != null) {
-            altTranscoder.feedBitmap(aFrameBitmap);
+            altTranscoder.setOverlay(aFrameBitmap);
         }
     }
 
@@ -120,8 +120,8 @@ public class VideoConverter {
             transcoder.stop();
         }
         transcoder = new Transcoder();
-        transcoder.setInput(new EditSegment(srcUri, bgmUri), listener);
-        transcoder.setOutput(Uri.parse("file://" + pathOutput));
+        transcoder.setClip(new EditSegment(srcUri, bgmUri), listener);
+        transcoder.setOutputUri(Uri.parse("file://" + pathOutput));
 
         int tempWidth = MediaInfo2.getWidth(srcUri);
         int tempHeight = MediaInfo2.getHeight(srcUri);
@@ -151,8 +151,8 @@ public class VideoConverter {
         Logger.info(TAG, "target info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
                 + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval + "}");
 
-        transcoder.setOutputSize(tempWidth, tempHeight);
-        transcoder.setBitRate(tempBitRate);
+        transcoder.setSize(tempWidth, tempHeight);
+        transcoder.setBitrate(tempBitRate);
         transcoder.setFrameRate(tempFramRate);
         // A fixed interval of 1 is set here, whatever iFrameInterval holds, though the log prints
         // the field.
@@ -162,7 +162,7 @@ public class VideoConverter {
             transcoder.transcode();
         } catch (Throwable ex) {
             Logger.logException(TAG, ex);
-            if (transcoder.isCanceled()) {
+            if (transcoder.isStopped()) {
                 Logger.warn(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
                 return -5;
             } else {
@@ -229,8 +229,8 @@ public class VideoConverter {
         }
         
         altTranscoder = new VideoResampler();
-        altTranscoder.setInput(new EditSegment(srcUri, bgmUri), listener);
-        altTranscoder.setOutput(Uri.parse("file://" + pathOutput));
+        altTranscoder.setClip(new EditSegment(srcUri, bgmUri), listener);
+        altTranscoder.setOutputUri(Uri.parse("file://" + pathOutput));
 
         int tempWidth = MediaInfo2.getWidth(srcUri);
         int tempHeight = MediaInfo2.getHeight(srcUri);
@@ -258,8 +258,8 @@ public class VideoConverter {
                         + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval
                         + "}");
 
-        altTranscoder.setOutputSize(tempWidth, tempHeight);
-        altTranscoder.setBitRate(tempBitRate);
+        altTranscoder.setSize(tempWidth, tempHeight);
+        altTranscoder.setBitrate(tempBitRate);
         altTranscoder.setFrameRate(tempFramRate);
         altTranscoder.setIFrameInterval(iFrameInterval);
         altTranscoder.setAudioType(duration);
@@ -272,7 +272,7 @@ public class VideoConverter {
 
             Logger.logException(TAG, ex);
             
-            if (altTranscoder.isCanceled()) {
+            if (altTranscoder.isStopped()) {
                 Logger.warn(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
                 return -5;
             } else {

@@ -405,7 +405,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         return setMediaPath(path, seek, true);
     }
     @Override
-    public void seekTo(long pos) {
+    public void seekTo2(long pos) {
         Logger.info(TAG, "unSupport.");
     }
 

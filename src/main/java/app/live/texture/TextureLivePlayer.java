@@ -203,7 +203,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void start3() {
         Logger.info("DeviceIjkLiveTextureLib", "stop,cur status:" + playerState);
         // The sizes are cleared here and again in release(true).
         playerState = PlayerState.PLAYER_STOP;
@@ -238,8 +238,8 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
                 sendCacheEvent(5, 0);
             }
             try {
-                Logger.info("DeviceIjkLiveTextureLib", "isHwDecode:" + isHwDecode);
-                if (isHwDecode) {
+                Logger.info("DeviceIjkLiveTextureLib", "hwDecode:" + hwDecode);
+                if (hwDecode) {
                     mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
                 } else {
                     mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
@@ -341,7 +341,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 Logger.info("DeviceIjkLiveTextureLib", ex.toString());
             }
         }
@@ -363,7 +363,10 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
             Logger.logThrowable("DeviceIjkLiveTextureLib", "Snapshot getBitmapByRetriever ", ex);
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
             }
         }
         return bmp;
@@ -552,16 +555,16 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public void toggleMirror() {
-        mirrored = !mirrored;
+    public void togglePause() {
+        paused = !paused;
         // A negative X scale mirrors the view horizontally around its pivot.
-        float scaleX = mirrored?-1f:1f;
+        float scaleX = paused?-1f:1f;
         textureView.setScaleX(scaleX);
 
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void stop() {
         // Pause only acts when the tracked state is PLAYING.
         if (isPlaying2()) {
             Logger.info("DeviceIjkLiveTextureLib", "pause");

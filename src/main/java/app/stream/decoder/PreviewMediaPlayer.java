@@ -45,7 +45,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
             new NamedRunnable("stop") {
                 @Override
                 public void vrun() {
-                    PreviewMediaPlayer.this.stopPlayer();
+                    PreviewMediaPlayer.this.start3();
                     Bundle b = new Bundle();
                     b.putInt("err_type", 1);
                     EventHandler.getInstance().callback(266, b);
@@ -159,7 +159,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
 
     @Override
-    public synchronized void stopPlayer() {
+    public synchronized void start3() {
 
         // A second stop, or the stop issued from detachView, returns here.
         if (stopped) {
@@ -340,7 +340,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
                     new NamedRunnable("stop") {
                         @Override
                         public void vrun() {
-                            PreviewMediaPlayer.this.stopPlayer();
+                            PreviewMediaPlayer.this.start3();
                             Bundle b = new Bundle();
                             b.putInt("err_type", 1);
                             EventHandler.getInstance().callback(266, b);
@@ -373,7 +373,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
     @Override
     public void detachView() {
         Logger.debug("IjkPreviewMediaPlayerLib", "destroy...");
-        stopPlayer();
+        start3();
         releasePlayer();
         Logger.debug("IjkPreviewMediaPlayerLib", "destroyed");
     }
@@ -390,7 +390,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPlaying3() {
         return true;
     }
 

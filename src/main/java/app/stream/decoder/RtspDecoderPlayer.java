@@ -29,7 +29,6 @@ import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
 import app.threads.ThreadUtils;
-import app.media.core.player.base.IPlayer.PlayerState;
 import app.player.view.PlayerViewListener;
 import app.player.view.SurfacePlayer;
 
@@ -143,7 +142,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 new NamedRunnable("stop") {
                     @Override
                     public void vrun() {
-                        RtspDecoderPlayer.this.stopPlay();
+                        RtspDecoderPlayer.this.start3();
                         Bundle data = new Bundle();
                         data.putInt("err_type", 1);
                         // report error event
@@ -253,7 +252,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                     }
                 }
                 // hw decoder
-                if(isHwDecode){
+                if(hwDecode){
                     try {
                         // The codec renders straight to the view's surface. Both worker threads
                         // idle until hwDecoderReady is set, so a failed creation leaves them
@@ -261,7 +260,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                         decoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);// "video/avc"
                         MediaFormat mFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, videoWidth, videoHeight);
                         mFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, PixelFormat.getHwPixelFormat(colorFormat));
-                        decoder.configure(mFormat, mSurfaceView != null ? mSurfaceView.getHolder().getSurface() : null, null, 0);
+                        decoder.configure(mFormat, surfaceView4 != null ? surfaceView4.getHolder().getSurface() : null, null, 0);
                         decoder.start();
                         inputBuffers = decoder.getInputBuffers();
                         outputBuffers = decoder.getOutputBuffers();
@@ -314,11 +313,11 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     public RtspDecoderPlayer(SurfaceView surfaceView, Context mContext) {
         super(surfaceView, mContext);
-        if (mSurfaceView != null) {
+        if (surfaceView4 != null) {
             surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    Logger.warn(TAG, "--surfaceChanged--:" + "width-" + width + ",height-" + height + ",format:" + format + ",mSurfaceView.getWidth():" + mSurfaceView.getWidth() + ",mSurfaceView.getHeight():" + mSurfaceView.getHeight());
+                    Logger.warn(TAG, "--surfaceChanged--:" + "width-" + width + ",height-" + height + ",format:" + format + ",surfaceView4.getWidth():" + surfaceView4.getWidth() + ",surfaceView4.getHeight():" + surfaceView4.getHeight());
 
                     surfaceRect.set(0, 0, width, height);
                     needsCanvas = true;
@@ -340,7 +339,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
 
                 }
             };
-            mSurfaceView.getHolder().addCallback(surfaceCallback);
+            surfaceView4.getHolder().addCallback(surfaceCallback);
         }
     }
 
@@ -422,7 +421,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     @SuppressLint("NewApi")
     @Override
-    public synchronized void stopPlay() {
+    public synchronized void start3() {
         // Synchronized and a no-op once stopped. It first waits up to 5 s (100 polls of 50 ms) for
         // startPlay to leave its first-frame wait, then sets stopping so every loop exits.
         if (isStopped) return;
@@ -579,7 +578,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
             while (!stopping) {
 
                 // wait until the decoder is ready.
-                if (isHwDecode && !hwDecoderReady) {
+                if (hwDecode && !hwDecoderReady) {
                     ThreadUtils.sleep(50);
                     continue;
                 }
@@ -608,7 +607,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                     // frame neither stalls the ring nor ends the thread.
                     rdt = (rdt + 1) % MAX_BUFFER;
                     try {
-                        if (isHwDecode) {
+                        if (hwDecode) {
                             queueCodecInput(frameBuffer);
                         } else {
                             decodeWithFfmpeg(frameBuffer);
@@ -648,10 +647,10 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
         @Override
         public void run() {
             isRendStopped = false;
-            Logger.warn(TAG, "RefreshFrameThread started... isHwDecode:" + isHwDecode);
+            Logger.warn(TAG, "RefreshFrameThread started... hwDecode:" + hwDecode);
 
             Canvas canvas = null;
-            if (isHwDecode) {
+            if (hwDecode) {
                 int sleepMs = 33;
                 long startMs = 0;
                 long timeStamp = 0;
@@ -737,7 +736,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                             new NamedRunnable("stop_hw_decoder") {
                                 @Override
                                 public void vrun() {
-                                    RtspDecoderPlayer.this.stopPlay();
+                                    RtspDecoderPlayer.this.start3();
                                     Bundle data = new Bundle();
                                     data.putInt("err_type", 2);
                                     //report error event
@@ -784,13 +783,13 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                                 // A canvas still locked from an earlier round is posted first,
                                 // because the surface cannot be locked twice.
                                 if (canvas != null) {
-                                    mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+                                    surfaceView4.getHolder().unlockCanvasAndPost(canvas);
                                 }
-                                if (mSurfaceView.getHolder().getSurface().isValid()) {
+                                if (surfaceView4.getHolder().getSurface().isValid()) {
                                     // lockHardwareCanvas needs API 26. The filtering paint is used
                                     // only on that hardware canvas.
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                                        canvas = mSurfaceView.getHolder().lockHardwareCanvas();
+                                        canvas = surfaceView4.getHolder().lockHardwareCanvas();
                                         isHW = true;
                                         if (canvas != null) {
                                             // Only the first four locked canvases get the draw
@@ -804,7 +803,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                                             }
                                         }
                                     } else {
-                                        canvas = mSurfaceView.getHolder().lockCanvas();
+                                        canvas = surfaceView4.getHolder().lockCanvas();
                                     }
                                     if (canvas != null) {
                                         if (clearCnt > 0) {
@@ -819,13 +818,13 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                                             // The destination rect is recomputed when the view
                                             // height no longer matches it, or after surfaceChanged
                                             // or startPlay set needsCanvas.
-                                            if (mSurfaceView.getHeight() != surfaceRect.height() || needsCanvas) {
-                                                computeCanvasSize(surfaceRect, cmap.bitmap.getWidth(), cmap.bitmap.getHeight(), mSurfaceView.getWidth(), mSurfaceView.getHeight());
+                                            if (surfaceView4.getHeight() != surfaceRect.height() || needsCanvas) {
+                                                computeCanvasSize(surfaceRect, cmap.bitmap.getWidth(), cmap.bitmap.getHeight(), surfaceView4.getWidth(), surfaceView4.getHeight());
                                             }
                                             // While paused, the frame is mirrored horizontally
                                             // about the view center.
                                             if (paused) {
-                                                canvas.scale(-1, 1, mSurfaceView.getWidth() / 2, mSurfaceView.getHeight() / 2);
+                                                canvas.scale(-1, 1, surfaceView4.getWidth() / 2, surfaceView4.getHeight() / 2);
                                             }
                                             canvas.drawBitmap(cmap.bitmap, null, surfaceRect, isHW ? paint : null);
 
@@ -839,20 +838,20 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                                         }
 
                                         if (surfaceReady) {
-                                            mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+                                            surfaceView4.getHolder().unlockCanvasAndPost(canvas);
                                             canvas = null;
                                         }
                                     }
                                 } else {
                                     if (IS_SHOW_DECODER_LOG) {
-                                        Log.v(TAG, "mSurfaceView.getHolder().getSurface().isValid()");
+                                        Log.v(TAG, "surfaceView4.getHolder().getSurface().isValid()");
                                     }
                                 }
                             }
                         }
 
                         // control frame synchronization
-                        if (isUseFlowCtrlRend) {
+                        if (loopEnabled) {
                             synchronized (renderLock) {
                                 int decodeSpeed = 0;
                                 if (decodeNum < lowLayerLoopFrames && decodeNum >= 0) {//高速
@@ -888,7 +887,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
 
                 // Posts a canvas still locked when the loop exits.
                 if (surfaceReady && canvas != null) {
-                    mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+                    surfaceView4.getHolder().unlockCanvasAndPost(canvas);
                 }
             }
             isRendStopped = true;
@@ -926,7 +925,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     @Override
     public void detachView() {
-        stopPlay();
+        start3();
         super.detachView();
         playerState = PlayerState.PLAYER_END;
     }
@@ -936,7 +935,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      * @return
      */
     @Override
-    public boolean isPlaying() {
+    public boolean isPlaying3() {
         return playerState == PlayerState.PLAYER_PLAYING;
     }
 
@@ -945,10 +944,10 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      * @param scale
      */
     @Override
-    public void setScale(boolean scale) {
-        super.setScale(scale);
+    public void setScaleEnabled(boolean scale) {
+        super.setScaleEnabled(scale);
         // Unscaled playback uses format 0, which sizes pool slots at 1.5 bytes per pixel.
-        if (!isScale) {
+        if (!scaleEnabled) {
             colorFormat = 0;
         }
     }
@@ -958,12 +957,12 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      * @return 0 成功，-1 超时或出错
      */
     @Override
-    public int startPlay(String dataSource, int flags) {
+    public int open(String dataSource, int flags) {
         // Blocks the caller for up to 8 s, polling every 300 ms for the first frame. It returns 0
         // only if the first frame came before the 8 s ran out and no error state was set.
         // initDemuxer runs only when rtsLib is null, which stopPlay guarantees, so each start
         // after a stop gets a fresh pool and image cache.
-        Logger.warn(TAG, "LIVE set media:" + dataSource + ",isHwDecode:" + isHwDecode);
+        Logger.warn(TAG, "LIVE set media:" + dataSource + ",hwDecode:" + hwDecode);
         isStopped = false;
         stopping = false;
         surfaceLost = false;
@@ -978,7 +977,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
         needsCanvas = true;
         surfaceLost = false;
         // The render thread is started only in scale mode.
-        if (isScale) {
+        if (scaleEnabled) {
             (renderThread = new RefreshThread("my_render_refresh")).setPriority(8);
             renderThread.start();
         }
@@ -993,13 +992,13 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 // A demuxer return of -1 is treated as a stream error.
                 if (ret == -1) {
                     playerState = PlayerState.PLAYER_ERR;
-                    new DemuxErrorStopTask(this, "stop").start();
+                    new ErrorStopTask(this, "stop").start();
                 }
                 Logger.warn(TAG, "demuxer thread is exist... ret:" + ret);
             } catch (Exception e) {
                 Logger.logException(TAG, e);
                 playerState = PlayerState.PLAYER_ERR;
-                new DemuxExceptionStopTask(this, "stop").start();
+                new StopTaskOnError(this, "stop").start();
             }
         });
         demuxThread.setPriority(10);
@@ -1074,17 +1073,17 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      * 初使化解复用器
      */
     public void initDemuxer() {
-        Logger.warn(TAG, "init, use tcp:" + isTCP + ",useLowDelay:" + isUseFlowCtrlDec + ",isUseFlowCtrlRend:" + isUseFlowCtrlRend);
+        Logger.warn(TAG, "init, use tcp:" + autoLayout + ",useLowDelay:" + autoPlay + ",loopEnabled:" + loopEnabled);
         rtsLib = new FFmpegRtsJniLib();
         rtsLib.init(false);
 
-        rtsLib.setOptions("rtsp_transport", (isTCP ? "tcp" : "udp"), 0);
+        rtsLib.setOptions("rtsp_transport", (autoLayout ? "tcp" : "udp"), 0);
 
         //设置码流缓冲的大小
         if (bufferSize == 0) {
             // Default stream buffer: 50000 bytes with decode flow control, otherwise 1000000 for
             // TCP and 1500000 for UDP.
-            rtsLib.setOptions("buffer_size", (isUseFlowCtrlDec ? "50000" : isTCP ? "1000000" : "1500000"), 0);
+            rtsLib.setOptions("buffer_size", (autoPlay ? "50000" : autoLayout ? "1000000" : "1500000"), 0);
         } else {
             rtsLib.setOptions("buffer_size", String.valueOf(bufferSize), 0);
         }
@@ -1125,7 +1124,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
     public final void initDecoderBuffers() {
         // The cache length is fixed here from imageCacheSize, while read and write positions wrap
         // with the field's current value.
-        if (isHwDecode) {
+        if (hwDecode) {
             logAvailableDecoders();
         } else {
             imageCache = new DecodedFrame[imageCacheSize];

@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 import com.dalterex.libs.player.EventHandler;
 
 import app.player2.PlayerConfig;
-import app.media.core.player.view.PlayerApi.PlayerState;
 import app.player.view.PlayerViewListener;
 import app.player.view.SurfacePlayer;
 import app.threads.CancellableTimer;
@@ -417,7 +416,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
                                  // The fitted rect is recomputed when the view height no longer
                                  // matches it or a surface change asked for it.
                                  if (RtspDirectMediaPlayer.this.surfaceView4.getHeight() != RtspDirectMediaPlayer.this.displayRect.height() || RtspDirectMediaPlayer.this.needsCanvas) {
-                                    RtspDirectMediaPlayer.this.layoutDisplayRect(RtspDirectMediaPlayer.this.displayRect, cmap.bitmap.getWidth(), cmap.bitmap.getHeight(), RtspDirectMediaPlayer.this.surfaceView4.getWidth(), RtspDirectMediaPlayer.this.surfaceView4.getHeight());
+                                    RtspDirectMediaPlayer.this.computeCanvasSize(RtspDirectMediaPlayer.this.displayRect, cmap.bitmap.getWidth(), cmap.bitmap.getHeight(), RtspDirectMediaPlayer.this.surfaceView4.getWidth(), RtspDirectMediaPlayer.this.surfaceView4.getHeight());
                                  }
 
                                  // When paused is set, the frame is drawn mirrored left to right

@@ -21,7 +21,6 @@ import android.view.SurfaceView;
 import com.dalterex.libs.player.EventHandler;
 import com.dalterex.libs.utils.demuxer.IDemuxer;
 
-import app.player.view.BasePlayer.PlayerState;
 import app.player.view.PlayerViewListener;
 import app.player.view.SurfacePlayer;
 import app.player2.PlayerConfig;
@@ -78,8 +77,10 @@ public class StreamMediaCodecPlayer extends SurfacePlayer implements PlayerViewL
 
     public H264SimpleDecoder yuvConverter;
 
-    public int videoWidth = 848;
-    public int videoHeight = 480;
+    {
+        videoWidth = 848;
+        videoHeight = 480;
+    }
 
     public long frameCounter = 0;
 

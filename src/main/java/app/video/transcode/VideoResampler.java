@@ -295,21 +295,21 @@ public class VideoResampler {
       // Terminal statuses remove the listener, so any later status for the same uri reaches no
       // listener.
       case 1:
-        listener.onSuccess(uri);
+        listener.onFinish(uri);
         callbacks.remove(uri);
         break;
       case 2:
-        listener.onFailure(uri);
+        listener.onError(uri);
         callbacks.remove(uri);
         break;
       case 3:
-        listener.onInvalidOutput(uri);
+        listener.onInterrupt(uri);
         callbacks.remove(uri);
         break;
       case 4:
         if (data != null && data instanceof ProgressInfo) {
           ProgressInfo progress = (ProgressInfo) data;
-          listener.onProgress(uri, progress.percent, progress.positionMs, progress.durationMs);
+          listener.onTimeProgress(uri, progress.percent, progress.positionMs, progress.durationMs);
         }
         break;
       default:

@@ -221,13 +221,13 @@ public class VideoLib {
         FileWriter fw = null;
         try {
             // 截取前段
-            String cmd = MessageFormat.format("vv -ss 0 -i {0} -c copy -t {1} -f {2} -y {3}", in, start, fmt, targetS);
+            String cmd = MessageFormat.format("vv -ss 0 -i {0} -c copy -t {1} -f {2} -y {3}", in, "" + start, fmt, targetS);
             tem = optVideo(cmd);
             if (tem != 0) {
                 throw new Exception("split start failed.");
             }
             // 截取后段
-            cmd = MessageFormat.format("vv -ss {0} -i {1} -c copy -f {2} -y {3}", duration, in, fmt, targetE);
+            cmd = MessageFormat.format("vv -ss {0} -i {1} -c copy -f {2} -y {3}", "" + duration, in, fmt, targetE);
             tem = optVideo(cmd);
             if (tem != 0) {
                 throw new Exception("split end failed.");
@@ -283,7 +283,7 @@ public class VideoLib {
     public int extractImgFromVideo(String input, String output, String outSize, float pts) {
         Logger.warn(TAG, "extractImgFromVideo begin");
         long begin = System.currentTimeMillis();
-        String cmd = MessageFormat.format(VIDEO_IMG, input, output, outSize, pts);
+        String cmd = MessageFormat.format(VIDEO_IMG, input, output, outSize, "" + pts);
         int ret = optVideo(cmd);
         Logger.warn(TAG, "extractImgFromVideo end :cost=" + (System.currentTimeMillis() - begin));
 
@@ -382,9 +382,9 @@ public class VideoLib {
         String format = FileUtils.getExtension(outMedia).toLowerCase();
         String cmd;
         if (isContainAudio(inVideo)) {
-            cmd = MessageFormat.format(VIDEO_AUDIO_MIX, inVideo, inAudio, format, outMedia, duration);
+            cmd = MessageFormat.format(VIDEO_AUDIO_MIX, inVideo, inAudio, format, outMedia, "" + duration);
         } else {
-            cmd = MessageFormat.format(AUDIO_REPLACE, inVideo, inAudio, format, outMedia, duration);
+            cmd = MessageFormat.format(AUDIO_REPLACE, inVideo, inAudio, format, outMedia, "" + duration);
         }
         return optVideo(cmd);
     }
