@@ -280,7 +280,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                     responseHandler.onResponse(null, obj);
                 }
             }
-            obj.errCode = retVal;
+            obj.faultNo = retVal;
         } else if (obj.device != null) {
             responseHandler.onResponse(null, obj);
         }
@@ -315,7 +315,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         }
         if (this.connectState != 0) {
             GpCmdRequest errRsp = new GpCmdRequest();
-            errRsp.errCode = -1;
+            errRsp.faultNo = -1;
             return errRsp;
         }
         cmd.msgId = nextSeq();
@@ -323,7 +323,7 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         Logger.debug(TAG, "[SEND CMD]" + cmd.toString());
         int i32Mode = this.pendingRequest.modeId;
         int i32CMDID = this.pendingRequest.cmdId;
-        int version = this.pendingRequest.paramId;
+        int version = this.pendingRequest.extra;
         int waitCount = 0;
         int maxWait = 5000;
         // Default wait is 5 s. Mode/command (1,0) and (3,0) get 10 s, and a Format_ID_DYN
@@ -341,17 +341,17 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
         // On timeout a result with errCode 4120 is built, so callers always get a non-null result.
         if (waitCount > maxWait) {
             currentResult = new GpCmdRequest();
-            currentResult.cmdName = cmd.name;
+            currentResult.cmdName = cmd.mode;
             currentResult.modeId = cmd.modeId;
             currentResult.cmdId = cmd.cmdId;
-            currentResult.errCode = 4120;
+            currentResult.faultNo = 4120;
             Logger.error(
                     TAG,
                     "[TIMEOUT] cmd:" + currentResult.cmdName + ",modeId: "
                             + currentResult.modeId + "/cmdId:" + currentResult.cmdId);
         }
         GpCmdRequest result = currentResult;
-        Logger.debug(TAG, "[END CMD] name:" + cmd.name + ",errCode:" + result.errCode + "," + cmd.toString());
+        Logger.debug(TAG, "[END CMD] name:" + cmd.mode + ",errCode:" + result.faultNo + "," + cmd.toString());
         // Both fields are cleared so a late reply cannot satisfy the next command.
         this.pendingRequest = null;
         this.currentResult = null;

@@ -15,7 +15,7 @@ import app.net.model.SendMsg;
 import app.net.model.XmlRspMsg;
 import app.nvt.device.NvtUtils;
 import app.util.TextCheckUtils;
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,11 +51,11 @@ public class BasicCmdHandler extends AbstractCmdHandler {
                 // posted, only when the battery module is enabled and the value differs from the
                 // stored one, so repeated polls at the same level post nothing.
                 if (api.cmd.equals(AbsApi.DEV_GET_BATTERY_STATUS.cmd)) {
-                    if (AppManager.getInstance().moduleManager.batteryHandler.isEnabled()) {
+                    if (AppManager.getInstance().moduleManager.protocol.isEnabled()) {
                         int value = (int) NvtUtils.getValue(infoObj);
                         if (value != device.status.getBatteryStatus()) {
                             device.status.setBatteryStatus(value);
-                            c_2.c().k(new CameraEBusMsg<>(264453, value));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(264453, value));
                         }
                     }
 

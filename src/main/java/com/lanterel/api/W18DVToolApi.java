@@ -90,23 +90,23 @@ public class W18DVToolApi {
 	 * helpers, not the return value.
 	 */
 	public static void getFileExtInfosFileSize(String subPath, String filename) {
-		DeviceController.getInstance().storageHelper.getFileExtInfosFileSize(subPath, filename);
+		DeviceController.getInstance().storageHelper.addPlainTask(filename, subPath);
 		return;
 	}
 	public static void getFileExtInfos(String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.getFileExtInfos(subPath,filename,w,h);
+		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	/**
 	 * Range form: index and count go to getFileExtInfosRange ahead of the path and size arguments.
 	 */
 	public static void getFileExtInfos(int index, int count, String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.getFileExtInfosRange(index,count,subPath,filename,w,h);
+		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	
 	public static int stopGetThumbs() {
-		return DeviceController.getInstance().storageHelper.stopGetThumbs();
+		return DeviceController.getInstance().storageHelper.shutdown();
 	}
 
 	public static int updateDevStatus() {
@@ -114,15 +114,15 @@ public class W18DVToolApi {
 	}
 
 	public static JSONObject getDevInfos() {
-		return DeviceController.getInstance().config.getDevInfos();
+		return DeviceController.getInstance().config.toJson();
 	}
 
 	public static JSONArray getAllSetData() {
-		return DeviceController.getInstance().scanner.getAllSetData();
+		return DeviceController.getInstance().sdManager.getAllSettings();
 	}
 
 	public static JSONObject getSetData(String strName) {
-		return DeviceController.getInstance().scanner.getSetData(strName);
+		return DeviceController.getInstance().sdManager.getSettingItem(strName);
 	}
 
 	public static JSONArray getAllFilesOrderByTimeDESC() {
@@ -142,7 +142,7 @@ public class W18DVToolApi {
 	}
 
 	public static int cleanCache() {
-		return DeviceController.getInstance().storageHelper.cleanCache();
+		return DeviceController.getInstance().storageHelper.clearCache();
 	}
 	
 	/**
@@ -179,13 +179,13 @@ public class W18DVToolApi {
 	}
 
 	public static void downloadFile(String strURL, String strDownloadPath, String strFileName) {
-		DeviceController.getInstance().listenerRegistry.downloadFile(
-				strURL,strDownloadPath,strFileName);
+		DeviceController.getInstance().listenerRegistry.download(
+				strFileName,strURL,strDownloadPath);
 		return;
 	}
 	
 	public static void downloadCancel() {
-		DeviceController.getInstance().listenerRegistry.downloadCancel();
+		DeviceController.getInstance().listenerRegistry.exitDownload2();
 		return;
 	}
 
