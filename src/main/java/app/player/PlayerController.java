@@ -176,7 +176,7 @@ public class PlayerController {
             public void vrun() {
 
                 if (player != null) {
-                    player.stop();
+                    player.start3();
 
                     cameraService.cmdSender.setMediaPreviewStatus(
                             DalterexSDK.getModule(CameraService.class).curConnectedDevice,

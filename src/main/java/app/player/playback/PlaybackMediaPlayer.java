@@ -232,8 +232,8 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
                     }
                     // The size is taken from the file only when it reports a positive width.
                     if(icatchFile.getFileWidth()>0){
-                        videoHeight = (int)icatchFile.getFileWidth();
-                        videoWidth = (int)icatchFile.getFileHeight();
+                        videoWidth = (int)icatchFile.getFileWidth();
+                        videoHeight = (int)icatchFile.getFileHeight();
                     }
                 }catch (IchGLFormatNotSupportedException ex){
                     Logger.logException("ICatchPlaybackMediaPlayerLib", "failed to startPlaybackStream", ex);

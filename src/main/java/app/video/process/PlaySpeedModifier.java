@@ -53,6 +53,7 @@ public class PlaySpeedModifier {
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             for (int index = 0; index < mediaExtractor.getTrackCount(); index++) {
                 mediaExtractor.selectTrack(index);
+                mediaExtractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 while (true) {
                     int sampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
                     if (sampleSize < 0) {
@@ -62,6 +63,7 @@ public class PlaySpeedModifier {
                     mediaMuxer.writeSampleData(index, byteBuffer, bufferInfo);
                     mediaExtractor.advance();
                 }
+                mediaExtractor.unselectTrack(index);
             }
         } finally {
             // The muxer is stopped and released before the extractors, and both run even if

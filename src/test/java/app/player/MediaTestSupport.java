@@ -1,0 +1,103 @@
+package app.player;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dalterex.libs.player.EventHandler;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Media made with Debian's ffmpeg for the player and editor tests, and a recorder of the
+ * process-wide player events.
+ */
+public final class MediaTestSupport {
+
+    private MediaTestSupport() {
+    }
+
+    /** Runs ffmpeg with args and fails the test when it does not make out. */
+    public static File ffmpeg(File out, String... args) throws IOException, InterruptedException {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-loglevel", "error", "-y"));
+        cmd.addAll(Arrays.asList(args));
+        cmd.add(out.getPath());
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0 || !out.exists()) {
+            throw new IOException("ffmpeg failed: " + cmd);
+        }
+        return out;
+    }
+
+    /** A 2 s, 320x240, 15 fps H.264 clip with an AAC tone. */
+    public static File clip(File dir) throws IOException, InterruptedException {
+        return ffmpeg(new File(dir, "t.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "2",
+                "-c:v", "libx264", "-profile:v", "baseline", "-pix_fmt", "yuv420p", "-g", "15",
+                "-c:a", "aac", "-shortest", "-movflags", "faststart");
+    }
+
+    /**
+     * A live MPEG-TS stream of clip (looped) served by ffmpeg on tcp://127.0.0.1:port to one
+     * client, as a camera serves its preview.
+     */
+    public static Process liveStream(File clip, int port) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-re", "-stream_loop", "-1",
+                "-i", clip.getPath(), "-an", "-c:v", "copy", "-f", "mpegts",
+                "tcp://127.0.0.1:" + port + "?listen=1").inheritIO().start();
+        Thread.sleep(700);
+        return p;
+    }
+
+    public static int freePort() throws IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Idles the main looper until cond holds or timeoutMs passes; returns cond's last value. */
+    public static boolean await(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            // advances the fake clock with real time, so delayed messages of player threads run
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return cond.getAsBoolean();
+    }
+
+    /** Records the events EventHandler posts. */
+    public static final class Events extends Handler {
+        public final List<Integer> seen = Collections.synchronizedList(new ArrayList<>());
+        public final List<Message> messages = Collections.synchronizedList(new ArrayList<>());
+
+        public Events() {
+            super(Looper.getMainLooper());
+            EventHandler.getInstance().clearHanlder();
+            EventHandler.getInstance().addHandler(this);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            seen.add(msg.what);
+            messages.add(Message.obtain(msg));
+        }
+
+        public boolean has(int what) {
+            return seen.contains(what);
+        }
+    }
+}
