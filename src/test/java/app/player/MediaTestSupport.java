@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +63,55 @@ public final class MediaTestSupport {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             return s.getLocalPort();
         }
+    }
+
+    /**
+     * A SurfaceView whose holder draws on a bitmap-backed canvas, standing for the window surface
+     * Robolectric's SurfaceView lacks; posted counts the frames put on it.
+     */
+    public static final class Screen implements android.view.SurfaceHolder {
+        public final AtomicInteger posted = new AtomicInteger();
+        private final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0)) {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
+        private final android.graphics.Bitmap bitmap =
+                android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        private final List<Callback> callbacks = new ArrayList<>();
+
+        public android.view.SurfaceView view(android.content.Context ctx) {
+            return new android.view.SurfaceView(ctx) {
+                @Override
+                public android.view.SurfaceHolder getHolder() {
+                    return Screen.this;
+                }
+            };
+        }
+
+        /** The window shows the surface: tells the callbacks it was created at 640x480. */
+        public void create() {
+            for (Callback c : new ArrayList<>(callbacks)) {
+                c.surfaceCreated(this);
+                c.surfaceChanged(this, android.graphics.PixelFormat.RGBA_8888, 640, 480);
+            }
+        }
+
+        @Override public void addCallback(Callback callback) { callbacks.add(callback); }
+        @Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public android.graphics.Canvas lockCanvas() { return new android.graphics.Canvas(bitmap); }
+        @Override public android.graphics.Canvas lockCanvas(android.graphics.Rect dirty) { return lockCanvas(); }
+        @Override public android.graphics.Canvas lockHardwareCanvas() { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(android.graphics.Canvas canvas) { posted.incrementAndGet(); }
+        @Override public android.graphics.Rect getSurfaceFrame() { return new android.graphics.Rect(0, 0, 640, 480); }
+        @Override public android.view.Surface getSurface() { return surface; }
     }
 
     /** Idles the main looper until cond holds or timeoutMs passes; returns cond's last value. */

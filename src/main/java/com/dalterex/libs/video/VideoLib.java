@@ -45,7 +45,7 @@ public class VideoLib {
     public static final String VIDEO_IMGS = "vv -i {1} -r {0} -sws_flags neighbor -s 96x54 -f image2 {2}%03d.jpeg";
     public static final String VIDEO_IMG = "vv -ss {3} -i {0} -vframes 1 -sws_flags neighbor -s {2} -f image2 -y {1}";
     public static final String VIDEO_DEL = "vv -i {2} -filter_complex \"[0]trim=duration={0},setpts=PTS-STARTPTS[a]; [0]trim=start={1}:10,setpts=PTS-STARTPTS[b];[a][b]concat[c]\" -map [c] -strict -2 -movflags faststart -f mp4 -y {3}";
-    public static final String VIDEO_CONCAT_SAME_TYPE = "vv -f concat -i {0} -c copy -strict -2 -movflags faststart -f {1} -y {2}";
+    public static final String VIDEO_CONCAT_SAME_TYPE = "vv -f concat -safe 0 -i {0} -c copy -strict -2 -movflags faststart -f {1} -y {2}";
     // MessageFormat treats single quotes as literal-text markers and removes them. The formatted
     // command therefore carries "[0:0] ... [a]" with plain double quotes, and -map [v] / -map [a]
     // with no quotes at all.
