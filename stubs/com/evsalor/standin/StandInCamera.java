@@ -68,6 +68,10 @@ public final class StandInCamera {
     public final Map<Integer, byte[]> fileData = new HashMap<>();
     public String productName = "";
     public String firmwareVersion = "";
+    public String ssid = "";
+    /** Whether the camera filters its file list; the filter's type mask, 0 = none set. */
+    public boolean fileFilterSupported;
+    public int fileFilter;
     public boolean sdCardPresent = true;
     public boolean recording;
     public int cameraMode;
@@ -412,7 +416,8 @@ public final class StandInCamera {
                 case "sdCard": return ok(c.sdCardPresent);
                 case "recording": return ok(c.recording);
                 case "mode": return ok(c.cameraMode);
-                case "remainRecordingTime": return ok(c.recordingSeconds);
+                case "recordingTime": return ok(c.recordingSeconds);
+                case "ssid": return ok(c.ssid);
                 case "productName": return ok(c.productName);
                 case "fwVersion": return ok(c.firmwareVersion);
                 default: return unsupported();
@@ -420,7 +425,7 @@ public final class StandInCamera {
         });
     }
 
-    /** Files of the type (0 = all) from start to end index, both included (-1 = to the end). */
+    /** Files whose type is in the mask, from start to end index, 1-based, both included (-1 = to the end). */
     public static String listFiles(int sessionId, int type, int start, int end) {
         return onCamera(sessionId, c -> {
             if (!c.sdCardPresent) {
@@ -429,13 +434,13 @@ public final class StandInCamera {
             StringBuilder sb = new StringBuilder();
             int index = 0;
             for (ICatchFile f : c.files) {
-                if (type != 0 && f.getFileType() != type) {
+                if ((type & f.getFileType()) == 0) {
                     continue;
                 }
-                if ((start < 0 || index >= start) && (end < 0 || index <= end)) {
+                index++;
+                if (index >= start && (end < 0 || index <= end)) {
                     sb.append(fileToString(f)).append('\n');
                 }
-                index++;
             }
             return ok(sb);
         });
@@ -443,13 +448,24 @@ public final class StandInCamera {
 
     public static String fileCount(int sessionId, int type) {
         return onCamera(sessionId, c -> {
+            int mask = c.fileFilter != 0 ? c.fileFilter : type;
             int n = 0;
             for (ICatchFile f : c.files) {
-                if (type == 0 || f.getFileType() == type) {
+                if ((mask & f.getFileType()) != 0) {
                     n++;
                 }
             }
             return ok(n);
+        });
+    }
+
+    public static String setFileFilter(int sessionId, int type, int sort) {
+        return onCamera(sessionId, c -> {
+            if (!c.fileFilterSupported) {
+                return unsupported();
+            }
+            c.fileFilter = type;
+            return ok(true);
         });
     }
 

@@ -42,7 +42,7 @@ public class PioneerICatchCapability extends DeviceCapability {
         DeviceParamInfo paramInfo = device.params;
         Application context = AppManager.getInstance().application;
         Capability capability = ICatchManager.getInstance().propertyControl;
-        List<String> list = capability.getVideoSizes();
+        List<String> list = capability.getSupportedVideoSizes();
         if (list != null && list.size() > 0) {
             List<DeviceParamInfo.RecordResolutionInfo> options = new ArrayList<>();
             List<String> labels = new ArrayList<>();
@@ -99,7 +99,7 @@ public class PioneerICatchCapability extends DeviceCapability {
             }
         }
 
-        List<Integer> list_int = capability.getSupportedIntValues(55077);
+        List<Integer> list_int = capability.getSupportedValues(55077);
         if (list_int != null && list_int.size() > 0) {
             paramInfo.recordFileDurationOptions = MediaUtils.toStringArray(list_int);
             paramInfo.recordFileDurationLabels = new String[list_int.size()];
@@ -108,7 +108,7 @@ public class PioneerICatchCapability extends DeviceCapability {
                 paramInfo.recordFileDurationLabels[i] = (list_int.get(i) / 60) + "MIN";
             }
         }
-        list_int = capability.getSupportedIntValues(55073);
+        list_int = capability.getSupportedValues(55073);
         if (list_int != null && list_int.size() > 0) {
             paramInfo.autoPowerOffDurationOptions = MediaUtils.toStringArray(list_int);
             paramInfo.autoPowerOffDurationLabels = new String[list_int.size()];
@@ -124,7 +124,7 @@ public class PioneerICatchCapability extends DeviceCapability {
             }
         }
 
-        list_int = capability.getSupportedIntValues(55072);
+        list_int = capability.getSupportedValues(55072);
         if (list_int != null && list_int.size() > 0) {
             paramInfo.autoScreenSaverDurationOptions = MediaUtils.toStringArray(list_int);
             paramInfo.autoScreenSaverDurationLabels = new String[list_int.size()];
@@ -138,7 +138,7 @@ public class PioneerICatchCapability extends DeviceCapability {
             }
         }
 
-        list_int = capability.getVideoOsdOptions();
+        list_int = capability.getSupportedOsdOptions();
         if (list_int != null && list_int.size() > 0) {
             paramInfo.videoOsdItemOptions = MediaUtils.toStringArray(list_int);
             // Only the option count is checked. Exactly two options get two labels, and any other
@@ -166,7 +166,7 @@ public class PioneerICatchCapability extends DeviceCapability {
         }
         if (isSupported(capability, camNumId, true)) {
             // number of cameras
-            list_int = capability.getSupportedIntValues(camNumId);
+            list_int = capability.getSupportedValues(camNumId);
             if (list_int != null && list_int.size() > 0) {
                 // Only options are set here, with no labels.
                 paramInfo.camNumOptions = MediaUtils.toStringArray(list_int);
@@ -192,7 +192,7 @@ public class PioneerICatchCapability extends DeviceCapability {
         // Without a property control nothing is read and an empty response is returned.
         if (capability == null) return new BaseRspMsg();
         DeviceParamInfo params = device.params;
-        String value = capability.getStringValue(54789);
+        String value = capability.getCurrentStringValue(54789);
         // Values are matched ignoring case. When nothing matches, videoGraphicQC keeps its
         // previous value.
         for(DeviceParamInfo.RecordResolutionInfo vo : params.videoGraphicQCOptions){
@@ -201,16 +201,16 @@ public class PioneerICatchCapability extends DeviceCapability {
                 break;
             }
         }
-        params.recordFileDuration = DeviceParamInfo.indexOf(params.recordFileDurationOptions, capability.getIntValue(55077));
-        params.voiceMicrophone = capability.getIntValue(voiceMicrophoneId);
+        params.recordFileDuration = DeviceParamInfo.indexOf(params.recordFileDurationOptions, capability.getCurrentValue(55077));
+        params.voiceMicrophone = capability.getCurrentValue(voiceMicrophoneId);
         // Without an OSD option list, the raw value is stored in videoOsd instead of an index.
         if (params.videoOsdItemOptions != null) {
-            params.videoOsdItem = DeviceParamInfo.indexOf(params.videoOsdItemOptions, capability.getVideoOsdValue());
+            params.videoOsdItem = DeviceParamInfo.indexOf(params.videoOsdItemOptions, capability.getCurrentOsd());
         } else {
-            params.videoOsd = capability.getVideoOsdValue();
+            params.videoOsd = capability.getCurrentOsd();
         }
         if (isSupported(capability, speedUnitId, true)) {
-            params.speedUnit = DeviceParamInfo.indexOf(params.speedUnitOptions, capability.getIntValue(speedUnitId));
+            params.speedUnit = DeviceParamInfo.indexOf(params.speedUnitOptions, capability.getCurrentValue(speedUnitId));
             // A negative index skips the label lookup and the config update.
             if (params.speedUnit >= 0 && params.speedUnitLabels != null) {
                 String speedUnit = params.speedUnitLabels[params.speedUnit];
@@ -225,7 +225,7 @@ public class PioneerICatchCapability extends DeviceCapability {
         }
         if (isSupported(capability, camNumId, false)) {
             if (params.camNumOptions != null) {
-                params.camNumIndex = DeviceParamInfo.indexOf(params.camNumOptions, capability.getIntValue(camNumId));
+                params.camNumIndex = DeviceParamInfo.indexOf(params.camNumOptions, capability.getCurrentValue(camNumId));
             }
         }
 

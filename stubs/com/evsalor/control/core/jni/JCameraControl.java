@@ -34,7 +34,11 @@ public class JCameraControl {
         return JCameraProperty.bool(StandInCamera.cameraValue(sessionID, "sdCard"));
     }
 
-    public static int getRemainRecordingTime_Jni(int sessionID) {
-        return JCameraProperty.integer(StandInCamera.cameraValue(sessionID, "remainRecordingTime"));
+    public static int getRecordingTime_Jni(int sessionID) {
+        return JCameraProperty.integer(StandInCamera.cameraValue(sessionID, "recordingTime"));
+    }
+
+    public static boolean setFileProtection_Jni(int sessionID, int fileHandle, boolean protect) {
+        return JCameraProperty.bool(StandInCamera.setFileProtection(sessionID, fileHandle, protect));
     }
 }

@@ -16,4 +16,8 @@ public class JCameraInfo {
     public static String getCameraFWVersion_Jni(int sessionID) {
         return JCameraProperty.string(StandInCamera.cameraValue(sessionID, "fwVersion"));
     }
+
+    public static String getCameraSsid_Jni(int sessionID) {
+        return JCameraProperty.string(StandInCamera.cameraValue(sessionID, "ssid"));
+    }
 }

@@ -18,6 +18,7 @@ public class JCameraPlayback {
         return JCameraProperty.string(StandInCamera.listFiles(sessionID, fileType, startIndex, endIndex));
     }
 
+    /** Counts under the filter set by setFileListAttribute_Jni when one is set. */
     public static int getFileCount_Jni(int sessionID, int fileType) {
         return JCameraProperty.integer(StandInCamera.fileCount(sessionID, fileType));
     }
@@ -26,8 +27,8 @@ public class JCameraPlayback {
         return JCameraProperty.bool(StandInCamera.deleteFile(sessionID, fileHandle));
     }
 
-    public static boolean setFileProtection_Jni(int sessionID, int fileHandle, boolean protect) {
-        return JCameraProperty.bool(StandInCamera.setFileProtection(sessionID, fileHandle, protect));
+    public static boolean setFileListAttribute_Jni(int sessionID, int fileType, int sortType) {
+        return JCameraProperty.bool(StandInCamera.setFileFilter(sessionID, fileType, sortType));
     }
 
     public static boolean downloadFile_Jni(int sessionID, int fileHandle, String path) {

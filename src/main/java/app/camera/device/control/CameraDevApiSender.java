@@ -96,7 +96,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg queryRtsGpsInfo(Device dev) {
         boolean result = false;
-        String gpsStrs = ICatchManager.getInstance().propertyControl.getStringPropertyValue(55312);
+        String gpsStrs = ICatchManager.getInstance().propertyControl.getCurrentStringValue(55312);
         if (!StringUtils.isEmpty(gpsStrs)) {
             Logger.w("ICatchDevApiSender", "[GPS]:" + gpsStrs);
             GnrmcData gpsInfo = new GnrmcData(gpsStrs, lastGpsInfo);
@@ -195,7 +195,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
         if (!result) {
             dev.params.videoGraphicQC = old;
         } else {
-            ICatchManager.getInstance().propertyControl.getStringPropertyValue(dev.params.videoGraphicQC.iCatchId);
+            ICatchManager.getInstance().propertyControl.getCurrentStringValue(dev.params.videoGraphicQC.iCatchId);
         }
         return result ? successResult : failureResult;
     }
@@ -422,7 +422,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
 
             // The camera is switched to mode 2 and given 300 ms before capture starts or stops.
             // The caller is blocked for about 800 ms in total.
-            ICatchManager.getInstance().cameraSession.setMode(2);
+            ICatchManager.getInstance().cameraSession.changeOperationMode(2);
             ThreadUtils.sleep(300L);
 
             if (isStart) {

@@ -25,7 +25,7 @@ public class CapabilityHelper {
      */
     public static SocDetectInfo applyDeviceInfo(SocDetectInfo sdi, RawResponseHandler handler) {
         // 设备信息属性，以@分隔为三段
-        String info = ICatchManager.getInstance().propertyControl.getPropertyValue(55296);
+        String info = ICatchManager.getInstance().propertyControl.getCurrentStringValue(55296);
         if (!TextCheckUtils.isBlank(info)) {
             String[] parts = info.split("@");
             if (parts.length == 3) {

@@ -512,7 +512,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
         commandSender.sdcardPresentQuery(dev);
         ICatchManager.getInstance().updateConnectMode();
         // load camera nums
-        int camNums = ICatchManager.getInstance().propertyControl.getPropertyValue(capability.camNumId);
+        int camNums = ICatchManager.getInstance().propertyControl.getCurrentValue(capability.camNumId);
         // A flag value of 1 enables camera switching between option values "0" and "1".
         if(camNums == 1){
             DeviceParamInfo dpi = dev.params;
@@ -520,7 +520,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
             dpi.camNumOptions = new String[]{"0","1"};
         }
         Logger.info("ICatchDeviceRouter", "cam count flag:"+camNums);
-        dev.params.voiceMicrophone = ICatchManager.getInstance().propertyControl.getPropertyValue(capability.voiceMicrophoneId);
+        dev.params.voiceMicrophone = ICatchManager.getInstance().propertyControl.getCurrentValue(capability.voiceMicrophoneId);
         // load setting capability
         settingRouter.loadingSettingCapability(dev);
         // load setting items

@@ -2,6 +2,7 @@ package com.evsalor.control.customer;
 
 import com.evsalor.reliant.customer.exception.IchListenerExistsException;
 import com.evsalor.reliant.customer.exception.IchListenerNotExistsException;
+import com.evsalor.reliant.customer.type.ICatchFile;
 
 /**
  * Camera actions of a session (capture, recording, mode, storage) and its event listeners.
@@ -23,5 +24,10 @@ public interface ICatchCameraControl {
 
     boolean isSDCardExist();
 
-    int getRemainRecordingTime();
+    /**
+     * Seconds of the recording in progress.
+     */
+    int getRecordingTime();
+
+    boolean setFileProtection(ICatchFile file, boolean protect);
 }

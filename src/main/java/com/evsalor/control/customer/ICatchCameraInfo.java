@@ -7,4 +7,6 @@ public interface ICatchCameraInfo {
     String getCameraProductName();
 
     String getCameraFWVersion();
+
+    String getCameraSsid();
 }

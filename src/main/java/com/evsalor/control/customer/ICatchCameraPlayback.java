@@ -10,12 +10,14 @@ import java.util.List;
  */
 public interface ICatchCameraPlayback {
     /**
-     * Files of the type (1 image, 2 video, 0 all), or null when the camera does not answer.
+     * Files whose type is in the mask (1 image, 2 video, 15 all), or null when the camera does not
+     * answer.
      */
     List<ICatchFile> listFiles(int fileType);
 
     /**
-     * Files of the type from startIndex to endIndex, both included, in the camera's order.
+     * Files of the type mask from startIndex to endIndex, 1-based and both included, in the
+     * camera's order.
      */
     List<ICatchFile> listFiles(int fileType, int startIndex, int endIndex);
 
@@ -27,7 +29,10 @@ public interface ICatchCameraPlayback {
 
     boolean cancelFileDownload();
 
-    boolean setFileProtection(ICatchFile file, boolean protect);
+    /**
+     * Limits later counts to files of the type mask; sortType 0 keeps the camera's order.
+     */
+    boolean setFileListAttribute(int fileType, int sortType);
 
     ICatchFrameBuffer getThumbnail(ICatchFile file);
 

@@ -2,6 +2,7 @@ package com.evsalor.pancam.customer;
 
 import com.evsalor.pancam.core.feature.ICatchPancamControl;
 import com.evsalor.pancam.core.feature.ICatchPancamImage;
+import com.evsalor.pancam.core.feature.ICatchPancamVideoPlayback;
 import com.evsalor.pancam.core.jni.JPancamSession;
 import com.evsalor.pancam.customer.type.ICatchGLColor;
 import com.evsalor.pancam.customer.type.ICatchGLDisplayPPI;
@@ -19,6 +20,7 @@ public class ICatchPancamSession {
 
     public ICatchPancamControl control;
     public ICatchPancamImage image;
+    public ICatchPancamVideoPlayback videoPlayback;
 
     public ICatchPancamSession() {
         sessionID = JPancamSession.createSession_Jni();
@@ -43,6 +45,7 @@ public class ICatchPancamSession {
         }
         control = new ICatchPancamControl(sessionID);
         image = new ICatchPancamImage(sessionID);
+        videoPlayback = new ICatchPancamVideoPlayback(sessionID);
         return true;
     }
 
@@ -58,6 +61,10 @@ public class ICatchPancamSession {
 
     public ICatchIPancamControl getControl() {
         return control;
+    }
+
+    public ICatchIPancamVideoPlayback getVideoPlayback() {
+        return videoPlayback;
     }
 
     public ICatchIPancamImage getImage() {

@@ -106,20 +106,21 @@ public class ICatchCameraSessionTest {
         camera.addFile(2, "/DCIM/MOVIE/20240102_030405_F.MP4", "2024-01-02 03:04:05", 60, new byte[]{1, 2, 3});
         camera.addFile(1, "/DCIM/PHOTO/20240102_030500.JPG", "2024-01-02 03:05:00", 0, new byte[]{9});
         camera.addFile(2, "/DCIM/MOVIE/20240102_030505_F.MP4", "2024-01-02 03:05:05", 60, new byte[]{4});
-        ICatchCameraPlayback playback = prepared().getPlaybackClient();
+        ICatchCameraSession session = prepared();
+        ICatchCameraPlayback playback = session.getPlaybackClient();
 
         List<ICatchFile> videos = playback.listFiles(2);
         assertEquals(2, videos.size());
         assertEquals("20240102_030405_F.MP4", videos.get(0).getFileName());
         assertEquals(60, videos.get(0).getFileDuration());
-        assertEquals(3, playback.getFileCount(0));
-        assertEquals("/DCIM/MOVIE/20240102_030505_F.MP4", playback.listFiles(2, 1, 1).get(0).getFilePath());
+        assertEquals(3, playback.getFileCount(15));
+        assertEquals("/DCIM/MOVIE/20240102_030505_F.MP4", playback.listFiles(2, 2, 2).get(0).getFilePath());
 
         File dest = new File(tmp.getRoot(), "a.mp4");
         assertTrue(playback.downloadFile(videos.get(0), dest.getPath()));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(dest.toPath()));
 
-        assertTrue(playback.setFileProtection(videos.get(0), true));
+        assertTrue(session.getControlClient().setFileProtection(videos.get(0), true));
         assertFalse(playback.deleteFile(videos.get(0)));
         assertTrue(playback.deleteFile(videos.get(1)));
         assertEquals(1, playback.listFiles(2).size());

@@ -32,7 +32,7 @@ import com.dalterex.app.ui.activity.abs.AbsActionbarActivity;
 import app.camera.device.control.ICatchManager;
 import app.camera.callback.DoubleListener;
 import app.camera.callback.LabelFormatter;
-import app.sdk.cam.logic.device.control.icatch.manager.playback.PlaybackController;
+import app.camera.callback.PreviewControl;
 import app.util.TextCheckUtils;
 import app.ui.task.DeleteICatchFileTask;
 import app.ui.dialog.CommonDialogs;
@@ -72,7 +72,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
     public ViewGroup actionLayout;
     public TextureView textureView;
     public Surface surface;
-    public PlaybackController playbackController;
+    public PreviewControl playbackController;
     public AlbumService albumService;
     public RemoteFile remoteFile;
     public ProgressBar progressBar;
@@ -389,7 +389,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
             firstFrameFlag = true;
             playbackStarted = true;
             // 总时间
-            duration = playbackController.getLength() * 1000 / 100;
+            duration = playbackController.getPlaybackLength() * 1000 / 100;
             // The line above scales getLength() by 1000/100, so a length of 1234 becomes 12340
             // before formatting.
             totalTimeText.setText("/" + TextCheckUtils.formatDuration(duration));

@@ -8,6 +8,7 @@ import com.evsalor.control.customer.ICatchCameraListener;
 import com.evsalor.reliant.customer.exception.IchListenerExistsException;
 import com.evsalor.reliant.customer.exception.IchListenerNotExistsException;
 import com.evsalor.reliant.customer.transport.ICatchITransport;
+import com.evsalor.reliant.customer.type.ICatchFile;
 
 /**
  * Forwards each call to native code with the session id. Listeners are registered per event id
@@ -63,7 +64,12 @@ public class ICatchCameraControlImpl implements ICatchCameraControl {
     }
 
     @Override
-    public int getRemainRecordingTime() {
-        return JCameraControl.getRemainRecordingTime_Jni(sessionID);
+    public int getRecordingTime() {
+        return JCameraControl.getRecordingTime_Jni(sessionID);
+    }
+
+    @Override
+    public boolean setFileProtection(ICatchFile file, boolean protect) {
+        return JCameraControl.setFileProtection_Jni(sessionID, file.getFileHandle(), protect);
     }
 }

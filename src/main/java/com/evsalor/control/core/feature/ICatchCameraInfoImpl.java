@@ -19,4 +19,9 @@ public class ICatchCameraInfoImpl implements ICatchCameraInfo {
     public String getCameraFWVersion() {
         return JCameraInfo.getCameraFWVersion_Jni(sessionID);
     }
+
+    @Override
+    public String getCameraSsid() {
+        return JCameraInfo.getCameraSsid_Jni(sessionID);
+    }
 }

@@ -25,7 +25,7 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
 
     @Override
     public List<ICatchFile> listFiles(int fileType) {
-        return toFiles(JCameraPlayback.listFiles_Jni(sessionID, fileType, -1, -1));
+        return toFiles(JCameraPlayback.listFiles_Jni(sessionID, fileType, 1, -1));
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     }
 
     @Override
-    public boolean setFileProtection(ICatchFile file, boolean protect) {
-        return JCameraPlayback.setFileProtection_Jni(sessionID, file.getFileHandle(), protect);
+    public boolean setFileListAttribute(int fileType, int sortType) {
+        return JCameraPlayback.setFileListAttribute_Jni(sessionID, fileType, sortType);
     }
 
     @Override

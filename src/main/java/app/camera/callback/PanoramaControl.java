@@ -1,0 +1,15 @@
+package app.camera.callback;
+
+import com.evsalor.pancam.customer.ICatchIPancamControl;
+import com.evsalor.pancam.customer.ICatchPancamSession;
+
+/**
+ * The control client of a panorama session.
+ */
+public class PanoramaControl {
+    public ICatchIPancamControl control;
+
+    public PanoramaControl(ICatchPancamSession session) {
+        this.control = session.getControl();
+    }
+}
