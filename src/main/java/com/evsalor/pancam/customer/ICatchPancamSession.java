@@ -2,6 +2,7 @@ package com.evsalor.pancam.customer;
 
 import com.evsalor.pancam.core.feature.ICatchPancamControl;
 import com.evsalor.pancam.core.feature.ICatchPancamImage;
+import com.evsalor.pancam.core.feature.ICatchPancamPreview;
 import com.evsalor.pancam.core.feature.ICatchPancamVideoPlayback;
 import com.evsalor.pancam.core.jni.JPancamSession;
 import com.evsalor.pancam.customer.type.ICatchGLColor;
@@ -21,6 +22,7 @@ public class ICatchPancamSession {
     public ICatchPancamControl control;
     public ICatchPancamImage image;
     public ICatchPancamVideoPlayback videoPlayback;
+    public ICatchPancamPreview preview;
 
     public ICatchPancamSession() {
         sessionID = JPancamSession.createSession_Jni();
@@ -46,6 +48,7 @@ public class ICatchPancamSession {
         control = new ICatchPancamControl(sessionID);
         image = new ICatchPancamImage(sessionID);
         videoPlayback = new ICatchPancamVideoPlayback(sessionID);
+        preview = new ICatchPancamPreview(sessionID);
         return true;
     }
 
@@ -71,10 +74,7 @@ public class ICatchPancamSession {
         return image;
     }
 
-    /**
-     * The live view of a prepared session comes through the image renderer.
-     */
-    public ICatchIPancamImage getPreview() {
-        return image;
+    public ICatchIPancamPreview getPreview() {
+        return preview;
     }
 }
