@@ -68,15 +68,15 @@ public final class StandInCamera {
     public final Map<Integer, byte[]> fileData = new HashMap<>();
     public String productName = "";
     public String firmwareVersion = "";
-    public String ssid = "";
     /** Whether the camera filters its file list; the filter's type mask, 0 = none set. */
     public boolean fileFilterSupported;
     public int fileFilter;
     public boolean sdCardPresent = true;
     public boolean recording;
     public int cameraMode;
-    public int recordingSeconds;
-    public int imagesLeft;
+    public int previewMode;
+    /** The stream layout: 2 standard, 3 dual, 4 multi. */
+    public int connectMode = 2;
 
     private StandInCamera(String address) {
         this.address = address;
@@ -403,10 +403,15 @@ public final class StandInCamera {
         });
     }
 
-    public static String changeMode(int sessionId, int mode) {
+    /** Sets one of the camera's modes: "mode" (1 photo, 2 video), "previewMode", "connectMode". */
+    public static String setCameraValue(int sessionId, String what, int value) {
         return onCamera(sessionId, c -> {
-            c.cameraMode = mode;
-            return ok(true);
+            switch (what) {
+                case "mode": c.cameraMode = value; return ok(true);
+                case "previewMode": c.previewMode = value; return ok(true);
+                case "connectMode": c.connectMode = value; return ok(true);
+                default: return unsupported();
+            }
         });
     }
 
@@ -416,8 +421,7 @@ public final class StandInCamera {
                 case "sdCard": return ok(c.sdCardPresent);
                 case "recording": return ok(c.recording);
                 case "mode": return ok(c.cameraMode);
-                case "recordingTime": return ok(c.recordingSeconds);
-                case "ssid": return ok(c.ssid);
+                case "connectMode": return ok(c.connectMode);
                 case "productName": return ok(c.productName);
                 case "fwVersion": return ok(c.firmwareVersion);
                 default: return unsupported();

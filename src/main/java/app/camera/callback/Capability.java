@@ -9,19 +9,20 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The camera's settings as the app reads and writes them: generic property access by id, plus
- * the named settings the app shows (video size, image size, OSD, anti-flicker, flip, Wi-Fi).
+ * Settings of a connected iCatch camera: its property client (values by property id) plus the
+ * control client for the card state. A failed SDK call reads as -1 / null / false.
  */
 public class Capability {
-    /** PTP date-time property and the vendor's own date-time property. */
-    public static final int ID_DATE_TIME = 20497;
-    public static final int ID_VENDOR_DATE_TIME = 55358;
-    /** The camera's Wi-Fi name and password. */
-    public static final int ID_WIFI_SSID = 0xD834;
-    public static final int ID_WIFI_PASSWORD = 0xD835;
 
-    public ICatchCameraProperty property;
-    public ICatchCameraControl control;
+    /** iCatch property ids used by name here. */
+    public static final int PROP_CAMERA_DATE = 0x5011;
+    public static final int PROP_VENDOR_DATE = 0xD83E;
+    public static final int PROP_RECORDING_TIME = 0xD7FD;
+    public static final int PROP_SSID = 0xD834;
+    public static final int PROP_PASSWORD = 0xD835;
+
+    public final ICatchCameraProperty property;
+    public final ICatchCameraControl control;
 
     public Capability(ICatchCameraProperty property, ICatchCameraControl control) {
         this.property = property;
@@ -29,113 +30,194 @@ public class Capability {
     }
 
     public boolean isPropertySupported(int id) {
-        return property.checkCameraCapabilities(id);
+        try {
+            List<Integer> ids = property.getSupportedProperties();
+            return ids != null && ids.contains(id);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public int getCurrentValue(int id) {
-        return property.getCurrentPropertyValue(id);
-    }
-
-    public List<Integer> getSupportedValues(int id) {
-        return property.getSupportedPropertyValues(id);
+        try {
+            return property.getCurrentPropertyValue(id);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public String getCurrentStringValue(int id) {
-        return property.getCurrentStringPropertyValue(id);
+        try {
+            return property.getCurrentStringPropertyValue(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public List<Integer> getSupportedValues(int id) {
+        try {
+            return property.getSupportedPropertyValues(id);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public List<String> getSupportedStringValues(int id) {
-        return property.getSupportedStringPropertyValues(id);
+        try {
+            return property.getSupportedStringPropertyValues(id);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean setPropertyValue(int id, int value) {
-        return property.setPropertyValue(id, value);
+        try {
+            return property.setPropertyValue(id, value);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean setRecordResolution(int id, String value) {
+        try {
+            return property.setStringPropertyValue(id, value);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public List<String> getSupportedVideoSizes() {
-        return property.getSupportedVideoSizes();
-    }
-
-    /**
-     * Sets a recording resolution under the property id the resolution came from.
-     */
-    public boolean setRecordResolution(int id, String value) {
-        return property.setStringPropertyValue(id, value);
+        try {
+            return property.getSupportedVideoSizes();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public List<String> getSupportedCaptureResolutions() {
-        return property.getSupportedImageSizes();
+        try {
+            return property.getSupportedImageSizes();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean setImageSize(String size) {
-        return property.setImageSize(size);
-    }
-
-    /** The video OSD is the camera's date stamp setting. */
-    public int getCurrentOsd() {
-        return property.getCurrentDateStamp();
-    }
-
-    public List<Integer> getSupportedOsdOptions() {
-        return property.getSupportedDateStamps();
-    }
-
-    public boolean setVideoOsd(int value) {
-        return property.setDateStamp(value);
-    }
-
-    /** Anti-flicker is the camera's light frequency setting. */
-    public int getCurrentAntiFlicker() {
-        return property.getCurrentLightFrequency();
+        try {
+            return property.setImageSize(size);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public List<Integer> getSupportedAntiFlickers() {
-        return property.getSupportedLightFrequencies();
+        try {
+            return property.getSupportedLightFrequencies();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public int getCurrentAntiFlicker() {
+        try {
+            return property.getCurrentLightFrequency();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public boolean setAntiFlicker(int value) {
-        return property.setLightFrequency(value);
+        try {
+            return property.setLightFrequency(value);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
-    /** The vertical mirror mode is the camera's upside-down setting. */
+    /** The video OSD is the camera's date stamp setting. */
+    public List<Integer> getSupportedOsdOptions() {
+        try {
+            return property.getSupportedDateStamps();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public int getCurrentOsd() {
+        try {
+            return property.getCurrentDateStamp();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public boolean setVideoOsd(int value) {
+        try {
+            return property.setDateStamp(value);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public int getCurrentVerticalMirrorMode() {
-        return property.getCurrentUpsideDown();
+        try {
+            return property.getCurrentUpsideDown();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public boolean setVerticalFlip(int value) {
-        return property.setUpsideDown(value);
+        try {
+            return property.setUpsideDown(value);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
+    /** Seconds recorded so far. */
     public int getRecordingTime() {
-        return control.getRecordingTime();
+        return getCurrentValue(PROP_RECORDING_TIME);
     }
 
     public boolean isSdcardPresent() {
-        return control.isSDCardExist();
-    }
-
-    /** Sends the phone's clock in the PTP form yyyyMMdd'T'HHmmss. */
-    public boolean setDateTime() {
-        return property.setStringPropertyValue(ID_DATE_TIME, now());
-    }
-
-    public boolean setVendorDateTime() {
-        return property.setStringPropertyValue(ID_VENDOR_DATE_TIME, now());
-    }
-
-    public static String now() {
-        return new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
+        try {
+            return control.isSDCardExist();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public String getSsid() {
-        return property.getCurrentStringPropertyValue(ID_WIFI_SSID);
+        return getCurrentStringValue(PROP_SSID);
     }
 
     public boolean setSsid(String ssid) {
-        return property.setStringPropertyValue(ID_WIFI_SSID, ssid);
+        return setString(PROP_SSID, ssid);
     }
 
     public boolean setPassword(String password) {
-        return property.setStringPropertyValue(ID_WIFI_PASSWORD, password);
+        return setString(PROP_PASSWORD, password);
+    }
+
+    /** Phone time as the camera date, "yyyyMMdd'T'HHmmss". */
+    public boolean setDateTime() {
+        return setString(PROP_CAMERA_DATE, now());
+    }
+
+    public boolean setVendorDateTime() {
+        return setString(PROP_VENDOR_DATE, now());
+    }
+
+    private boolean setString(int id, String value) {
+        try {
+            return property.setStringPropertyValue(id, value);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
     }
 }

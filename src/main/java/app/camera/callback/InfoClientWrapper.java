@@ -3,20 +3,30 @@ package app.camera.callback;
 import com.evsalor.control.customer.ICatchCameraInfo;
 
 /**
- * What the connected camera reports about itself.
+ * Identity of a connected iCatch camera; a failed SDK call reads as null.
  */
 public class InfoClientWrapper {
-    public ICatchCameraInfo info;
+
+    public final ICatchCameraInfo info;
 
     public InfoClientWrapper(ICatchCameraInfo info) {
         this.info = info;
     }
 
-    public String getSsid() {
-        return info.getCameraSsid();
+    public String getFirmwareVersion() {
+        try {
+            return info.getCameraFWVersion();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
-    public String getFirmwareVersion() {
-        return info.getCameraFWVersion();
+    /** The camera's product name, used as its name when no SSID is known. */
+    public String getSsid() {
+        try {
+            return info.getCameraProductName();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

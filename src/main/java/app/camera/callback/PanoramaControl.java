@@ -4,10 +4,11 @@ import com.evsalor.pancam.customer.ICatchIPancamControl;
 import com.evsalor.pancam.customer.ICatchPancamSession;
 
 /**
- * The control client of a panorama session.
+ * The control client of the panorama session.
  */
 public class PanoramaControl {
-    public ICatchIPancamControl control;
+
+    public final ICatchIPancamControl control;
 
     public PanoramaControl(ICatchPancamSession session) {
         this.control = session.getControl();

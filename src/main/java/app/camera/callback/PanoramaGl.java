@@ -1,23 +1,31 @@
 package app.camera.callback;
 
+import com.evsalor.pancam.customer.ICatchIPancamControl;
 import com.evsalor.pancam.customer.ICatchIPancamListener;
 import com.evsalor.pancam.customer.ICatchPancamSession;
 
 /**
- * Listeners of the panorama session's rendering and playback events.
+ * Render (GL) events of the panorama session: listeners by event id.
  */
 public class PanoramaGl {
-    public ICatchPancamSession session;
+
+    public final ICatchIPancamControl control;
 
     public PanoramaGl(ICatchPancamSession session) {
-        this.session = session;
+        this.control = session.getControl();
     }
 
     public void addEventListener(int eventId, ICatchIPancamListener listener) {
-        session.getControl().addEventListener(eventId, listener);
+        try {
+            control.addEventListener(eventId, listener);
+        } catch (Exception ignored) {
+        }
     }
 
     public void removeEventListener(int eventId, ICatchIPancamListener listener) {
-        session.getControl().removeEventListener(eventId, listener);
+        try {
+            control.removeEventListener(eventId, listener);
+        } catch (Exception ignored) {
+        }
     }
 }

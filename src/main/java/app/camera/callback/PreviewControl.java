@@ -3,52 +3,46 @@ package app.camera.callback;
 import com.evsalor.pancam.customer.ICatchIPancamVideoPlayback;
 import com.evsalor.pancam.customer.ICatchPancamSession;
 
-import app.threads.Logger;
-
 /**
- * Playback of a camera video through the panorama session. A failed pause, resume or seek is
- * logged and answers false.
+ * Playback of a camera video through the panorama session. A failed SDK call reads as 0 / false.
  */
 public class PreviewControl {
-    public static final String TAG = "PreviewControl";
 
-    public ICatchIPancamVideoPlayback videoPlayback;
+    public final ICatchIPancamVideoPlayback playback;
 
     public PreviewControl(ICatchPancamSession session) {
-        this.videoPlayback = session.getVideoPlayback();
+        this.playback = session.getVideoPlayback();
     }
 
-    /**
-     * Length in hundredths of a second (callers multiply by 10 for milliseconds); negative when
-     * nothing plays.
-     */
+    /** Length of the playing video in hundredths of a second. */
     public int getPlaybackLength() {
-        return (int) (videoPlayback.getLength() * 100);
+        try {
+            return (int) (playback.getLength() * 100);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public boolean pausePlayback() {
         try {
-            return videoPlayback.pause();
+            return playback.pause();
         } catch (Exception e) {
-            Logger.logException(TAG, e);
             return false;
         }
     }
 
     public boolean resumePlayback() {
         try {
-            return videoPlayback.resume();
+            return playback.resume();
         } catch (Exception e) {
-            Logger.logException(TAG, e);
             return false;
         }
     }
 
     public boolean seekPlayback(int seconds) {
         try {
-            return videoPlayback.seek(seconds);
+            return playback.seek(seconds);
         } catch (Exception e) {
-            Logger.logException(TAG, e);
             return false;
         }
     }

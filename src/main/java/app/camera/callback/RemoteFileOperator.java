@@ -8,79 +8,106 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The files on the camera: counts, pages of the list, download, deletion and previews.
+ * Files on a connected iCatch camera through its playback client: list, count, download, delete,
+ * thumbnails. A failed SDK call reads as an empty list / -1 / null / false.
  */
 public class RemoteFileOperator {
-    /** All file types. */
-    public static final int TYPE_ALL = 15;
-    /** The camera's file-list filter property; a camera without it lists every type. */
-    public static final int ID_FILE_LIST_FILTER = 0xD83F;
 
-    public ICatchCameraPlayback playback;
-    public Capability capability;
+    /** Property that tells whether the camera can filter its file list. */
+    public static final int PROP_FILE_FILTER = 0xD83C;
+
+    public final ICatchCameraPlayback playback;
+    /** Set by bindCapability: the camera lists one kind of file at a time on request. */
     public boolean supportFileFilter;
-    public int fileType = TYPE_ALL;
 
     public RemoteFileOperator(ICatchCameraPlayback playback) {
         this.playback = playback;
     }
 
     public void bindCapability(Capability capability) {
-        this.capability = capability;
-        supportFileFilter = capability != null && capability.isPropertySupported(ID_FILE_LIST_FILTER);
+        supportFileFilter = capability != null && capability.isPropertySupported(PROP_FILE_FILTER);
     }
 
-    /**
-     * Later counts take only files of the type; false when the camera refuses the filter.
-     */
-    public boolean setFileFilter(int type, int sort) {
-        if (!playback.setFileListAttribute(type, sort)) {
-            return false;
+    public void setFileFilter(int type, int protection) {
+        try {
+            playback.setFileListAttribute(type, protection);
+        } catch (Exception ignored) {
         }
-        fileType = type;
-        return true;
     }
 
     public int getFileCount() {
-        return playback.getFileCount(fileType);
+        try {
+            return playback.getFileCount();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
-    /**
-     * Files of the type mask from start to end (1-based, inclusive); empty when the camera gives
-     * no list.
-     */
     public List<ICatchFile> getFileList(int type, int start, int end) {
-        List<ICatchFile> files = playback.listFiles(type, start, end);
-        return files == null ? new ArrayList<ICatchFile>() : files;
+        try {
+            List<ICatchFile> list = playback.listFiles(type, start, end);
+            return list != null ? list : new ArrayList<ICatchFile>();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
     }
 
     public List<ICatchFile> getFileListByType(int type) {
-        return playback.listFiles(type);
+        try {
+            List<ICatchFile> list = playback.listFiles(type);
+            return list != null ? list : new ArrayList<ICatchFile>();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
     }
 
     public boolean downloadFile(ICatchFile file, String path) {
-        return playback.downloadFile(file, path);
+        try {
+            return playback.downloadFile(file, path);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean cancelDownload() {
-        return playback.cancelFileDownload();
+        try {
+            return playback.cancelFileDownload();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean deleteFile(ICatchFile file) {
-        return playback.deleteFile(file);
+        try {
+            return playback.deleteFile(file);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public ICatchFrameBuffer getThumbnail(ICatchFile file) {
-        return playback.getThumbnail(file);
+        try {
+            return playback.getThumbnail(file);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
-    /** The thumbnail the camera keeps for a video. */
+    /** The small picture the camera keeps for a video. */
     public ICatchFrameBuffer getFrameThumbnail(ICatchFile file) {
-        return playback.getThumbnail(file);
+        try {
+            return playback.getQuickview(file);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
-    /** A frame taken from the video itself. */
+    /** A decoded frame of the video itself. */
     public ICatchFrameBuffer getVideoFrame(ICatchFile file) {
-        return playback.getQuickview(file);
+        try {
+            return playback.getVideoFrame(file);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -422,7 +422,7 @@ public class CameraDevApiSender extends AbsDevApiSender {
 
             // The camera is switched to mode 2 and given 300 ms before capture starts or stops.
             // The caller is blocked for about 800 ms in total.
-            ICatchManager.getInstance().cameraSession.changeOperationMode(2);
+            ICatchManager.getInstance().cameraSession.setMode(2);
             ThreadUtils.sleep(300L);
 
             if (isStart) {

@@ -5,8 +5,8 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.camera.capability.DeviceCapability;
-import app.camera.capability.ProviderCapability;
-import app.camera.capability.CustomModeCapability;
+import app.camera.capability.DualVideoCapability;
+import app.camera.capability.PioneerICatchCapability;
 import app.camera.detect.SocDetectInfo;
 import app.net.response.RawResponseHandler;
 import app.util.TextCheckUtils;
@@ -57,9 +57,9 @@ public class CapabilityHelper {
         }
         finalCapability = null;
         if ("FH".equalsIgnoreCase(device.getSp())) {
-            finalCapability = new ProviderCapability(device);
+            finalCapability = new DualVideoCapability(device);
         } else if (DalterexSDK.appMode == AppMode.pioneer || DalterexSDK.appMode == AppMode.onreal) {
-            finalCapability = new CustomModeCapability(device);
+            finalCapability = new PioneerICatchCapability(device);
         }
         if (finalCapability == null) {
             finalCapability = new DeviceCapability(device);

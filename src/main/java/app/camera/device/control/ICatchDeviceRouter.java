@@ -341,7 +341,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
                                 Logger.info("ICatchDeviceRouter", "VIDEO is not exist on dev, NAME:" + remoteFile.remoteUrl);
                                 continue;
                             }
-                            if(MediaUtils.isEmergencyFile(remoteFile.remoteUrl)) {
+                            if(MediaUtils.isEmrOrEvent(remoteFile.remoteUrl)) {
                                 remoteFile.makeType = 1;
                                 emeList.add(remoteFile);
                             }else {

@@ -1,31 +1,32 @@
 package app.camera.device.control;
 
+import com.evsalor.control.customer.ICatchCameraConfig;
 import com.evsalor.control.customer.ICatchCameraSession;
+import com.evsalor.reliant.customer.exception.IchInvalidArgumentException;
+import com.evsalor.reliant.customer.exception.IchTransportException;
 import com.evsalor.reliant.customer.transport.ICatchITransport;
 
-import app.threads.Logger;
-
 /**
- * Wraps one control session of the camera SDK. Each prepare replaces it.
+ * The control session of one iCatch camera connection.
  */
 public class ICatchSession {
-    public static final String TAG = "ICatchSession";
 
     public ICatchCameraSession session;
 
     /**
-     * With enablePtpIp the transport's PTP/IP channel is switched on first; a camera that refuses
-     * is still prepared. Exceptions reach the caller, which retries once.
+     * PTP/IP is switched on or off on the transport before the session is prepared; true only
+     * when the SDK prepared it.
      */
-    public boolean prepareSession(ICatchITransport transport, boolean enablePtpIp) throws Exception {
+    public boolean prepareSession(ICatchITransport transport, boolean enablePtpIp)
+            throws IchTransportException, IchInvalidArgumentException {
+        ICatchCameraConfig config = ICatchCameraSession.getCameraConfig(transport);
         if (enablePtpIp) {
-            boolean enabled = ICatchCameraSession.getCameraConfig(transport).enablePTPIP();
-            Logger.warn(TAG, "enablePTPIP ret=" + enabled);
+            config.enablePTPIP();
+        } else {
+            config.disablePTPIP();
         }
         session = ICatchCameraSession.createSession();
-        boolean prepared = session.prepareSession(transport);
-        Logger.warn(TAG, "prepareSession ret=" + prepared);
-        return prepared;
+        return session.prepareSession(transport);
     }
 
     public ICatchCameraSession getSession() {
@@ -33,6 +34,11 @@ public class ICatchSession {
     }
 
     public boolean destroy() {
-        return session != null && session.destroySession();
+        if (session == null) {
+            return false;
+        }
+        boolean ok = session.destroySession();
+        session = null;
+        return ok;
     }
 }

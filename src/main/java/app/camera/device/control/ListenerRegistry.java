@@ -5,19 +5,14 @@ import com.evsalor.control.customer.ICatchCameraControl;
 import com.evsalor.control.customer.ICatchCameraListener;
 import com.evsalor.reliant.customer.type.ICatchFile;
 
-import app.threads.Logger;
-
 /**
- * The connected camera's control session as the app uses it: event listeners, capture,
- * recording, mode, storage and firmware. A listener the session refuses is logged and answers
- * false.
+ * Commands and event listeners of a connected iCatch camera: its control client plus the assist
+ * client for firmware updates. A failed SDK call reads as false.
  */
 public class ListenerRegistry {
-    public static final String TAG = "ListenerRegistry";
 
-    public ICatchCameraControl control;
-    public ICatchCameraAssist assist;
-    public int connectMode;
+    public final ICatchCameraControl control;
+    public final ICatchCameraAssist assist;
 
     public ListenerRegistry(ICatchCameraControl control, ICatchCameraAssist assist) {
         this.control = control;
@@ -28,50 +23,88 @@ public class ListenerRegistry {
         try {
             return control.addEventListener(eventId, listener);
         } catch (Exception e) {
-            Logger.logException(TAG, e);
             return false;
         }
     }
 
     public boolean removeEventListener(int eventId, ICatchCameraListener listener) {
         try {
-            return control.removeEventListener(eventId, listener);
+            return control.delEventListener(eventId, listener);
         } catch (Exception e) {
-            Logger.logException(TAG, e);
             return false;
         }
     }
 
-    public void setConnectMode(int mode) {
-        connectMode = mode;
+    /** Standard (2), dual (3) or multi (4) connection, as ICatchManager.updateConnectMode found it. */
+    public boolean setConnectMode(int mode) {
+        try {
+            return control.setConnectMode(mode);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
-    /** 1 photo, 2 video. */
+    public boolean setMode(int mode) {
+        try {
+            return control.changePreviewMode(mode);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public boolean changeOperationMode(int mode) {
-        return control.changeCameraMode(mode);
+        try {
+            return control.changeCameraMode(mode);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean capturePhoto() {
-        return control.capturePhoto();
+        try {
+            return control.capturePhoto();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean startVideoCapture() {
-        return control.startMovieRecord();
+        try {
+            return control.startMovieRecord();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean stopVideoCapture() {
-        return control.stopMovieRecord();
+        try {
+            return control.stopMovieRecord();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean formatStorage() {
-        return control.formatStorage();
+        try {
+            return control.formatStorage();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean setFileProtection(ICatchFile file, int protection) {
-        return control.setFileProtection(file, protection != 0);
+        try {
+            return control.setFileProtection(file, protection);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
-    public boolean upgradeFirmware(ICatchSession session, String fwPath) {
-        return assist.updateFw(session.getSession(), fwPath);
+    public boolean upgradeFirmware(ICatchSession session, String path) {
+        try {
+            return assist.updateFw(session.getSession(), path);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -3,10 +3,11 @@ package app.camera.device.control;
 import app.camera.callback.Capability;
 
 /**
- * Holds the settings access of the connection it was made for.
+ * Made once per connection by ICatchManager.initClients over the connection's Capability.
  */
 public class PropertyControlHandler {
-    public Capability capability;
+
+    public final Capability capability;
 
     public PropertyControlHandler(Capability capability) {
         this.capability = capability;

@@ -10,7 +10,7 @@ import com.evsalor.reliant.customer.type.ICatchFile;
 public interface ICatchCameraControl {
     boolean addEventListener(int eventID, ICatchCameraListener listener) throws IchListenerExistsException;
 
-    boolean removeEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException;
+    boolean delEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException;
 
     boolean capturePhoto();
 
@@ -22,12 +22,17 @@ public interface ICatchCameraControl {
 
     boolean changeCameraMode(int mode);
 
+    boolean changePreviewMode(int mode);
+
+    /**
+     * The stream layout the app connects with: 2 standard, 3 dual, 4 multi.
+     */
+    boolean setConnectMode(int mode);
+
     boolean isSDCardExist();
 
     /**
-     * Seconds of the recording in progress.
+     * Protection 0 clears it; any other value protects the file from deletion.
      */
-    int getRecordingTime();
-
-    boolean setFileProtection(ICatchFile file, boolean protect);
+    boolean setFileProtection(ICatchFile file, int protection);
 }

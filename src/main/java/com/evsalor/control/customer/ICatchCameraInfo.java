@@ -7,6 +7,4 @@ public interface ICatchCameraInfo {
     String getCameraProductName();
 
     String getCameraFWVersion();
-
-    String getCameraSsid();
 }

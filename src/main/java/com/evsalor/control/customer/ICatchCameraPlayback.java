@@ -21,7 +21,10 @@ public interface ICatchCameraPlayback {
      */
     List<ICatchFile> listFiles(int fileType, int startIndex, int endIndex);
 
-    int getFileCount(int fileType);
+    /**
+     * Files under the attribute set by setFileListAttribute, or all files.
+     */
+    int getFileCount();
 
     boolean deleteFile(ICatchFile file);
 
@@ -30,11 +33,16 @@ public interface ICatchCameraPlayback {
     boolean cancelFileDownload();
 
     /**
-     * Limits later counts to files of the type mask; sortType 0 keeps the camera's order.
+     * Limits later counts to files of the type mask; protection 0 takes protected and unprotected
+     * files alike.
      */
-    boolean setFileListAttribute(int fileType, int sortType);
+    boolean setFileListAttribute(int fileType, int protection);
 
     ICatchFrameBuffer getThumbnail(ICatchFile file);
 
+    /** The thumbnail the camera keeps for a video. */
     ICatchFrameBuffer getQuickview(ICatchFile file);
+
+    /** A frame decoded from the video itself. */
+    ICatchFrameBuffer getVideoFrame(ICatchFile file);
 }

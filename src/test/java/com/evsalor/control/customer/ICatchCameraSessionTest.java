@@ -113,14 +113,14 @@ public class ICatchCameraSessionTest {
         assertEquals(2, videos.size());
         assertEquals("20240102_030405_F.MP4", videos.get(0).getFileName());
         assertEquals(60, videos.get(0).getFileDuration());
-        assertEquals(3, playback.getFileCount(15));
+        assertEquals(3, playback.getFileCount());
         assertEquals("/DCIM/MOVIE/20240102_030505_F.MP4", playback.listFiles(2, 2, 2).get(0).getFilePath());
 
         File dest = new File(tmp.getRoot(), "a.mp4");
         assertTrue(playback.downloadFile(videos.get(0), dest.getPath()));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(dest.toPath()));
 
-        assertTrue(session.getControlClient().setFileProtection(videos.get(0), true));
+        assertTrue(session.getControlClient().setFileProtection(videos.get(0), 1));
         assertFalse(playback.deleteFile(videos.get(0)));
         assertTrue(playback.deleteFile(videos.get(1)));
         assertEquals(1, playback.listFiles(2).size());

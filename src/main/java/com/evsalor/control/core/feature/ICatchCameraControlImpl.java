@@ -29,7 +29,7 @@ public class ICatchCameraControlImpl implements ICatchCameraControl {
     }
 
     @Override
-    public boolean removeEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException {
+    public boolean delEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException {
         return JCameraAssist.removeEventListener_Jni(sessionID, eventID, true);
     }
 
@@ -59,17 +59,22 @@ public class ICatchCameraControlImpl implements ICatchCameraControl {
     }
 
     @Override
+    public boolean changePreviewMode(int mode) {
+        return JCameraControl.changePreviewMode_Jni(sessionID, mode);
+    }
+
+    @Override
+    public boolean setConnectMode(int mode) {
+        return JCameraControl.setConnectMode_Jni(sessionID, mode);
+    }
+
+    @Override
     public boolean isSDCardExist() {
         return JCameraControl.isSDCardExist_Jni(sessionID);
     }
 
     @Override
-    public int getRecordingTime() {
-        return JCameraControl.getRecordingTime_Jni(sessionID);
-    }
-
-    @Override
-    public boolean setFileProtection(ICatchFile file, boolean protect) {
-        return JCameraControl.setFileProtection_Jni(sessionID, file.getFileHandle(), protect);
+    public boolean setFileProtection(ICatchFile file, int protection) {
+        return JCameraControl.setFileProtection_Jni(sessionID, file.getFileHandle(), protection != 0);
     }
 }

@@ -19,9 +19,4 @@ public class ICatchCameraInfoImpl implements ICatchCameraInfo {
     public String getCameraFWVersion() {
         return JCameraInfo.getCameraFWVersion_Jni(sessionID);
     }
-
-    @Override
-    public String getCameraSsid() {
-        return JCameraInfo.getCameraSsid_Jni(sessionID);
-    }
 }

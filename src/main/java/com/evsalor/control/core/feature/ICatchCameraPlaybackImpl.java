@@ -16,6 +16,7 @@ import java.util.List;
  */
 public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     public static final int MAX_PREVIEW_SIZE = 2 * 1024 * 1024;
+    public static final int ALL_TYPES = 15;
 
     public int sessionID;
 
@@ -51,8 +52,8 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     }
 
     @Override
-    public int getFileCount(int fileType) {
-        return JCameraPlayback.getFileCount_Jni(sessionID, fileType);
+    public int getFileCount() {
+        return JCameraPlayback.getFileCount_Jni(sessionID, ALL_TYPES);
     }
 
     @Override
@@ -71,8 +72,8 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     }
 
     @Override
-    public boolean setFileListAttribute(int fileType, int sortType) {
-        return JCameraPlayback.setFileListAttribute_Jni(sessionID, fileType, sortType);
+    public boolean setFileListAttribute(int fileType, int protection) {
+        return JCameraPlayback.setFileListAttribute_Jni(sessionID, fileType, protection);
     }
 
     @Override
@@ -85,6 +86,12 @@ public class ICatchCameraPlaybackImpl implements ICatchCameraPlayback {
     public ICatchFrameBuffer getQuickview(ICatchFile file) {
         byte[] data = new byte[MAX_PREVIEW_SIZE];
         return toBuffer(JCameraPlayback.getQuickview_Jni(sessionID, file.getFileHandle(), data), data);
+    }
+
+    @Override
+    public ICatchFrameBuffer getVideoFrame(ICatchFile file) {
+        byte[] data = new byte[MAX_PREVIEW_SIZE];
+        return toBuffer(JCameraPlayback.getVideoFrame_Jni(sessionID, file.getFileHandle(), data), data);
     }
 
     /**
