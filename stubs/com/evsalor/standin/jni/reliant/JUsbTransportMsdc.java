@@ -4,7 +4,9 @@
  * src/main/java/com/evsalor/reliant/core/jni/JUsbTransportMsdc.java (excluded from the build in favour of this copy, which lies apart from
  * its package's directory so that the exclusion does not reach it); each native method
  * is answered by the stand-in camera device com.evsalor.standin.StandInCamera instead of the
- * library, and fails with "not supported" where the stand-in cannot serve it.
+ * library, and fails with "not supported" where the stand-in cannot serve it. Its class
+ * initialiser loads usb_transport through the reliant NativeLibraryLoader (the original calls
+ * System.loadLibrary, which would stop the class from loading when the library is missing).
  */
 package com.evsalor.reliant.core.jni;
 
@@ -31,8 +33,7 @@ public class JUsbTransportMsdc {
      * Load the native usb_transport library.
      * */
     static {
-        // Loads the same library as the other transport classes, but calls System.loadLibrary
-        // directly.
+        // Loads the same library as the other transport classes.
         com.evsalor.reliant.core.jni.routines.NativeLibraryLoader.loadLibrary("usb_transport");
     }
     /* *
