@@ -47,12 +47,10 @@ public final class StandInCamera {
     public static final int PROP_SEAMLESS = 0xD61A;
     public static final int PROP_ZOOM_RATIO = 0xD619;
 
-    /** Event ids the camera raises on its own state changes. */
-    public static final int EVENT_SDCARD_FULL = 0x01;
-    public static final int EVENT_VIDEO_OFF = 0x03;
-    public static final int EVENT_VIDEO_ON = 0x12;
-    public static final int EVENT_CAPTURE_COMPLETE = 0x06;
-    public static final int EVENT_FILE_ADDED = 0x0B;
+    /** Event ids of the control library (as the app registers for them). */
+    public static final int EVENT_FILE_ADDED = 1;
+    public static final int EVENT_VIDEO_ON = 33;
+    public static final int EVENT_VIDEO_OFF = 34;
 
     private static final Map<String, StandInCamera> CAMERAS = new HashMap<>();
     private static final Map<Integer, Session> SESSIONS = new HashMap<>();
@@ -66,6 +64,7 @@ public final class StandInCamera {
     public final Map<String, List<String>> supported = new HashMap<>();
     public final List<ICatchFile> files = new ArrayList<>();
     public final Map<Integer, byte[]> fileData = new HashMap<>();
+    private int lastHandle;
     public String productName = "";
     public String firmwareVersion = "";
     /** Whether the camera filters its file list; the filter's type mask, 0 = none set. */
@@ -82,16 +81,14 @@ public final class StandInCamera {
         this.address = address;
     }
 
-    /** A session of the control (kind 0) or panorama (kind 1) library. */
+    /** A session of the control or the panorama library. */
     public static final class Session {
         public final int id;
-        public final int kind;
         public StandInCamera camera;
         public final Map<String, Object> listeners = new LinkedHashMap<>();
 
-        Session(int id, int kind) {
+        Session(int id) {
             this.id = id;
-            this.kind = kind;
         }
     }
 
@@ -137,14 +134,10 @@ public final class StandInCamera {
 
     // ---- sessions ----
 
-    public static synchronized String createSession(int kind) {
+    public static synchronized String createSession() {
         int id = nextSessionId++;
-        SESSIONS.put(id, new Session(id, kind));
+        SESSIONS.put(id, new Session(id));
         return ok(id);
-    }
-
-    public static synchronized Session session(int id) {
-        return SESSIONS.get(id);
     }
 
     /** The camera of a prepared session, or null when the session is unknown or not connected. */
@@ -256,7 +249,7 @@ public final class StandInCamera {
     /** Adds a file to the camera's storage; data is what a download of it gives. */
     public ICatchFile addFile(int type, String path, String date, int duration, byte[] data) {
         synchronized (StandInCamera.class) {
-            int handle = files.size() + 1;
+            int handle = ++lastHandle;
             String name = path.substring(path.lastIndexOf('/') + 1);
             ICatchFile f = new ICatchFile(handle, type, path, name, data == null ? 0 : data.length, date,
                     30, 1920, 1080, 0, duration);
@@ -521,9 +514,9 @@ public final class StandInCamera {
     public static String answer(String method, Object... args) {
         switch (method) {
             case "JCameraSession.createJniSession":
-                return createSession(0);
+                return createSession();
             case "JPancamSession.createSession":
-                return createSession(1);
+                return createSession();
             case "JCameraSession.prepareSessionNET":
                 return prepareSession((Integer) args[0], (String) args[1]);
             case "JPancamSession.prepareSessionNET": {

@@ -128,23 +128,29 @@ public class ICatchCameraSessionTest {
     }
 
     @Test
-    public void eventsReachTheListenerOnce() throws Exception {
+    public void eventsReachTheirListenersWithTheirFile() throws Exception {
         ICatchCameraControl control = prepared().getControlClient();
         final List<ICatchCamEvent> events = new ArrayList<>();
         ICatchCameraListener listener = events::add;
+        assertTrue(control.addEventListener(StandInCamera.EVENT_FILE_ADDED, listener));
         assertTrue(control.addEventListener(StandInCamera.EVENT_VIDEO_ON, listener));
         try {
             control.addEventListener(StandInCamera.EVENT_VIDEO_ON, listener);
             fail("one listener per event");
         } catch (IchListenerExistsException expected) {
         }
-        ICatchFile file = camera.addFile(2, "/DCIM/MOVIE/A.MP4", "", 5, null);
+        ICatchFile file = camera.addFile(2, "/DCIM/MOVIE/A.MP4", "20240102T030405", 5, new byte[]{7});
         camera.raise(StandInCamera.EVENT_FILE_ADDED, 0, 0, "", file);
         assertTrue(control.startMovieRecord());
         assertFalse("already recording", control.startMovieRecord());
-        assertEquals(1, events.size());
-        assertEquals(StandInCamera.EVENT_VIDEO_ON, events.get(0).getEventID());
-        assertNull(events.get(0).getFileValue1());
+        assertTrue(control.delEventListener(StandInCamera.EVENT_FILE_ADDED, listener));
+        camera.raise(StandInCamera.EVENT_FILE_ADDED, 0, 0, "", file);
+
+        assertEquals(2, events.size());
+        assertEquals("/DCIM/MOVIE/A.MP4", events.get(0).getFileValue1().getFilePath());
+        assertEquals(1, events.get(0).getFileValue1().getFileSize());
+        assertEquals(StandInCamera.EVENT_VIDEO_ON, events.get(1).getEventID());
+        assertNull(events.get(1).getFileValue1());
     }
 
     @Test
