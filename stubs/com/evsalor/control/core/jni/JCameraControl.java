@@ -27,14 +27,22 @@ public class JCameraControl {
     }
 
     public static boolean changeCameraMode_Jni(int sessionID, int mode) {
-        return JCameraProperty.bool(StandInCamera.changeMode(sessionID, mode));
+        return JCameraProperty.bool(StandInCamera.setCameraValue(sessionID, "mode", mode));
     }
 
     public static boolean isSDCardExist_Jni(int sessionID) {
         return JCameraProperty.bool(StandInCamera.cameraValue(sessionID, "sdCard"));
     }
 
-    public static int getRemainRecordingTime_Jni(int sessionID) {
-        return JCameraProperty.integer(StandInCamera.cameraValue(sessionID, "remainRecordingTime"));
+    public static boolean changePreviewMode_Jni(int sessionID, int mode) {
+        return JCameraProperty.bool(StandInCamera.setCameraValue(sessionID, "previewMode", mode));
+    }
+
+    public static boolean setConnectMode_Jni(int sessionID, int mode) {
+        return JCameraProperty.bool(StandInCamera.setCameraValue(sessionID, "connectMode", mode));
+    }
+
+    public static boolean setFileProtection_Jni(int sessionID, int fileHandle, boolean protect) {
+        return JCameraProperty.bool(StandInCamera.setFileProtection(sessionID, fileHandle, protect));
     }
 }
