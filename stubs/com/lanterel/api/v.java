@@ -7,6 +7,8 @@
 //  - commands (sac): frame u32 cmd | u32 length | payload, little-endian; every frame the camera
 //    sends (u32 type | u32 length | payload) is raised as that type for the session;
 //  - stream (ss/ssm): sent as commands 1 and 2; the view callbacks 53264/53265 follow.
+//  - video renderer (svi/svr): there is no decoder here, so no frame is ever drawn; svi keeps the
+//    surface size and svr reports 0 frames drawn.
 // The package check (it) is the SDK licence check: this stand-in holds no licence and refuses.
 package com.lanterel.api;
 
@@ -207,6 +209,21 @@ public class v {
             raise(sid, null, TYPE_VIEW_PAUSE);
         }
         return r;
+    }
+
+    private static int viewWidth;
+    private static int viewHeight;
+
+    /** Prepares the renderer for a GL surface of this size. */
+    public static int svi(int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
+        return 0;
+    }
+
+    /** Draws the newest decoded frame; returns the number of frames drawn. */
+    public static int svr() {
+        return 0;
     }
 
     public static int sac(int sid, int cmd, byte[] data, int len) {

@@ -97,7 +97,7 @@ public class ThumbnailRunnable implements Runnable {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | IOException ignored) {
             }
         }
         // This scales and centre-crops to width x height, recycling the full-size frame.
