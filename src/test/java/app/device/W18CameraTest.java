@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import device.DeviceSettings;
 import ixrilin.IxriLinReturnMsg;
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in native library to the stand-in camera on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class W18CameraTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
