@@ -39,7 +39,7 @@ import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
 import app.ui.dialog.ShareUtils;
 import view.anim.ResizeAnimation;
-import app.shared.client.ui.widget.decoration.ThumbnailSpacingDecoration;
+import app.kit.main.ui.view.decoration.ThumbSpacingDecoration;
 import app.ui.dialog2.DefaultDialog;
 import app.toast.ToastCompat;
 import app.threads.FileUtils;
@@ -57,7 +57,7 @@ import java.util.Set;
  */
 @Deprecated
 public class ImagesPagerActivity extends AbsActionbarActivity
-        implements View.OnClickListener, PhotoViewPager.OnEdgeTouchListener {
+        implements View.OnClickListener, PhotoViewPager.BoundaryProvider {
 
     public TextView titleView;
     public PhotoViewPager pager;
@@ -69,7 +69,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     public ThumbnailAdapter thumbnailAdapter;
     public RecyclerView thumbnailList;
     public LinearLayoutManager thumbnailLayoutManager;
-    public ThumbnailSpacingDecoration thumbnailDecoration;
+    public ThumbSpacingDecoration thumbnailDecoration;
     public ResizeAnimation thumbnailAnimation;
 
     public DisplayMetrics displayMetrics;
@@ -142,22 +142,22 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     }
 
     @Override
-    public PhotoViewPager.EdgeState getEdgeState(float dx, float dy) {
+    public PhotoViewPager.Boundary getBoundary(float dx, float dy) {
         boolean left = false, right = false;
         if (currentView != null) {
-            left = ((PhotoView) currentView.getTag()).canScrollLeft(dx, dy);
-            right = ((PhotoView) currentView.getTag()).canScrollRight(dx, dy);
+            left = ((PhotoView) currentView.getTag()).isLeftBoundary(dx, dy);
+            right = ((PhotoView) currentView.getTag()).isRightBoundary(dx, dy);
         }
         if (left) {
             if (right)
-                return PhotoViewPager.EdgeState.BOTH;
+                return PhotoViewPager.Boundary.BOTH;
             else
-                return PhotoViewPager.EdgeState.LEFT;
+                return PhotoViewPager.Boundary.LEFT;
         } else {
             if (right)
-                return PhotoViewPager.EdgeState.RIGHT;
+                return PhotoViewPager.Boundary.RIGHT;
             else
-                return PhotoViewPager.EdgeState.NONE;
+                return PhotoViewPager.Boundary.NONE;
         }
     }
 
@@ -187,7 +187,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
 
         DisplayMetrics metric = ScreenUtils.getDisplayMetrics(this);
         thumbnailDecoration =
-                new ThumbnailSpacingDecoration(metric.widthPixels / 2, imagePaths.size());
+                new ThumbSpacingDecoration(metric.widthPixels / 2, imagePaths.size());
         thumbnailList.addItemDecoration(thumbnailDecoration);
 
         pager.setCurrentItem(currentPosition);
@@ -279,7 +279,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                     inflate(R.layout.image_listitem_pager, container, false);
             final PhotoView photoView = view.findViewById(R.id.image);
             photoView.setMaxInitialScale(1.0f);
-            photoView.setAllowZoom(true);
+            photoView.setZoomable(true);
 
             // Decoding runs off the main thread, and the bitmap is applied in onPostExecute; a
             // null result leaves the page empty.
@@ -298,7 +298,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                 @Override
                 public void onPostExecute(Bitmap bitmap) {
                     if (null != bitmap) {
-                        photoView.setPhoto(bitmap);
+                        photoView.showPhoto(bitmap);
                     }
                 }
             }.execute();
@@ -530,7 +530,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                         double offset1 = ((double) (listWidth -
                                 thumbnailWidth - (double) (thumbnailWidth * 16 / 9 -
                                 thumbnailWidth)) / 2);
-                        thumbnailDecoration.setOffset((int) offset1);
+                        thumbnailDecoration.setSpacing((int) offset1);
 
                         // The current item's child index is counted from the first laid-out
                         // position.

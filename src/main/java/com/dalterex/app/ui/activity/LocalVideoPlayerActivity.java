@@ -44,7 +44,6 @@ import app.camera.detect.SocUtils;
 import app.capability.profile.OemUtils;
 import app.sdk.core.lib.media.codec.CodecSupport;
 import app.util.TimeUtils;
-import app.sdk.core.lib.util.URIUtils;
 import app.video.process.VideoOperator;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ScreenUtils;
@@ -204,7 +203,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         if (currentView != null && currentView instanceof AbsPlayView) {
             // The player is taken from currentView on the UI thread, before the background task
             // runs.
-            final AbstractPlayer player = ((AbsPlayView) currentView).player;
+            final AbstractPlayer player = ((AbsPlayView) currentView).mediaPlayer;
             new BackgroundTask<Void, Boolean>() {
 
                 @Override
@@ -356,13 +355,13 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         playLayout.setShowPlayBtn(false);
         SimplePlayerControllerLayout controllerLayout = (SimplePlayerControllerLayout) playLayout.findViewById(R.id.play_controller_layout);
         controllerLayout.setOnScaleListener(adapter);
-        playLayout.controllerLayout = controllerLayout;
+        playLayout.controlLayout = controllerLayout;
         // Player type 3 when the hardware-decode flag is set, else 4.
         playLayout.setPlayerType(isHardwareDecode ? 3 : 4);
 
         controllerLayout.setOsdOnShowListener(controllerListener);
         controllerLayout.setRemotePlay(false);
-        controllerLayout.setPlayerLib(playLayout.player);
+        controllerLayout.setPlayerLib(playLayout.mediaPlayer);
         controllerLayout.setTimelineEnabled(isTimelineEnabled());
         if(!isControllerHiddenOnLoad()) {
             controllerLayout.showController();
@@ -617,7 +616,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             // On Android R and later, requestDelete returning true means a system confirmation was
             // started; its answer comes back in onActivityResult under request code 13666. Only
             // when it returns false does the app show its own dialog.
-            needDialog = !URIUtils.requestDelete(this, 13666, filePaths.get(currentIndex), 2);
+            needDialog = !app.util.FileUtils.requestDelete(this, 13666, filePaths.get(currentIndex), 2);
         }
         // Before Android R, needDialog stays false but this check also needs R, so the app's own
         // dialog is always shown.
