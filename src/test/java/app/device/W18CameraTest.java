@@ -20,6 +20,7 @@ import standin.camera.StandInCamera;
 import standin.camera.W18Camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,14 @@ public class W18CameraTest {
         assertTrue(session.device.sid >= 0);
 
         app.device.control.DeviceController backend = new app.device.control.DeviceController(session);
-        v.setJniCallbackListener((sid, data, type, extra, online) ->
-                backend.configure(new IxriLinReturnMsg(sid, data, type, extra, online)));
+        // session events to the session controller, command replies to the V3 backend
+        v.setJniCallbackListener((sid, data, type, extra, online) -> {
+            if (type == 12289 || type == 12290 || type == 12322 || type == 8196) {
+                session.jniCallbackListener.callbackMsgRtn(sid, data, type, extra, online);
+            } else {
+                backend.configure(new IxriLinReturnMsg(sid, data, type, extra, online));
+            }
+        });
         DeviceSettings state = (DeviceSettings) session.device;
 
         backend.sendWifiQuery();
@@ -91,5 +98,12 @@ public class W18CameraTest {
         }
         assertEquals(1, w18.config[15]);
         assertEquals(1, state.ledState);
+
+        // the camera going away is pushed as a disconnect; the session drops the device
+        w18.close();
+        for (int i = 0; i < 100 && session.device != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(session.device);
     }
 }
