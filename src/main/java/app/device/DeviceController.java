@@ -552,7 +552,7 @@ public class DeviceController {
     /**
      * 设备信息刷新结束后，开始搜索设备
      */
-    public void onDevInfoReady() {
+    public void refreshDeviceInfosEnd() {
         LogUtil.log("XFToolUtil");
 
         checking = false;
@@ -848,7 +848,7 @@ public class DeviceController {
 
     /**
      * Returns -4 if a device is held, and -5 while checking or searching. checking stays true
-     * until onDevInfoReady clears it.
+     * until refreshDeviceInfosEnd clears it.
      */
     public int checkDevice2() {
         LogUtil.log("XFToolUtil", "checkDevice()");
