@@ -2,6 +2,7 @@ package app.player.presenter;
 
 import android.graphics.Bitmap;
 
+import app.transport.config.NetConfig;
 import app.camera.command.DeviceModelUtils;
 import app.live.texture.TextureLivePlayer;
 import app.net.model.BaseRspMsg;
@@ -118,7 +119,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
 
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
 
-                    ((ILiveMediaPlayer) player).setAvDataPort(device.avDataPort);
+                    ((ILiveMediaPlayer) player).setAvDataPort(NetConfig.avDataPort);
                     player.requestLayout();
                     String realUrl= device.getLiveUrl();
                     if (!StringUtils.isBlank(realUrl)) {
@@ -173,7 +174,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                     ThreadUtils.sleep(400);
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
                     if (player != null) {
-                        ((ILiveMediaPlayer) player).setAvDataPort(device.avDataPort);
+                        ((ILiveMediaPlayer) player).setAvDataPort(NetConfig.avDataPort);
                         // Surface type is 5 in portrait and 8 otherwise; it is 8 when there is no
                         // activity.
                         if( activity!=null )

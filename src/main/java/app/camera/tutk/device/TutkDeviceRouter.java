@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import app.transport.error.TransportException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,7 +132,11 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         // Downloads to "<dest>_tmp.mp4" and renames it into place only after the downloader
         // returns, so the final path isn't filled while the transfer runs.
         File destFile = new File(f.getDownloadDestPath()+"_tmp.mp4");
-        downloader.download(url, destFile, l, true);
+        try {
+            downloader.download(url, destFile, l, true);
+        } catch (IOException e) {
+            l.onDownError(new TransportException(e), destFile.getAbsolutePath());
+        }
         if (destFile.exists()) {
             destFile.renameTo(new File(f.getDownloadDestPath()));
         }
@@ -142,7 +147,11 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         String url = "http://" + p.ipAddrStr + ":8082" + f.remoteUrl;
         // Images are written straight to the final destination path.
         File destFile = new File(f.getDownloadDestPath());
-        downloader.download(url, destFile, l, true);
+        try {
+            downloader.download(url, destFile, l, true);
+        } catch (IOException e) {
+            l.onDownError(new TransportException(e), destFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -244,7 +253,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
 
                     AlbumService service = DalterexSDK.getModule(AlbumService.class);
                     // Passes empty lists for the last two arguments.
-                    service.remoteResService.remoteFileListChanged(photos, videos, new ArrayList(), new ArrayList());
+                    service.remoteResService.remoteFileListChanged((List) photos, (List) videos, new ArrayList(), new ArrayList());
                 }
             }
         } catch(IOException ex) {

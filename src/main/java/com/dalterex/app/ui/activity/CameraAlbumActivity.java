@@ -27,7 +27,7 @@ import app.camera.device.control.ICatchManager;
 import app.startup.ActivityStack;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
-import app.kit.common.base.threads.ThreadUtils;
+import app.threads.ThreadUtils;
 import app.threads.async.BackgroundTask;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog2.DefaultDialog;

@@ -10,7 +10,7 @@ import com.dalterex.app.ui.activity.WebActivity;
 import com.dalterex.app.ui.activity.abs.BaseActivity;
 
 import app.threads.Converter;
-import lib.kit.base.common.util.StringUtils;
+import app.util.StringUtils;
 import app.util.TextCheckUtils;
 
 /**

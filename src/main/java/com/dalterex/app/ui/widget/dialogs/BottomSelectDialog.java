@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.abs.BaseActivity;
 
-import lib.kit.app.common.threads.StringUtils;
+import app.threads.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
