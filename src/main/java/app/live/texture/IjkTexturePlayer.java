@@ -24,7 +24,7 @@ import app.threads.StringUtils;
 import app.threads.ThreadUtils;
 import app.player.view.TexturePlayer;
 import app.camera.config.JieliManager;
-import app.camera.config.rtp.RtpStreamer;
+import app.camera.stream.RtpStreamer;
 import app.player2.PlayerConfig;
 import app.player2.PlayerException;
 

@@ -2,11 +2,11 @@ package app.player.presenter;
 
 import android.graphics.Bitmap;
 
-import app.camera.command.DeviceModelUtils;
+import app.camera.command.NelloUtils;
 import app.live.texture.TextureLivePlayer;
 import app.net.model.BaseRspMsg;
 import app.player.view.AbstractPlayer;
-import app.player.view.ILiveMediaPlayer;
+import app.player.view.PlayerViewListener;
 import app.stream.decoder.PreviewMediaPlayer;
 import app.stream.decoder.RtspDecoderPlayer;
 import app.stream.decoder.RtspDirectMediaPlayer;
@@ -70,7 +70,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
             }else if(player instanceof RtspDecoderPlayer){
                 return ((RtspDecoderPlayer) player).getCurrentBitmap();
             }else if(player instanceof PreviewMediaPlayer){
-                return ((PreviewMediaPlayer) player).captureBitmap();
+                return ((PreviewMediaPlayer) player).takeBitmap();
             }else if(player instanceof TextureLivePlayer){
                 return ((TextureLivePlayer) player).getTextureBitmap();
             }
@@ -93,7 +93,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                 ThreadUtils.sleep(300);
                 rspMsg= cameraService.cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus==1);
             }
-            if(rspMsg.isSuccess())k.b.a.c_2.c().k(new CameraEBusMsg<>(264449,Boolean.valueOf(device.recordInfo.isStarted)));
+            if(rspMsg.isSuccess())org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(264449,Boolean.valueOf(device.recordInfo.isStarted)));
         }
         device.recordInfo.uiHistoryStatus=-1;
         Logger.d(tag, "player resume rec status 2");
@@ -108,7 +108,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                     // On a real device, recording is stopped before preview and restored 2 s after
                     // the stream opens. For devApiType 9, recording is switched on and no restore
                     // is pending.
-                    if(DeviceModelUtils.isOnRealDevice(device)){
+                    if(NelloUtils.isOnRealDevice(device)){
                         if(device.recordInfo.isStarted)
                             cameraService.cmdSender.setMediaRecordStatus(device,false);
                     }else if( device.devApiType==9 ){
@@ -118,7 +118,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
 
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
 
-                    ((ILiveMediaPlayer) player).setAvDataPort(device.avDataPort);
+                    ((PlayerViewListener) player).onProgress(device.avDataPort);
                     player.requestLayout();
                     String realUrl= device.getLiveUrl();
                     if (!StringUtils.isBlank(realUrl)) {
@@ -130,7 +130,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                         Logger.w(tag,"get url failed:"+realUrl);
                     }
 
-                    if(DeviceModelUtils.isOnRealDevice(device)){
+                    if(NelloUtils.isOnRealDevice(device)){
                         ThreadUtils.sleep(2000);
                         restoreRecordStatus(device);
                     }
@@ -173,7 +173,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                     ThreadUtils.sleep(400);
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
                     if (player != null) {
-                        ((ILiveMediaPlayer) player).setAvDataPort(device.avDataPort);
+                        ((PlayerViewListener) player).onProgress(device.avDataPort);
                         // Surface type is 5 in portrait and 8 otherwise; it is 8 when there is no
                         // activity.
                         if( activity!=null )

@@ -149,6 +149,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
             cmd.add("-rtsp_transport");
             cmd.add(transport != null ? transport : "tcp");
         }
+        // the demuxer options the players set reach ffmpeg as they reach ijkplayer's avformat
+        for (String name : new String[]{"probesize", "analyzeduration", "fflags"}) {
+            String value = options.get(OPT_CATEGORY_FORMAT + ":" + name);
+            if (value != null) {
+                cmd.add("-" + name);
+                cmd.add(value);
+            }
+        }
         if (!isLive()) {
             if (startMs > 0) {
                 cmd.add("-ss");

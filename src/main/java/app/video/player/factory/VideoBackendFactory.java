@@ -3,7 +3,6 @@ package app.video.player.factory;
 import app.device.DeviceController;
 import ixrilin.IxriLinReturnMsg;
 import app.device.control.CameraController;
-import app.video.player.control.V3VideoBackend;
 import app.device.control.VideoBackend;
 
 public class VideoBackendFactory {
@@ -13,9 +12,9 @@ public class VideoBackendFactory {
     public VideoBackendFactory(DeviceController player){
         // Only "V3" and "V316" pick a backend. Any other version leaves backend null, so start and
         // configure would throw NullPointerException.
-        if (player.config.version.equals("V3")){
-            backend = new V3VideoBackend(player);
-        } else if (player.config.version.equals("V316")){
+        if (player.config.devType.equals("V3")){
+            backend = new app.device.control.DeviceController(player);
+        } else if (player.config.devType.equals("V316")){
             backend = new CameraController(player);
         } else {
             return;
