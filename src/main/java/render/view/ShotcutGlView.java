@@ -4,8 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 /**
- * The GL surface VideoViewHelper renders the W18 video into and takes shortcut frames from; its
- * renderer is set by VideoViewHelper.
+ * The GL surface the W18 live video is drawn on (VideoViewHelper sets its renderer).
  */
 public class ShotcutGlView extends GLSurfaceView {
 

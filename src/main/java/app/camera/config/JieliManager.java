@@ -25,7 +25,7 @@ import com.dalterex.libs.player.EventHandler;
 import com.dalterex.libs.utils.demuxer.IDemuxer;
 
 import app.camera.detect.NetworkConstants;
-import app.camera.stream.RtpStreamer;
+import app.camera.config.rtp.RtpStreamer;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
@@ -61,7 +61,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     public LinkedBlockingQueue<NotifyInfo> notifyQueue;
     public RemoteCommand dispatcher;
     public CameraSettings cmdCallback;
-    public RemoteFile playbackFile;
+    public RemoteFile remoteFile;
     public boolean playing = false;
 
     public static JieliManager instance;
@@ -75,6 +75,9 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     }
 
     public boolean running = false;
+
+    /** True while the command connection to the camera is up (state 0). */
+    public boolean ready = false;
 
     /**
      * Lazy singleton. The second null check inside the lock keeps two racing callers from creating
@@ -177,6 +180,8 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     }
 
     public VideoThumbnail thumbnail;
+    /** Cleared when the camera ends a cover batch (MULTI_COVER_FIGURE). */
+    public boolean coverLoading;
 
     /**
      * An existing thumbnail is reused only when it is not receiving, and it is closed first. In
@@ -343,6 +348,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     public void onStateChanged(Integer statusCode) {
         Logger.w(TAG, "jieli device status :" + statusCode);
         connectState = statusCode;
+        ready = statusCode == 0;
         // For these codes destroy writes connectState back to 1, so the state ends at 1 whichever
         // of them arrived.
         switch (statusCode) {
