@@ -11,8 +11,9 @@ import java.net.Socket;
 import app.threads.Logger;
 
 /**
- * Relays the RTP video the JieLi stream sends to a local UDP port (6666 by default) as a plain
- * elementary stream served on tcp://127.0.0.1:tcpPort, which ijkplayer opens. Format 1 is H.264
+ * Relays the video the JieLi stream sends to a local UDP port (6666 by default) as a plain
+ * elementary stream served on tcp://127.0.0.1:tcpPort, which ijkplayer opens. Datagrams that are
+ * not RTP are taken as whole frames and relayed unchanged. Format 1 is H.264
  * (RFC 6184 single NAL, STAP-A and FU-A packets become an Annex-B stream); any other format is a
  * picture per frame (the payloads up to the marker bit, e.g. JPEG pictures). The audio port is
  * opened so the sender's packets are taken, but only video is relayed.
@@ -124,7 +125,12 @@ public class RtpStreamer {
                 return;
             }
             int len = packet.getLength();
-            if (len < 12 || (buf[0] & 0xc0) != 0x80) {
+            // RTP version 2 with a dynamic payload type; anything else is a whole frame as the
+            // stream hands it over (an Annex-B H.264 unit or a JPEG picture), relayed as it is
+            if (len < 12 || (buf[0] & 0xc0) != 0x80 || (buf[1] & 0x7f) < 96) {
+                byte[] raw = new byte[len];
+                System.arraycopy(buf, 0, raw, 0, len);
+                send(raw);
                 continue;
             }
             int offset = 12 + (buf[0] & 0x0f) * 4;

@@ -6,11 +6,27 @@ public class MediaInfo {
     private final String path;
     private final int width;
     private final int height;
+    private final int frameRate;
+    private final int sampleRate;
 
     public MediaInfo(String path, int width, int height) {
+        this(path, width, height, 0, 0);
+    }
+
+    public MediaInfo(String path, int width, int height, int frameRate, int sampleRate) {
         this.path = path;
         this.width = width;
         this.height = height;
+        this.frameRate = frameRate;
+        this.sampleRate = sampleRate;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
     }
 
     public String getPath() {
