@@ -3,6 +3,7 @@
 // which no registry serves. It does the work with Debian's ffmpeg: naInitAndPlay decodes the url
 // to RGBA pictures on a worker thread; onDrawFrame draws the latest one; the view handler gets
 // message 0 at the first picture, 4 while waiting for data and 1 at the end of the stream.
+// naInitAndPlay returns once the input is open, and the status is then playing.
 package com.generalplus.ffmpegLib;
 
 import android.graphics.Bitmap;
@@ -86,10 +87,25 @@ public class ffmpegWrapper implements GLSurfaceView.Renderer {
         final Process p = process;
         paused = false;
         frames = 0;
+        width = height = 0;
         Thread t = new Thread(() -> decode(p, gen), "gp-ffmpeg");
         t.setDaemon(true);
         t.start();
         post(4);
+        // like the native call, returns once the input is open (playing) or has failed
+        long end = System.currentTimeMillis() + 10000;
+        while (width == 0 && p.isAlive() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        if (width == 0) {
+            naStop();
+            return -1;
+        }
+        status = ePlayerStatus.E_PlayerStatus_Playing.ordinal();
         return 0;
     }
 
@@ -149,7 +165,6 @@ public class ffmpegWrapper implements GLSurfaceView.Renderer {
                     if (off < len || gen != generation) break;
                     frame = buf;
                     if (frames++ == 0) {
-                        status = ePlayerStatus.E_PlayerStatus_Playing.ordinal();
                         post(0);
                     }
                 }

@@ -59,6 +59,38 @@ public final class MediaTestSupport {
         return p;
     }
 
+    /**
+     * Like liveStream, but served again to each new client, as a camera does; stop() ends it.
+     */
+    public static final class Camera {
+        private volatile boolean running = true;
+        private volatile Process current;
+
+        public Camera(File clip, int port) throws IOException, InterruptedException {
+            Thread t = new Thread(() -> {
+                while (running) {
+                    try {
+                        current = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "quiet", "-re",
+                                "-stream_loop", "-1", "-i", clip.getPath(), "-an", "-c:v", "copy", "-f", "mpegts",
+                                "tcp://127.0.0.1:" + port + "?listen=1").start();
+                        current.waitFor();
+                    } catch (IOException | InterruptedException e) {
+                        return;
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            Thread.sleep(700);
+        }
+
+        public void stop() {
+            running = false;
+            Process p = current;
+            if (p != null) p.destroy();
+        }
+    }
+
     public static int freePort() throws IOException {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             return s.getLocalPort();
