@@ -15,7 +15,7 @@ import com.dalterex.libs.player.EventHandler;
 
 import app.camera.callback.DoubleListener;
 import app.camera.callback.LabelFormatter;
-import app.kit.client.main.modules.camera.device.control.callback.PreviewControl;
+import app.camera.callback.PreviewControl;
 import app.camera.device.control.ICatchManager;
 import app.player2.PlayerException;
 import app.player.view.PlayerViewListener;
