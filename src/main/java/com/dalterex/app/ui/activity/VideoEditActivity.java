@@ -1499,7 +1499,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                             withAudio = false;
                         }
 
-                        retCode = VideoOperator.convertToMp4Muted(curVideo, destFile, withAudio);
+                        retCode = VideoOperator.convertToMp4WithMute(curVideo, destFile, !withAudio);
                         if (retCode != 0) {
                             Logger.e("VideoEditActivity", "to mp4 failed:" + curVideo);
                             return retCode;
