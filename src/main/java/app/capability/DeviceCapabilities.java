@@ -12,14 +12,15 @@ public class DeviceCapabilities implements DeviceFeatures {
     public Device device;
     public boolean modeFlag = false;
     public boolean recordFlag = false;
-    public boolean defaultStorage = true;
+    public boolean liveFlag = true;
     public boolean secondaryFlag2 = false;
     public boolean altPreviewFlag = true;
     public boolean enabledFlag = false;
     public boolean highQualityFlag = true;
     public boolean availableFlag = true;
     public boolean pending = false;
-    public boolean spare = false;
+    public boolean storageFlag = false;
+    public boolean supportLockVideo = false;
 
     public DeviceCapabilities(Device device) {
         this.device = device;
@@ -59,7 +60,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesDefaultStorage() {
-        return defaultStorage;
+        return liveFlag;
     }
 
     public boolean isHighQuality() {

@@ -282,11 +282,11 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 					filePaths.add(str);
 			}
 		}
-		List<RemoteVideo> videoList = new LinkedList<>();
-		List<RemoteImage> imageList = new LinkedList<>();
-		List<RemoteVideo> migrageVideoList = new LinkedList<>();
-		List<RemoteVideo> timeDeviationVideos = new LinkedList<>();
-		List<RemoteVideo> secretVideoList = new LinkedList<>();
+		List<RemoteFile> videoList = new LinkedList<>();
+		List<RemoteFile> imageList = new LinkedList<>();
+		List<RemoteFile> migrageVideoList = new LinkedList<>();
+		List<RemoteFile> timeDeviationVideos = new LinkedList<>();
+		List<RemoteFile> secretVideoList = new LinkedList<>();
 		if (filePaths.size() > 0) {
 			// The position is the index within filePaths. It picks the F/R/I name prefix and the
 			// postion value (0→1, 1→2, otherwise 5).
@@ -301,7 +301,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 				if (indexFile.exists())
 					indexFile.delete();
 				try {
-					downloader.download(url, indexFile);
+					downloader.download(url, indexFile, null, false);
 					if (indexFile.exists()) {
 						String content = ThumbnailUtils2
 								.readTextFile(indexFile.getAbsolutePath());
@@ -428,7 +428,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 		try {
 			// A failed download is only logged. Capabilities and the device time below are still
 			// applied.
-			downloader.downloadFile(url, desFile, null, false);
+			downloader.download(url, desFile, null, false);
 			if (desFile.exists()) {
 				String content = ThumbnailUtils2
 						.readTextFile(desFile.getAbsolutePath());
