@@ -20,7 +20,7 @@ public class DeleteGoplusFileTask extends BackgroundTask<Object, Boolean> {
 	public Boolean doInBackground(Object param) {
 		// Deletes only the current video, wrapped in a one-item list.
 		List<RemoteFile> list = new ArrayList<RemoteFile>();
-		list.add(GoplusPlayerActivity.getCurrentVideo(activity));
+		list.add(activity.currentVideo);
 		return activity.albumService.remoteResService.deleteFile(list, false, null);
 	}
 
@@ -31,7 +31,7 @@ public class DeleteGoplusFileTask extends BackgroundTask<Object, Boolean> {
 			return;
 		}
 		if (success) {
-			GoplusPlayerActivity.onDeleteDone(activity);
+			activity.removeCurrentFile();
 		} else {
 			activity.showLongToastResId(R.string.comm_file_del_failed);
 		}

@@ -20,7 +20,7 @@ public class DeleteICatchFileTask extends BackgroundTask<Object, Boolean> {
 	public Boolean doInBackground(Object param) {
 		// Deletes only the current file, wrapped in a one-item list.
 		List<RemoteFile> list = new ArrayList<RemoteFile>();
-		list.add(ICatchPlayerActivity.getRemoteFile(activity));
+		list.add(activity.remoteFile);
 		return activity.albumService.remoteResService.deleteFile(list, false, null);
 	}
 

@@ -19,14 +19,14 @@ public class DeleteRemoteImageTask extends BackgroundTask<Object, Boolean> {
         boolean success;
 		// Nothing is deleted unless the page position is within the file list and a selection
 		// exists. Otherwise the task reports failure.
-		if (RemoteImagePagerActivity.getPagePosition(activity) < RemoteImagePagerActivity.getRemoteFiles(activity).size()
-				&& RemoteImagePagerActivity.getSelectedIndex(activity) >= 0) {
-			success = RemoteImagePagerActivity.getAlbumService(activity).remoteResService.deleteFile(
-					RemoteImagePagerActivity.getCurrentImage(activity), false, null);
+		if (activity.currentIndex < activity.remoteFiles.size()
+				&& activity.currentIndex >= 0) {
+			success = activity.albumService.remoteResService.deleteFile(
+					activity.currentImage, false, null);
 			// Both the file list and the page URL list are trimmed together so they stay aligned.
 			if (success) {
-				RemoteImagePagerActivity.getRemoteFiles(activity).remove(RemoteImagePagerActivity.getImageIndex(activity));
-				RemoteImagePagerActivity.getPageUrls(activity).remove(RemoteImagePagerActivity.getCurrentImage(activity).remoteUrl);
+				activity.remoteFiles.remove(activity.currentIndex);
+				activity.filePaths.remove(activity.currentImage.remoteUrl);
 			}
 		} else {
 			success = false;

@@ -25,9 +25,9 @@ public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 	public Boolean doInBackground(Object param) {
 		boolean isRemove = false;
 		// devType 8: stop playback before deleting the file
-		if (RemoteVideoPlayerActivity.getDevice(activity) != null && RemoteVideoPlayerActivity.getDevice(activity).devType == 8) {
-			if (RemoteVideoPlayerActivity.getPlayLayout(activity) != null) {
-				((AbsPlayView) RemoteVideoPlayerActivity.getPlayLayoutView(activity)).stopPlayback();
+		if (activity.device != null && activity.device.devType == 8) {
+			if (activity.currentView != null) {
+				((AbsPlayView) activity.currentView).stopPlayback();
 			}
 		}
 		// Waits 2 seconds on every device type, not only after stopping playback, before the
@@ -35,21 +35,21 @@ public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 		ThreadUtils.sleep(2000);
 		// The current index selects the URL, and the URL selects the RemoteFile. The list holds
 		// that single entry.
-		String filePath = RemoteVideoPlayerActivity.getUrlList(activity).get(RemoteVideoPlayerActivity.getCurrentIndex(activity));
+		String filePath = activity.filePaths.get(activity.currentIndex);
 		List<RemoteFile> list = new ArrayList<RemoteFile>();
-		RemoteFile entity = RemoteVideoPlayerActivity.getVideoMap(activity).get(filePath);
+		RemoteFile entity = activity.remoteVideoMap.get(filePath);
 		list.add(entity);
 
-		RemoteVideoPlayerActivity.getAlbumService(activity).remoteResService.dealDoubleCamDelFile(
+		activity.albumService.remoteResService.dealDoubleCamDelFile(
 				activity.remoteVideoList, list);
 
-		boolean success = RemoteVideoPlayerActivity.getAlbumServiceInstance(activity).remoteResService.deleteFile(list,
+		boolean success = activity.albumService.remoteResService.deleteFile(list,
 				false, null);
 		// The local list and the play URLs change only after a successful delete.
 		if (success) {
 			isRemove = true;
 			activity.remoteVideoList.removeAll(list);
-			RemoteVideoPlayerActivity.getRebuildPlayUrls(activity);
+			activity.buildPlayUrls();
 		}
 		return isRemove;
 	}

@@ -22,23 +22,23 @@ public class SwitchLiveModeTask extends BackgroundTask<Object, Boolean> {
 	@Override
 	public Boolean doInBackground(Object param) {
 		// Live view is stopped before the switch and restarted afterwards, whatever the result.
-		CameraPreviewActivity.stopLiveFromWorker(activity);
+		activity.stopLive();
 		boolean isPauseOK = false;
 		// 录像中先停止录像，切换完成后再恢复录像
-		if (CameraPreviewActivity.getCameraService(activity).curWorkMode == 1) {
-			if (CameraPreviewActivity.getDevice(activity).recordInfo.isStarted) {
-				CameraPreviewActivity.getCameraService(activity).cmdSender.setMediaRecordStatus(
-						CameraPreviewActivity.getDevice(activity), false);
+		if (activity.cameraService.curWorkMode == 1) {
+			if (activity.device.recordInfo.isStarted) {
+				activity.cameraService.cmdSender.setMediaRecordStatus(
+						activity.device, false);
 				isPauseOK = true;
 			}
 		}
-		Boolean success = CameraPreviewActivity.getCameraService(activity).switchLiveMode(
-				CameraPreviewActivity.getDevice(activity), liveMode);
+		Boolean success = activity.cameraService.switchLiveMode(
+				activity.device, liveMode);
 		if (isPauseOK) {
-			CameraPreviewActivity.getCameraService(activity).cmdSender.setMediaRecordStatus(
-					CameraPreviewActivity.getDevice(activity), true);
+			activity.cameraService.cmdSender.setMediaRecordStatus(
+					activity.device, true);
 		}
-		CameraPreviewActivity.startLiveFromWorker(activity);
+		activity.startLive();
 		return success;
 	}
 
@@ -46,7 +46,7 @@ public class SwitchLiveModeTask extends BackgroundTask<Object, Boolean> {
 	public void onPostExecute(Boolean result) {
 		// Releases the dialog and re-enables operations on the activity.
 		loadingDialog.dismiss();
-		CameraPreviewActivity.setCanOperate(activity, true);
+		activity.canOperate = true;
 		ToastCompat.showShort(R.string.comm_msg_set_success);
 		if (!activity.isDestroyed() && activity.isFinishing()) {
 			return;
