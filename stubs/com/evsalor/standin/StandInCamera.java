@@ -47,12 +47,10 @@ public final class StandInCamera {
     public static final int PROP_SEAMLESS = 0xD61A;
     public static final int PROP_ZOOM_RATIO = 0xD619;
 
-    /** Event ids the camera raises on its own state changes. */
-    public static final int EVENT_SDCARD_FULL = 0x01;
-    public static final int EVENT_VIDEO_OFF = 0x03;
-    public static final int EVENT_VIDEO_ON = 0x12;
-    public static final int EVENT_CAPTURE_COMPLETE = 0x06;
-    public static final int EVENT_FILE_ADDED = 0x0B;
+    /** Event ids of the control library (as the app registers for them). */
+    public static final int EVENT_FILE_ADDED = 1;
+    public static final int EVENT_VIDEO_ON = 33;
+    public static final int EVENT_VIDEO_OFF = 34;
 
     private static final Map<String, StandInCamera> CAMERAS = new HashMap<>();
     private static final Map<Integer, Session> SESSIONS = new HashMap<>();
@@ -66,28 +64,31 @@ public final class StandInCamera {
     public final Map<String, List<String>> supported = new HashMap<>();
     public final List<ICatchFile> files = new ArrayList<>();
     public final Map<Integer, byte[]> fileData = new HashMap<>();
+    private int lastHandle;
     public String productName = "";
     public String firmwareVersion = "";
+    /** Whether the camera filters its file list; the filter's type mask, 0 = none set. */
+    public boolean fileFilterSupported;
+    public int fileFilter;
     public boolean sdCardPresent = true;
     public boolean recording;
     public int cameraMode;
-    public int recordingSeconds;
-    public int imagesLeft;
+    public int previewMode;
+    /** The stream layout: 2 standard, 3 dual, 4 multi. */
+    public int connectMode = 2;
 
     private StandInCamera(String address) {
         this.address = address;
     }
 
-    /** A session of the control (kind 0) or panorama (kind 1) library. */
+    /** A session of the control or the panorama library. */
     public static final class Session {
         public final int id;
-        public final int kind;
         public StandInCamera camera;
         public final Map<String, Object> listeners = new LinkedHashMap<>();
 
-        Session(int id, int kind) {
+        Session(int id) {
             this.id = id;
-            this.kind = kind;
         }
     }
 
@@ -133,14 +134,10 @@ public final class StandInCamera {
 
     // ---- sessions ----
 
-    public static synchronized String createSession(int kind) {
+    public static synchronized String createSession() {
         int id = nextSessionId++;
-        SESSIONS.put(id, new Session(id, kind));
+        SESSIONS.put(id, new Session(id));
         return ok(id);
-    }
-
-    public static synchronized Session session(int id) {
-        return SESSIONS.get(id);
     }
 
     /** The camera of a prepared session, or null when the session is unknown or not connected. */
@@ -252,7 +249,7 @@ public final class StandInCamera {
     /** Adds a file to the camera's storage; data is what a download of it gives. */
     public ICatchFile addFile(int type, String path, String date, int duration, byte[] data) {
         synchronized (StandInCamera.class) {
-            int handle = files.size() + 1;
+            int handle = ++lastHandle;
             String name = path.substring(path.lastIndexOf('/') + 1);
             ICatchFile f = new ICatchFile(handle, type, path, name, data == null ? 0 : data.length, date,
                     30, 1920, 1080, 0, duration);
@@ -399,10 +396,15 @@ public final class StandInCamera {
         });
     }
 
-    public static String changeMode(int sessionId, int mode) {
+    /** Sets one of the camera's modes: "mode" (1 photo, 2 video), "previewMode", "connectMode". */
+    public static String setCameraValue(int sessionId, String what, int value) {
         return onCamera(sessionId, c -> {
-            c.cameraMode = mode;
-            return ok(true);
+            switch (what) {
+                case "mode": c.cameraMode = value; return ok(true);
+                case "previewMode": c.previewMode = value; return ok(true);
+                case "connectMode": c.connectMode = value; return ok(true);
+                default: return unsupported();
+            }
         });
     }
 
@@ -412,7 +414,7 @@ public final class StandInCamera {
                 case "sdCard": return ok(c.sdCardPresent);
                 case "recording": return ok(c.recording);
                 case "mode": return ok(c.cameraMode);
-                case "remainRecordingTime": return ok(c.recordingSeconds);
+                case "connectMode": return ok(c.connectMode);
                 case "productName": return ok(c.productName);
                 case "fwVersion": return ok(c.firmwareVersion);
                 default: return unsupported();
@@ -420,7 +422,7 @@ public final class StandInCamera {
         });
     }
 
-    /** Files of the type (0 = all) from start to end index, both included (-1 = to the end). */
+    /** Files whose type is in the mask, from start to end index, 1-based, both included (-1 = to the end). */
     public static String listFiles(int sessionId, int type, int start, int end) {
         return onCamera(sessionId, c -> {
             if (!c.sdCardPresent) {
@@ -429,13 +431,13 @@ public final class StandInCamera {
             StringBuilder sb = new StringBuilder();
             int index = 0;
             for (ICatchFile f : c.files) {
-                if (type != 0 && f.getFileType() != type) {
+                if ((type & f.getFileType()) == 0) {
                     continue;
                 }
-                if ((start < 0 || index >= start) && (end < 0 || index <= end)) {
+                index++;
+                if (index >= start && (end < 0 || index <= end)) {
                     sb.append(fileToString(f)).append('\n');
                 }
-                index++;
             }
             return ok(sb);
         });
@@ -443,13 +445,24 @@ public final class StandInCamera {
 
     public static String fileCount(int sessionId, int type) {
         return onCamera(sessionId, c -> {
+            int mask = c.fileFilter != 0 ? c.fileFilter : type;
             int n = 0;
             for (ICatchFile f : c.files) {
-                if (type == 0 || f.getFileType() == type) {
+                if ((mask & f.getFileType()) != 0) {
                     n++;
                 }
             }
             return ok(n);
+        });
+    }
+
+    public static String setFileFilter(int sessionId, int type, int sort) {
+        return onCamera(sessionId, c -> {
+            if (!c.fileFilterSupported) {
+                return unsupported();
+            }
+            c.fileFilter = type;
+            return ok(true);
         });
     }
 
@@ -501,9 +514,9 @@ public final class StandInCamera {
     public static String answer(String method, Object... args) {
         switch (method) {
             case "JCameraSession.createJniSession":
-                return createSession(0);
+                return createSession();
             case "JPancamSession.createSession":
-                return createSession(1);
+                return createSession();
             case "JCameraSession.prepareSessionNET":
                 return prepareSession((Integer) args[0], (String) args[1]);
             case "JPancamSession.prepareSessionNET": {

@@ -18,6 +18,7 @@ public class JCameraPlayback {
         return JCameraProperty.string(StandInCamera.listFiles(sessionID, fileType, startIndex, endIndex));
     }
 
+    /** Counts under the filter set by setFileListAttribute_Jni when one is set. */
     public static int getFileCount_Jni(int sessionID, int fileType) {
         return JCameraProperty.integer(StandInCamera.fileCount(sessionID, fileType));
     }
@@ -26,8 +27,8 @@ public class JCameraPlayback {
         return JCameraProperty.bool(StandInCamera.deleteFile(sessionID, fileHandle));
     }
 
-    public static boolean setFileProtection_Jni(int sessionID, int fileHandle, boolean protect) {
-        return JCameraProperty.bool(StandInCamera.setFileProtection(sessionID, fileHandle, protect));
+    public static boolean setFileListAttribute_Jni(int sessionID, int fileType, int protection) {
+        return JCameraProperty.bool(StandInCamera.setFileFilter(sessionID, fileType, protection));
     }
 
     public static boolean downloadFile_Jni(int sessionID, int fileHandle, String path) {
@@ -62,8 +63,13 @@ public class JCameraPlayback {
         return size;
     }
 
-    /** Video frames are not decoded by the stand-in camera. */
+    /** The stand-in camera keeps no video thumbnails. */
     public static int getQuickview_Jni(int sessionID, int fileHandle, byte[] buffer) {
+        return JCameraProperty.integer(StandInCamera.unsupported());
+    }
+
+    /** Video frames are not decoded by the stand-in camera. */
+    public static int getVideoFrame_Jni(int sessionID, int fileHandle, byte[] buffer) {
         return JCameraProperty.integer(StandInCamera.unsupported());
     }
 

@@ -13,7 +13,7 @@ public class JCameraState {
         return JCameraProperty.bool(StandInCamera.cameraValue(sessionID, "recording"));
     }
 
-    public static int getCameraMode_Jni(int sessionID) {
-        return JCameraProperty.integer(StandInCamera.cameraValue(sessionID, "mode"));
+    public static int getConnectMode_Jni(int sessionID) {
+        return JCameraProperty.integer(StandInCamera.cameraValue(sessionID, "connectMode"));
     }
 }

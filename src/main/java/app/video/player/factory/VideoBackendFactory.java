@@ -3,7 +3,6 @@ package app.video.player.factory;
 import app.device.DeviceController;
 import ixrilin.IxriLinReturnMsg;
 import app.device.control.CameraController;
-import app.video.player.control.V3VideoBackend;
 import app.device.control.VideoBackend;
 
 public class VideoBackendFactory {
@@ -14,7 +13,7 @@ public class VideoBackendFactory {
         // Only "V3" and "V316" pick a backend. Any other version leaves backend null, so start and
         // configure would throw NullPointerException.
         if (player.config.devType.equals("V3")){
-            backend = new V3VideoBackend(player);
+            backend = new app.device.control.DeviceController(player);
         } else if (player.config.devType.equals("V316")){
             backend = new CameraController(player);
         } else {
