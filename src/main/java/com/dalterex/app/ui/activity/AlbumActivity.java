@@ -356,13 +356,13 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
     public final void toggleSelectMode() {
         AlbumListLayout layout = getLayoutAt(currentIndex);
         if (layout != null) {
-            if (layout.selectMode) {
+            if (layout.inSelectMode) {
                 layout.exitSelectMode();
             } else {
                 layout.enterSelectMode(null);
             }
             // Select mode is read back from the layout after toggling rather than flipped locally.
-            inSelectMode = layout.selectMode;
+            inSelectMode = layout.inSelectMode;
             updateSelectModeUi();
         }
     }
@@ -421,7 +421,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
             case R.id.btn_into_album:
                 Intent intent = new Intent(this, LocalAlbumActivity.class);
                 // A file type of 3 is sent as tab index 0; other values pass through unchanged.
-                int tabIndex = layouts.get(currentIndex).fileType;
+                int tabIndex = layouts.get(currentIndex).listType;
                 intent.putExtra(INDEX_TAB, tabIndex == 3 ? 0 : tabIndex);
                 startActivity(intent);
                 break;

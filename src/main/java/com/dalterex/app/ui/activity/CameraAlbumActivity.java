@@ -128,8 +128,8 @@ public class CameraAlbumActivity extends AlbumActivity implements View.OnClickLi
                     // The cast assumes every layout is a RemoteAlbumListLayout whenever
                     // isRemotePlayback is true. Any other layout type throws ClassCastException.
                     RemoteAlbumListLayout remote = (RemoteAlbumListLayout) layout;
-                    if (remote.needLoadPage) {
-                        remote.loadingView.setVisibility(View.VISIBLE);
+                    if (remote.hasMore) {
+                        remote.waitProgress.setVisibility(View.VISIBLE);
                     }
                 }
                 handler.sendEmptyMessage(LOAD_PAGE_DATA);
@@ -322,8 +322,8 @@ public class CameraAlbumActivity extends AlbumActivity implements View.OnClickLi
             if (isRemotePlayback) {
                 for (AlbumListLayout layout : layouts) {
                     RemoteAlbumListLayout remote = (RemoteAlbumListLayout) layout;
-                    if (remote.needLoadPage) {
-                        remote.loadingView.setVisibility(View.VISIBLE);
+                    if (remote.hasMore) {
+                        remote.waitProgress.setVisibility(View.VISIBLE);
                     }
                 }
                 handler.sendEmptyMessage(LOAD_PAGE_DATA);
@@ -339,10 +339,10 @@ public class CameraAlbumActivity extends AlbumActivity implements View.OnClickLi
             boolean loaded = false;
             for (AlbumListLayout layout : layouts) {
                 RemoteAlbumListLayout remote = (RemoteAlbumListLayout) layout;
-                if (remote.needLoadPage) {
+                if (remote.hasMore) {
                     loaded = true;
                     remoteResService.downloadKeeper.pauseAndWait();
-                    remote.loadPageData();
+                    remote.loadMore();
                     break;
                 }
             }
