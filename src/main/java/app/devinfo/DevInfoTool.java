@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches device description files over HTTP into dirPath, parses the known ones into the string
- * fields, then classifies the device and calls host.refreshDeviceInfosEnd() once every queued download
+ * fields, then classifies the device and calls host.onDevInfoReady() once every queued download
  * has ended.
  */
 public class DevInfoTool
@@ -119,7 +119,7 @@ public class DevInfoTool
             downloadedCount++;
             if (isDownloadComplete()) {
                 detectDevType();
-                host.refreshDeviceInfosEnd();
+                host.onDevInfoReady();
             }
         }
 
@@ -139,7 +139,7 @@ public class DevInfoTool
             downloadedCount++;
             if (isDownloadComplete()) {
                 detectDevType();
-                host.refreshDeviceInfosEnd();
+                host.onDevInfoReady();
             }
         }
     };
