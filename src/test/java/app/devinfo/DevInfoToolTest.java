@@ -8,6 +8,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The W18 camera's description files are fetched from the camera and read into the model. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DevInfoToolTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
