@@ -228,7 +228,7 @@ public class DataStyleTplMgr {
         }
 
         // A selectedTpl that is not in the list also ends up here and is replaced.
-        if (DalterexSDK.appMode == AppMode.papago && tplList.size() >= 2 && OemUtils.prefersSecondTemplate()) {
+        if (DalterexSDK.appMode == AppMode.papago && tplList.size() >= 2 && OemUtils.isPapagoMode()) {
             // use the second template
             selectedTpl = tplList.get(1);
             return 1;
