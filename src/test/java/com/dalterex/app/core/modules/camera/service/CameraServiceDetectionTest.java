@@ -1,0 +1,93 @@
+package com.dalterex.app.core.modules.camera.service;
+
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.camera.config.CapabilityFactory;
+import app.camera.config.JieLiDevApiSender;
+import app.camera.config.JieLiDeviceRouter;
+import app.camera.config.JieliManager;
+import app.camera.detect.NetworkConstants;
+import app.camera.params.profiles.main.HpmizhiProfile;
+import standin.camera.JieLiCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * CameraService finds a camera on the phone's Wi-Fi: the JieLi family (type 4) probed against the
+ * stand-in camera on 127.0.0.1:3333, then its router, sender and capability profile; no answer and
+ * a refused handshake leave no device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraServiceDetectionTest {
+    private JieLiCamera camera;
+    private String savedIp;
+    private Integer[] savedTypes;
+    private CameraService service;
+
+    @Before
+    public void setUp() throws Exception {
+        if (DalterexSDK.getModule(CameraService.class) == null) {
+            DalterexSDK.init(RuntimeEnvironment.getApplication());
+        }
+        service = DalterexSDK.getModule(CameraService.class);
+        for (int i = 0; i < 200 && !service.isInited(); i++) {
+            Thread.sleep(50);
+        }
+        savedIp = NetworkConstants.jieliIpAddr;
+        NetworkConstants.jieliIpAddr = "127.0.0.1";
+        // only the JieLi family is probed, so no probe leaves this machine
+        savedTypes = DalterexSDK.appMode.devTypes;
+        DalterexSDK.appMode.devTypes = new Integer[]{4};
+        CapabilityFactory.finalCapability = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (camera != null) camera.close();
+        JieliManager.getInstance().destroy();
+        NetworkConstants.jieliIpAddr = savedIp;
+        DalterexSDK.appMode.devTypes = savedTypes;
+    }
+
+    @Test(timeout = 60000)
+    public void detectsJieLiCameraItsFamilyAndProfile() throws Exception {
+        camera = new JieLiCamera("CAM_f985x_01", "12345678")
+                .topic("PRODUCT_INFO", "sp", "LIANTE", "model", "f985x", "brand", "HP", "version", "V1.2");
+        camera.start(3333);
+
+        Device dev = service.deviceDiscover(null);
+
+        assertEquals(4, dev.devType);
+        assertEquals(4, dev.devApiType);
+        assertEquals("CAM_f985x_01", dev.ssid);
+        assertEquals("12345678", dev.wifiPwd);
+        assertEquals("LIANTE", dev.sp);
+        assertEquals("V1.2", dev.version);
+        assertTrue(service.socCameraDetector.createRouter(RuntimeEnvironment.getApplication(), dev) instanceof JieLiDeviceRouter);
+        assertTrue(service.socCameraDetector.createApiSender(dev) instanceof JieLiDevApiSender);
+        assertTrue(CapabilityFactory.getCapability(dev) instanceof HpmizhiProfile);
+    }
+
+    @Test(timeout = 60000)
+    public void noCameraAnsweringGivesNoDevice() {
+        assertNull(service.deviceDiscover(null));
+    }
+
+    @Test(timeout = 60000)
+    public void cameraRefusingTheAppGivesNoDevice() throws Exception {
+        camera = new JieLiCamera("CAM_X", "pw");
+        camera.acceptApp = false;
+        camera.start(3333);
+        assertNull(service.deviceDiscover(null));
+    }
+}
