@@ -1,10 +1,14 @@
 package com.evsalor.control.customer;
 
 /**
- * The camera's running state as a session sees it.
+ * The camera's running state as a session sees it: recording, and the stream layout it runs in.
  */
 public interface ICatchCameraState {
     boolean isMovieRecording();
 
-    int getCameraMode();
+    boolean isStandardMode();
+
+    boolean isDualMode();
+
+    boolean isMultiMode();
 }

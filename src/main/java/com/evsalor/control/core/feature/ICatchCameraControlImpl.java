@@ -8,6 +8,7 @@ import com.evsalor.control.customer.ICatchCameraListener;
 import com.evsalor.reliant.customer.exception.IchListenerExistsException;
 import com.evsalor.reliant.customer.exception.IchListenerNotExistsException;
 import com.evsalor.reliant.customer.transport.ICatchITransport;
+import com.evsalor.reliant.customer.type.ICatchFile;
 
 /**
  * Forwards each call to native code with the session id. Listeners are registered per event id
@@ -28,7 +29,7 @@ public class ICatchCameraControlImpl implements ICatchCameraControl {
     }
 
     @Override
-    public boolean removeEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException {
+    public boolean delEventListener(int eventID, ICatchCameraListener listener) throws IchListenerNotExistsException {
         return JCameraAssist.removeEventListener_Jni(sessionID, eventID, true);
     }
 
@@ -58,12 +59,22 @@ public class ICatchCameraControlImpl implements ICatchCameraControl {
     }
 
     @Override
+    public boolean changePreviewMode(int mode) {
+        return JCameraControl.changePreviewMode_Jni(sessionID, mode);
+    }
+
+    @Override
+    public boolean setConnectMode(int mode) {
+        return JCameraControl.setConnectMode_Jni(sessionID, mode);
+    }
+
+    @Override
     public boolean isSDCardExist() {
         return JCameraControl.isSDCardExist_Jni(sessionID);
     }
 
     @Override
-    public int getRemainRecordingTime() {
-        return JCameraControl.getRemainRecordingTime_Jni(sessionID);
+    public boolean setFileProtection(ICatchFile file, int protection) {
+        return JCameraControl.setFileProtection_Jni(sessionID, file.getFileHandle(), protection != 0);
     }
 }

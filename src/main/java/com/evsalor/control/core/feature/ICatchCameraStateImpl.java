@@ -3,7 +3,14 @@ package com.evsalor.control.core.feature;
 import com.evsalor.control.core.jni.JCameraState;
 import com.evsalor.control.customer.ICatchCameraState;
 
+/**
+ * The stream layout is the camera's connect mode: 2 standard, 3 dual, 4 multi.
+ */
 public class ICatchCameraStateImpl implements ICatchCameraState {
+    public static final int MODE_STANDARD = 2;
+    public static final int MODE_DUAL = 3;
+    public static final int MODE_MULTI = 4;
+
     public int sessionID;
 
     public ICatchCameraStateImpl(int sessionID) {
@@ -16,7 +23,17 @@ public class ICatchCameraStateImpl implements ICatchCameraState {
     }
 
     @Override
-    public int getCameraMode() {
-        return JCameraState.getCameraMode_Jni(sessionID);
+    public boolean isStandardMode() {
+        return JCameraState.getConnectMode_Jni(sessionID) == MODE_STANDARD;
+    }
+
+    @Override
+    public boolean isDualMode() {
+        return JCameraState.getConnectMode_Jni(sessionID) == MODE_DUAL;
+    }
+
+    @Override
+    public boolean isMultiMode() {
+        return JCameraState.getConnectMode_Jni(sessionID) == MODE_MULTI;
     }
 }
