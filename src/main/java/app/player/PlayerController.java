@@ -6,7 +6,8 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.RecordInfo;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
-import app.camera.command.DeviceCheckUtils;
+import app.camera.command.NelloUtils;
+import app.transport.config.NetConfig;
 import app.camera.goplus.GoPlusCmd;
 import app.camera.goplus.GoPlusUtils;
 import app.net.model.BaseRspMsg;
@@ -101,7 +102,7 @@ public class PlayerController {
                     // Recording is stopped on a real device before preview and restored 2 s after
                     // opening. Other devices restore it before preview, except type 9, which
                     // starts recording and drops the saved state.
-                    if(DeviceCheckUtils.isOnRealDevice(device)) {
+                    if(NelloUtils.isOnRealDevice(device)) {
                         //预览前先关闭录像
                         if (device.recordInfo.isStarted) {
                             cameraService.cmdSender.setMediaRecordStatus(device, false);
@@ -116,7 +117,7 @@ public class PlayerController {
                     }
                     //do it:打开预览
                     cameraService.cmdSender.setMediaPreviewStatus(device,true);
-                    ((PlayerViewListener) player).onProgress(device.avDataPort);//预览之前先赋下端口号
+                    ((PlayerViewListener) player).onProgress(NetConfig.avDataPort);//预览之前先赋下端口号
                     //do it:打开实时播放
                     player.requestLayout();
                     // isPreviewRunning becomes true only when open returns 0. An empty URL leaves
@@ -131,7 +132,7 @@ public class PlayerController {
                         Logger.error(tag,"get url failed:"+url);
                     }
                     //打开预览后再恢复录像状态
-                    if(DeviceCheckUtils.isOnRealDevice(device)){
+                    if(NelloUtils.isOnRealDevice(device)){
                         ThreadUtils.sleep(2000);
                         resumeRecordStatus(device);
                     }

@@ -1779,7 +1779,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		}
 		// Runs after the loop so the WDR capability check decides visibility, whatever the device
 		// value is.
-		wdrItem.view.setVisibility(capability.isWdrEnable() ? View.VISIBLE : View.GONE);
+		wdrItem.view.setVisibility(capability.supportsWdr() ? View.VISIBLE : View.GONE);
 
 		// 单行选择器
 		Integer[] values = {
@@ -1975,7 +1975,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 			// The SSID is cut to 25 characters. For the app modes listed below, the row is
 			// display-only.
 			wifiNameItem.view.setText(StringUtils.ellipsize(currentDevice.ssid, 25));
-			wifiNameItem.view.setVisibility((capability.isModifyWifiNameEnable()
+			wifiNameItem.view.setVisibility((capability.isSpecialMode()
 					&& currentDevice.capacity.isSupportModifyWifiName()) ? View.VISIBLE : View.GONE);
 			if (DalterexSDK.appMode == AppMode.honourrobot || DalterexSDK.appMode == AppMode.pasens
 					|| DalterexSDK.appMode == AppMode.carpotato || DalterexSDK.appMode == AppMode.luzhitong) {
@@ -1983,11 +1983,11 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 			}
 		}
 		if (wifiPasswordItem.view != null) {
-			wifiPasswordItem.view.setVisibility((capability.isModifyWifiPwdEnable()
+			wifiPasswordItem.view.setVisibility((capability.isPrimaryEnabled()
 					&& currentDevice.capacity.isSupportModifyWifiPwd()) ? View.VISIBLE : View.GONE);
 		}
 		if(edogRadarItem.view != null) {
-			edogRadarItem.view.setVisibility(capability.isEdogRadarEnable() ? View.VISIBLE : View.GONE);
+			edogRadarItem.view.setVisibility(capability.isLegacyDevice() ? View.VISIBLE : View.GONE);
 		}
 
 		// The QR code row needs both an ICCID and an IMEI.
@@ -2002,7 +2002,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
 		if (sdcardFormatItem.view != null) {
 			// 存储
-			sdcardFormatItem.view.setVisibility(capability.isSdcardFormatEnable() ? View.VISIBLE : View.GONE);
+			sdcardFormatItem.view.setVisibility(capability.usesDefaultStorage() ? View.VISIBLE : View.GONE);
 			// Sizes come from bytes divided by 1024 three times, with at most 2 fraction digits.
 			// For example, sdFree 16106127360 shows as 15GB, and 16642998272 as 15.5GB.
 			NumberFormat df = NumberFormat.getInstance();
@@ -2078,7 +2078,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
 		if (firmwareVersionItem.view != null) {
 			// 固件版本
-			firmwareVersionItem.view.setVisibility((capability.isFirmwareVersionEnable()
+			firmwareVersionItem.view.setVisibility((capability.usesAltPreview()
 					&& !TextCheckUtils.isBlank(currentDevice.version)) ? View.VISIBLE : View.GONE);
 			// Only for the sp value compared here is the firmware row tappable; for all other
 			// devices it is display-only.
@@ -2097,7 +2097,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
 		if (restoreFactoryItem.view != null) {
 			// 恢复出厂设置
-			restoreFactoryItem.view.setVisibility(capability.isRestoreFactoryEnable() ? View.VISIBLE : View.GONE);
+			restoreFactoryItem.view.setVisibility(capability.supportsSecondary() ? View.VISIBLE : View.GONE);
 		}
 		// The seek bar range is (options - 1) * seekBarStep, for example 10 options give 90.
 		// Without options it stays 100. Exposure falls back to the speaker's max.
