@@ -41,7 +41,7 @@ public class RefrigeratorViewModelTest {
         BleManager.addPeripheral(fridge);
         home = new RefrigeratorHomeViewModel();
         home.scanAndConnect(false, null);
-        idleUntil(() -> home.getCurrentDevice() != null);
+        idleUntil(() -> home.getCurrentDevice() != null && "A1-7F21".equals(home.getCurrentDevice().getName()));
     }
 
     @After
