@@ -43,6 +43,8 @@ public class StandInCloud implements Closeable {
         public final long id;
         public final String username;
         public volatile String password;
+        /** the WeChat-style token of the last login, accepted as wechat_code */
+        public volatile String token;
         public final JSONObject profile = new JSONObject();
 
         Account(long id, String username, String password) {
@@ -221,7 +223,7 @@ public class StandInCloud implements Closeable {
             return;
         }
         String wechat = form.get("wechat_code");
-        boolean ok = wechat != null ? wechat.equals(a.profile.optString("token", null)) : a.password.equals(form.get("password"));
+        boolean ok = wechat != null ? wechat.equals(a.token) : a.password.equals(form.get("password"));
         if (!ok) {
             reply(ex, 3, null);
             return;
@@ -229,7 +231,7 @@ public class StandInCloud implements Closeable {
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, a.username);
         String token = UUID.randomUUID().toString();
-        a.profile.put("token", token);
+        a.token = token;
         JSONObject data = new JSONObject();
         data.put("username", a.username);
         data.put("system_time", System.currentTimeMillis());
