@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import app.transfer.listener.UploadListener;
 import standin.camera.StandInCamera;
@@ -56,6 +57,7 @@ public class UpdateServiceTest {
         cloud.versions.clear();
         update = DalterexSDK.getModule(UpdateService.class);
         ConfigMgr.appInfo.appVersion = "2.1.0";
+        if (ConfigMgr.appInfo.curLocale == null) ConfigMgr.appInfo.curLocale = Locale.US;
     }
 
     @After
