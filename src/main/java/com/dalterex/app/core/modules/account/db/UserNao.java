@@ -151,7 +151,7 @@ public class UserNao extends CloudSessionHelper{
             ApiResult<JSONObject> result = ApiResult.parseJsonObject(code, rbody);
 
             Logger.debug(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s",
-                    ApiUrls.USER_VCODE_CHECK,jsonParam, code, rbody));
+                    ApiUrls.USER_VCODE,jsonParam, code, rbody));
 
             return  result.isSuccess();
         }catch(Exception ignored){
