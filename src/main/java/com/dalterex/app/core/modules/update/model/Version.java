@@ -5,7 +5,7 @@ import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.update.service.UpdateService;
 
 import app.util.TextCheckUtils;
-import lib.kit.core.common.util.DirUtils;
+import app.threads.FileUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -358,7 +358,7 @@ public class Version {
         // root/ABC@@K1_1.0/. A new version gets a fresh folder. The trailing separator lets
         // callers append a file name. The directory is created on every call.
         String folder = DalterexSDK.baseStorage.getRootPath()+ File.separator + model + "_" + version + File.separator;
-        DirUtils.ensureDir(folder);
+        FileUtils.ensureDir(folder);
         return folder;
     }
 

@@ -16,7 +16,7 @@ import com.dalterex.app.core.modules.update.service.custom.Mstar833XUpdater;
 import com.dalterex.app.core.modules.update.service.custom.NormalUpdater;
 
 import app.util.StringUtils;
-import lib.kit.base.common.util.FileUtils;
+import app.threads.FileUtils;
 import app.util.TextCheckUtils;
 import app.util.ThreadUtils;
 import app.threads.Logger;
