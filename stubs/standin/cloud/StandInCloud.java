@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud gateway (sign-in and content service) on 127.0.0.1; see the class comment.
 package standin.cloud;
 
 import com.sun.net.httpserver.HttpExchange;
