@@ -10,16 +10,21 @@ import java.util.List;
  */
 public interface ICatchCameraPlayback {
     /**
-     * Files of the type (1 image, 2 video, 0 all), or null when the camera does not answer.
+     * Files whose type is in the mask (1 image, 2 video, 15 all), or null when the camera does not
+     * answer.
      */
     List<ICatchFile> listFiles(int fileType);
 
     /**
-     * Files of the type from startIndex to endIndex, both included, in the camera's order.
+     * Files of the type mask from startIndex to endIndex, 1-based and both included, in the
+     * camera's order.
      */
     List<ICatchFile> listFiles(int fileType, int startIndex, int endIndex);
 
-    int getFileCount(int fileType);
+    /**
+     * Files under the attribute set by setFileListAttribute, or all files.
+     */
+    int getFileCount();
 
     boolean deleteFile(ICatchFile file);
 
@@ -27,9 +32,17 @@ public interface ICatchCameraPlayback {
 
     boolean cancelFileDownload();
 
-    boolean setFileProtection(ICatchFile file, boolean protect);
+    /**
+     * Limits later counts to files of the type mask; protection 0 takes protected and unprotected
+     * files alike.
+     */
+    boolean setFileListAttribute(int fileType, int protection);
 
     ICatchFrameBuffer getThumbnail(ICatchFile file);
 
+    /** The thumbnail the camera keeps for a video. */
     ICatchFrameBuffer getQuickview(ICatchFile file);
+
+    /** A frame decoded from the video itself. */
+    ICatchFrameBuffer getVideoFrame(ICatchFile file);
 }
