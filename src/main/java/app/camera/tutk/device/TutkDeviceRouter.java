@@ -131,7 +131,11 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         // Downloads to "<dest>_tmp.mp4" and renames it into place only after the downloader
         // returns, so the final path isn't filled while the transfer runs.
         File destFile = new File(f.getDownloadDestPath()+"_tmp.mp4");
-        downloader.download(url, destFile, l, true);
+        try {
+            downloader.download(url, destFile, l, true);
+        } catch (IOException e) {
+            Logger.error(TAG, e);
+        }
         if (destFile.exists()) {
             destFile.renameTo(new File(f.getDownloadDestPath()));
         }
@@ -142,7 +146,11 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         String url = "http://" + p.ipAddrStr + ":8082" + f.remoteUrl;
         // Images are written straight to the final destination path.
         File destFile = new File(f.getDownloadDestPath());
-        downloader.download(url, destFile, l, true);
+        try {
+            downloader.download(url, destFile, l, true);
+        } catch (IOException e) {
+            Logger.error(TAG, e);
+        }
     }
 
     @Override
@@ -198,8 +206,8 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                    List<RemoteVideo> videos = new LinkedList<>();
-                    List<RemoteImage> photos = new LinkedList<>();
+                    List<RemoteFile> videos = new LinkedList<>();
+                    List<RemoteFile> photos = new LinkedList<>();
 
                     while(c.moveToNext()) {
                         String remotePath = c.getString(c.getColumnIndex("file"));

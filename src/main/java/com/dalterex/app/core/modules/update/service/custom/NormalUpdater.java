@@ -135,11 +135,11 @@ public class NormalUpdater {
 
         // Preview for these five ids is turned off during the upgrade and back on after the final
         // wait, whatever the result.
-        ICatchManager.getInstance().previewManager.disable(97);
-        ICatchManager.getInstance().previewManager.disable(98);
-        ICatchManager.getInstance().previewManager.disable(96);
-        ICatchManager.getInstance().previewManager.disable(99);
-        ICatchManager.getInstance().previewManager.disable(100);
+        ICatchManager.getInstance().previewManager.unregisterListeners(97);
+        ICatchManager.getInstance().previewManager.unregisterListeners(98);
+        ICatchManager.getInstance().previewManager.unregisterListeners(96);
+        ICatchManager.getInstance().previewManager.unregisterListeners(99);
+        ICatchManager.getInstance().previewManager.unregisterListeners(100);
 
         boolean updateResult = ICatchManager.getInstance().cameraSession.upgradeFirmware(ICatchManager.getInstance().session, version.localPath);
         Logger.warn(TAG, "icatch update result:" + updateResult);
@@ -160,11 +160,11 @@ public class NormalUpdater {
 
         // Preview stays off for 20 s after the result.
         ThreadUtils.sleep(20000L);
-        ICatchManager.getInstance().previewManager.enable(97);
-        ICatchManager.getInstance().previewManager.enable(98);
-        ICatchManager.getInstance().previewManager.enable(96);
-        ICatchManager.getInstance().previewManager.enable(99);
-        ICatchManager.getInstance().previewManager.enable(100);
+        ICatchManager.getInstance().previewManager.registerListeners(97);
+        ICatchManager.getInstance().previewManager.registerListeners(98);
+        ICatchManager.getInstance().previewManager.registerListeners(96);
+        ICatchManager.getInstance().previewManager.registerListeners(99);
+        ICatchManager.getInstance().previewManager.registerListeners(100);
 
         return updateResult;
     }
