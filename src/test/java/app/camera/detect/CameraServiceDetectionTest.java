@@ -1,7 +1,9 @@
-package com.dalterex.app.core.modules.camera.service;
+package app.camera.detect;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.camera.config.CapabilityFactory;
+import app.main.AppManager;
 import app.camera.config.JieLiDevApiSender;
 import app.camera.config.JieLiDeviceRouter;
 import app.camera.config.JieliManager;
-import app.camera.detect.NetworkConstants;
 import app.camera.params.profiles.main.HpmizhiProfile;
 import standin.camera.JieLiCamera;
 
@@ -36,8 +38,12 @@ public class CameraServiceDetectionTest {
 
     @Before
     public void setUp() throws Exception {
-        if (DalterexSDK.getModule(CameraService.class) == null) {
-            DalterexSDK.init(RuntimeEnvironment.getApplication());
+        // the app's own start: app mode, base services, then the modules
+        AppManager manager = AppManager.getInstance();
+        if (!manager.isInitialized()) {
+            manager.application = (MyApplication) RuntimeEnvironment.getApplication();
+            manager.init2();
+            manager.waitForModulesInit();
         }
         service = DalterexSDK.getModule(CameraService.class);
         for (int i = 0; i < 200 && !service.isInited(); i++) {
