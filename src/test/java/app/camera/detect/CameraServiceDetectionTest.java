@@ -68,7 +68,9 @@ public class CameraServiceDetectionTest {
     @Test(timeout = 60000)
     public void detectsJieLiCameraItsFamilyAndProfile() throws Exception {
         camera = new JieLiCamera("CAM_f985x_01", "12345678")
-                .topic("PRODUCT_INFO", "sp", "LIANTE", "model", "f985x", "brand", "HP", "version", "V1.2");
+                .topic("PRODUCT_INFO", "sp", "LIANTE", "model", "f985x", "brand", "HP", "version", "V1.2")
+                .topic("VIDEO_WDR", "wdr", "1")
+                .topic("GRA_SEN", "gra", "2");
         camera.start(3333);
 
         Device dev = service.deviceDiscover(null);
@@ -82,6 +84,12 @@ public class CameraServiceDetectionTest {
         assertTrue(service.socCameraDetector.createRouter(RuntimeEnvironment.getApplication(), dev) instanceof JieLiDeviceRouter);
         assertTrue(service.socCameraDetector.createApiSender(dev) instanceof JieLiDevApiSender);
         assertTrue(CapabilityFactory.getCapability(dev) instanceof HpmizhiProfile);
+
+        // the profile's topics are read from the camera into the device's settings
+        JieliManager.getInstance().updateDevice(dev);
+        CapabilityFactory.getCapability(dev).queryCapabilities(dev);
+        assertEquals(1, dev.params.wdrSwitch);
+        assertEquals(2, dev.params.gSensor);
     }
 
     @Test(timeout = 60000)
