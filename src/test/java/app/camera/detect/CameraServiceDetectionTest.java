@@ -3,6 +3,7 @@ package app.camera.detect;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
 import com.dalterex.app.ui.MyApplication;
 
 import org.junit.After;
@@ -90,6 +91,25 @@ public class CameraServiceDetectionTest {
         CapabilityFactory.getCapability(dev).queryCapabilities(dev);
         assertEquals(1, dev.params.wdrSwitch);
         assertEquals(2, dev.params.gSensor);
+    }
+
+    @Test(timeout = 60000)
+    public void heartbeatKeepsTheJieLiLinkAlive() throws Exception {
+        camera = new JieLiCamera("CAM_HB", "pw");
+        camera.start(3333);
+        Device dev = service.deviceDiscover(null);
+        int savedPeriod = HeartbeatMgr.MAIL_CHECK_PERIOD;
+        HeartbeatMgr.MAIL_CHECK_PERIOD = 200;
+        try {
+            service.heartbeatMgr.start(dev);
+            for (int i = 0; i < 100 && !camera.topics.containsKey("CTP_KEEP_ALIVE"); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(camera.topics.containsKey("CTP_KEEP_ALIVE"));
+        } finally {
+            service.heartbeatMgr.stop(dev);
+            HeartbeatMgr.MAIL_CHECK_PERIOD = savedPeriod;
+        }
     }
 
     @Test(timeout = 60000)
