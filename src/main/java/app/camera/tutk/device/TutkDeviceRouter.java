@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import app.transport.error.TransportException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         try {
             downloader.download(url, destFile, l, true);
         } catch (IOException e) {
-            Logger.error(TAG, e);
+            l.onDownError(new TransportException(e), destFile.getAbsolutePath());
         }
         if (destFile.exists()) {
             destFile.renameTo(new File(f.getDownloadDestPath()));
@@ -149,7 +150,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
         try {
             downloader.download(url, destFile, l, true);
         } catch (IOException e) {
-            Logger.error(TAG, e);
+            l.onDownError(new TransportException(e), destFile.getAbsolutePath());
         }
     }
 
@@ -206,8 +207,8 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                    List<RemoteFile> videos = new LinkedList<>();
-                    List<RemoteFile> photos = new LinkedList<>();
+                    List<RemoteVideo> videos = new LinkedList<>();
+                    List<RemoteImage> photos = new LinkedList<>();
 
                     while(c.moveToNext()) {
                         String remotePath = c.getString(c.getColumnIndex("file"));
@@ -252,7 +253,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
 
                     AlbumService service = DalterexSDK.getModule(AlbumService.class);
                     // Passes empty lists for the last two arguments.
-                    service.remoteResService.remoteFileListChanged(photos, videos, new ArrayList(), new ArrayList());
+                    service.remoteResService.remoteFileListChanged((List) photos, (List) videos, new ArrayList(), new ArrayList());
                 }
             }
         } catch(IOException ex) {
