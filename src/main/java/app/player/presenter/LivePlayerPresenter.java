@@ -3,11 +3,11 @@ package app.player.presenter;
 import android.graphics.Bitmap;
 
 import app.transport.config.NetConfig;
-import app.camera.command.DeviceModelUtils;
+import app.camera.command.NelloUtils;
 import app.live.texture.TextureLivePlayer;
 import app.net.model.BaseRspMsg;
 import app.player.view.AbstractPlayer;
-import app.player.view.ILiveMediaPlayer;
+import app.player.view.PlayerViewListener;
 import app.stream.decoder.PreviewMediaPlayer;
 import app.stream.decoder.RtspDecoderPlayer;
 import app.stream.decoder.RtspDirectMediaPlayer;
@@ -71,7 +71,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
             }else if(player instanceof RtspDecoderPlayer){
                 return ((RtspDecoderPlayer) player).getCurrentBitmap();
             }else if(player instanceof PreviewMediaPlayer){
-                return ((PreviewMediaPlayer) player).captureBitmap();
+                return ((PreviewMediaPlayer) player).takeBitmap();
             }else if(player instanceof TextureLivePlayer){
                 return ((TextureLivePlayer) player).getTextureBitmap();
             }
@@ -94,7 +94,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                 ThreadUtils.sleep(300);
                 rspMsg= cameraService.cmdSender.setMediaRecordStatus(device, device.recordInfo.uiHistoryStatus==1);
             }
-            if(rspMsg.isSuccess())k.b.a.c_2.c().k(new CameraEBusMsg<>(264449,Boolean.valueOf(device.recordInfo.isStarted)));
+            if(rspMsg.isSuccess())org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(264449,Boolean.valueOf(device.recordInfo.isStarted)));
         }
         device.recordInfo.uiHistoryStatus=-1;
         Logger.d(tag, "player resume rec status 2");
@@ -109,7 +109,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                     // On a real device, recording is stopped before preview and restored 2 s after
                     // the stream opens. For devApiType 9, recording is switched on and no restore
                     // is pending.
-                    if(DeviceModelUtils.isOnRealDevice(device)){
+                    if(NelloUtils.isOnRealDevice(device)){
                         if(device.recordInfo.isStarted)
                             cameraService.cmdSender.setMediaRecordStatus(device,false);
                     }else if( device.devApiType==9 ){
@@ -119,7 +119,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
 
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
 
-                    ((ILiveMediaPlayer) player).setAvDataPort(NetConfig.avDataPort);
+                    ((PlayerViewListener) player).onProgress(NetConfig.avDataPort);
                     player.requestLayout();
                     String realUrl= device.getLiveUrl();
                     if (!StringUtils.isBlank(realUrl)) {
@@ -131,7 +131,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                         Logger.w(tag,"get url failed:"+realUrl);
                     }
 
-                    if(DeviceModelUtils.isOnRealDevice(device)){
+                    if(NelloUtils.isOnRealDevice(device)){
                         ThreadUtils.sleep(2000);
                         restoreRecordStatus(device);
                     }
@@ -174,7 +174,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                     ThreadUtils.sleep(400);
                     cameraService.cmdSender.setMediaPreviewStatus(device, true);
                     if (player != null) {
-                        ((ILiveMediaPlayer) player).setAvDataPort(NetConfig.avDataPort);
+                        ((PlayerViewListener) player).onProgress(NetConfig.avDataPort);
                         // Surface type is 5 in portrait and 8 otherwise; it is 8 when there is no
                         // activity.
                         if( activity!=null )
