@@ -25,7 +25,7 @@ import com.dalterex.libs.player.EventHandler;
 import com.dalterex.libs.utils.demuxer.IDemuxer;
 
 import app.camera.detect.NetworkConstants;
-import app.camera.config.rtp.RtpStreamer;
+import app.camera.stream.RtpStreamer;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
