@@ -55,6 +55,15 @@ public class DeviceRouter {
    */
   public Map<Device, DeviceCapabilities> deviceHandlers = new HashMap<>();
   public FeatureCapabilities protocol;
+  /** The app-wide components of the chosen mode; AppInitializer's third step starts them. */
+  public final DeviceRouter appModule = this;
+
+  /** The mode's feature answers; chosen here when selectProtocol has not run yet. */
+  public void initComponents() {
+    if (protocol == null) {
+      selectProtocol(com.dalterex.app.core.modules.base.DalterexSDK.appMode);
+    }
+  }
 
   public DeviceCapabilities getDeviceHandler(Device device) {
     DeviceCapabilities handler;
