@@ -1,3 +1,4 @@
+// Stand-in AllWinner camera (API type 6), added to a StandInCamera: the JSON command set (see the class comment).
 package standin.camera;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in GeneralPlus camera (API type 7): the GPSOCKET command port (8081 on a real camera) on (see the class comment).
 package standin.camera;
 
 import java.io.ByteArrayOutputStream;

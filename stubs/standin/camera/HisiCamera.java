@@ -1,3 +1,4 @@
+// Stand-in HiSilicon camera (API type 3) events: the camera dials the phone's event listener (see the class comment).
 package standin.camera;
 
 import org.json.JSONException;

@@ -1,3 +1,4 @@
+// Stand-in HuiYing camera (API type 9), added to a StandInCamera: "/?cmd=N[&...]" (see the class comment).
 package standin.camera;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in JieLi camera (API type 4): the CTP command channel on 127.0.0.1 (3333 by default) in (see the class comment).
 package standin.camera;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in MStar camera (API type 2) notices: text datagrams to the phone's UDP port (49142) on (see the class comment).
 package standin.camera;
 
 import java.io.IOException;

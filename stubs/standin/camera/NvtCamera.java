@@ -1,3 +1,4 @@
+// Stand-in Novatek camera (API type 1), added to a StandInCamera: "/?custom=1&cmd=N[&par=V]" (see the class comment).
 package standin.camera;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for a camera's TCP push ("mail") socket, camera side: listens on 127.0.0.1, keeps what (see the class comment).
 package standin.camera;
 
 import java.io.ByteArrayOutputStream;

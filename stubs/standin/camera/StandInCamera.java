@@ -1,3 +1,4 @@
+// Stand-in for a dash camera on Wi-Fi: one HTTP server on 127.0.0.1 that answers from its own (see the class comment).
 package standin.camera;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in W18/TUTK camera of the V3 generation, reached through the stand-in of the native (see the class comment).
 package standin.camera;
 
 import java.io.Closeable;

@@ -1,3 +1,4 @@
+// Stand-in for the camera SDK's native libraries (libcontrol, libpanorama_vr, libreliant, (see the class comment).
 package com.evsalor.standin;
 
 import com.evsalor.reliant.customer.type.ICatchFile;
