@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.libs.video.VideoLib;
 
-import app.core.main.media.codec.support.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.threads.FileUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;

@@ -1,5 +1,10 @@
 package lib.kit.app.core.data.codec;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
 import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VImage;
 import com.dalterex.app.core.modules.album.model.VVideo;
@@ -90,5 +95,44 @@ public class CodecSupport {
             }
         }
         return path == null ? 0 : new File(path).lastModified();
+    }
+
+    /**
+     * True when fileName is a readable video whose format no hardware decoder of this phone
+     * handles; false when it has one or the file can't be read.
+     */
+    public static boolean needsSoftDecode(String fileName) {
+        if (fileName == null || !new File(fileName).exists()) {
+            return false;
+        }
+        String mime = null;
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(fileName);
+            for (int i = 0; i < extractor.getTrackCount() && mime == null; i++) {
+                String m = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (m != null && m.startsWith("video/")) {
+                    mime = m;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        } finally {
+            extractor.release();
+        }
+        if (mime == null) {
+            return false;
+        }
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() || info.isSoftwareOnly()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if (type.equalsIgnoreCase(mime)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }
