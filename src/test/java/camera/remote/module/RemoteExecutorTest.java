@@ -3,6 +3,8 @@ package camera.remote.module;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.camera.model.Device;
 
+import android.app.Application;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -10,7 +12,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.main.AppManager;
 import app.net.model.BaseRspMsg;
 import app.transport.config.NetConfig;
 import standin.camera.StandInCamera;
@@ -20,8 +24,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * After the app's own start (splash to main screen, as launch.AppLauncher runs it), a type-10
- * camera (the stand-in) answers commands sent through RemoteExecutor.
+ * After the app's start (Robolectric creates the manifest's application; the splash screen's
+ * second start step, AppManager.init2, builds the device handlers), a type-10 camera (the
+ * stand-in) answers commands sent through RemoteExecutor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteExecutorTest {
@@ -50,7 +55,8 @@ public class RemoteExecutorTest {
 
     @Test(timeout = 120000)
     public void settingsReadRecordToggleAndLostCamera() throws Exception {
-        launch.AppLauncher.start();
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
 
         camera.settings.get("wdr").value = 1;
         camera.settings.get("mic").value = 0;
