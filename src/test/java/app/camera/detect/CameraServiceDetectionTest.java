@@ -82,8 +82,10 @@ public class CameraServiceDetectionTest {
         assertEquals("12345678", dev.wifiPwd);
         assertEquals("LIANTE", dev.sp);
         assertEquals("V1.2", dev.version);
+        // as CameraService does: the sender first, then the router that uses it
+        service.cmdSender = service.socCameraDetector.createApiSender(dev);
+        assertTrue(service.cmdSender instanceof JieLiDevApiSender);
         assertTrue(service.socCameraDetector.createRouter(RuntimeEnvironment.getApplication(), dev) instanceof JieLiDeviceRouter);
-        assertTrue(service.socCameraDetector.createApiSender(dev) instanceof JieLiDevApiSender);
         assertTrue(CapabilityFactory.getCapability(dev) instanceof HpmizhiProfile);
 
         // the profile's topics are read from the camera into the device's settings
