@@ -68,4 +68,9 @@ public class DefaultCapabilities implements FeatureCapabilities {
     public boolean isReady() {
         return true;
     }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
 }

@@ -29,4 +29,7 @@ public interface FeatureCapabilities {
 
     /** Whether the camera module is ready to report the battery level. */
     boolean isReady();
+
+    /** Whether the video editor offers speed and audio changes and the album has its audio page. */
+    boolean isSupported();
 }

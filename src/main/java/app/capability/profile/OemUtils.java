@@ -76,6 +76,22 @@ public class OemUtils {
         return v && VideoLib.getInstance().isSupportConvertCodeCWhenDown(file);
     }
 
+    /**
+     * Whether the editor leaves the audio out when it re-muxes a video to mp4 (no speed change).
+     * No app mode is known to need it, so audio is kept.
+     */
+    public static boolean isAudioIncompatible() {
+        return false;
+    }
+
+    /**
+     * Whether the data-overlay export keeps the source's size, bit rate and frame rate instead of
+     * scaling down to at most 1920 wide at 25 fps. Scaling down is the default.
+     */
+    public static boolean isOverlayCompatMode() {
+        return false;
+    }
+
     public static boolean isPapagoOrXbhk() {
         return DalterexSDK.appMode == AppMode.papago || DalterexSDK.appMode == AppMode.xbhk;
     }
@@ -276,6 +292,11 @@ public class OemUtils {
         return DalterexSDK.appMode != AppMode.zjty
                 && DalterexSDK.appMode != AppMode.heaboli
                 && DalterexSDK.appMode != AppMode.lincoln;
+    }
+
+    /** Whether app feedback may be sent only with a contact. The contact is optional by default. */
+    public static boolean isContactRequired() {
+        return false;
     }
 
     public static boolean isOnrealAppMode() {

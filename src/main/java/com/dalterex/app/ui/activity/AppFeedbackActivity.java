@@ -36,7 +36,7 @@ import app.threads.async.BackgroundTask;
  */
 public class AppFeedbackActivity extends InternetActivity implements View.OnClickListener {
 
-    public static final String TAG = AppAboutActivity.class.getSimpleName();
+    public static final String TAG = AppFeedbackActivity.class.getSimpleName();
 
     Feedback feedback;
 
@@ -300,7 +300,7 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
                 } else if (result == -3) {
                     showDialog(getString(R.string.comm_network_err));
                 } else if (result == 3) {
-                    showErrorToast(getString(R.string.feedback_log_upload_err));
+                    showToast(getString(R.string.feedback_log_upload_err));
                 } else {
                     showToastResId(R.string.feedback_log_err);
                 }

@@ -53,7 +53,7 @@ import app.threads.Logger;
 import app.threads.StringUtils;
 import app.threads.async.BackgroundTask;
 import app.util.ImageUtils;
-import app.kit.main.core.codec.util.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.geo.convert.GpsUtils;
 import app.map.geo.JpegGpsInfo;
 
@@ -180,7 +180,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
             for(int i = 0; i < this.filterList.size(); ++i) {
                 try {
                     if (this.filterList.get(i) != null) {
-                        this.filterList.get(i).n();
+                        this.filterList.get(i).destroy();
                     }
                 } catch (Throwable e) {
                     Logger.error("ImageEditActivity", e);
@@ -632,7 +632,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
         }
         // The new file is registered in the album and also gets the same GPS data written into it.
         localResService.newFileSave(path, gpsInfo);
-        GpsUtils.writeGpsInfo(this.getBaseContext(), path, gpsInfo);
+        GpsUtils.writeGpsInfoToImage(this.getBaseContext(), path, gpsInfo);
     }
 
     /**
@@ -655,7 +655,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                     if (mode == 2) {
                         ImageEditActivity.this.cropImageView.setImageBitmap(bitmap);
                     } else {
-                        ImageEditActivity.this.gpuImageView.getGPUImage().h();
+                        ImageEditActivity.this.gpuImageView.getGPUImage().deleteImage();
                         // The filter is set only when it differs from the one already on the view.
                         if (ImageEditActivity.this.gpuImageView.getFilter() != step.filter) {
                             ImageEditActivity.this.gpuImageView.setFilter(step.filter);

@@ -69,7 +69,7 @@ public class UserVerifyActivity extends BaseActivity {
     private ImageView showPwdButton;
     private TextView agreePolicyText;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_verify);
         initViews();
@@ -77,7 +77,7 @@ public class UserVerifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Both fields share one watcher, and it is removed before the code view is released.
         phoneEdit.removeTextChangedListener(textWatcher);

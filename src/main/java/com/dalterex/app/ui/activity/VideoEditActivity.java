@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.AppManager;
 import app.capability.profile.OemUtils;
-import com.appkit.client.core.media.codec.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.gps.tpl.DataStyleTplMgr;
 import widget.datastyle.DataStyleTemplate;
 import widget.datastyle.WidgetConfig;
@@ -699,7 +699,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public WeakHandler<VideoEditActivity> uiHandler = new WeakHandler<VideoEditActivity>(this) {
         @Override
         public void handleMessage(Message msg) {
-            VideoEditActivity act = getActivity();
+            VideoEditActivity act = getTarget();
             if (act == null) {
                 return;
             }
@@ -1608,7 +1608,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         if (!curVideo.equals(sourcePath)) {
                             String outputName = (addOverlay ?
                                     CodecSupport.buildSportName(sourcePath, (long) durationSec) : CodecSupport.buildName(sourcePath, (long) durationSec));
-                            outputName = FileUtils.getBaseName(outputName) + "." + ext;
+                            outputName = FileUtils.getPathWithoutExt(outputName) + "." + ext;
                             FileUtils.copyFile(curVideo, outputName);
 
                             AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");

@@ -67,7 +67,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_share_layout);
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -82,7 +82,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(homeKeyReceiver);
         if (playView != null) {
@@ -92,10 +92,10 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         AbstractPlayer player = playView.getMediaPlayer();
-        if (player != null && player.isPlaying()) {
+        if (player != null && player.isPlaying3()) {
             pausePlayback();
         }
     }
@@ -107,7 +107,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Playback is stopped here; onResume always restarts from position 0, so returning never
         // resumes mid-video.
@@ -117,8 +117,8 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private void pausePlayback() {
         AbstractPlayer player = playView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying()) {
-                player.pause();
+            if (player.isPlaying3()) {
+                player.pause2();
             }
         }
     }
@@ -136,7 +136,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Start is posted 200 ms after resume rather than run inline.
         postToHandlerDelayed(() -> {

@@ -12,6 +12,8 @@ import java.util.regex.Pattern;
 
 import app.threads.FileUtils;
 
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+
 /**
  * Media files of the local album: their type by extension, the record made for a file, and the
  * details read from the camera's file name (time, event/park type).
@@ -90,5 +92,41 @@ public class CodecSupport {
             }
         }
         return path == null ? 0 : new File(path).lastModified();
+    }
+
+    /**
+     * Where the edited copy of an image is saved: the user media folder, under the source's name
+     * with the time of the edit added, as a JPEG.
+     */
+    public static String encode(String imagePath) {
+        return StorageMgr.USER_IMG_PATH + FileUtils.getBaseName(imagePath) + "_" + stamp() + ".jpg";
+    }
+
+    /**
+     * Where an edited (cut, sped-up, converted) copy of a video is saved: the user media folder,
+     * under the source's name with the time of the edit and the new length in seconds added.
+     */
+    public static String buildName(String videoPath, long durationSec) {
+        return StorageMgr.USER_VIDEO_PATH + FileUtils.getBaseName(videoPath) + "_" + stamp() + "_" + durationSec + "s."
+                + FileUtils.getExtension(videoPath);
+    }
+
+    /**
+     * As buildName, for a copy with the sport data overlay burned in.
+     */
+    public static String buildSportName(String videoPath, long durationSec) {
+        return StorageMgr.USER_VIDEO_PATH + FileUtils.getBaseName(videoPath) + "_sport_" + stamp() + "_" + durationSec + "s."
+                + FileUtils.getExtension(videoPath);
+    }
+
+    /**
+     * Where a video converted to another container is saved (see buildName).
+     */
+    public static String buildOutputPath(String videoPath, long durationSec) {
+        return buildName(videoPath, durationSec);
+    }
+
+    private static String stamp() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(System.currentTimeMillis());
     }
 }

@@ -1,0 +1,14 @@
+package app.kit.main.ui.widget.image.filter;
+
+import android.content.Context;
+
+/** "Ocean": blue-green tint. */
+public class PresetFilter13 extends BaseFilter {
+
+    public PresetFilter13(Context context) {
+        super(new float[]{
+                0.8f, 0f, 0f, 0f,
+                0f, 0.95f, 0.05f, 0.02f,
+                0f, 0.05f, 1.15f, 0.04f});
+    }
+}
