@@ -123,7 +123,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
             this.raceLayout.refresh();
         }
 
-        if (null != pipLayout && OemUtils.isPipAlbumEnabled()) {
+        if (null != pipLayout && OemUtils.isPapagoAndroid5()) {
             this.pipLayout.refresh();
         }
 
@@ -268,9 +268,9 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
         if (null != pipLayout) {
             this.pipLayout.handleIntent(intent);
             this.pipLayout.initLayout();
-            if (OemUtils.isPipAlbumEnabled())
+            if (OemUtils.isPapagoAndroid5())
                 layouts.add(this.pipLayout);
-            pipTab.setVisibility(OemUtils.isPipAlbumEnabled() ? View.VISIBLE : View.GONE);
+            pipTab.setVisibility(OemUtils.isPapagoAndroid5() ? View.VISIBLE : View.GONE);
         }
 
         this.viewPager.setAdapter(new AlbumPagerAdapter());
@@ -282,7 +282,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
     }
 
     public boolean shouldShowParkTab() {
-        return albumSource == CAMERA_ALBUM && AppManager.getInstance().moduleManager.protocol.supportsPark();
+        return albumSource == CAMERA_ALBUM && AppManager.getInstance().moduleManager.protocol.supportsSecondary();
     }
 
     public boolean shouldShowRaceTab() {
@@ -290,12 +290,12 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
     }
 
     public boolean shouldShowUrgentTab() {
-        return SocUtils.isUrgentEnabled(null);
+        return SocUtils.isStubAllowed(null);
     }
 
 
     public boolean shouldShowAudioTab() {
-        return AppManager.getInstance().moduleManager.protocol.supportsAudio();
+        return AppManager.getInstance().moduleManager.protocol.supportsHwDecode();
     }
 
     public void refreshCurrentLayout() {

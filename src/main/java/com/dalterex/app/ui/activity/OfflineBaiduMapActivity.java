@@ -256,7 +256,7 @@ public class OfflineBaiduMapActivity extends InternetActivity {
 			status.setTarget(currentPoint);
 			mapView.animateMapStatus(status, 100);
 		} else {
-			this.locationOverlay.setPosition(currentPoint);
+			this.locationOverlay.updatePoint(currentPoint);
 			MapCamera status = MapCamera.create();
 			status.setZoom(10.0F);
 			status.setTarget(currentPoint);

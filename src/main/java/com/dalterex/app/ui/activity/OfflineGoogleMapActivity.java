@@ -30,6 +30,8 @@ import app.toast.ToastCompat;
  */
 public class OfflineGoogleMapActivity extends InternetActivity {
 
+    public static final String TAG = "OfflineGoogleMapActivity";
+
     public MapProvider map;
     public VLatLng lastLocation;
     public boolean located;
@@ -75,14 +77,14 @@ public class OfflineGoogleMapActivity extends InternetActivity {
         if( locationMarker == null) {
             MarkerOptionsBuilder options = new MarkerOptionsBuilder();
             options.setResourceId(R.drawable.gps_icon_point_01);
-            options.setPosition(lastLocation);
+            options.setPoint(lastLocation);
             locationMarker = map.addMarker(options);
             MapCamera camera = MapCamera.create();
             camera.setZoom(10);
             camera.setTarget(lastLocation);
             map.animateMapStatus(camera, 100);
         } else {
-            locationMarker.setPosition(lastLocation);
+            locationMarker.updatePoint(lastLocation);
             MapCamera camera = MapCamera.create();
             camera.setZoom(10);
             camera.setTarget(lastLocation);

@@ -170,10 +170,10 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         if(!OemUtils.isPapagoAndroid5()) {
             pipArea.setVisibility(View.GONE);
         }
-        if(!SocUtils.isWarnEnabled(null)) {
+        if(!SocUtils.isStubAllowed(null)) {
             warnArea.setVisibility(View.GONE);
         }
-        if(!AppManager.getInstance().moduleManager.protocol.isSupported()) {
+        if(!AppManager.getInstance().moduleManager.protocol.supportsHwDecode()) {
             audioArea.setVisibility(View.GONE);
         }
     }

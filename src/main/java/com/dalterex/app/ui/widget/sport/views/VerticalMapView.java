@@ -275,7 +275,7 @@ public class VerticalMapView extends AbsPanelView {
                     // first driven point.
                     MarkerOptionsBuilder startMarker = new MarkerOptionsBuilder();
                     startMarker.setResourceId(R.drawable.gps_icon_point_01);
-                    startMarker.setPosition(drivenPoints.get(0));
+                    startMarker.setPoint(drivenPoints.get(0));
                     mapAdapter.addMarker(startMarker);
                 } else {
                     drivenLine.setPoints(drivenPoints);
@@ -286,7 +286,7 @@ public class VerticalMapView extends AbsPanelView {
                 markerLayout.setData(position);
                 MarkerOptionsBuilder options = new MarkerOptionsBuilder();
                 options.setView(markerLayout);
-                options.setPosition(position.position);
+                options.setPoint(position.position);
                 positionMarker = mapAdapter.addMarker(options);
 
                 MapCamera camera = MapCamera.create();
@@ -302,7 +302,7 @@ public class VerticalMapView extends AbsPanelView {
                     Bitmap bitmap = ViewUtils.captureViewBitmap(markerLayout);
                     positionMarker.setIcon(bitmap);
                 }
-                positionMarker.setPosition(position.position, 0);
+                positionMarker.updatePointAndRotation(position.position, 0);
             }
         }
     }

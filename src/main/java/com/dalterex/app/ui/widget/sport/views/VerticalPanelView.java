@@ -275,7 +275,7 @@ public class VerticalPanelView extends AbsPanelView {
             if (positionMarker == null) {
                 MarkerOptionsBuilder options = new MarkerOptionsBuilder();
                 options.setResourceId(R.drawable.gps_icon_coordinate);
-                options.setRotation(0);
+                options.setRotation(0f);
                 options.setPoint(gpsData.position);
                 positionMarker = mapAdapter.addMarker(options);
 
@@ -285,7 +285,7 @@ public class VerticalPanelView extends AbsPanelView {
                 camera.setRotate(gpsData.distance);
                 mapAdapter.animateMapStatus(camera, 100);
             } else {
-                positionMarker.setPosition(gpsData.position, 0);
+                positionMarker.updatePointAndRotation(gpsData.position, 0);
                 MapCamera camera = MapCamera.create();
                 camera.setTarget(gpsData.position);
                 camera.setZoom(mapAdapter.getScaleInfo().zoom);
@@ -328,7 +328,7 @@ public class VerticalPanelView extends AbsPanelView {
             modeButton.setBackgroundResource(R.drawable.gps_btn_toggle_mode);
             mapView.setVisibility(View.GONE);
             findViewById(R.id.ll_speed_bar).setVisibility(View.GONE);
-            resWarnText.setVisibility(OemUtils.isSpecialMode(null)? View.VISIBLE:View.GONE);
+            resWarnText.setVisibility(OemUtils.isCzsOrSpecialMode(null)? View.VISIBLE:View.GONE);
             findViewById(R.id.ll_panel_osd_map).setVisibility(View.GONE);
             findViewById(R.id.speed_cycle_layout).setVisibility(View.GONE);
             findViewById(R.id.ll_panel_osd_nor).setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class VerticalPanelView extends AbsPanelView {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Resumes or pauses the map from orientation alone, regardless of mapMode.
-        if(GnrmcData.isLandscape()){
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             mapAdapter.onResume();
 
         }else{
