@@ -295,7 +295,7 @@ public class AlbumActivity extends AbsActionbarActivity implements View.OnClickL
 
 
     public boolean shouldShowAudioTab() {
-        return AppManager.getInstance().moduleManager.protocol.supportsHwDecode();
+        return AppManager.getInstance().moduleManager.protocol.isSupported();
     }
 
     public void refreshCurrentLayout() {

@@ -173,7 +173,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         if(!SocUtils.isStubAllowed(null)) {
             warnArea.setVisibility(View.GONE);
         }
-        if(!AppManager.getInstance().moduleManager.protocol.supportsHwDecode()) {
+        if(!AppManager.getInstance().moduleManager.protocol.isSupported()) {
             audioArea.setVisibility(View.GONE);
         }
     }
