@@ -170,7 +170,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         if(!OemUtils.isPapagoAndroid5()) {
             pipArea.setVisibility(View.GONE);
         }
-        if(!SocUtils.isWarnEnabled(null)) {
+        if(!SocUtils.isStubAllowed(null)) {
             warnArea.setVisibility(View.GONE);
         }
         if(!AppManager.getInstance().moduleManager.protocol.isSupported()) {
