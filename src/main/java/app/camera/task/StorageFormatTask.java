@@ -26,13 +26,13 @@ public class StorageFormatTask extends BackgroundTask<Object, Integer> {
         boolean recordState=false;
         if(fragment.device.recordInfo.isStarted){
             recordState=true;
-            CameraTabFragment.getCameraService(fragment.owner).cmdSender.setMediaRecordStatus(fragment.device, false);
+            fragment.owner.cameraService.cmdSender.setMediaRecordStatus(fragment.device, false);
             ThreadUtils.sleep(1000);
         }
-        BaseRspMsg msg=CameraTabFragment.getCameraService(fragment.owner).cmdSender.setDeviceSdcardFormat(fragment.device, 1);
+        BaseRspMsg msg=fragment.owner.cameraService.cmdSender.setDeviceSdcardFormat(fragment.device, 1);
         if(recordState){
             ThreadUtils.sleep(2000);
-            CameraTabFragment.getCameraService(fragment.owner).cmdSender.setMediaRecordStatus(fragment.device, true);
+            fragment.owner.cameraService.cmdSender.setMediaRecordStatus(fragment.device, true);
         }
         // Zero means success; onPostExecute reports any other fault number as a failed format.
         return msg.faultNo;
@@ -42,7 +42,7 @@ public class StorageFormatTask extends BackgroundTask<Object, Integer> {
     public void onPostExecute(Integer faultNo) {
         dialog.dismiss();
         // The SD card error text is visible only while the current device's storage cannot work.
-        CameraTabFragment.getSdcardErrorText(fragment.owner).setVisibility(CameraTabFragment.getCurrentDevice(fragment.owner).status.isStorageCanWork()?View.GONE:View.VISIBLE);
-        fragment.owner.showMessage(faultNo!=0?R.string.storage_msg_dev_sdcard_format_fail: R.string.storage_msg_dev_sdcard_format_success);
+        fragment.owner.sdcardErrorText.setVisibility(fragment.owner.currentDevice.status.isStorageCanWork()?View.GONE:View.VISIBLE);
+        fragment.owner.showToastResId(faultNo!=0?R.string.storage_msg_dev_sdcard_format_fail: R.string.storage_msg_dev_sdcard_format_success);
     }
 }

@@ -234,7 +234,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         surfaceThumb = findViewById(R.id.iv_surface_thumb);
         snapshotRecHor = findViewById(R.id.iv_snapshot_rec_hor);
         previewResWarnText = findViewById(R.id.preview_res_warn_txt);
-        previewResWarnText.setVisibility(OemUtils.showsResWarning(device) ? View.VISIBLE : View.GONE);
+        previewResWarnText.setVisibility(OemUtils.isRoadray(device) ? View.VISIBLE : View.GONE);
         // sport ui
         noSportPanel = findViewById(R.id.no_sport_panel);
         micIconVer = findViewById(R.id.iv_mic_ver);
@@ -276,7 +276,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         recTitleText = findViewById(R.id.tv_rec_title);
         recDurationText = findViewById(R.id.tv_rec_duration);
         // hide rec feature
-        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).hasRecordSupport()) {
+        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).isAvailable()) {
             findViewById(R.id.layout_rec_hor).setVisibility(View.GONE);
             findViewById(R.id.layout_rec_ver).setVisibility(View.GONE);
             findViewById(R.id.layout_rec_ver_line).setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         snapshotLayoutSport.setVisibility(showSnapshot ? View.VISIBLE : View.GONE);
         // sport panel
         dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
-                .hasSportPanel() && isPortrait();
+                .hasStatusInfo() && isPortrait();
         sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
         noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);
         if (dualCamEnabled && !isLandscape()) {
@@ -346,8 +346,8 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             previewController.autoLayout = !SocUtils.isStreamSupported(device);
             previewController.autoPlay = SocUtils.isStubUnsupported(device);
             previewController.loopEnabled = true;
-            previewController.fillWindow = SocUtils.shouldFillWindow();
-            if (SocUtils.needsHighBitrate(device)) {
+            previewController.fillWindow = SocUtils.isNotFitcamMode();
+            if (SocUtils.isEasyTechOrS60(device)) {
                 ((PlayerViewListener) previewController).onSizeChanged(8, 4);
                 ((PlayerViewListener) previewController).onSurfaceChanged(1500000);
             } else if (device.devType == 8) {
@@ -1097,7 +1097,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         recDurationText.setVisibility(View.GONE);
         boolean recording = device.recordInfo.isStarted;
         if (recording) {
-            if (SocUtils.hasRecordDuration(device)) {
+            if (SocUtils.isRecorderDevice(device)) {
                 recDurationText.setVisibility(View.VISIBLE);
                 if (recDurationTimer == null) {
                     recDurationTimer = new CancellableTimer("rec_duration");
@@ -1346,7 +1346,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         if (cameraService.curWorkMode == 0) {
             if (OemUtils.hasCapability0110(device)) {
                 items = new String[] {getString(R.string.snapshot_type_1), getString(R.string.snapshot_type_2), getString(R.string.snapshot_type_3)};
-            } else if (OemUtils.hasBasicLiveModes(device)) {
+            } else if (OemUtils.isSargoG10OrA11(device)) {
                 items = new String[] {getString(R.string.snapshot_type_1), getString(R.string.snapshot_type_2)};
             }
         } else if (cameraService.curWorkMode == 1) {
@@ -1354,7 +1354,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
                 items = new String[] {getString(R.string.rec_type_1), getString(R.string.rec_type_2),
                         getString(R.string.rec_type_3), getString(R.string.rec_type_4),
                         getString(R.string.rec_type_5), getString(R.string.rec_type_6)};
-            } else if (OemUtils.hasBasicLiveModes(device)) {
+            } else if (OemUtils.isSargoG10OrA11(device)) {
                 items = new String[] {getString(R.string.rec_type_1), getString(R.string.rec_type_2),
                         getString(R.string.rec_type_3), getString(R.string.rec_type_4)};
             }
@@ -1376,7 +1376,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
      * command, and true reports locked. The gate is restored even if the activity is gone.
      */
     public void onActionLockVideo(View v) {
-        if (!AppManager.getInstance().moduleManager.getDeviceHandler(device).lockSupported) {
+        if (!device.capacity.isSupportLockVideo(device)) {
             showLongToastResId(R.string.comm_dev_unsupport);
         } else if (!device.status.isStorageCanWork()) {
             if (device.status.isTFExpNeedFormat()) {
@@ -1923,7 +1923,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         }
         // sport panel
         dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
-                .hasSportPanel() && isPortrait();
+                .hasStatusInfo() && isPortrait();
         sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
         noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);
         if (dualCamEnabled && !isLandscape()) {
@@ -2140,7 +2140,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
                 case 589831:
                     // sport panel
                     dualCamEnabled = AppManager.getInstance().moduleManager.getDeviceHandler(device)
-                            .hasSportPanel() && isPortrait();
+                            .hasStatusInfo() && isPortrait();
                     sportPanel.setVisibility(dualCamEnabled ? View.VISIBLE : View.GONE);
                     noSportPanel.setVisibility(dualCamEnabled ? View.GONE : View.VISIBLE);
                     if (!isLandscape()) {

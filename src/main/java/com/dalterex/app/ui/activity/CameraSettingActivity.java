@@ -46,7 +46,6 @@ import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 import app.main.AppManager;
 import app.capability.DeviceFeatures;
 import app.camera.detect.DeviceSettingsTable;
-import app.kit.client.core.camera.config.table.SettingTableItem;
 import app.camera.config.vendor.AiMenuSettings;
 import camera.remote.module.RemoteExecutor;
 import app.util.StringUtils;
@@ -887,8 +886,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		// group whose id equals item.itemId. That id must be a group put in initSettingItems;
 		// otherwise groupViews.get returns null.
 		if (table != null && table.items != null) {
-			for (Map.Entry<String, SettingTableItem> entry : table.items.entrySet()) {
-				final SettingTableItem item = entry.getValue();
+			for (Map.Entry<String, app.camera.detect.SettingItem> entry : table.items.entrySet()) {
+				final app.camera.detect.SettingItem item = entry.getValue();
 				if(!item.isAvailable()) continue;
 				final ConfigTableView tableView = new ConfigTableView(this);
 				// A minValue or maxValue other than -1 is read as a string resource id for the
@@ -1407,7 +1406,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 			} else if (tag instanceof String) {
 				// String tags come from table rows and must be keys in settingTable.items.
 				String key = (String) tag;
-				SettingTableItem item = DalterexSDK.settingTable.items.get(key);
+				app.camera.detect.SettingItem item = DalterexSDK.settingTable.items.get(key);
 				showStringOptionDialog(view, key, item.selectedIndex, item.labels);
 			}
 		}
@@ -1420,7 +1419,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		@Override
 		public void onClick(View view) {
 			String key = (String) view.getTag();
-			SettingTableItem item = DalterexSDK.settingTable.items.get(key);
+			app.camera.detect.SettingItem item = DalterexSDK.settingTable.items.get(key);
 			if (item != null) {
 				showConfirmDialog(view, item);
 			}
@@ -1435,7 +1434,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		@Override
 		public void onClick(View view) {
 			String key = (String) view.getTag();
-			SettingTableItem item = DalterexSDK.settingTable.items.get(key);
+			app.camera.detect.SettingItem item = DalterexSDK.settingTable.items.get(key);
 			if (item != null && item.key.equals("setting.kaiyi.ai")) {
 				AiMenuSettings settings = (AiMenuSettings) currentDevice.cmdMap;
 				if (settings.settingGroup != null) {
@@ -2421,7 +2420,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 					if(tableView.type == 0) {
 						// For option rows, the label is read back from the table item's
 						// selectedIndex, not from the option that was sent.
-						SettingTableItem item = DalterexSDK.settingTable.items.get(key);
+						app.camera.detect.SettingItem item = DalterexSDK.settingTable.items.get(key);
 						tableView.setText(ErrorCodeStrings.translateWithDevice(item.labels[item.selectedIndex], currentDevice));
 					}
 				}
@@ -2711,7 +2710,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 					DeviceSdCard sdCard = currentDevice.params.storageList.get(option);
 					showActionConfirm(101,
 							String.format(getString(
-									R.string.storage_con_dev_sdcard_format_confirm), sdCard.name), sdCard.index);
+									R.string.storage_con_dev_sdcard_format_confirm), sdCard.name), Integer.parseInt(sdCard.index));
 				}
 
 				if (isFinishing())
@@ -2813,7 +2812,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 	 * The dialog title comes from the resource id in minValue, so this path expects minValue to be
 	 * set.
 	 */
-	public final void showConfirmDialog(final View view, final SettingTableItem item) {
+	public final void showConfirmDialog(final View view, final app.camera.detect.SettingItem item) {
 		final DefaultDialog dialog = CommonDialogs.createTwoButtonInputDialog(this, getString(item.minValue),
 				"showConfirmDialog");
 		dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));
@@ -2828,7 +2827,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		dialog.showInActivity(this);
 	}
 
-	public final void applyInputValue(final View view, final SettingTableItem item, final String content) {
+	public final void applyInputValue(final View view, final app.camera.detect.SettingItem item, final String content) {
 		new BackgroundTask<Integer, Integer>() {
 
 			@Override
@@ -2940,10 +2939,10 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		if(table.items == null) return;
 		for(ConfigTableView tableView : tableViews) {
 			if(tableView.type == 0) {
-				SettingTableItem item = table.items.get(tableView.getTag());
+				app.camera.detect.SettingItem item = table.items.get(tableView.getTag());
 				tableView.setText(ErrorCodeStrings.translateWithDevice(item.labels[item.selectedIndex], currentDevice));
 			} else if(tableView.type == 1) {
-				SettingTableItem item = table.items.get(tableView.getTag());
+				app.camera.detect.SettingItem item = table.items.get(tableView.getTag());
 				tableView.setChecked(item.selectedIndex == 1);
 			}
 		}

@@ -95,9 +95,9 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
     public Observer<Object> bleStateObserver = value -> {
         if (value instanceof BleDeviceConnectState) {
             BleDeviceConnectState connectState = (BleDeviceConnectState) value;
-            BleDevice bleDevice = connectState.bleDevice;
-            Logger.warn(logTag, "on state = " + value + ",dev:" + bleDevice.d() + ",isconnected:" + connectState.isConnected);
-            if (connectState.isConnected) {
+            BleDevice bleDevice = connectState.getBleDevice();
+            Logger.warn(logTag, "on state = " + value + ",dev:" + bleDevice.getName() + ",isconnected:" + connectState.isConnected());
+            if (connectState.isConnected()) {
                 Device device = cameraService.deviceBleDiscover(bleDevice);
                 currentDevice = device;
                 if (device != null) {
@@ -105,7 +105,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                     refreshCameraState();
                 }
             } else {
-                if (currentDevice != null && currentDevice.getBssid().equals(bleDevice.c())) {
+                if (currentDevice != null && currentDevice.getBssid().equals(bleDevice.getMac())) {
                     currentDevice.status.isConnected = false;
                     refreshCameraState();
                 }
@@ -324,7 +324,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
                                 // The format wait gives up after 5 s.
                                 loading.showWithTimeout(CameraTabFragment.this.activity, 5);
-                                new StorageFormatTask(this, loading).execute();
+                                new StorageFormatTask(new FragmentHolder(CameraTabFragment.this, device), loading).execute();
                             });
                             dialog.showInActivity(activity);
                             return;
@@ -338,7 +338,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                 startActivity(new Intent(activity, CameraPreviewActivity.class));
                             }
                         } else {
-                            showSuccessToastResId(R.string.comm_msg_camera_conncet_success);
+                            showToastResId(R.string.comm_msg_camera_conncet_success);
                             // The update check is skipped after the user cancelled one manually.
                             if (!UpdateHandler.isCancelByManual && connectHelper.hasDeviceUpdate(device)) {
                                 connectHelper.checkUpdateForDevice(false, device);
@@ -455,7 +455,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
             }, 6000);
         }
         sloganView.setVisibility(AppMode.gocam == DalterexSDK.appMode?View.VISIBLE:View.GONE);
-        cameraModelText.setText(currentDevice.model != null && OemUtils.isModelVisible(currentDevice)?currentDevice.model:"");
+        cameraModelText.setText(currentDevice.model != null && OemUtils.isNotLenovoLike(currentDevice)?currentDevice.model:"");
         if(StringUtils.isEmpty(currentDevice.deviceName)) {
             cameraNameText.setText(R.string.app_name);
         } else {
@@ -510,7 +510,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
 
                 // isConnected() is always true in this branch, so a device without record-status
                 // support always shows the connected text.
-                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isRecordStatusSupported()) {
+                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isAvailable()) {
                     recordStatusText.setText(currentDevice.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
                 } else {
                     recordStatusText.setText(currentDevice.recordInfo.isStarted ? R.string.comm_msg_rec_on_success : R.string.comm_msg_rec_off_success);
@@ -698,7 +698,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                 break;
             case 264449:
                 recordStatusIcon.setImageDrawable(getResources().getDrawable(currentDevice.recordInfo.isStarted ? R.drawable.home_ic_rec : R.drawable.home_ic_un_rec));
-                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isRecordStatusSupported()) {
+                if(!AppManager.getInstance().moduleManager.getDeviceHandler(currentDevice).isAvailable()) {
                     recordStatusText.setText(currentDevice.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
                 } else {
                     recordStatusText.setText(currentDevice.recordInfo.isStarted ? R.string.comm_msg_rec_on_success : R.string.comm_msg_rec_off_success);
@@ -771,9 +771,15 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
      */
     public static class FragmentHolder {
         public final CameraTabFragment owner;
+        public Device device;
 
         public FragmentHolder(CameraTabFragment owner) {
             this.owner = owner;
+        }
+
+        public FragmentHolder(CameraTabFragment owner, Device device) {
+            this.owner = owner;
+            this.device = device;
         }
     }
 

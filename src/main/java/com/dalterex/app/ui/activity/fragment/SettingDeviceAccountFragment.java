@@ -447,7 +447,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                         // Devices that need a manual reboot get a short 1.5 s pause. Others are
                         // told to restart Wi-Fi and the task waits 10 s, keeping the waiting
                         // dialog up during the restart.
-                        if (SocUtils.needsManualReboot(device)) {
+                        if (OemUtils.isPapagoDeviceType(device)) {
                             TimeUtils.sleepQuietly(1500L);
                         } else {
                             if (device.params.needRebootWifi) {
@@ -463,20 +463,20 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                         return failCode;
                     }
                 }catch (Exception e) {
-                    Logger.error(SettingDeviceAccountFragment.this.tag, e);
+                    Logger.error(SettingDeviceAccountFragment.this.logTag, e);
                     return -1;
                 }
             }
 
             @Override
             public void onPostExecute(Integer result) {
-                WaitingDialog.hide();
+                WaitingDialog.dismissWaitingDialog();
                 if (result == failCode || result == -1) {
                     // enable sync heartbeat
                     cameraService.setHearbeatEnable(device, true);
-                    SettingDeviceAccountFragment.this.showToast(R.string.comm_msg_save_failed);
+                    SettingDeviceAccountFragment.this.showToastResId(R.string.comm_msg_save_failed);
                 } else {
-                    if (SocUtils.needsManualReboot(device)) {
+                    if (OemUtils.isPapagoDeviceType(device)) {
                         cameraService.setHearbeatEnable(device, true);
                         DefaultDialog alertDialog = CommonDialogs.createOneButtonDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
                         alertDialog.showInActivity(activity);

@@ -400,7 +400,7 @@ public class UpdateDevInstallDialog extends AbsDialogFragment implements View.On
                     } else if (5 == version.getCategory()) {
                         device.setRadarVersion(version.getVersion());
                     } else {
-                        if (OemUtils.isOemDevice(device)){
+                        if (OemUtils.usesInnerUpdateModel(device)){
                             device.setInnerVersion( version.getVersion());
                         }else {
                             device.setInnerVersion( version.getVersion());

@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.toast.ToastCompat;
+
 /**
  * Base of the screens' fragments. A subclass builds its view in createView, looks its views up
  * in initView (findView) and fills them in initData; the three run in that order when the
@@ -76,6 +78,10 @@ public abstract class AbsFragment extends BaseFragment {
      */
     public boolean handleBack() {
         return false;
+    }
+
+    public void showToastResId(int resId) {
+        ToastCompat.showLong(resId);
     }
 
     /**

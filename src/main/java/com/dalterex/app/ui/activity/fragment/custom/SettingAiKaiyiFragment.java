@@ -283,7 +283,7 @@ public class SettingAiKaiyiFragment extends AbsFragment {
                     return;
                 }
                 if (errno != 0) {
-                    SettingAiKaiyiFragment.this.showToast(R.string.comm_msg_save_failed);
+                    SettingAiKaiyiFragment.this.showToastResId(R.string.comm_msg_save_failed);
                 } else {
                     ConfigTableView tableView = (ConfigTableView) itemView;
                     // Only list rows need their text refreshed. Switches and seek bars already
