@@ -46,8 +46,9 @@ public class JieLiCamera implements Closeable {
     }
 
     public int start(int port) throws IOException {
-        server = new ServerSocket(port, 4, InetAddress.getLoopbackAddress());
+        server = new ServerSocket();
         server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 4);
         Thread t = new Thread(() -> {
             try {
                 while (true) {
