@@ -41,6 +41,8 @@ public class ViiDeviceRouterTest {
         StandInCamera camera = new StandInCamera(media);
         int saved = NetConfig.HTTP_PORT;
         NetConfig.HTTP_PORT = camera.start(0);
+        CameraService cameraService = null;
+        com.dalterex.app.core.modules.camera.service.AbsDevApiSender savedSender = null;
         try {
             AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
             AppManager.getInstance().init2();
@@ -49,7 +51,8 @@ public class ViiDeviceRouterTest {
             device.devApiType = 10;
             device.ipAddrStr = "127.0.0.1";
             // sender and router picked for the device as CameraService.deviceConnect does
-            CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+            cameraService = DalterexSDK.getModule(CameraService.class);
+            savedSender = cameraService.cmdSender;
             cameraService.cmdSender = cameraService.socCameraDetector.createApiSender(device);
             DeviceRouter router = (DeviceRouter) cameraService.socCameraDetector.createRouter(RuntimeEnvironment.getApplication(), device);
 
@@ -67,6 +70,10 @@ public class ViiDeviceRouterTest {
             router.downloadVideo(device, first, null);
             assertEquals(video.length, dest.length());
         } finally {
+            // the module outlives this test in the shared sandbox
+            if (cameraService != null) {
+                cameraService.cmdSender = savedSender;
+            }
             NetConfig.HTTP_PORT = saved;
             camera.close();
         }
