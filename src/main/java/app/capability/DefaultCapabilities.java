@@ -68,4 +68,14 @@ public class DefaultCapabilities implements FeatureCapabilities {
     public boolean isReady() {
         return true;
     }
+
+    @Override
+    public boolean isSpeedEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isScaleEnabled() {
+        return true;
+    }
 }

@@ -29,4 +29,10 @@ public interface FeatureCapabilities {
 
     /** Whether the camera module is ready to report the battery level. */
     boolean isReady();
+
+    /** Whether the player offers its playback-speed control. */
+    boolean isSpeedEnabled();
+
+    /** Whether the player lets the video be zoomed by pinching. */
+    boolean isScaleEnabled();
 }

@@ -624,6 +624,11 @@ public class SocUtils {
         return true;
     }
 
+    /** The "(n/total)" index is left out of a camera file's title in the daping (head unit) modes. */
+    public static boolean shouldHideFileIndex(Device device) {
+        return device != null && isDapingMode();
+    }
+
     public static boolean isDapingMode() {
         return DalterexSDK.appMode == AppMode.xiaoshuai_daping || AppMode.yilu_daping == DalterexSDK.appMode || AppMode.Viidure_daping == DalterexSDK.appMode;
     }

@@ -5,11 +5,13 @@ import android.os.Build;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.model.DeviceCap;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 import com.dalterex.app.core.modules.camera.model.DeviceSdCard;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.libs.video.VideoLib;
 
+import app.camera.detect.SocUtils;
 import app.main.AppManager;
 import app.threads.Logger;
 import app.util.TextCheckUtils;
@@ -284,6 +286,26 @@ public class OemUtils {
 
     public static boolean isRoadray(Device device) {
         return "ROADRAY".equals(device.sp);
+    }
+
+    /** A device that makes no thumbnails of its own: its images are shown from a downloaded big thumbnail. */
+    public static boolean isBigThumbnailDevice(Device device) {
+        return device != null && !device.capacity.isSupportThumb;
+    }
+
+    /** A device that serves the GPS track of its remote files. */
+    public static boolean supportsTrack(Device device) {
+        return device != null && device.capacity.gps >= DeviceCap.GPS_LOCAL_REMOTE;
+    }
+
+    /** The track map is shown beside the player in landscape, except in the daping (head unit) modes. */
+    public static boolean isLandscapeMapSupported() {
+        return !SocUtils.isDapingMode();
+    }
+
+    /** The player and the map share the landscape screen half and half, except in the daping modes. */
+    public static boolean isSplitScreenMode() {
+        return !SocUtils.isDapingMode();
     }
 
     public static boolean isAlwaysSupported() {

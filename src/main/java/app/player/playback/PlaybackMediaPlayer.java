@@ -316,7 +316,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         } else {
             try {
                 this.startPlayback(file);
-            } catch (PlayerException e) {
+            } catch (Exception e) {
                 Logger.logThrowable("ICatchPlaybackMediaPlayerLib", e);
             }
         }
@@ -334,7 +334,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         new BackgroundTask<Object, Object>(){
             @Override
             public Object doInBackground(Object o) {
-                if (playback.seekPlayback(msec / 1000)) {
+                if (playback.seekPlayback((int) (msec / 1000))) {
                     ThreadUtils.sleep(200);
                 } else {
                     Logger.logError("ICatchPlaybackMediaPlayerLib", "seek to failed: " + msec);

@@ -37,7 +37,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
      */
     public boolean previewStarted=false;
 
-    public LivePlayerPresenter(AbsPlayerUiActivity activity, AbstractPlayer player, PlayerViewListener listener) {
+    public LivePlayerPresenter(AbsPlayerUiActivity activity, AbstractPlayer player, app.player.presenter.PlayerViewListener listener) {
         super(activity, player, listener);
     }
 

@@ -132,6 +132,18 @@ public class DeviceClient {
         send(cmd, response);
     }
 
+    /** Asks the device to play the file at path from offset (PUT TIME_AXIS_PLAY); the data comes on the playback stream. */
+    public void tryToStartPlayback(String path, int offset, SendResponse response) {
+        SettingCmd cmd = new SettingCmd();
+        cmd.setTopic("TIME_AXIS_PLAY");
+        cmd.setOperation("PUT");
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("path", path);
+        params.put("offset", String.valueOf(offset));
+        cmd.setParams(params);
+        send(cmd, response);
+    }
+
     private void send(CmdInfo cmd, SendResponse response) {
         int code = -1;
         try {
@@ -155,7 +167,7 @@ public class DeviceClient {
                     out.writeInt(content.length);
                     out.write(content);
                     out.flush();
-                    code = 0;
+                    code = 1;
                 }
             }
         } catch (Exception e) {

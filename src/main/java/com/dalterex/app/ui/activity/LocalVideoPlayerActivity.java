@@ -32,7 +32,7 @@ import com.dalterex.app.ui.widget.player.SimplePlayerControllerLayout;
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 import com.dalterex.libs.video.VideoLib;
 
-import app.sdk.base.common.utils.FileUtils;
+import app.threads.FileUtils;
 import app.threads.Logger;
 import app.threads.StringUtils;
 import app.threads.ThreadUtils;
@@ -42,7 +42,7 @@ import app.threads.async.BackgroundTask;
 import app.player.view.AbstractPlayer;
 import app.camera.detect.SocUtils;
 import app.capability.profile.OemUtils;
-import app.sdk.core.lib.media.codec.CodecSupport;
+import lib.kit.app.core.data.codec.CodecSupport;
 import app.util.TimeUtils;
 import app.video.process.VideoOperator;
 import app.ui.dialog.CommonDialogs;
@@ -276,11 +276,11 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                 final String outPath = CodecSupport.buildOutputPath(video.getLocalUrl(),
                         video.getDuration());
 
-                mMp4Path = FileUtils.removeExtension(outPath) + ".mp4";
+                mMp4Path = FileUtils.getPathWithoutExt(outPath) + ".mp4";
                 // Conversion writes to a temp name and is renamed to the .mp4 path only when the
                 // result is 0, so the final path only ever holds a finished file. A failed run
                 // deletes the temp file.
-                final String tempPath = FileUtils.removeExtension(outPath) + ".mp4_tmp.mp4";
+                final String tempPath = FileUtils.getPathWithoutExt(outPath) + ".mp4_tmp.mp4";
                 final File tmpFile = new File(tempPath);
                 final Thread fileSizeCheckThread = new Thread(new Runnable() {
 
@@ -454,7 +454,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             if (showToMp4Button) {
                 // The convert button is hidden for files already ending in mp4 and for files
                 // FileUtils marks as unconvertible.
-                if (file.getLocalUrl().toLowerCase().endsWith("mp4") || FileUtils.isUnconvertible(file.getLocalUrl())) {
+                if (file.getLocalUrl().toLowerCase().endsWith("mp4") || FileUtils.isSpecialVideo(file.getLocalUrl())) {
                     convertButton.setVisibility(View.GONE);
                 } else {
                     convertButton.setVisibility(View.VISIBLE);
@@ -495,10 +495,10 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             }
             PlayViewLayout playLayout = (PlayViewLayout) currentView;
             // The player type is reset when the decode choice differs from isHardwareDecode, or
-            // when the view is type 3 with initialized equal to 1.
+            // when the view is type 3 with initialized set.
             if (isMjpegPlay != this.isHardwareDecode
                     || (playLayout.playerType == 3
-                    && playLayout.initialized == 1)) {
+                    && playLayout.initialized)) {
                 playLayout.setPlayerType(isMjpegPlay ? 3 : 4);
             }
         }

@@ -481,7 +481,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         }
     }
 
-    public class RemoteImagePagerAdapter extends PagerAdapter implements PlayerControllerGestureLayout.ScaleListener {
+    public class RemoteImagePagerAdapter extends PagerAdapter implements PlayerControllerGestureLayout.OnScaleListener {
         public int primaryPosition = -1;
         @Override
         public int getCount() {

@@ -29,7 +29,7 @@ import app.capability.profile.OemUtils;
 import app.camera.goplus.GoPlusCmd;
 import app.camera.detect.GpsSupport;
 import app.camera.detect.SocUtils;
-import shared.kit.app.module.media.render.MjpegTexturePlayer;
+import app.live.texture.IjkTexturePlayer;
 import gyro.parse.TrackDataLoader;
 import app.ui.dialog.CommonDialogs;
 import app.ui.dialog.ShareUtils;
@@ -103,7 +103,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             NamedRunnable r = new NamedRunnable(" GoPlusCmd.stopPlayback") {
                 @Override
                 public void vrun() {
-                    GoPlusCmd.instance.stopPlayback();
+                    GoPlusCmd.stopPlayback();
                 }
             };
             r.start();
@@ -176,7 +176,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     @Override
-    public void onPlayVideo(String url) {
+    public void onPlayStart(String url) {
         // Tracks are fetched only when the device supports GPS or tracks.
         boolean trackSupported = OemUtils.supportsTrack(device);
         boolean gpsSupported = GpsSupport.supportsGps(device);
@@ -239,7 +239,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void closeActivity() {
         if (null != device && device.devApiType == 7) {
-            GoPlusCmd.instance.stopPlayback();
+            GoPlusCmd.stopPlayback();
         }
         finish();
     }
@@ -331,7 +331,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             NamedRunnable runnable = new NamedRunnable("start_playback") {
                 @Override
                 public void vrun() {
-                    GoPlusCmd.instance.startPlayback(currentVideo.index);
+                    GoPlusCmd.startPlayback(currentVideo.index);
                     postToHandlerDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -394,9 +394,9 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                 && device.encodec == VideoLib.AV_CODEC_ID_MJPEG) {
             // 这是mjpeg格式，不是mp4文件
             ((PlayViewLayout) currentView).setPlayerType(11);
-            // This cast assumes setPlayerType(11) has installed an MjpegTexturePlayer. The player
+            // This cast assumes setPlayerType(11) has installed an IjkTexturePlayer (JieLi playback). The player
             // needs the video and the device to read the frames itself.
-            MjpegTexturePlayer player = (MjpegTexturePlayer) ((PlayViewLayout) currentView).mediaPlayer;
+            IjkTexturePlayer player = (IjkTexturePlayer) ((PlayViewLayout) currentView).mediaPlayer;
             player.remoteVideo = currentVideo;
             player.device = device;
             ((PlayViewLayout) currentView).controlLayout.hideProgressViews();
@@ -409,8 +409,8 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                     || SocUtils.isCustomStreamDevice(device);
             PlayViewLayout layout = (PlayViewLayout) currentView;
             // && binds tighter than ||. The player type is reset when the choice differs from the
-            // activity default, or when the layout is already type 3 and initialized is 1.
-            if (hwDecode != isHardwareDecode || layout.playerType == 3 && layout.initialized == 1) {
+            // activity default, or when the layout is already type 3 and initialized is set.
+            if (hwDecode != isHardwareDecode || layout.playerType == 3 && layout.initialized) {
                 layout.setPlayerType(hwDecode ? 3 : 4);
             }
         }

@@ -162,7 +162,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 break;
             case 4097:
                 if (mediaPlayer != null) {
-                    mediaPlayer.start();
+                    mediaPlayer.start3();
                     mediaPlayer.detachView();
                 }
                 // recreate the player with type 3 once and replay from the start
@@ -208,7 +208,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 updateSurfaceSize();
                 waitProgress.setVisibility(GONE);
                 // The cover stays visible only when videoUrl is an empty file.
-                ViewUtils.setVisibleGone(FileUtils.isEmptyFile(videoUrl), coverImage);
+                ViewUtils.setVisibleAll(FileUtils.isEmptyFile(videoUrl), coverImage);
                 break;
             case 515:
                 if (waitProgress.getVisibility() == VISIBLE) {
@@ -269,7 +269,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
         this.proxyDownListener = callback;
         // The source is reopened only when the URL changes or nothing is playing. The seek below
         // still applies in both cases, and a negative playFrom skips it.
-        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying()) {
+        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying3()) {
             videoUrl = url;
             if (callback != null) {
                 playWithCache(videoUrl, callback, true);
@@ -278,7 +278,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             }
         }
         if (playFrom >= 0) {
-            mediaPlayer.seekTo(playFrom);
+            mediaPlayer.seekTo2(playFrom);
         }
         // Track data is checked 1000 ms after a network start and 100 ms after a local one.
         // Network URLs ask about the connected device, while local ones pass null.
@@ -299,7 +299,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     @Override
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            mediaPlayer.start3();
         }
         if (proxy != null) {
             proxy.stop();
@@ -440,7 +440,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     public void updateWatermark(boolean isVisible) {
         if (isVisible) {
             watermarkView.setVisibility(VISIBLE);
-            watermarkView.setDataTpl(DataStyleTplMgr.getInstance().getCurrentTpl(), mediaPlayer);
+            watermarkView.setDataTpl(DataStyleTplMgr.getInstance().getSelectedTpl(), mediaPlayer);
             if (controlLayout != null) controlLayout.showOsd(true, watermarkView);
         } else {
             watermarkView.setVisibility(GONE);
@@ -470,7 +470,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                     CamWrapper.getComWrapperInstance().GPCamSendStopPlayback();
                 }
             }
-            mediaPlayer.start();
+            mediaPlayer.start3();
             mediaPlayer.open(url, source);
             mediaPlayer.setMute(loop);
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             if (listener != null) listener.onHeaders(url, cacheFile.getAbsolutePath(), true);
             return;
         }
-        mediaPlayer.start();
+        mediaPlayer.start3();
         proxy = new SettingEntry(url, proxyCallback);
         proxy.setPreloadEnabled(true);
         proxy.setEventListener(listener);
@@ -510,7 +510,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             mediaPlayer.setMute(false);
             mediaPlayer.open(proxyPlayUrl, 3);
             if (!autoPlay) {
-                mediaPlayer.start();
+                mediaPlayer.stop();
             }
         } catch (Exception e) {
             Logger.e("PlayViewLayout", e);

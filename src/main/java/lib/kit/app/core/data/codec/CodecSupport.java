@@ -55,6 +55,14 @@ public class CodecSupport {
         return null;
     }
 
+    /**
+     * Where a local video converted to mp4 is written: beside the source, under the source's base
+     * name (the caller swaps the extension). The duration does not enter the name.
+     */
+    public static String buildOutputPath(String videoPath, long duration) {
+        return videoPath;
+    }
+
     public static void registerImage(VImage image) {
         if (image.createTime <= 0) {
             image.createTime = timeOf(image.localUrl, image.name);

@@ -202,7 +202,7 @@ public class HorizontalPanelView extends AbsPanelView {
             nmea = points.get(0);
         }
         lastIndex = i;
-        altitudePanel.setValue((int) nmea.altitude, (int) totalAscent, nmea.temperature);
+        altitudePanel.setValue((int) nmea.altitude, (int) totalAscent, (float) nmea.temperature);
         if (nmea.hasAccelData()) {
             if (sensorPanel.getVisibility() == View.GONE) {
                 sensorPanel.setVisibility(View.VISIBLE);
