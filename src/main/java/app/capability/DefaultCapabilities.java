@@ -78,4 +78,9 @@ public class DefaultCapabilities implements FeatureCapabilities {
     public boolean isScaleEnabled() {
         return true;
     }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
 }

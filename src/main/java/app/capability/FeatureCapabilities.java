@@ -35,4 +35,7 @@ public interface FeatureCapabilities {
 
     /** Whether the player lets the video be zoomed by pinching. */
     boolean isScaleEnabled();
+
+    /** Whether the video editor offers speed and audio changes and the album has its audio page. */
+    boolean isSupported();
 }

@@ -1,5 +1,10 @@
 package lib.kit.app.core.data.codec;
 
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
 import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VImage;
 import com.dalterex.app.core.modules.album.model.VVideo;
@@ -11,6 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.threads.FileUtils;
+
+import com.dalterex.app.core.modules.base.service.StorageMgr;
 
 /**
  * Media files of the local album: their type by extension, the record made for a file, and the
@@ -55,14 +62,6 @@ public class CodecSupport {
         return null;
     }
 
-    /**
-     * Where a local video converted to mp4 is written: beside the source, under the source's base
-     * name (the caller swaps the extension). The duration does not enter the name.
-     */
-    public static String buildOutputPath(String videoPath, long duration) {
-        return videoPath;
-    }
-
     public static void registerImage(VImage image) {
         if (image.createTime <= 0) {
             image.createTime = timeOf(image.localUrl, image.name);
@@ -98,5 +97,80 @@ public class CodecSupport {
             }
         }
         return path == null ? 0 : new File(path).lastModified();
+    }
+
+    /**
+     * True when fileName is a readable video whose format no hardware decoder of this phone
+     * handles; false when it has one or the file can't be read.
+     */
+    public static boolean needsSoftDecode(String fileName) {
+        if (fileName == null || !new File(fileName).exists()) {
+            return false;
+        }
+        String mime = null;
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(fileName);
+            for (int i = 0; i < extractor.getTrackCount() && mime == null; i++) {
+                String m = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (m != null && m.startsWith("video/")) {
+                    mime = m;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        } finally {
+            extractor.release();
+        }
+        if (mime == null) {
+            return false;
+        }
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() || info.isSoftwareOnly()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if (type.equalsIgnoreCase(mime)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Where the edited copy of an image is saved: the user media folder, under the source's name
+     * with the time of the edit added, as a JPEG.
+     */
+    public static String encode(String imagePath) {
+        return StorageMgr.USER_IMG_PATH + FileUtils.getBaseName(imagePath) + "_" + stamp() + ".jpg";
+    }
+
+    /**
+     * Where an edited (cut, sped-up, converted) copy of a video is saved: the user media folder,
+     * under the source's name with the time of the edit and the new length in seconds added.
+     */
+    public static String buildName(String videoPath, long durationSec) {
+        return StorageMgr.USER_VIDEO_PATH + FileUtils.getBaseName(videoPath) + "_" + stamp() + "_" + durationSec + "s."
+                + FileUtils.getExtension(videoPath);
+    }
+
+    /**
+     * As buildName, for a copy with the sport data overlay burned in.
+     */
+    public static String buildSportName(String videoPath, long durationSec) {
+        return StorageMgr.USER_VIDEO_PATH + FileUtils.getBaseName(videoPath) + "_sport_" + stamp() + "_" + durationSec + "s."
+                + FileUtils.getExtension(videoPath);
+    }
+
+    /**
+     * Where a video converted to another container is saved (see buildName).
+     */
+    public static String buildOutputPath(String videoPath, long durationSec) {
+        return buildName(videoPath, durationSec);
+    }
+
+    private static String stamp() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(System.currentTimeMillis());
     }
 }
