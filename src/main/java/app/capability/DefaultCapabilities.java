@@ -70,6 +70,16 @@ public class DefaultCapabilities implements FeatureCapabilities {
     }
 
     @Override
+    public boolean isSpeedEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isScaleEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean isSupported() {
         return true;
     }

@@ -264,7 +264,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 e.printStackTrace();
             } finally {
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception ignored) { }
                 }
             }
         }
