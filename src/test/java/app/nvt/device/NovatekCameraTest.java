@@ -1,5 +1,7 @@
 package app.nvt.device;
 
+import android.app.Application;
+
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -13,11 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.main.AppManager;
 import app.transport.config.NetConfig;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.NvtCamera;
@@ -43,6 +47,9 @@ public class NovatekCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.MP4"))) {
             out.write(new byte[4096]);
@@ -96,6 +103,7 @@ public class NovatekCameraTest {
         assertTrue(channel.checkDevice(device, errCode -> { }));
         assertTrue(nvt.mail.awaitClient(10000));
 
+        camera.recording = true;
         nvt.push(NvtCamera.MAIL_REC_STARTED);
         for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
             Thread.sleep(50);
