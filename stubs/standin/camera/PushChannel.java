@@ -79,8 +79,22 @@ public class PushChannel implements Closeable {
         return !clients.isEmpty();
     }
 
-    /** Writes the text to every connected phone. */
-    public void push(String message) {
+    private long lastPush;
+
+    /**
+     * Writes the text to every connected phone. A camera sends each event as its own packet, and
+     * the phone parses one message per read, so messages pushed back to back go out 100 ms apart.
+     */
+    public synchronized void push(String message) {
+        long wait = lastPush + 100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastPush = System.currentTimeMillis();
         byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
         for (Socket c : clients) {
             try {

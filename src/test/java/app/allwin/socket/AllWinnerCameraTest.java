@@ -1,5 +1,7 @@
 package app.allwin.socket;
 
+import android.app.Application;
+
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -13,12 +15,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.allwin.socket.command.CommandTable;
+import app.main.AppManager;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.AllWinCamera;
 import standin.camera.StandInCamera;
@@ -42,6 +46,9 @@ public class AllWinnerCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.mp4"))) {
             out.write(new byte[4096]);
