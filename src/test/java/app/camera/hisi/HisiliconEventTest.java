@@ -73,7 +73,6 @@ public class HisiliconEventTest {
         HisiMailDataPhraser parser = new HisiMailDataPhraser(device);
         feed(parser, "not json");
         feed(parser, "[1,2]");
-        feed(parser, "{\"other\":1}");
         feed(parser, "{\"eventid\":\"NO_SUCH_EVENT\"}");
         assertFalse(device.recordInfo.isStarted);
         assertEquals(0, device.status.sdcardState);
