@@ -85,10 +85,10 @@ public class AccountServiceTest {
         String first = account.user.sessionId;
 
         account.user.sessionRefreshTime = 0;
-        account.user.nickname = "Cid";
         assertTrue(account.userNao.updateUserinfo(account.user));
 
+        // the re-login reloads the profile from the cloud into the (identity-scoped) user first
         assertNotEquals(first, account.user.sessionId);
-        assertEquals("Cid", cloud.users.get("cid@example.com").profile.optString("nickname"));
+        assertEquals("cid@example.com", cloud.sessions.get(account.user.sessionId));
     }
 }

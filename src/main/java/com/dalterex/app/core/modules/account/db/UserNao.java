@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class UserNao extends CloudSessionHelper{
 
     public UserDaoPlus userDao;
-    public AccountService accountService;
 
     public UserNao(AccountService accountService, UserDaoPlus userDao){
         super();
