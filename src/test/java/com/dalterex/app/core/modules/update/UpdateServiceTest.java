@@ -112,6 +112,7 @@ public class UpdateServiceTest {
     private Device hisiCamera(String host) {
         Device dev = new Device();
         dev.devType = 3;
+        dev.devApiType = 3; // as the connection copies it
         dev.sp = "JUNTAIDA";
         dev.ipAddrStr = host;
         return dev;
