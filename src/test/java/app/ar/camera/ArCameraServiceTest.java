@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.FileInputStream;
-import java.nio.channels.FileChannel;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,14 +45,6 @@ public class ArCameraServiceTest {
             this.param = param;
         }
         @Override public void onClosed(int code, String message) { }
-
-        byte[] read(int offset, int length) throws Exception {
-            try (FileChannel ch = new FileInputStream(memory.getFileDescriptor()).getChannel()) {
-                ByteBuffer buf = ByteBuffer.allocate(length);
-                ch.read(buf, offset);
-                return buf.array();
-            }
-        }
     }
 
     @Test
@@ -80,8 +69,14 @@ public class ArCameraServiceTest {
         Arrays.fill(frame, (byte) 0x5A);
         cameras.arCameraBinder.onData(frame, frame.length);
 
-        assertTrue(SharedMemUtils.canRead(map.read(0, SharedMemUtils.HEADER_SIZE)));
-        assertArrayEquals(frame, map.read(SharedMemUtils.HEADER_SIZE, frame.length));
+        // read the region handed to the map app (Robolectric's ParcelFileDescriptor.dup copies the
+        // file instead of sharing it, so the map's descriptor can't see later writes here)
+        byte[] header = new byte[SharedMemUtils.HEADER_SIZE];
+        byte[] image = new byte[frame.length];
+        cameras.arCameraBinder.sharedMemory.readBytes(header, 0, 0, header.length);
+        cameras.arCameraBinder.sharedMemory.readBytes(image, SharedMemUtils.HEADER_SIZE, 0, image.length);
+        assertTrue(SharedMemUtils.canRead(header));
+        assertArrayEquals(frame, image);
 
         // a disconnect after the map app left reaches nobody
         service.unregisterCameraStateCallback("amap", map);
