@@ -5,6 +5,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.URI;
 
 import app.main.AppManager;
 import standin.cloud.StandInCloud;
@@ -19,11 +20,16 @@ public final class AppStart {
     private AppStart() {
     }
 
-    /** The stand-in cloud; ApiUrls reads its address (system property appgw.host) when it loads. */
+    /**
+     * The stand-in cloud; ApiUrls reads its address (system property appgw.host, set by surefire)
+     * when it loads, so the cloud listens on that port.
+     */
     public static synchronized StandInCloud cloud() throws IOException {
         if (cloud == null) {
             cloud = new StandInCloud();
-            System.setProperty("appgw.host", "http://127.0.0.1:" + cloud.start(0));
+            String host = System.getProperty("appgw.host");
+            int port = cloud.start(host == null ? 0 : URI.create(host).getPort());
+            System.setProperty("appgw.host", "http://127.0.0.1:" + port);
         }
         return cloud;
     }
