@@ -1,0 +1,118 @@
+package com.dalterex.app.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import app.ui.dialog2.UpdateVersionInfoDialog;
+import app.ui.update.JavaScriptHandler;
+import standin.cloud.StandInCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rows of the Me tab: about (update check), VIP, feedback (to the cloud), help page with its JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabScreensTest {
+
+    @Test
+    public void aboutShowsTheVersionAndItsCheckOffersANewerApp() throws Exception {
+        MainActivity main = Screens.start();
+        StandInCloud cloud = AppStart.cloud();
+        cloud.versions.clear();
+        JSONObject v = new JSONObject();
+        v.put("category", 2);
+        v.put("model", DalterexSDK.appMode.getUpdateModel());
+        v.put("version", "99.0.0");
+        v.put("downloadPath", cloud.url() + "/files/app.apk");
+        v.put("size", 1024);
+        cloud.versions.add(v);
+
+        Screens.tab(main, 2).findViewById(R.id.rl_about).performClick();
+        AppAboutActivity about = Screens.next(AppAboutActivity.class);
+        assertEquals(ConfigMgr.appInfo.appVersion, ((TextView) about.findViewById(R.id.app_version_text)).getText().toString());
+        about.findViewById(R.id.app_about_update).performClick();
+        Screens.await("no update dialog", () -> about.loadingDialog instanceof UpdateVersionInfoDialog);
+    }
+
+    @Test
+    public void vipServiceWritesToTheVipMailAddress() throws Exception {
+        Screens.start();
+        // the VIP row is there in the joyhouse build only
+        DalterexSDK.appMode = AppMode.joyhouse;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tab(main, 2).findViewById(R.id.rl_vip_service).performClick();
+        VipServiceActivity vip = Screens.next(VipServiceActivity.class);
+        vip.findViewById(R.id.vip_email).performClick();
+        Intent mail = Screens.nextIntent();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + vip.getString(R.string.app_email), mail.getDataString());
+    }
+
+    @Test
+    public void feedbackOfTheChosenIssueTypeReachesTheCloudAndEmptyTextIsRefused() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        cloud.feedbacks.clear();
+        JSONObject type = new JSONObject().put("id", 7).put("des", "Recording stops");
+        cloud.issueTypes.put(Locale.getDefault().getLanguage(), Collections.singletonList(type));
+        MainActivity main = Screens.start();
+
+        Screens.tab(main, 2).findViewById(R.id.rl_feedback).performClick();
+        AppFeedbackOptionActivity options = Screens.next(AppFeedbackOptionActivity.class);
+        RecyclerView list = options.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 480);
+        list.getChildAt(0).performClick();
+        AppFeedbackActivity form = Screens.next(AppFeedbackActivity.class);
+        assertEquals(7, form.getIntent().getIntExtra("type", 0));
+
+        View submit = form.findViewById(R.id.app_feedback_submit);
+        submit.performClick();
+        Screens.idle();
+        assertEquals(form.getString(R.string.feedback_hint_edit_issue), Screens.toast());
+
+        ((EditText) form.findViewById(R.id.et_content)).setText("It stops after a minute");
+        ((EditText) form.findViewById(R.id.et_contact)).setText("me@example.com");
+        submit.performClick();
+        Screens.await("feedback not sent", () -> !cloud.feedbacks.isEmpty());
+        JSONObject sent = cloud.feedbacks.get(0);
+        assertTrue(sent.toString(), sent.toString().contains("It stops after a minute"));
+        Screens.await("no thanks dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void helpPageLoadsItsUrlAndItsScriptOpensTheFeedbackScreen() throws Exception {
+        MainActivity main = Screens.start();
+        Screens.tab(main, 2).findViewById(R.id.rl_help).performClick();
+        WebActivity web = Screens.next(WebActivity.class);
+        assertEquals(web.getString(R.string.link_help), shadowOf(web.webView).getLastLoadedUrl());
+
+        JavaScriptHandler bridge = (JavaScriptHandler) shadowOf(web.webView).getJavascriptInterface("DalterexJavaScriptHandler");
+        bridge.commWebInvokeAppJsInterface("{\"head\":{\"msgID\":\"ACTIVATE_INNER_VIEW\"},\"params\":{\"viewid\":1,\"type\":2}}");
+        Intent open = Screens.nextIntent();
+        assertEquals(AppFeedbackOptionActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("type", 0));
+    }
+}

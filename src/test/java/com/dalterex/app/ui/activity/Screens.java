@@ -1,0 +1,75 @@
+package com.dalterex.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import launch.AppLauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app (against the stand-in cloud) and follows it from screen to screen. */
+final class Screens {
+    private Screens() {
+    }
+
+    static MainActivity start() throws Exception {
+        AppStart.cloud();
+        // one JVM runs many app starts: the splash and the SDK keep static state
+        SplashActivity.sActive = false;
+        DalterexSDK.destroy();
+        return AppLauncher.start();
+    }
+
+    /** The view of the given main tab (0 camera, 1 album, 2 me). */
+    static View tab(MainActivity main, int index) {
+        main.viewPager.setCurrentItem(index);
+        idle();
+        return main.pagerAdapter.getItem(index).getView();
+    }
+
+    /** Builds the activity the app started last, which must be of the given class. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
