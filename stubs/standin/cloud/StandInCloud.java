@@ -212,7 +212,7 @@ public class StandInCloud implements Closeable {
     }
 
     private boolean codeMatches(JSONObject in) {
-        String to = in.optString("phone", in.optString("email"));
+        String to = in.optString("phone", in.optString("email", in.optString("username")));
         String code = in.optString("verifyCode", in.optString("code"));
         return !code.isEmpty() && code.equals(vcodes.get(to));
     }

@@ -1,0 +1,109 @@
+package com.dalterex.app.ui.activity;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.account.service.AccountService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.model.AccountType;
+import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
+import com.dalterex.app.ui.widget.verify.VerifyCodeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.StandInCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in from the settings' account row, registration with a mailed code, and the user info it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private AppSettingActivity settings;
+
+    private UserLoginActivity openLogin() throws Exception {
+        MainActivity main = Screens.start();
+        DalterexSDK.accountType = AccountType.parses("email");
+        Screens.tab(main, 2).findViewById(R.id.rl_app_setting).performClick();
+        settings = Screens.next(AppSettingActivity.class);
+        settings.findViewById(R.id.tv_user_account).performClick();
+        return Screens.next(UserLoginActivity.class);
+    }
+
+    @Test
+    public void loginRefusesEmptyAndWrongInputThenSignsInAndOpensTheUserInfo() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        if (!cloud.users.containsKey("ann@example.com")) cloud.addUser("ann@example.com", "secret1");
+        UserLoginActivity login = openLogin();
+        TextView button = login.findViewById(R.id.tv_login);
+
+        int before = cloud.requests.size();
+        button.performClick();
+        assertFalse(button.isClickable());
+        assertFalse(cloud.requests.subList(before, cloud.requests.size()).contains("POST /login"));
+
+        login.phoneEdit.setText("ann@example.com");
+        login.passwordEdit.setText("wrong12");
+        button.performClick();
+        String failed = login.getString(R.string.user_msg_login_failed);
+        Screens.await("no login-failed message", () -> failed.contentEquals(login.errorText.getText()));
+
+        login.passwordEdit.setText("secret1");
+        button.performClick();
+        Screens.await("login screen stayed", login::isFinishing);
+        AccountService account = DalterexSDK.getModule(AccountService.class);
+        assertTrue(account.isLogon());
+
+        settings.findViewById(R.id.tv_user_account).performClick();
+        UserInfoActivity info = Screens.next(UserInfoActivity.class);
+        assertEquals("ann@example.com", info.user.username);
+        info.nicknameView.performClick();
+        Screens.idle();
+        UserInputDialog dialog = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserInputDialog) dialog = (UserInputDialog) f;
+        }
+        dialog.inputEdit.setText("Ann");
+        dialog.saveButton.performClick();
+        Screens.await("nickname not saved", () -> "Ann".equals(cloud.users.get("ann@example.com").profile.optString("nickname")));
+    }
+
+    @Test
+    public void registrationRefusesAWrongMailedCodeAndTakesTheRightOne() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        UserLoginActivity login = openLogin();
+        login.onActionRegister(null);
+        UserVerifyActivity verify = Screens.next(UserVerifyActivity.class);
+        assertEquals(0, verify.getIntent().getIntExtra(UserVerifyActivity.EXTRA_MODE, -1));
+
+        ((EditText) verify.findViewById(R.id.et_phone)).setText("bob@example.com");
+        verify.findViewById(R.id.tv_submit).performClick();
+        VerifyCodeView codeView = verify.findViewById(R.id.vcode_view);
+        Screens.await("no code asked", () -> codeView.isShown() && cloud.vcodes.containsKey("bob@example.com"));
+
+        String good = cloud.vcodes.get("bob@example.com");
+        type(codeView, good.equals("000000") ? "111111" : "000000");
+        String wrong = verify.getString(R.string.user_msg_vcode_check_errod);
+        Screens.await("no wrong-code message", () -> wrong.equals(Screens.toast()));
+
+        type(codeView, good);
+        Screens.await("no password step", () -> verify.findViewById(R.id.ll_password_layout).isShown());
+        ((EditText) verify.findViewById(R.id.et_password)).setText("secret2");
+        verify.findViewById(R.id.tv_submit).performClick();
+        Screens.await("not registered", () -> cloud.users.containsKey("bob@example.com") && verify.isFinishing());
+    }
+
+    private static void type(VerifyCodeView view, String code) {
+        for (int i = 0; i < code.length(); i++) {
+            view.inputView.editTexts.get(i).setText(code.substring(i, i + 1));
+        }
+    }
+}
