@@ -1,15 +1,20 @@
 package com.dalterex.app.ui.activity;
 
-import android.view.View;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
+import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
+import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.nvt.device.NvtSettingHelper;
 import app.transport.config.NetConfig;
@@ -31,9 +42,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The camera settings' Wi-Fi name and password pages refuse what the camera would not take. */
+/**
+ * Screens over a connected (stand-in) camera: the settings' Wi-Fi name and password pages refuse
+ * what the camera would not take; the download screen fetches the files the album hands it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CameraWifiAccountTest {
+@Config(shadows = ShadowVideoLib.class)
+public class ConnectedCameraScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -41,26 +56,30 @@ public class CameraWifiAccountTest {
     private NvtCamera nvt;
     private int savedPort;
     private CameraSettingActivity settings;
+    private CameraService cameras;
+    private Device device;
 
     @Before
     public void connect() throws Exception {
         Screens.start();
-        camera = new StandInCamera(tmp.newFolder("media"));
+        File media = tmp.newFolder("media");
+        try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.MP4"))) {
+            out.write(new byte[40960]);
+        }
+        camera = new StandInCamera(media);
         nvt = new NvtCamera(camera);
         savedPort = NetConfig.HTTP_PORT;
         NetConfig.HTTP_PORT = camera.start(0);
-        Device device = new Device();
+        device = new Device();
         device.devType = 1;
         device.ssid = "DashCam01";
         device.ipAddrStr = "127.0.0.1";
         device.cmdMap = NvtSettingHelper.createSettingItem(device);
         device.supportMailSocket = 1;
         device.mailSocketPort = nvt.startMail();
-        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        cameras = DalterexSDK.getModule(CameraService.class);
         cameras.deviceConnect(device);
         assertTrue(device.isConnected());
-        // as the preview screen opens it
-        settings = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
     }
 
     @After
@@ -70,8 +89,10 @@ public class CameraWifiAccountTest {
         camera.close();
     }
 
-    private SettingDeviceAccountFragment open(View row) {
-        row.performClick();
+    /** Opens the settings, as the preview screen does, and there the row of the given Wi-Fi page. */
+    private SettingDeviceAccountFragment open(boolean name) {
+        settings = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
+        (name ? settings.wifiNameItem : settings.wifiPasswordItem).view.performClick();
         Screens.idle();
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingDeviceAccountFragment) return (SettingDeviceAccountFragment) f;
@@ -81,7 +102,7 @@ public class CameraWifiAccountTest {
 
     @Test
     public void passwordMustBeEightLettersOrDigitsTypedTwice() {
-        SettingDeviceAccountFragment page = open(settings.wifiPasswordItem.view);
+        SettingDeviceAccountFragment page = open(false);
         EditText pwd = page.newPwdEdit;
         EditText confirm = page.confirmPwdEdit;
         String tooShort = MessageFormat.format(settings.getString(R.string.wifi_pwd_noblank), 8);
@@ -100,7 +121,7 @@ public class CameraWifiAccountTest {
 
     @Test
     public void nameNeedsFourCharactersAndAnUnchangedNameJustGoesBack() {
-        SettingDeviceAccountFragment page = open(settings.wifiNameItem.view);
+        SettingDeviceAccountFragment page = open(true);
         page.ssidEdit.setText("ab");
         page.findView(R.id.iv_btn_confirm).performClick();
         assertEquals(MessageFormat.format(settings.getString(R.string.setting_other_camera_name_error), 4),
@@ -111,5 +132,30 @@ public class CameraWifiAccountTest {
         Screens.idle();
         assertTrue(settings.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof SettingDeviceAccountFragment && f.isResumed()));
+    }
+
+    @Test
+    public void downloadFetchesTheFilesTheAlbumHandsOn() throws Exception {
+        // a file of the camera's list, as its album shows it
+        RemoteVideo video = new RemoteVideo();
+        video.name = "20240102030405_0001.MP4";
+        video.remoteUrl = "/" + video.name;
+        video.fileSize = 40960;
+        video.datetime = "2024-01-02 03:04:05";
+        List<RemoteFile> files = new ArrayList<>();
+        files.add(video);
+        AlbumService album = DalterexSDK.getModule(AlbumService.class);
+        // as the camera album's download action hands them on
+        album.remoteResService.tmpDownFileList.clear();
+        album.remoteResService.tmpDownFileList.addAll(files);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadActivity.class).putExtras(new Bundle());
+        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class, intent).setup().get();
+
+        Screens.await("not downloaded", () -> download.canExit);
+        RemoteFile file = files.get(0);
+        assertEquals(4, file.downStatus);
+        assertEquals(40960, new File(file.downloadPath).length());
+        assertEquals(MessageFormat.format(download.getString(R.string.album_file_download_statis), 1, 1),
+                download.statisInfo.getText().toString());
     }
 }
