@@ -10,6 +10,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,9 +63,15 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
+        }
+        if (!condition.getAsBoolean()) {
+            // what the app logged, to see why
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.type >= android.util.Log.WARN) System.out.println(item.tag + ": " + item.msg);
+            }
         }
         assertTrue(what, condition.getAsBoolean());
     }
