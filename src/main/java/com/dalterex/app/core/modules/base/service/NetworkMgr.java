@@ -29,6 +29,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,10 +65,11 @@ public class NetworkMgr extends AbsMgr {
      * Each URL allows 1 s to connect and 3 s to read, so a failure can take about 8 s. Any
      * exception counts as a failure. This blocks the caller.
      */
+    /** The pages checkCurNetworkLink tries; tests point them at 127.0.0.1. */
+    public static String[] internetCheckUrls = {"http://www.baidu.com", "http://www.google.com"};
+
     public boolean checkCurNetworkLink() {
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add("http://www.baidu.com");
-        urls.add("http://www.google.com");
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(internetCheckUrls));
         for (String url : urls) {
             try {
                 HttpURLConnection conn = HttpRequest.ConnectionFactory.DEFAULT.create(new URL(url));
