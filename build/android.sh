@@ -15,6 +15,8 @@ for aar in $T/aar/*.aar; do
     # Kotlin finds the top-level functions of a library (e.g. lifecycleScope) through its .kotlin_module
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" 2>/dev/null || true; done
+    # aapt2's short <id name="x"/> (lifecycle 2.3, savedstate 1.1) is refused by Debian's aapt: the long form
+    for v in "$d"/res/values*/*.xml; do [ -f "$v" ] && sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$v"; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

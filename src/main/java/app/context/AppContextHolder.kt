@@ -36,13 +36,13 @@ object AppContextHolder {
     /** Clicks closer than [interval] ms to the previous accepted one are dropped. */
     @JvmStatic
     @JvmOverloads
-    fun setOnDebouncedClick(view: View, interval: Long = 500L, onClick: (View) -> Unit) {
+    fun setOnDebouncedClick(view: View, interval: Long = 500L, onClick: () -> Unit) {
         var last = 0L
         view.setOnClickListener {
             val now = SystemClock.elapsedRealtime()
             if (now - last >= interval) {
                 last = now
-                onClick(it)
+                onClick()
             }
         }
     }

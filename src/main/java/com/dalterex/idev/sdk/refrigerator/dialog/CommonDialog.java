@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.dalterex.idev.sdk.base.ui.BaseDialog;
 import com.dalterex.idev.sdk.refrigerator.databinding.DialogCommonBinding;
 
-import shared.kit.base.android.util.view.AppContextHolder;
+import app.context.AppContextHolder;
 import shared.kit.base.android.util.view.VisibilityUtils;
 
 import app.log3.AppLogger;
@@ -174,7 +174,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
       public final void onClick() {
         AppLogger logger = AppLogger.INSTANCE;
         String tag = CommonDialog.this.getTAG();
-        AppLogger.w(logger, tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())", null, 4, null);
+        AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         CommonDialog currentDialog = CommonDialog.this;
         String resultKey = CommonDialog.resultKeyOf(currentDialog);
         // Confirm sends an empty bundle, so listeners learn the choice only from which key fired.
@@ -188,7 +188,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(confirmView, 0L, confirmAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(confirmView, confirmAction);
     MaterialTextView cancelView = binding.tvCancel;
     Function0 cancelAction = new Function0() {
       public final void onClick() {
@@ -203,10 +203,9 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(cancelView, 0L, cancelAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  @Override
   public void _$_clearFindViewByIdCache() {
     this.findViewCache.clear();
   }

@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.dalterex.idev.sdk.base.ui.BaseDialog;
 import com.dalterex.idev.sdk.refrigerator.databinding.DialogRenameBinding;
 
-import shared.kit.base.android.util.view.AppContextHolder;
+import app.context.AppContextHolder;
 import shared.kit.base.android.util.view.VisibilityUtils;
 
 import kotlin.Lazy;
@@ -191,7 +191,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         String newName = String.valueOf(binding.etDes.getText());
         AppLogger logger = AppLogger.INSTANCE;
         String tag = RenameDialog.this.getTAG();
-        AppLogger.w(logger, tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())", null, 4, null);
+        AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         RenameDialog currentDialog = RenameDialog.this;
         String resultKey = RenameDialog.resultKeyOf(currentDialog);
         FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_rename_confirm",
@@ -205,7 +205,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(confirmView, 0L, confirmAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(confirmView, confirmAction);
     MaterialTextView cancelView = binding.tvCancel;
     Function0 cancelAction = new Function0() {
       public final void onClick() {
@@ -220,10 +220,9 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(cancelView, 0L, cancelAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  @Override
   public void _$_clearFindViewByIdCache() {
     this.findViewCache.clear();
   }

@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.dalterex.idev.sdk.base.ui.BaseBottomSheetDialogFragment;
 import com.dalterex.idev.sdk.refrigerator.databinding.DialogSelectTempUnitBinding;
 
-import shared.kit.base.android.util.view.AppContextHolder;
+import app.context.AppContextHolder;
 
 import app.log3.AppLogger;
 
@@ -56,7 +56,7 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
         window.setBackgroundDrawable(new ColorDrawable(0));
         ViewParent viewParent = this.getMViewBinding().getRoot().getParent();
         if (viewParent != null) {
-          AppLogger.w(AppLogger.INSTANCE, this.getTAG(), String.valueOf(viewParent), null, 4, null);
+          AppLogger.w(this.getTAG(), String.valueOf(viewParent));
           // Only a ViewGroup parent gets the transparent colour. Any other parent is left as it
           // is.
           ViewGroup parentGroup = viewParent instanceof ViewGroup ? (ViewGroup)viewParent : null;
@@ -84,7 +84,7 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(celsiusView, 0L, celsiusAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(celsiusView, celsiusAction);
     MaterialTextView fahrenheitView = binding.tvTempUnitF;
     Function0 fahrenheitAction = new Function0() {
       public final void onClick() {
@@ -98,10 +98,9 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
         return Unit.INSTANCE;
       }
     };
-    AppContextHolder.setOnDebouncedClick(fahrenheitView, 0L, fahrenheitAction, 1, null);
+    AppContextHolder.setOnDebouncedClick(fahrenheitView, fahrenheitAction);
   }
 
-  @Override
   public void _$_clearFindViewByIdCache() {
     this.findViewCache.clear();
   }

@@ -3,10 +3,10 @@ package com.dalterex.idev.sdk.refrigerator.ui
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
+import androidx.navigation.fragment.findNavController
 import app.refrigerator.viewmodel.RefrigeratorHomeViewModel
 import com.dalterex.idev.sdk.base.ui.BaseFragment
 import com.dalterex.idev.sdk.refrigerator.R
-import com.dalterex.idev.sdk.refrigerator.RefrigeratorHomeActivity
 import com.dalterex.idev.sdk.refrigerator.databinding.FragmentRefrigeratorHomeBinding
 import com.dalterex.idev.sdk.refrigerator.model.RefrigeratorState
 
@@ -25,7 +25,7 @@ class RefrigeratorHomeFragment : BaseFragment<FragmentRefrigeratorHomeBinding, R
         b.ivCycleMiddle.setOnClickListener { mViewModel.updateBatteryProtect(1) }
         b.ivCycleRight.setOnClickListener { mViewModel.updateBatteryProtect(2) }
         b.tvTitle.setOnClickListener {
-            (requireActivity() as RefrigeratorHomeActivity).show(RefrigeratorSettingFragment())
+            findNavController().navigate(R.id.ref_setting)
         }
         b.clDisconnect.setOnClickListener {
             mViewModel.disconnect()
