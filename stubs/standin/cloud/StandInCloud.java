@@ -73,6 +73,8 @@ public class StandInCloud implements Closeable {
     /** path (after the host) -> file served by GET */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public volatile long sessionTimeoutSeconds = 1800;
+    /** how far the server's clock is ahead of this machine's (ms) */
+    public volatile long clockOffset;
     /** requests seen, as "METHOD path" */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -235,7 +237,7 @@ public class StandInCloud implements Closeable {
         a.token = token;
         JSONObject data = new JSONObject();
         data.put("username", a.username);
-        data.put("system_time", System.currentTimeMillis());
+        data.put("system_time", System.currentTimeMillis() + clockOffset);
         data.put("user_id", a.id);
         data.put("token", token);
         data.put("session", session);

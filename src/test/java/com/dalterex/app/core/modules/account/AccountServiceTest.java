@@ -91,4 +91,17 @@ public class AccountServiceTest {
         assertNotEquals(first, account.user.sessionId);
         assertEquals("cid@example.com", cloud.sessions.get(account.user.sessionId));
     }
+
+    @Test
+    public void theServerTimeRunsOnTheServersClockFromTheLogin() {
+        cloud.clockOffset = -3_600_000L;
+        try {
+            cloud.addUser("eve@example.com", "pw-eve");
+            assertEquals(0, account.userNao.login(user("eve@example.com", "pw-eve")));
+
+            assertEquals(System.currentTimeMillis() - 3_600_000L, account.getServerTime(), 10_000);
+        } finally {
+            cloud.clockOffset = 0;
+        }
+    }
 }

@@ -96,6 +96,22 @@ public class UpdateServiceTest {
         assertNull(check("2.1.0"));
     }
 
+    @Test
+    public void aNewerVersionRemovesTheDownloadOfTheStoredOne() throws Exception {
+        File apk = tmp.newFile("app-2.1.5.apk");
+        Version stored = new Version();
+        stored.category = Version.CAT_ANDROID;
+        stored.model = DalterexSDK.appMode.getUpdateModel();
+        stored.version = "2.1.5";
+        stored.localPath = apk.getAbsolutePath();
+        update.versionDao.save(stored);
+
+        check("2.2.0");
+
+        assertFalse(apk.exists());
+        assertNull(update.versionDao.findVersion(stored.model).localPath);
+    }
+
     static class Recorder implements UploadListener {
         long total = -1;
         String finished;
@@ -119,7 +135,7 @@ public class UpdateServiceTest {
     }
 
     private Version firmware(byte[] content) throws Exception {
-        File fw = tmp.newFile("fw.bin");
+        File fw = new File(tmp.getRoot(), "fw.bin");
         Files.write(fw.toPath(), content);
         Version v = new Version();
         v.category = Version.CAT_FIRMWARE;
@@ -158,12 +174,17 @@ public class UpdateServiceTest {
 
     @Test
     public void anUnreachableCameraEndsTheUpdate() throws Exception {
-        Device dev = hisiCamera("127.0.0.1:1");
-        Recorder l = new Recorder();
+        Device mstar = new Device();
+        mstar.devType = 2;
+        mstar.mstarDeviceid = "8339_833X";
+        mstar.ipAddrStr = "127.0.0.1:1";
+        for (Device dev : new Device[]{hisiCamera("127.0.0.1:1"), mstar}) {
+            Recorder l = new Recorder();
 
-        assertFalse(update.updateDev(dev, firmware(new byte[]{1, 2, 3}), l));
+            assertFalse(update.updateDev(dev, firmware(new byte[]{1, 2, 3}), l));
 
-        assertEquals(2, ((UpdateException) l.error).errCode);
-        assertFalse(update.isUploading);
+            assertEquals(2, ((UpdateException) l.error).errCode);
+            assertFalse(update.isUploading);
+        }
     }
 }

@@ -149,9 +149,9 @@ public class AccountService extends AbsService {
     }
 
     /**
-     * Falls back to the phone clock when no user is logged on. Otherwise adds the time elapsed
-     * since loginServerTime to loginPhoneTime: with loginServerTime 1,000,000, loginPhoneTime
-     * 5,000,000 and now 1,060,000, it returns 5,060,000.
+     * Falls back to the phone clock when no user is logged on. Otherwise adds the time elapsed on
+     * the phone since loginPhoneTime to loginServerTime: with loginServerTime 1,000,000,
+     * loginPhoneTime 5,000,000 and the phone's clock now at 5,060,000, it returns 1,060,000.
      */
     public long getServerTime() {
         if (this.user == null) {
@@ -161,7 +161,7 @@ public class AccountService extends AbsService {
             return System.currentTimeMillis();
         }
         long pt = System.currentTimeMillis();
-        return (pt - this.user.loginServerTime) + this.user.loginPhoneTime;
+        return (pt - this.user.loginPhoneTime) + this.user.loginServerTime;
     }
 
     public boolean isLogon() {
