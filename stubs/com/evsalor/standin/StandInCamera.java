@@ -14,11 +14,13 @@ import java.util.Map;
  * libusb_transport, libdepth_net_transport) and the iCatch camera behind them, which cannot be had
  * here. It is a plain camera device kept in memory: cameras answer at an address once plugged in,
  * sessions are opened on them, and each camera keeps its properties, files, recording state and
- * event listeners and answers from them.
+ * event listeners and answers from them. A panorama session plays a camera file in real time
+ * (position, first-frame and end events), its renderer and surfaces keep their state, but
+ * nothing is drawn.
  *
  * Answers use the string form the SDK's NativeValueExtractor reads: "0:value" on success and
  * "code:" with a negative SDK status code (ExceptionUtil) on failure. A call the stand-in cannot
- * serve (rendering, streaming, USB I/O) answers -3 "not supported"; nothing is answered with a
+ * serve (live streaming, pictures, USB I/O) answers -3 "not supported"; nothing is answered with a
  * made-up success.
  */
 public final class StandInCamera {
@@ -87,6 +89,8 @@ public final class StandInCamera {
         public final int id;
         public StandInCamera camera;
         public final Map<String, Object> listeners = new LinkedHashMap<>();
+        /** The file this panorama session plays, or null. */
+        public Playback playback;
 
         Session(int id) {
             this.id = id;
@@ -118,6 +122,8 @@ public final class StandInCamera {
     public static synchronized void reset() {
         CAMERAS.clear();
         SESSIONS.clear();
+        RENDERERS.clear();
+        SURFACES.clear();
         nextSessionId = 1;
     }
 
@@ -177,6 +183,7 @@ public final class StandInCamera {
         }
         s.camera = null;
         s.listeners.clear();
+        s.playback = null;
         return ok(true);
     }
 
@@ -219,10 +226,15 @@ public final class StandInCamera {
      * 3 strings, file), panorama listeners notify(eventID, sessionID, 3 longs, 3 doubles, 3 strings).
      */
     public void raise(int eventId, long value1, double doubleValue1, String text1, ICatchFile file) {
+        raise(null, eventId, value1, doubleValue1, text1, file);
+    }
+
+    /** As raise, on the one session given (all of this camera's when null). */
+    private void raise(Session only, int eventId, long value1, double doubleValue1, String text1, ICatchFile file) {
         List<Object[]> targets = new ArrayList<>();
         synchronized (StandInCamera.class) {
             for (Session s : SESSIONS.values()) {
-                if (s.camera != this) {
+                if (s.camera != this || only != null && s != only) {
                     continue;
                 }
                 for (Map.Entry<String, Object> e : s.listeners.entrySet()) {
@@ -505,6 +517,242 @@ public final class StandInCamera {
         });
     }
 
+    // ---- video playback and its renderer, as the panorama library answers them ----
+
+    public static final int ERR_STREAM_NOT_RUNNING = -92;
+    public static final int ERR_GL_NOT_INITED = -210;
+    public static final int ERR_GL_ALREADY_INITED = -213;
+    public static final int ERR_GL_SURFACE_NOT_SET = -214;
+    public static final int ERR_GL_SURFACE_ALREADY_SET = -215;
+    public static final int ERR_GL_FORMAT_NOT_SUPPORTED = -216;
+
+    /** Panorama events of a playing file: position (seconds in the double), end, buffering state. */
+    public static final int EVENT_PB_POSITION = 67;
+    public static final int EVENT_PB_END = 69;
+    public static final int EVENT_PB_BUFFERING = 72;
+    /** How often a playing file advances and reports its position. */
+    public static final long PLAY_TICK_MS = 100;
+
+    /** A camera file playing on a panorama session: its position runs in real time unless paused. */
+    public static final class Playback {
+        public final ICatchFile file;
+        public double position;
+        public boolean paused;
+        public boolean firstFrameSent;
+
+        Playback(ICatchFile file, double position) {
+            this.file = file;
+            this.position = position;
+        }
+    }
+
+    /** A renderer of a session's video: [session id, inited 0/1, surface handle or 0]. */
+    private static final Map<Integer, int[]> RENDERERS = new HashMap<>();
+    /** Surfaces handed to the library: handle to [view port width, height]. */
+    private static final Map<Integer, int[]> SURFACES = new HashMap<>();
+    private static int nextHandle = 1;
+    private static Thread player;
+
+    private static synchronized String enableRenderer(int sessionId) {
+        int status = check(sessionId);
+        if (status != OK) {
+            return error(status);
+        }
+        int id = nextHandle++;
+        RENDERERS.put(id, new int[]{sessionId, 0, 0});
+        return ok(id);
+    }
+
+    private static synchronized String renderer(String call, Object[] args) {
+        int[] gl = RENDERERS.get((Integer) args[0]);
+        if (gl == null) {
+            return error(ERR_INVALID_ARGUMENT);
+        }
+        if (call.equals("removeGL")) {
+            RENDERERS.remove((Integer) args[0]);
+            return ok(true);
+        }
+        if (call.equals("init")) {
+            if (gl[1] == 1) {
+                return error(ERR_GL_ALREADY_INITED);
+            }
+            gl[1] = 1;
+            return ok(true);
+        }
+        if (gl[1] == 0) {
+            return error(ERR_GL_NOT_INITED);
+        }
+        switch (call) {
+            case "release":
+                gl[1] = 0;
+                gl[2] = 0;
+                return ok(true);
+            case "setSurface":
+                if (gl[2] != 0) {
+                    return error(ERR_GL_SURFACE_ALREADY_SET);
+                }
+                if (!SURFACES.containsKey((Integer) args[1])) {
+                    return error(ERR_INVALID_ARGUMENT);
+                }
+                gl[2] = (Integer) args[1];
+                return ok(true);
+            case "removeSurface":
+                if (gl[2] == 0 || gl[2] != (Integer) args[1]) {
+                    return error(ERR_GL_SURFACE_NOT_SET);
+                }
+                gl[2] = 0;
+                return ok(true);
+            default: // setFormat
+                return (Integer) args[1] > 0 && (Integer) args[2] > 0 ? ok(true) : error(ERR_GL_FORMAT_NOT_SUPPORTED);
+        }
+    }
+
+    private static synchronized String createSurface(Object surface) {
+        if (surface == null) {
+            return error(ERR_INVALID_ARGUMENT);
+        }
+        int handle = nextHandle++;
+        SURFACES.put(handle, new int[]{0, 0});
+        return ok(handle);
+    }
+
+    private static synchronized String setViewPort(int handle, int width, int height) {
+        int[] port = SURFACES.get(handle);
+        if (port == null) {
+            return error(ERR_INVALID_ARGUMENT);
+        }
+        port[0] = width;
+        port[1] = height;
+        return ok(true);
+    }
+
+    private static synchronized String deleteSurface(int handle) {
+        return SURFACES.remove(handle) == null ? error(ERR_INVALID_ARGUMENT) : ok(true);
+    }
+
+    /** The view port of a surface the library holds, or null. */
+    public static synchronized int[] viewPort(int handle) {
+        int[] port = SURFACES.get(handle);
+        return port == null ? null : port.clone();
+    }
+
+    /** The file playing on a session, or null. */
+    public static synchronized Playback playbackOf(int sessionId) {
+        Session s = SESSIONS.get(sessionId);
+        return s == null ? null : s.playback;
+    }
+
+    /** Starts a file of the session's camera, by its path, at startTime seconds. */
+    private static synchronized String play(int sessionId, String path, double startTime) {
+        int status = check(sessionId);
+        if (status != OK) {
+            return error(status);
+        }
+        ICatchFile file = null;
+        for (ICatchFile f : cameraOf(sessionId).files) {
+            if (f.getFilePath().equals(path)) {
+                file = f;
+            }
+        }
+        if (file == null) {
+            return error(ERR_FILE_NOT_FOUND);
+        }
+        if (startTime < 0 || startTime > file.getFileDuration()) {
+            return error(ERR_INVALID_ARGUMENT);
+        }
+        SESSIONS.get(sessionId).playback = new Playback(file, startTime);
+        if (player == null) {
+            player = new Thread(StandInCamera::runPlayback, "standin-camera-playback");
+            player.setDaemon(true);
+            player.start();
+        }
+        return ok(true);
+    }
+
+    private static synchronized String playback(String call, int sessionId, double time) {
+        int status = check(sessionId);
+        if (status != OK) {
+            return error(status);
+        }
+        Session s = SESSIONS.get(sessionId);
+        Playback pb = s.playback;
+        if (call.equals("isStreamingOn")) {
+            return ok(pb != null);
+        }
+        if (pb == null) {
+            return error(ERR_STREAM_NOT_RUNNING);
+        }
+        switch (call) {
+            case "pause":
+                if (pb.paused) {
+                    return error(-72);
+                }
+                pb.paused = true;
+                return ok(true);
+            case "resume":
+                if (!pb.paused) {
+                    return error(-73);
+                }
+                pb.paused = false;
+                return ok(true);
+            case "seek":
+                if (time < 0 || time > pb.file.getFileDuration()) {
+                    return error(-71);
+                }
+                pb.position = time;
+                return ok(true);
+            case "getLength":
+                return ok((double) pb.file.getFileDuration());
+            default: // stop
+                s.playback = null;
+                return ok(true);
+        }
+    }
+
+    /**
+     * Advances every playing file each tick: the first tick reports the first frame (buffering
+     * state 2), each tick the position, and the end of the file ends its playback.
+     */
+    private static void runPlayback() {
+        long last = System.nanoTime();
+        while (true) {
+            try {
+                Thread.sleep(PLAY_TICK_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            long now = System.nanoTime();
+            double elapsed = (now - last) / 1e9;
+            last = now;
+            List<Object[]> events = new ArrayList<>();
+            synchronized (StandInCamera.class) {
+                for (Session s : SESSIONS.values()) {
+                    Playback pb = s.playback;
+                    if (pb == null || pb.paused || s.camera == null) {
+                        continue;
+                    }
+                    if (!pb.firstFrameSent) {
+                        pb.firstFrameSent = true;
+                        events.add(new Object[]{s, EVENT_PB_BUFFERING, 2L, 0d});
+                    }
+                    pb.position = Math.min(pb.position + elapsed, pb.file.getFileDuration());
+                    events.add(new Object[]{s, EVENT_PB_POSITION, 0L, pb.position});
+                    if (pb.position >= pb.file.getFileDuration()) {
+                        s.playback = null;
+                        events.add(new Object[]{s, EVENT_PB_END, 0L, pb.position});
+                    }
+                }
+            }
+            for (Object[] e : events) {
+                Session s = (Session) e[0];
+                StandInCamera camera = s.camera;
+                if (camera != null) {
+                    camera.raise(s, (Integer) e[1], (Long) e[2], (Double) e[3], "", null);
+                }
+            }
+        }
+    }
+
     // ---- the native entry points of the SDK's J* classes ----
 
     /**
@@ -540,6 +788,30 @@ public final class StandInCamera {
                 return removeEventListener((Integer) args[0], (Integer) args[1], 0);
             case "JPancamInfo.getSDKVersion":
                 return ok("stand-in");
+            case "JPancamVideoPlayback.enableGLRender":
+                return enableRenderer((Integer) args[0]);
+            case "JPancamGL.init":
+            case "JPancamGL.release":
+            case "JPancamGL.setSurface":
+            case "JPancamGL.removeSurface":
+            case "JPancamGL.setFormat":
+            case "JPancamGL.removeGL":
+                return renderer(method.substring(10), args);
+            case "JSurfaceContext.createSurfaceContext":
+                return createSurface(args[0]);
+            case "JSurfaceContext.setViewPort":
+                return setViewPort((Integer) args[0], (Integer) args[3], (Integer) args[4]);
+            case "JSurfaceContext.deleteSurfaceContext":
+                return deleteSurface((Integer) args[0]);
+            case "JPancamVideoPlayback.play":
+                return play((Integer) args[0], (String) args[1], (Double) args[2]);
+            case "JPancamVideoPlayback.pause":
+            case "JPancamVideoPlayback.resume":
+            case "JPancamVideoPlayback.seek":
+            case "JPancamVideoPlayback.getLength":
+            case "JPancamVideoPlayback.stop":
+            case "JPancamVideoPlayback.isStreamingOn":
+                return playback(method.substring(21), (Integer) args[0], args.length > 1 ? (Double) args[1] : 0);
             default:
                 return unsupported();
         }

@@ -103,6 +103,21 @@ public class LabelFormatter {
     }
 
     /**
+     * Draws again at the surface's current view port: the surface is handed to the renderer anew.
+     */
+    public void redraw() {
+        if (gl == null || surfaceContext == null) {
+            return;
+        }
+        try {
+            JPancamGL.removeSurface_Jni(gl.glID, surfaceContext.getSurfaceID(), surfaceType);
+            JPancamGL.setSurface_Jni(gl.glID, surfaceContext.getSurfaceID(), surfaceType);
+        } catch (Exception e) {
+            Logger.logException(TAG, "redraw failed", e);
+        }
+    }
+
+    /**
      * Stops rendering and the position events; mode 1 also frees the native renderer.
      */
     public void release(int mode) {

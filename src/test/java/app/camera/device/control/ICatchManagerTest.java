@@ -1,27 +1,53 @@
 package app.camera.device.control;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
-import com.evsalor.reliant.customer.type.ICatchFile;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.evsalor.standin.StandInCamera;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The app's iCatch connection (devApiType 8) over the camera SDK layer and its stand-in camera. */
+/** The app, started as a user starts it, finds and connects an iCatch camera (devApiType 8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ICatchManagerTest {
+    private CameraService cameraService;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInCamera.reset();
+        ICatchManager.instance = null;
+        AppStart.start();
+        cameraService = DalterexSDK.getModule(CameraService.class);
+        // the phone's Wi-Fi gateway, where the app looks for the camera, is this machine
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("IC_CAM1");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
 
     @After
     public void tearDown() {
@@ -30,30 +56,35 @@ public class ICatchManagerTest {
     }
 
     @Test
-    public void connectsThenReadsAndWritesSettingsAndListsFiles() {
+    public void discoveredCameraConnectsReadsSettingsAndListsFiles() {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
+        camera.productName = "IC-CAM";
         camera.setProperty("55077", "1", "1", "3", "5");
-        camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "2024-01-02 03:04:05", 60, new byte[]{1});
-        camera.addFile(1, "/DCIM/PHOTO/20240102030500.JPG", "2024-01-02 03:05:00", 0, new byte[]{2});
+        camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 60, new byte[]{1});
 
-        ICatchManager manager = ICatchManager.getInstance();
-        assertTrue(manager.connectTransport("127.0.0.1"));
-        assertTrue(manager.isConnected());
+        // the camera the app met before, on the phone's Wi-Fi again
+        Device known = new Device();
+        known.ssid = "IC_CAM1";
+        known.devType = 8;
+        cameraService.deviceList.add(known);
 
-        assertTrue(manager.propertyControl.setPropertyValue(55077, 3));
-        assertEquals(3, manager.propertyControl.getCurrentValue(55077));
-        assertFalse(manager.propertyControl.setPropertyValue(55077, 4));
+        Device dev = cameraService.deviceDiscover(known);
+        assertEquals(8, dev.devApiType);
+        cameraService.deviceConnect(dev);
+        assertTrue(dev.isConnected());
+        assertTrue(ICatchManager.getInstance().isConnected());
 
-        assertEquals(2, manager.playback.getFileCount());
-        List<ICatchFile> page = manager.playback.getFileList(15, 2, 2);
-        assertEquals("20240102030500.JPG", page.get(0).getFileName());
+        assertTrue(ICatchManager.getInstance().propertyControl.setPropertyValue(55077, 3));
+        assertEquals("3", camera.props.get("55077"));
+        assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
     }
 
     @Test
-    public void noCameraAtTheAddressLeavesItUnconnected() {
-        ICatchManager manager = ICatchManager.getInstance();
-        assertFalse(manager.connectTransport("127.0.0.1"));
-        assertFalse(manager.isConnected());
-        assertNull(manager.playback);
+    public void aCameraThatDoesNotAnswerIsNotDetected() {
+        // its sessions fail to prepare: the detector finds no iCatch camera, and discovery goes on
+        // to "cannot connect" (deviceDiscover gives null)
+        assertNull(cameraService.socCameraDetector.detectByType(8));
+        assertFalse(ICatchManager.getInstance().isConnected());
+        assertNull(ICatchManager.getInstance().device);
     }
 }

@@ -290,10 +290,9 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
      */
     public void releasePlayer(int mode) {
         unregisterPancamListener();
-        // The mode is set before stopping and releasing, so the player sees it during both steps.
-        player.setReleaseMode(mode);
-        player.stopPlayback();
-        player.release();
+        // The stream is stopped first; the mode then tells the player whether to free its renderer.
+        player.stopStream();
+        player.release(mode);
     }
 
     /**
@@ -359,7 +358,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
             // The event listener is registered before the stream starts, so events sent right
             // after the start reach it.
             registerPancamListener();
-            player.setFramePtsListener(new DoubleListener() {
+            player.setPositionListener(new DoubleListener() {
                 @Override
                 public void onValue(double value) {
                     Logger.warn(TAG, "onFramePtsChanged" + ":" + value);
@@ -373,7 +372,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
             });
             boolean success = false;
             try {
-                success = player.startPlaybackStream(remoteFile.iCatchFile,false,true);
+                success = player.startStream(remoteFile.iCatchFile,false,true);
             } catch (IchGLFormatNotSupportedException e) {
                 Logger.error(TAG, "failed to startPlaybackStream");
                 return;
@@ -430,7 +429,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
         Logger.warn(TAG, "Begin stopVideoStream");
         // Removes the listener before stopping, so the stop produces no more UI messages.
         unregisterPancamListener();
-        player.stopPlayback();
+        player.stopStream();
         setPlayMode(MODE_VIDEO_IDLE);
         Logger.warn(TAG, "End stopVideoStream");
     }

@@ -37,6 +37,7 @@ import com.dalterex.app.ui.activity.FileDownloadActivity;
 import com.dalterex.app.ui.activity.GoplusPlayerActivity;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
 import com.dalterex.app.ui.activity.RemoteImagePagerActivity;
+import com.dalterex.app.ui.activity.ICatchPlayerActivity;
 import com.dalterex.app.ui.activity.RemoteVideoPlayerActivity;
 import com.dalterex.app.ui.activity.abs.BaseActivity;
 import com.dalterex.app.ui.handler.album.AlbumListLayout;
@@ -614,6 +615,10 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         ToastCompat.showShort(getString(R.string.down_wait_simple));
                     }
                 }
+            } else if (device.devApiType == 8) {
+                // The camera SDK's own player plays the file it is handed through tmpFile.
+                albumService.remoteResService.tmpFile = vf;
+                context.startActivity(new Intent(getContext(), ICatchPlayerActivity.class));
             } else {
                 // The player opens unless a download is running on a device that SocUtils counts
                 // as special. In that case only a toast is shown.
