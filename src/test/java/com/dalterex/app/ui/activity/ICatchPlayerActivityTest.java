@@ -1,0 +1,107 @@
+package com.dalterex.app.ui.activity;
+
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.album.service.RemoteResService;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.evsalor.standin.StandInCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.camera.device.control.ICatchManager;
+import launch.AppLauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The camera SDK's player screen plays, and deletes, a file of a connected iCatch camera. */
+@RunWith(RobolectricTestRunner.class)
+public class ICatchPlayerActivityTest {
+    private StandInCamera camera;
+    private RemoteResService remote;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInCamera.reset();
+        ICatchManager.instance = null;
+        camera = StandInCamera.plugIn("127.0.0.1");
+        camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
+        AppStart.cloud();
+        AppLauncher.start();
+        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+        // as the detector does on finding the camera, then the app connects it
+        assertTrue(ICatchManager.getInstance().open("127.0.0.1"));
+        Device dev = new Device();
+        dev.devType = 8;
+        dev.ssid = "IC_CAM1";
+        dev.ipAddrStr = "127.0.0.1";
+        cameraService.deviceConnect(dev);
+        cameraService.deviceRouter.handleDeviceRemoteFileList(dev);
+        remote = DalterexSDK.getModule(AlbumService.class).remoteResService;
+        remote.tmpFile = remote.playbackFileList.get(0);
+    }
+
+    @After
+    public void tearDown() {
+        StandInCamera.reset();
+        ICatchManager.instance = null;
+    }
+
+    private ICatchPlayerActivity openAndShow() {
+        ActivityController<ICatchPlayerActivity> controller = Robolectric.buildActivity(ICatchPlayerActivity.class).setup();
+        ICatchPlayerActivity activity = controller.get();
+        // the texture view's surface arrives: the screen starts playing
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
+        return activity;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app starts only once in a JVM, so one run of the screen: it plays, then deletes. */
+    @Test
+    public void playsTheCameraFileToItsEndThenDeletesIt() throws Exception {
+        ICatchPlayerActivity activity = openAndShow();
+        assertEquals(ICatchPlayerActivity.MODE_VIDEO_PLAY, activity.playMode);
+        assertEquals("/00:02", activity.totalTimeText.getText().toString());
+
+        await(() -> "00:01".equals(activity.currentTimeText.getText().toString()));
+        assertEquals("00:01", activity.currentTimeText.getText().toString());
+        assertEquals("the first frame came", View.GONE, activity.progressBar.getVisibility());
+
+        await(() -> activity.playMode == ICatchPlayerActivity.MODE_VIDEO_IDLE);
+        assertEquals("the end of the file stops the player", ICatchPlayerActivity.MODE_VIDEO_IDLE, activity.playMode);
+
+        // delete, through DeleteICatchFileTask
+        activity.findViewById(R.id.file_delete_btn_lay).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+        await(() -> camera.files.isEmpty() && ShadowToast.getLatestToast() != null);
+        assertTrue(camera.files.isEmpty());
+        assertEquals(activity.getString(R.string.comm_file_del_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
