@@ -60,16 +60,6 @@ public class DefaultCapabilities implements FeatureCapabilities {
     }
 
     @Override
-    public boolean isOpenBatteryShow() {
-        return true;
-    }
-
-    @Override
-    public boolean isReady() {
-        return true;
-    }
-
-    @Override
     public boolean isSpeedEnabled() {
         return true;
     }

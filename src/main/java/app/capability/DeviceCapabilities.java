@@ -20,7 +20,6 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean availableFlag = true;
     public boolean pending = false;
     public boolean storageFlag = false;
-    public boolean supportLockVideo = false;
 
     public DeviceCapabilities(Device device) {
         this.device = device;

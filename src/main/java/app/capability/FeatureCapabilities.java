@@ -21,14 +21,8 @@ public interface FeatureCapabilities {
 
     boolean usesDefaultStorage();
 
-    /** Whether playback restriction checks and battery reports apply in this app mode. */
+    /** Whether playback restriction checks and the editor's data overlay apply in this app mode. */
     boolean isEnabled();
-
-    /** Whether battery values pushed by the camera are shown. */
-    boolean isOpenBatteryShow();
-
-    /** Whether the camera module is ready to report the battery level. */
-    boolean isReady();
 
     /** Whether the player offers its playback-speed control. */
     boolean isSpeedEnabled();

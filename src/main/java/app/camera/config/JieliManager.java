@@ -74,10 +74,11 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         return currentResult != null && currentResult.message.equals(cmd.cmdInfo.getTopic());
     }
 
+    /**
+     * Set while ThumbnailUtils2 waits for a camera-made cover; cleared when the camera ends the
+     * cover batch (CmdHandlerHelper, MULTI_COVER_FIGURE).
+     */
     public boolean running = false;
-
-    /** True while the command connection to the camera is up (state 0). */
-    public boolean ready = false;
 
     /**
      * Lazy singleton. The second null check inside the lock keeps two racing callers from creating
@@ -180,8 +181,6 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     }
 
     public VideoThumbnail thumbnail;
-    /** Cleared when the camera ends a cover batch (MULTI_COVER_FIGURE). */
-    public boolean coverLoading;
 
     /**
      * An existing thumbnail is reused only when it is not receiving, and it is closed first. In
@@ -348,7 +347,6 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
     public void onStateChanged(Integer statusCode) {
         Logger.w(TAG, "jieli device status :" + statusCode);
         connectState = statusCode;
-        ready = statusCode == 0;
         // For these codes destroy writes connectState back to 1, so the state ends at 1 whichever
         // of them arrived.
         switch (statusCode) {

@@ -48,10 +48,10 @@ public class BasicCmdHandler extends AbstractCmdHandler {
 
             case Basic_Msg_MailBox:
                 // Battery status arrives through the mailbox api. It is stored, and an event
-                // posted, only when the battery module is enabled and the value differs from the
+                // posted, only when the app mode supports a battery and the value differs from the
                 // stored one, so repeated polls at the same level post nothing.
                 if (api.cmd.equals(AbsApi.DEV_GET_BATTERY_STATUS.cmd)) {
-                    if (AppManager.getInstance().moduleManager.protocol.isEnabled()) {
+                    if (DalterexSDK.appMode.batterySupport == 1) {
                         int value = (int) NvtUtils.getValue(infoObj);
                         if (value != device.status.getBatteryStatus()) {
                             device.status.setBatteryStatus(value);

@@ -355,7 +355,7 @@ public class CmdHandlerHelper
                     if(videoThumbnail != null) {
                         JieliManager.getInstance().closeThumbnail();
                     }
-                    JieliManager.getInstance().coverLoading = false;
+                    JieliManager.getInstance().running = false;
 
                     Logger.w(TAG, "-MULTI_VIDEO_COVER- END");
 

@@ -1,5 +1,7 @@
 package app.camera.detect;
 
+import com.clj.fastble.data.BleDevice;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -22,6 +24,7 @@ import app.camera.params.profiles.main.HpmizhiProfile;
 import standin.camera.JieLiCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,5 +128,46 @@ public class CameraServiceDetectionTest {
         camera.acceptApp = false;
         camera.start(3333);
         assertNull(service.deviceDiscover(null));
+    }
+
+    @Test(timeout = 60000)
+    public void bleCameraIsKeptByItsMacAndRenamedByIt() {
+        Device dev = service.deviceBleDiscover(new BleDevice("FRIDGE-01", "C4:7F:0E:11:22:33"));
+        assertEquals("C4:7F:0E:11:22:33", dev.bssid);
+        assertEquals("FRIDGE-01", dev.deviceName);
+        service.deviceBleUpdateName(new BleDevice("FRIDGE-01", "C4:7F:0E:11:22:33"), "Cooler");
+        assertEquals("Cooler", dev.deviceName);
+    }
+
+    @Test(timeout = 60000)
+    public void videoLockFollowsTheCameraOrItsFamilyConfig() {
+        AppMode saved = DalterexSDK.appMode;
+        try {
+            DalterexSDK.appMode = AppMode.Viidure;
+            Device jieli = new Device();
+            jieli.devUuid = "lock-1";
+            jieli.devApiType = 4;
+            jieli.sp = "LIANTE";
+            assertFalse(jieli.capacity.isSupportLockVideo(jieli));
+            jieli.capacity.canLockVideo = 1;
+            assertTrue(jieli.capacity.isSupportLockVideo(jieli));
+            Device dsj = new Device();
+            dsj.devUuid = "lock-2";
+            dsj.devApiType = 4;
+            dsj.sp = "DSJ";
+            assertTrue(dsj.capacity.isSupportLockVideo(dsj));
+            // a Novatek camera gets it in the papago build only
+            Device nvt = new Device();
+            nvt.devUuid = "lock-3";
+            nvt.devApiType = 1;
+            assertFalse(nvt.capacity.isSupportLockVideo(nvt));
+            DalterexSDK.appMode = AppMode.papago;
+            Device nvtPapago = new Device();
+            nvtPapago.devUuid = "lock-4";
+            nvtPapago.devApiType = 1;
+            assertTrue(nvtPapago.capacity.isSupportLockVideo(nvtPapago));
+        } finally {
+            DalterexSDK.appMode = saved;
+        }
     }
 }

@@ -319,9 +319,9 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     device.params.voltageIndex = watermarkVoltage;
                     break;
                 case DEV_GET_BATTERY_STATUS:
-                    // Battery values are applied only while the user setting to show the battery
-                    // is on; DeviceEventHandler also handles this api and reads only workmode.
-                    if (AppManager.getInstance().moduleManager.protocol.isOpenBatteryShow()) {
+                    // Battery values are applied only when the app mode supports a battery;
+                    // DeviceEventHandler also handles this api and reads only workmode.
+                    if (DalterexSDK.appMode.batterySupport == 1) {
                         configExecutor.applyBattery(device, params);
                     }
                     break;

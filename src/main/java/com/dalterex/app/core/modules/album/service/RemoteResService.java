@@ -818,7 +818,7 @@ public class RemoteResService extends AbsService{
 			}
 
 			boolean isJieli = cameraService.curConnectedDevice != null && cameraService.curConnectedDevice.devApiType == 4
-						&& JieliManager.getInstance().ready;
+						&& JieliManager.getInstance().connectState == 0;
 
 			// On a ready Jieli connection (devApiType 4) no single thumbnail job is queued here.
 			// Its thumbnails are requested through cmdSender further down.
@@ -895,7 +895,7 @@ public class RemoteResService extends AbsService{
 			new NamedRunnable("add_thumb_jobs") {
 				@Override
 				public void vrun() {
-					if (cameraService.curConnectedDevice != null && cameraService.curConnectedDevice.devApiType == 4 && JieliManager.getInstance().ready) {
+					if (cameraService.curConnectedDevice != null && cameraService.curConnectedDevice.devApiType == 4 && JieliManager.getInstance().connectState == 0) {
 						cameraService.cmdSender.requestVideoThumbs(allNeedDownThumbnails);
 					} else {
 						downloadKeeper.addJobs(allNeedDownThumbnails);

@@ -1,6 +1,7 @@
 package com.dalterex.app.core.modules.camera.model;
 
-import app.main.AppManager;
+import com.dalterex.app.core.modules.base.DalterexConstant;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 
 /**
  * Live state of one connected device: storage, battery, work state and GPS. The SDCARD_* codes are
@@ -113,7 +114,7 @@ public class DeviceStatus {
 	 */
 	public int getBatteryStatus() {
 		int level = BATTERY_FULL;
-		if(AppManager.getInstance().moduleManager.protocol.isReady()){
+		if(DalterexSDK.isModuleInited(DalterexConstant.MODULE_CAMERA)){
 			if(BATTERY_CHARGE == batteryStatus){
 				level = batteryStatus;
 			}else if(batteryCapactiy != -1 && batteryCapactiy <=100 && batteryCapactiy >=95){
