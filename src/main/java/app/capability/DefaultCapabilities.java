@@ -55,11 +55,6 @@ public class DefaultCapabilities implements FeatureCapabilities {
     }
 
     @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
     public boolean isSpeedEnabled() {
         return true;
     }

@@ -21,9 +21,6 @@ public interface FeatureCapabilities {
 
     boolean usesDefaultStorage();
 
-    /** Whether playback restriction checks and the editor's data overlay apply in this app mode. */
-    boolean isEnabled();
-
     /** Whether the player offers its playback-speed control. */
     boolean isSpeedEnabled();
 

@@ -13,7 +13,6 @@ import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
-import app.main.AppManager;
 import app.camera.goplus.GoPlusCmd;
 import app.camera.config.JieliManager;
 import app.camera.config.ThumbnailUtils2;
@@ -49,7 +48,7 @@ public class SocUtils {
             return true;
         } else if (device.capacity.cameraParkAlbum != -1) {
             return device.capacity.cameraParkAlbum == 1 ? false : true;
-        } else if (8 != device.devApiType && 7 != device.devApiType && AppManager.getInstance().moduleManager.protocol.isEnabled()) {
+        } else if (8 != device.devApiType && 7 != device.devApiType && isEnabled()) {
             if (DalterexSDK.appMode.featureLevel == 1) {
                 return false;
             } else if (DalterexSDK.appMode == AppMode.feixiang) {

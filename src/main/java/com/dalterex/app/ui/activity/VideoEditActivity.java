@@ -31,6 +31,7 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.camera.detect.SocUtils;
 import app.main.AppManager;
 import app.capability.profile.OemUtils;
 import lib.kit.app.core.data.codec.CodecSupport;
@@ -1797,9 +1798,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         new VTrack(sourcePath);
 
-        // Overlay features need editConfig enabled and a true first element from checkSupport.
+        // Overlay features need the edit feature on and a true first element from checkSupport.
         // Otherwise sportEnabled is forced false, so runEditTask never adds the overlay.
-        if (AppManager.getInstance().moduleManager.protocol.isEnabled()) {
+        if (SocUtils.isEnabled()) {
             tplEnabled = watermarkView.checkSupport(sourcePath)[0];
             if (tplEnabled) {
                 sportSwitch.setVisibility(View.VISIBLE);
