@@ -1,24 +1,150 @@
-// Stand-in HiSilicon camera (API type 3) events: the camera dials the phone's event listener (see the class comment).
+// Stand-in HiSilicon camera (API type 3): the "/cgi-bin/hisnet/*.cgi" command set over HTTP, and events (see the class comment).
 package standin.camera;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Stand-in HiSilicon camera (API type 3) events: the camera dials the phone's event listener
- * (9002, or 9000 for useType 1) on 127.0.0.1 and writes one {"eventid":"..."} per connection when
- * its own record or card state changes.
+ * Stand-in HiSilicon camera (API type 3): the "/cgi-bin/hisnet/*.cgi" command set over HTTP, and
+ * events: the camera dials the phone's event listener (9002, or 9000 for useType 1) on 127.0.0.1
+ * and writes one {"eventid":"..."} per connection when its own record or card state changes.
+ * HTTP answers are {@code var name="value";\r\n} lines computed from its state (a refused command:
+ * {@code SvrFuncResult="-1"}):
+ * get/setcommparam.cgi and get/setcamparam.cgi (-type, -value; a value must be one its
+ * capability lists), get*capability.cgi, getworkstate.cgi and workmodecmd.cgi (-cmd=start|stop)
+ * for recording, getdircapability.cgi, getdirfilecount.cgi and getdirfilelist.cgi (-dir, -start,
+ * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi.
  */
 public class HisiCamera {
 
     public final StandInCamera camera;
     public volatile boolean cardPresent = true;
     public int phonePort = 9002;
+    /** Parameter values by type, and the values each type can take. */
+    public final Map<String, String> params = new LinkedHashMap<>();
+    public final Map<String, String> capability = new LinkedHashMap<>();
 
     public HisiCamera(StandInCamera camera) {
         this.camera = camera;
+        params.put("AUDIO", "1");
+        capability.put("AUDIO", "0,1");
+        params.put("WDR", "OFF");
+        capability.put("WDR", "OFF,ON");
+        params.put("ENC_PAYLOAD_TYPE", "H.264");
+        capability.put("ENC_PAYLOAD_TYPE", "H.264,H.265");
+        camera.route("/cgi-bin/hisnet/", this::handle);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String cgi = exchange.getRequestURI().getRawPath().substring("/cgi-bin/hisnet/".length());
+        Map<String, String> q = StandInCamera.query(exchange);
+        String type = q.get("-type");
+        String body;
+        switch (cgi) {
+            case "getcommparam.cgi":
+            case "getcamparam.cgi":
+                body = var("value", params.get(type));
+                break;
+            case "setcommparam.cgi":
+            case "setcamparam.cgi": {
+                String value = q.get("-value");
+                String allowed = capability.get(type);
+                if (value != null && allowed != null && Arrays.asList(allowed.split(",")).contains(value)) {
+                    params.put(type, value);
+                    body = var("value", value);
+                } else {
+                    body = null;
+                }
+                break;
+            }
+            case "getcommparamcapability.cgi":
+            case "getcamparamcapability.cgi":
+                body = var("capability", capability.get(type));
+                break;
+            case "getworkstate.cgi":
+                body = var("workmode", "NORM_REC") + var("running", String.valueOf(camera.recording)) + var("emrrecord", "false");
+                break;
+            case "workmodecmd.cgi":
+                body = workCommand(q.get("-cmd")) ? var("running", String.valueOf(camera.recording)) : null;
+                break;
+            case "getdircapability.cgi":
+                body = var("capability", "norm,emr,photo");
+                break;
+            case "getdirfilecount.cgi":
+                body = q.get("-dir") == null ? null : var("count", String.valueOf(files(q.get("-dir")).size()));
+                break;
+            case "getdirfilelist.cgi":
+                body = fileList(q.get("-dir"), q.get("-start"), q.get("-end"));
+                break;
+            case "getcamnum.cgi":
+                body = var("camnum", String.valueOf(camera.cameraCount));
+                break;
+            case "getcamchnl.cgi":
+                body = var("camchnl", String.valueOf(q.get("-camid")));
+                break;
+            default:
+                body = null;
+                break;
+        }
+        StandInCamera.send(exchange, 200, "text/plain",
+                (body == null ? "SvrFuncResult=\"-1\"\r\n" : body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean workCommand(String cmd) throws IOException {
+        if ("start".equals(cmd) && cardPresent) {
+            startRecording();
+            return true;
+        }
+        if ("stop".equals(cmd)) {
+            if (camera.recording) {
+                camera.recording = false;
+                event("STATEMNG_STOP");
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private List<File> files(String dir) {
+        File[] files = cardPresent ? new File(camera.mediaDir, "sd/" + dir).listFiles(File::isFile) : null;
+        List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+        list.sort((a, b) -> a.getName().compareTo(b.getName()));
+        return list;
+    }
+
+    private String fileList(String dir, String start, String end) {
+        if (dir == null) {
+            return null;
+        }
+        List<File> list = files(dir);
+        int from;
+        int to;
+        try {
+            from = Integer.parseInt(start);
+            to = Integer.parseInt(end);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = Math.max(0, from); i <= to && i < list.size(); i++) {
+            sb.append("sd/").append(dir).append('/').append(list.get(i).getName()).append(';');
+        }
+        return sb.toString();
+    }
+
+    private static String var(String name, String value) {
+        return value == null ? null : "var " + name + "=\"" + value + "\";\r\n";
     }
 
     public void startRecording() throws IOException {

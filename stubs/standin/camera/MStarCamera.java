@@ -1,24 +1,53 @@
-// Stand-in MStar camera (API type 2) notices: text datagrams to the phone's UDP port (49142) on (see the class comment).
+// Stand-in MStar camera (API type 2): the "/cgi-bin/Config.cgi?action=..." command set over HTTP and (see the class comment).
 package standin.camera;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * Stand-in MStar camera (API type 2) notices: text datagrams to the phone's UDP port (49142) on
- * 127.0.0.1 when its own card or GPS state changes ("SD_STATUS=ON|OFF", "SatelliteSignal=a,b,c").
+ * Stand-in MStar camera (API type 2): the "/cgi-bin/Config.cgi?action=..." command set over HTTP and
+ * text notices to the phone's UDP port (49142) on 127.0.0.1 when its own card or GPS state changes
+ * ("SD_STATUS=ON|OFF", "SatelliteSignal=a,b,c"). All answers come from its state:
+ * <ul>
+ * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
+ * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
+ * a property it doesn't hold: "NO THIS KEY".</li>
+ * <li>set&amp;property=NAME&amp;value=V : stores V for a menu setting it holds; Video=recordon|recordoff
+ * starts/stops recording, Video=capture writes a photo under SD/Photo.</li>
+ * <li>dir&amp;property=FOLDER&amp;from=N&amp;count=M : the XML list of the files in SD/FOLDER of the
+ * media folder, newest first; del&amp;property=$SD$FOLDER$NAME deletes one.</li>
+ * </ul>
+ * Other paths serve the media folder's files (downloads, "/SD/..." URLs).
  */
 public class MStarCamera {
 
     public final StandInCamera camera;
     public volatile boolean cardPresent = true;
     public int phonePort = 49142;
+    /** Menu settings by the name the set command uses (case-insensitive), with their values. */
+    public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     public MStarCamera(StandInCamera camera) {
         this.camera = camera;
+        menu.put("Hdr", "OFF");
+        menu.put("SoundRecord", "ON");
+        menu.put("LoopingVideo", "1MIN");
+        menu.put("GSensor", "LEVEL2");
+        camera.route("/cgi-bin/Config.cgi", this::handle);
     }
 
     public void ejectCard() throws IOException {
@@ -36,6 +65,97 @@ public class MStarCamera {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), phonePort));
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = StandInCamera.query(exchange);
+        String action = String.valueOf(q.get("action"));
+        String property = q.get("property");
+        String body;
+        if ("get".equals(action)) {
+            body = get(property);
+        } else if ("set".equals(action)) {
+            body = set(property, q.get("value"));
+        } else if ("dir".equals(action)) {
+            body = dir(property, intOf(q.get("from"), 0), intOf(q.get("count"), 20));
+        } else if ("del".equals(action) && property != null) {
+            File f = new File(camera.mediaDir, property.replace('$', '/'));
+            body = f.isFile() && f.delete() ? "0\nOK\n" : "NO THIS KEY";
+        } else {
+            body = "NO THIS KEY";
+        }
+        StandInCamera.send(exchange, 200, "text/plain", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String get(String property) {
+        StringBuilder sb = new StringBuilder("0\nOK\n");
+        if ("Camera.Menu.*".equals(property)) {
+            synchronized (menu) {
+                for (Map.Entry<String, String> e : menu.entrySet()) {
+                    sb.append("Camera.Menu.").append(e.getKey()).append('=').append(e.getValue()).append('\n');
+                }
+            }
+            return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "OK" : "NOCARD").append('\n').toString();
+        }
+        if ("Camera.Preview.MJPEG.status.*".equals(property) || "Camera.Preview.MJPEG.status.record".equals(property)) {
+            return sb.append("Camera.Preview.MJPEG.status.record=").append(camera.recording ? "Recording" : "Standby").append('\n').toString();
+        }
+        String name = property != null && property.startsWith("Camera.Menu.") ? property.substring("Camera.Menu.".length()) : null;
+        String value = name == null ? null : menu.get(name);
+        return value == null ? "NO THIS KEY" : sb.append(property).append('=').append(value).append('\n').toString();
+    }
+
+    private String set(String property, String value) throws IOException {
+        if (property == null || value == null) {
+            return "NO THIS KEY";
+        }
+        if ("Video".equals(property)) {
+            if ("recordon".equals(value) && cardPresent) {
+                camera.recording = true;
+                camera.recordStartMillis = System.currentTimeMillis();
+            } else if ("recordoff".equals(value)) {
+                camera.recording = false;
+            } else if ("capture".equals(value) && cardPresent) {
+                File dir = new File(camera.mediaDir, "SD/Photo");
+                dir.mkdirs();
+                String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".JPG";
+                java.nio.file.Files.write(new File(dir, name).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            } else {
+                return "NO THIS KEY";
+            }
+            return "0\nOK\n";
+        }
+        synchronized (menu) {
+            if (!menu.containsKey(property)) {
+                return "NO THIS KEY";
+            }
+            menu.put(property, value);
+        }
+        return "0\nOK\n";
+    }
+
+    private String dir(String folder, int from, int count) {
+        File[] files = folder == null ? null : new File(camera.mediaDir, "SD/" + folder).listFiles(File::isFile);
+        List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+        list.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DCIM>\n");
+        for (int i = Math.max(0, from); i < list.size() && i < from + count; i++) {
+            File f = list.get(i);
+            sb.append("<file><name>/SD/").append(folder).append('/').append(f.getName()).append("</name>")
+                    .append("<format>").append(f.getName().replaceFirst(".*\\.", "").toLowerCase(Locale.US)).append("</format>")
+                    .append("<size>").append(f.length()).append("</size><attr>RW</attr>")
+                    .append("<time>").append(fmt.format(new Date(f.lastModified()))).append("</time></file>\n");
+        }
+        return sb.append("<amount>").append(Math.max(0, Math.min(count, list.size() - from))).append("</amount>\n</DCIM>\n").toString();
+    }
+
+    private static int intOf(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return dflt;
         }
     }
 }

@@ -1,0 +1,134 @@
+package album.device.router;
+
+import android.app.Application;
+
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.main.AppManager;
+import app.transport.config.NetConfig;
+import standin.camera.MStarCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * MStar (API type 2): the sender and router CameraService picks for the type, against the stand-in
+ * camera's Config.cgi on 127.0.0.1; settings, record, file list, and the card notice the router's
+ * UDP listener takes once connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MStarCameraTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private MStarCamera mstar;
+    private Device device;
+    private int savedPort;
+    private CameraService service;
+    private AbsDevApiSender savedSender;
+    private MStarDeviceRouter router;
+
+    @Before
+    public void setUp() throws Exception {
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
+        File media = tmp.newFolder("media");
+        new File(media, "SD/Normal").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(media, "SD/Normal/FILE240102-030405F.MP4"))) {
+            out.write(new byte[4096]);
+        }
+        camera = new StandInCamera(media);
+        mstar = new MStarCamera(camera);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+        device = new Device();
+        device.devApiType = 2;
+        device.ipAddrStr = "127.0.0.1";
+        // as CameraService does: the sender (and its command table) first, then the router
+        service = DalterexSDK.getModule(CameraService.class);
+        savedSender = service.cmdSender;
+        service.cmdSender = service.socCameraDetector.createApiSender(device);
+        router = (MStarDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+    }
+
+    @After
+    public void tearDown() {
+        if (router.udpSocketHandler != null) {
+            router.udpSocketHandler.close();
+        }
+        service.cmdSender = savedSender;
+        NetConfig.HTTP_PORT = savedPort;
+        camera.close();
+    }
+
+    @Test(timeout = 60000)
+    public void settingsRecordAndFileListThroughTheRouter() {
+        assertTrue(service.cmdSender instanceof MStarDevApiSender);
+        mstar.menu.put("Hdr", "ON");
+        assertTrue(router.settingRouter.loadingSettingItems(device).isSuccess());
+        assertEquals(1, device.params.wdrSwitch);
+
+        assertTrue(service.cmdSender.setVideoWideDynamic(device, false).isSuccess());
+        assertEquals("OFF", mstar.menu.get("Hdr"));
+
+        assertTrue(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertTrue(camera.recording);
+        assertTrue(device.recordInfo.isStarted);
+
+        router.handleDeviceRemoteFileList(device);
+        boolean listed = false;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            listed |= f.remoteUrl.equals("/SD/Normal/FILE240102-030405F.MP4") && f.fileSize == 4096;
+        }
+        assertTrue(listed);
+    }
+
+    @Test(timeout = 60000)
+    public void connectedRouterTakesTheCardNotice() throws Exception {
+        router.getDevInfosWhenConnected(device);
+        assertTrue(device.status.isConnected);
+        assertEquals("rtsp://127.0.0.1/liveRTSP/av4", device.streamLiveUrl);
+
+        mstar.ejectCard();
+        for (int i = 0; i < 100 && device.status.sdcardState != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, device.status.sdcardState);
+    }
+
+    @Test(timeout = 60000)
+    public void refusedCommandsKeepTheDeviceState() {
+        // a setting the camera doesn't hold: the value goes back
+        mstar.menu.remove("Hdr");
+        device.params.wdrSwitch = 0;
+        assertFalse(service.cmdSender.setVideoWideDynamic(device, true).isSuccess());
+        assertEquals(0, device.params.wdrSwitch);
+
+        // no card: recording is refused and the device stays stopped
+        mstar.cardPresent = false;
+        assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertFalse(camera.recording);
+        assertFalse(device.recordInfo.isStarted);
+    }
+}
