@@ -170,6 +170,14 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 return;
             }
             Device device = (Device) rsp.device;
+            // the settings are read with their query apis (HisiDeviceSettingRouter), whose reply
+            // carries the value under the same name as the setting's own reply
+            String setting = api.name().replaceFirst("^Config_(QUERY|Query)_", "Config_");
+            for (AbsApi a : AbsApi.values()) {
+                if (a.name().equals(setting)) {
+                    api = a;
+                }
+            }
             switch (api) {
                 case Config_Video_ENC:
                     // Reply text is turned back into an index into the same options array used

@@ -1,0 +1,152 @@
+package app.camera.hisi;
+
+import android.app.Application;
+
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.device.parser.FileFolderParser;
+import app.main.AppManager;
+import app.transport.config.NetConfig;
+import standin.camera.HisiCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * HiSilicon (API type 3): the sender and router CameraService picks for the type, against the
+ * stand-in camera's hisnet CGI on 127.0.0.1; settings, record, file list, and a record event over
+ * the listener the heartbeat starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HisiliconCameraTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private HisiCamera hisi;
+    private Device device;
+    private int savedPort;
+    private CameraService service;
+    private AbsDevApiSender savedSender;
+    private HisilonDeviceRouter router;
+
+    @Before
+    public void setUp() throws Exception {
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
+        File media = tmp.newFolder("media");
+        new File(media, "sd/norm").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(media, "sd/norm/20240102030405_0001.MP4"))) {
+            out.write(new byte[4096]);
+        }
+        camera = new StandInCamera(media);
+        hisi = new HisiCamera(camera);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+        device = new Device();
+        device.devApiType = 3;
+        device.ipAddrStr = "127.0.0.1";
+        service = DalterexSDK.getModule(CameraService.class);
+        savedSender = service.cmdSender;
+        service.cmdSender = service.socCameraDetector.createApiSender(device);
+        router = (HisilonDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+    }
+
+    @After
+    public void tearDown() {
+        service.cmdSender = savedSender;
+        NetConfig.HTTP_PORT = savedPort;
+        camera.close();
+    }
+
+    @Test(timeout = 60000)
+    public void settingsRecordAndFileListThroughTheRouter() {
+        assertTrue(service.cmdSender instanceof HisiDevApiSender);
+        hisi.params.put("ENC_PAYLOAD_TYPE", "H.265");
+        hisi.params.put("AUDIO", "0");
+        device.params.voiceMicrophone = 1;
+        router.settingRouter.loadingSettingCapability(device);
+        router.settingRouter.loadingSettingItems(device);
+        assertEquals("H.265", device.params.videoEncodeOptions[device.params.videoEncode]);
+        assertEquals(0, device.params.voiceMicrophone);
+
+        assertTrue(service.cmdSender.setVoiceMicrophone(device, true).isSuccess());
+        assertEquals("1", hisi.params.get("AUDIO"));
+
+        assertTrue(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertTrue(camera.recording);
+
+        assertTrue(router.handleDeviceRemoteFileList(device).isSuccess());
+        boolean listed = false;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            listed |= f.remoteUrl.equals("sd/norm/20240102030405_0001.MP4");
+        }
+        assertTrue(listed);
+    }
+
+    @Test(timeout = 60000)
+    public void heartbeatListenerTakesTheRecordEvent() throws Exception {
+        service.heartbeatMgr.start(device);
+        try {
+            hisi.startRecording();
+            for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(device.recordInfo.isStarted);
+        } finally {
+            service.heartbeatMgr.stop(device);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void refusedCommandsKeepTheDeviceState() {
+        // a value the camera's capability doesn't list: the setting goes back
+        hisi.capability.put("AUDIO", "1");
+        hisi.params.put("AUDIO", "1");
+        device.params.voiceMicrophone = 1;
+        assertFalse(service.cmdSender.setVoiceMicrophone(device, false).isSuccess());
+        assertEquals(1, device.params.voiceMicrophone);
+        assertEquals("1", hisi.params.get("AUDIO"));
+
+        // no card: recording is refused, and the album stays unlisted
+        hisi.cardPresent = false;
+        assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertFalse(camera.recording);
+    }
+
+    @Test
+    public void fileListEntriesOutsideTheKnownFoldersOrUnterminatedAreDropped() {
+        Map<String, List<RemoteFile>> files = new HashMap<>();
+        FileFolderParser parser = new FileFolderParser();
+        parser.parseFileList(device, "other", "sd/other/20240102030405.MP4;", files);
+        parser.parseFileList(device, "norm", ";;sd/norm/20240102030405.MP4", files);
+        assertTrue(files.isEmpty());
+
+        parser.parseFileList(device, "emr", "sd/emr/20240102030405.MP4; ;", files);
+        assertEquals(1, files.get("urgent").size());
+        assertEquals(1, files.get("urgent").get(0).makeType);
+    }
+}
