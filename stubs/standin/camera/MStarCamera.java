@@ -31,6 +31,7 @@ import java.util.TreeMap;
  * <li>dir&amp;property=FOLDER&amp;from=N&amp;count=M : the XML list of the files in SD/FOLDER of the
  * media folder, newest first; del&amp;property=$SD$FOLDER$NAME deletes one.</li>
  * </ul>
+ * A POST to "/cgi-bin/FWupload.cgi[/NAME]" is a firmware upload: its body is kept in {@link #upload}.
  * Other paths serve the media folder's files (downloads, "/SD/..." URLs).
  */
 public class MStarCamera {
@@ -40,6 +41,8 @@ public class MStarCamera {
     public int phonePort = 49142;
     /** Menu settings by the name the set command uses (case-insensitive), with their values. */
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** The body of the last firmware upload (as sent, multipart included). */
+    public volatile byte[] upload;
 
     public MStarCamera(StandInCamera camera) {
         this.camera = camera;
@@ -48,6 +51,16 @@ public class MStarCamera {
         menu.put("LoopingVideo", "1MIN");
         menu.put("GSensor", "LEVEL2");
         camera.route("/cgi-bin/Config.cgi", this::handle);
+        camera.route("/cgi-bin/FWupload.cgi", exchange -> {
+            if ("POST".equals(exchange.getRequestMethod()) && cardPresent) {
+                try (java.io.InputStream in = exchange.getRequestBody()) {
+                    upload = in.readAllBytes();
+                }
+                StandInCamera.send(exchange, 200, "text/plain", "0\nOK\n".getBytes(StandardCharsets.UTF_8));
+            } else {
+                StandInCamera.send(exchange, 400, "text/plain", "NO THIS KEY".getBytes(StandardCharsets.UTF_8));
+            }
+        });
     }
 
     public void ejectCard() throws IOException {

@@ -43,6 +43,11 @@ import java.util.List;
 public class MStarDeviceRouter extends AbsDeviceRouter {
     private static final String TAG = "MStarDeviceRouter";
     public static int pageSize = 20;
+    /**
+     * Host (and port) the ROADRAY firmware upload goes to instead of the camera's fixed address in
+     * getUploadUrl; null keeps that address (tests point it at this machine).
+     */
+    public static String roadrayUploadHost = null;
 
     public int videoOffset = 0;
     public boolean videoFinished = false;
@@ -854,7 +859,8 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
     @Override
     public String getUploadUrl(Device device, int fileType) {
         if ("ROADRAY".equals(device.sp)) {
-            return "http://192." + "72" + ".1." + "1" + "/cgi" + "-bin" + "/FW" + "upload." + "cgi";
+            String url = "http://192." + "72" + ".1." + "1" + "/cgi" + "-bin" + "/FW" + "upload." + "cgi";
+            return roadrayUploadHost == null ? url : url.replace(java.net.URI.create(url).getHost(), roadrayUploadHost);
         } else if ("LELIAN".equals(device.sp) || "JIMU".equals(device.sp)) {
             return String.format("http://%s" + "/Up" + "loadFi" + "le", device.ipAddrStr);
         } else {

@@ -8,6 +8,8 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.main.AppManager;
+import app.transfer.listener.UploadListener;
 import app.transport.config.NetConfig;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
@@ -115,6 +120,38 @@ public class MStarCameraTest {
             Thread.sleep(50);
         }
         assertEquals(2, device.status.sdcardState);
+    }
+
+    @Test(timeout = 60000)
+    public void roadrayFirmwareGoesToTheCamera() throws Exception {
+        File fw = tmp.newFile("fw.bin");
+        Files.write(fw.toPath(), "firmware image 2.0.1".getBytes(StandardCharsets.UTF_8));
+        Version v = new Version();
+        v.category = Version.CAT_FIRMWARE;
+        v.version = "2.0.1";
+        v.localPath = fw.getAbsolutePath();
+        device.devType = 2;
+        device.sp = "ROADRAY";
+        Object savedRouter = service.deviceRouter;
+        MStarDeviceRouter.roadrayUploadHost = "127.0.0.1:" + camera.port();
+        service.deviceRouter = router;
+        final Exception[] error = {null};
+        try {
+            DalterexSDK.getModule(UpdateService.class).updateDev(device, v, new UploadListener() {
+                @Override public void onStart(long totalSize) { }
+                @Override public void onUploadSize(long uploadedSize) { }
+                @Override public void onFinish(String localPath, String response) { }
+                @Override public void onUpError(Exception e) { error[0] = e; }
+                @Override public void onUpgradeFinish(boolean needReboot, boolean rebootRightNow) { }
+            });
+        } finally {
+            MStarDeviceRouter.roadrayUploadHost = null;
+            service.deviceRouter = (com.dalterex.app.core.modules.camera.AbsDeviceRouter) savedRouter;
+        }
+        assertEquals(null, error[0]);
+        String sent = new String(mstar.upload, StandardCharsets.ISO_8859_1);
+        assertTrue(sent.contains("firmware image 2.0.1"));
+        assertTrue(sent.contains("SD_CarDV.bin"));
     }
 
     @Test(timeout = 60000)
