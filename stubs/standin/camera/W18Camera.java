@@ -19,8 +19,13 @@ import java.util.Map;
  * library (com.lanterel.api.v): it answers the LAN search datagram on 127.0.0.1 with its search
  * record (uid[20] ip[16] u16 port) and serves the command channel on TCP. A command
  * (u32 cmd | u32 length | payload) is answered with type cmd+1 (u32 type | u32 length | payload),
- * computed from its own state: 41002 the card size in MB (total, free), 41012 all settings as
- * 16 ints, a setting command stores its int and is acknowledged.
+ * computed from its own state: 41002 the card size in MB (total, free; 0 without a card), 41012 all
+ * settings as 16 ints, 41018 starts (1) or stops (0) recording, a setting command stores its int
+ * and is acknowledged. Taking the card out pushes 41051 (card gone) unasked.
+ * Over HTTP (the StandInCamera it is added to, port 8082 for this family) it serves the media
+ * database "/tmp/data/.data/sqlite/sunxi.db", built on each request from the media folder's
+ * DCIM files (table MediaFile100: file, createtime "yyyy:MM:dd HH:mm:ss", type, size), and the
+ * files themselves ("NAME.thm" thumbnails beside them).
  */
 public class W18Camera implements Closeable {
 
@@ -36,6 +41,7 @@ public class W18Camera implements Closeable {
     public final int[] config = new int[16];
     public volatile long freeMiB = 16000;
     public final Map<Integer, Integer> received = new LinkedHashMap<>();
+    public volatile boolean cardPresent = true;
 
     private DatagramSocket search;
     private ServerSocket server;
@@ -43,6 +49,67 @@ public class W18Camera implements Closeable {
 
     public W18Camera(StandInCamera camera) {
         this.camera = camera;
+        camera.route("/tmp/data/.data/sqlite/sunxi.db", exchange -> {
+            byte[] db = mediaDatabase();
+            StandInCamera.send(exchange, db == null ? 404 : 200, "application/octet-stream", db == null ? new byte[0] : db);
+        });
+    }
+
+    /** The card goes out: recording ends and the phone is told with an unasked 41051. */
+    public void ejectCard() throws IOException {
+        cardPresent = false;
+        camera.recording = false;
+        Socket s = client;
+        if (s != null) {
+            synchronized (this) {
+                byte[] frame = new byte[8];
+                put32(frame, 0, 41051);
+                s.getOutputStream().write(frame);
+                s.getOutputStream().flush();
+            }
+        }
+    }
+
+    /** sunxi.db of the media folder's DCIM files, or null without a card. */
+    private byte[] mediaDatabase() throws IOException {
+        if (!cardPresent) {
+            return null;
+        }
+        java.io.File file = java.io.File.createTempFile("sunxi", ".db");
+        file.delete();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            db.execSQL("create table MediaFile100 (file text, createtime text, type integer, size integer)");
+            java.util.List<java.io.File> media = new java.util.ArrayList<>();
+            collect(new java.io.File(camera.mediaDir, "DCIM"), media);
+            java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy:MM:dd HH:mm:ss", java.util.Locale.US);
+            String root = camera.mediaDir.getCanonicalPath();
+            for (java.io.File f : media) {
+                String name = f.getName().toLowerCase(java.util.Locale.US);
+                db.execSQL("insert into MediaFile100 values (?, ?, ?, ?)", new Object[]{
+                        f.getCanonicalPath().substring(root.length()).replace(java.io.File.separatorChar, '/'),
+                        fmt.format(new java.util.Date(f.lastModified())), name.endsWith(".mp4") ? 2 : 1, f.length()});
+            }
+        } finally {
+            db.close();
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        file.delete();
+        return bytes;
+    }
+
+    private static void collect(java.io.File dir, java.util.List<java.io.File> out) {
+        java.io.File[] files = dir.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                String name = f.getName().toLowerCase(java.util.Locale.US);
+                if (f.isDirectory()) {
+                    collect(f, out);
+                } else if (name.endsWith(".mp4") || name.endsWith(".jpg")) {
+                    out.add(f);
+                }
+            }
+        }
     }
 
     /** Starts both sockets; returns the UDP search port. */
@@ -118,8 +185,15 @@ public class W18Camera implements Closeable {
         byte[] payload = new byte[0];
         if (cmd == 41002) {
             payload = new byte[8];
-            put32(payload, 0, (int) camera.sdTotalMiB);
-            put32(payload, 4, (int) freeMiB);
+            put32(payload, 0, cardPresent ? (int) camera.sdTotalMiB : 0);
+            put32(payload, 4, cardPresent ? (int) freeMiB : 0);
+        } else if (cmd == 41018) {
+            if (value == 1 && cardPresent) {
+                camera.recording = true;
+                camera.recordStartMillis = System.currentTimeMillis();
+            } else if (value == 0) {
+                camera.recording = false;
+            }
         } else if (cmd == 41012) {
             payload = new byte[config.length * 4];
             for (int i = 0; i < config.length; i++) {
