@@ -24,8 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import app.camera.config.parser.DeviceMsgParser;
 import app.main.AppManager;
+import app.net.model.BaseRspMsg;
+import app.net.response.mstar.MstarRawResponseHandler;
 import app.transfer.listener.UploadListener;
 import app.transport.config.NetConfig;
 import standin.camera.MStarCamera;
@@ -167,5 +171,25 @@ public class MStarCameraTest {
         assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);
         assertFalse(device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void fileListRepliesThatFailOrLackANameOrSizeGiveNoFiles() {
+        MstarRawResponseHandler handler = new MstarRawResponseHandler();
+        BaseRspMsg failed = handler.parse("", 500);
+        BaseRspMsg notXml = handler.parse("0\nOK\n", 200);
+        BaseRspMsg incomplete = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><size>10</size></file>"
+                + "<file><name>/SD/Normal/A.MP4</name><size>0</size></file></DCIM>", 200);
+        assertTrue(DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{null, failed, notXml, incomplete}, 0).isEmpty());
+
+        // a video list keeps the videos, a photo list the photos
+        BaseRspMsg both = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><name>/SD/Normal/A.MP4</name><size>10</size></file>"
+                + "<file><name>/SD/Photo/B.JPG</name><size>10</size></file></DCIM>", 200);
+        List<RemoteFile> videos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{both}, 0);
+        List<RemoteFile> photos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{both}, 1);
+        assertEquals(1, videos.size());
+        assertEquals("/SD/Normal/A.MP4", videos.get(0).remoteUrl);
+        assertEquals(1, photos.size());
+        assertEquals("/SD/Photo/B.JPG", photos.get(0).remoteUrl);
     }
 }
