@@ -101,19 +101,31 @@ public class HisiCamera {
                 (body == null ? "SvrFuncResult=\"-1\"\r\n" : body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private boolean workCommand(String cmd) throws IOException {
+    /** Record start/stop by command; the event goes to the phone on its own thread, as the reply doesn't wait for it. */
+    private boolean workCommand(String cmd) {
+        String event;
         if ("start".equals(cmd) && cardPresent) {
-            startRecording();
-            return true;
+            event = camera.recording ? null : "STATEMNG_START";
+            camera.recording = true;
+            camera.recordStartMillis = System.currentTimeMillis();
+        } else if ("stop".equals(cmd)) {
+            event = camera.recording ? "STATEMNG_STOP" : null;
+            camera.recording = false;
+        } else {
+            return false;
         }
-        if ("stop".equals(cmd)) {
-            if (camera.recording) {
-                camera.recording = false;
-                event("STATEMNG_STOP");
-            }
-            return true;
+        if (event != null) {
+            Thread t = new Thread(() -> {
+                try {
+                    event(event);
+                } catch (IOException ignored) {
+                    // no phone listening
+                }
+            }, "standin-hisi-event");
+            t.setDaemon(true);
+            t.start();
         }
-        return false;
+        return true;
     }
 
     private List<File> files(String dir) {
