@@ -31,8 +31,11 @@ public class DeviceEventHandler implements RemoteCommand {
 
     @Override
     public void prepareRequest(Device device, Object key, Object data) {
-        // The key must be an AllWinMailMsg, or the cast throws. Messages without a case are
-        // ignored.
+        // Messages without a case are ignored, and so are frames without an AllWinMailMsg key
+        // (the type-5 cameras share this handler and NelloManager hands their frames in keyless).
+        if (!(key instanceof AllWinMailMsg)) {
+            return;
+        }
         switch ((AllWinMailMsg) key) {
             case SD_PLUGIN_STATE:
                 JSONObject statusObj = (JSONObject) data;
