@@ -1,8 +1,10 @@
 package app.db;
 
+import app.transport.config.NetConfig;
+
 public class DbUrlV316 {
     /**
      * Database URL for V316 firmware; non-final, so other code may reassign it.
      */
-    public static String url = "http://192.168.10.1:8082/tmp/data/.data/sqlite/sunxi.db";
+    public static String url = NetConfig.V316_HTTP_ROOT + "/tmp/data/.data/sqlite/sunxi.db";
 }

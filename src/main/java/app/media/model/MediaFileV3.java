@@ -1,5 +1,7 @@
 package app.media.model;
 
+import app.transport.config.NetConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,7 +64,7 @@ public class MediaFileV3 {
         try {
             json.put("name", name);
             json.put("type", type);
-            json.put("url", "http://192.168.100.1:80/" + path);
+            json.put("url", NetConfig.V3_HTTP_ROOT + "/" + path);
 
         } catch (JSONException e) {
             e.printStackTrace();

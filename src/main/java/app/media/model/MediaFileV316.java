@@ -1,5 +1,7 @@
 package app.media.model;
 
+import app.transport.config.NetConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,14 +76,14 @@ public class MediaFileV316 {
         try {
             json.put("name", name);
             json.put("type", type);
-            json.put("url", "http://192.168.10.1:8082/file/media/" + path);
+            json.put("url", NetConfig.V316_HTTP_ROOT + "/file/media/" + path);
 
             if(! "".equals(secVideoPath)){
-                json.put("url_sec_video", "http://192.168.10.1:8082/file/media/" + secVideoPath );
+                json.put("url_sec_video", NetConfig.V316_HTTP_ROOT + "/file/media/" + secVideoPath );
             }
 
             if(! "".equals(thumbPath)){
-                json.put("url_thumb_pic", "http://192.168.10.1:8082/file/media/" + thumbPath);
+                json.put("url_thumb_pic", NetConfig.V316_HTTP_ROOT + "/file/media/" + thumbPath);
             }
 
         } catch (JSONException e) {

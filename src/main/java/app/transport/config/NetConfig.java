@@ -27,6 +27,8 @@ public class NetConfig {
      * stand-in camera on this machine.
      */
     public static String V316_HTTP_ROOT = "http://192.168.10.1:8082";
+    /** HTTP root of the W18 camera of the V3 generation (media, database). */
+    public static String V3_HTTP_ROOT = "http://192.168.100.1:80";
 
     public static int HTTP_PORT = 80;
     public static int HTTPS_PORT = 443;

@@ -8,6 +8,7 @@ import app.device.DebugLog;
 import app.device.DeviceController;
 import app.download.DownloadConfig;
 import app.download.DownloadManager;
+import app.transport.config.NetConfig;
 
 import com.lanterel.api.W18DLToolCallbackListener;
 
@@ -110,7 +111,7 @@ public class DataPool {
    */
   public void putThumbUrl(String name, String url) {
     String thumbUrl;
-    thumbUrl = "http://192.168.10.1:8082/file/media" + url;
+    thumbUrl = NetConfig.V316_HTTP_ROOT + "/file/media" + url;
     thumbUrls.put(name, thumbUrl);
     DebugLog.log("XFFileDataPool", "gMapThumbs:" + thumbUrls);
   }
