@@ -1,9 +1,12 @@
 package camera.remote.module;
 
 import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
-
-import android.app.Application;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.lanterel.api.W18DLToolCallbackListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,39 +15,49 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import app.main.AppManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.camera.net.DeviceRouter;
+import app.download.DownloadManager;
 import app.net.model.BaseRspMsg;
+import app.net.model.HttpConnInfo;
 import app.transport.config.NetConfig;
+import launch.AppLauncher;
 import standin.camera.StandInCamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * After the app's start (Robolectric creates the manifest's application; the splash screen's
- * second start step, AppManager.init2, builds the device handlers), a type-10 camera (the
- * stand-in) answers commands sent through RemoteExecutor.
+ * From the app's start (splash, privacy agreed, main screen), CameraService connects a type-10
+ * camera (the stand-in on 127.0.0.1); then commands sent through RemoteExecutor read its settings
+ * and toggle recording, a listed video downloads through DownloadManager, and a camera gone away
+ * gives the transport fault.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteExecutorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInCamera camera;
     private int savedPort;
-    private Device device;
+    private File media;
 
     @Before
     public void setUp() throws Exception {
-        camera = new StandInCamera(tmp.newFolder("media"));
+        media = tmp.newFolder("media");
+        camera = new StandInCamera(media);
         savedPort = NetConfig.HTTP_PORT;
         NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 10;
-        device.ipAddrStr = "127.0.0.1";
     }
 
     @After
@@ -54,9 +67,25 @@ public class RemoteExecutorTest {
     }
 
     @Test(timeout = 120000)
-    public void settingsReadRecordToggleAndLostCamera() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
+    public void connectedCameraAnswersSettingsRecordAndDownload() throws Exception {
+        byte[] video = new byte[40_000];
+        for (int i = 0; i < video.length; i++) video[i] = (byte) (i * 13);
+        new File(media, "loop").mkdirs();
+        Files.write(new File(media, "loop/20240101120000.mp4").toPath(), video);
+
+        AppStart.cloud();
+        AppLauncher.start();
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        for (int i = 0; i < 200 && !service.isInited(); i++) {
+            Thread.sleep(50);
+        }
+        Device device = new Device();
+        device.devType = 10;
+        device.ssid = "STANDIN_CAM";
+        device.ipAddrStr = "127.0.0.1";
+        service.deviceConnect(device);
+        assertTrue(device.status.isConnected);
+        assertEquals(camera.uuid, device.devUuid);
 
         camera.settings.get("wdr").value = 1;
         camera.settings.get("mic").value = 0;
@@ -69,11 +98,33 @@ public class RemoteExecutorTest {
         assertTrue(camera.recording);
         RemoteExecutor.send(device, AbsApi.Media_Video_GetRecordStatus);
         assertTrue(device.recordInfo.isStarted);
-
         RemoteExecutor.sendWithParam(device, AbsApi.Media_Video_SetRecordStatus, 0);
         assertFalse(camera.recording);
         RemoteExecutor.send(device, AbsApi.Media_Video_GetRecordStatus);
         assertFalse(device.recordInfo.isStarted);
+
+        // a file the camera lists, at the playback address its router gives, through the download manager
+        DeviceRouter router = (DeviceRouter) service.deviceRouter;
+        List<RemoteFile> loop = router.handleDeviceRemoteFileMoreList(device, 0);
+        assertEquals(1, loop.size());
+        String url = router.getPlayBackFileUrl(device, (HttpConnInfo) device.getTransportLayer(Device.CMD_TP).getConfig(), loop.get(0));
+        Map<String, String> ends = new ConcurrentHashMap<>();
+        DownloadManager downloads = new DownloadManager();
+        downloads.setListener(new W18DLToolCallbackListener() {
+            @Override public void downloadStartRtn(String n) { }
+            @Override public void downloadProgressRtn(String n, float p) { }
+            @Override public void downloadCancelRtn(String n) { ends.put(n, "cancel"); }
+            @Override public void downloadSpeedRtn(String n, long s) { }
+            @Override public void downloadFailRtn(String n) { ends.put(n, "fail"); }
+            @Override public void downloadSuccessRtn(String n) { ends.put(n, "success"); }
+        });
+        File dir = tmp.newFolder("dl");
+        downloads.download("20240101120000.mp4", url, dir.getPath());
+        for (int i = 0; i < 200 && ends.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("success", ends.get("20240101120000.mp4"));
+        assertArrayEquals(video, Files.readAllBytes(new File(dir, "20240101120000.mp4").toPath()));
 
         camera.close();
         assertEquals(4106, RemoteExecutor.send(device, AbsApi.Config_All_Items_Value).faultNo);

@@ -358,9 +358,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context base) {
         // From API 24, the context is rebuilt with the locale from ConfigMgr.appInfo.curLocale.
-        // Below 24 the base context is used unchanged.
+        // Below 24 the base context is used unchanged. A copy is changed: the resources' own
+        // configuration is shared with the application (a null locale before ConfigMgr's start
+        // would reach it).
         if (Build.VERSION.SDK_INT >= 24) {
-            Configuration config = base.getResources().getConfiguration();
+            Configuration config = new Configuration(base.getResources().getConfiguration());
             config.setLocale(ConfigMgr.appInfo.curLocale);
             Context context = base.createConfigurationContext(config);
             super.attachBaseContext(
