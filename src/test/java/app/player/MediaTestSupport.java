@@ -91,6 +91,30 @@ public final class MediaTestSupport {
         }
     }
 
+    /** A pass-through H.264 decoder in the codec list, for ExoPlayer (Robolectric lists none). */
+    public static void registerAvcDecoder() {
+        android.media.MediaFormat avc = android.media.MediaFormat.createVideoFormat(
+                android.media.MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+        int[] profiles = {android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline,
+                android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileMain,
+                android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileHigh};
+        android.media.MediaCodecInfo.CodecProfileLevel[] levels = new android.media.MediaCodecInfo.CodecProfileLevel[profiles.length];
+        for (int i = 0; i < profiles.length; i++) {
+            levels[i] = new android.media.MediaCodecInfo.CodecProfileLevel();
+            levels[i].profile = profiles[i];
+            levels[i].level = android.media.MediaCodecInfo.CodecProfileLevel.AVCLevel51;
+        }
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.decoder")
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setProfileLevels(levels)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.avc.decoder",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+    }
+
     public static int freePort() throws IOException {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             return s.getLocalPort();

@@ -357,11 +357,14 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        // From API 24, the context is rebuilt with the locale from ConfigMgr.appInfo.curLocale.
+        // From API 24, the context is rebuilt with the locale from ConfigMgr.appInfo.curLocale
+        // (until ConfigMgr has set one, the shared configuration keeps the system locale).
         // Below 24 the base context is used unchanged.
         if (Build.VERSION.SDK_INT >= 24) {
             Configuration config = base.getResources().getConfiguration();
-            config.setLocale(ConfigMgr.appInfo.curLocale);
+            if (ConfigMgr.appInfo.curLocale != null) {
+                config.setLocale(ConfigMgr.appInfo.curLocale);
+            }
             Context context = base.createConfigurationContext(config);
             super.attachBaseContext(
                     new ContextThemeWrapper(
