@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Shares local files with other apps through share intents. Files are handed out as content uris
- * of the app's FileProvider ("<package>.provider" unless an authority is given).
+ * of the app's FileProvider ("com.dalterex.kycam2.provider", the authority the manifest and the
+ * app's other callers name, unless an authority is given).
  */
 public class ShareUtils {
     public static final String TAG = "ShareUtils";
@@ -72,7 +73,7 @@ public class ShareUtils {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        this.authority = this.context.getPackageName() + ".provider";
+        this.authority = "com.dalterex.kycam2.provider";
         allImageShareItems = queryItems("image/*");
         allOtherShareItems = queryItems("video/*");
     }

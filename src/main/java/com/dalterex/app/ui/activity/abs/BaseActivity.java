@@ -360,7 +360,7 @@ public class BaseActivity extends AppCompatActivity {
         // From API 24, the context is rebuilt with the locale from ConfigMgr.appInfo.curLocale.
         // Below 24 the base context is used unchanged.
         if (Build.VERSION.SDK_INT >= 24) {
-            Configuration config = base.getResources().getConfiguration();
+            Configuration config = new Configuration(base.getResources().getConfiguration());
             config.setLocale(ConfigMgr.appInfo.curLocale);
             Context context = base.createConfigurationContext(config);
             super.attachBaseContext(

@@ -244,9 +244,9 @@ public class LocalResService extends AbsService {
                     VBaseFile vbFile = newFileSave(file.getAbsolutePath());
                     if (vbFile != null) {
                         // The new record is added only when its type matches the folder being
-                        // checked.
-                        if ((dirType == 1 && vbFile instanceof VImage)
-                                || dirType == 2 && vbFile instanceof VVideo) {
+                        // checked, and once: files is the service's list newFileSave fills.
+                        if (((dirType == 1 && vbFile instanceof VImage)
+                                || dirType == 2 && vbFile instanceof VVideo) && !files.contains(vbFile)) {
                             files.add((T) vbFile);
                         }
                     }

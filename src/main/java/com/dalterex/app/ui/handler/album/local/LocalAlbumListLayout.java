@@ -738,7 +738,6 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
             @Override
             public Void doInBackground(Void aVoid) {
                 localResService.deleteAlbumFiles(toBeDeletedFiles);
-                fileList.removeAll(selectedFiles);
                 // Holds the background step for at least 500 ms, so the waiting dialog stays up at
                 // least that long.
                 ThreadUtils.sleep(500L);
@@ -750,6 +749,8 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
                 if (released) {
                     return;
                 }
+                // The grid's list changes on the main thread, where the grid reads it.
+                fileList.removeAll(toBeDeletedFiles);
                 adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
                 // exitSelectMode clears the selection after the grid has been refreshed.
