@@ -1,0 +1,162 @@
+package com.dalterex.app.ui.handler.album;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.CameraAlbumActivity;
+import com.dalterex.app.ui.activity.FileDownloadActivity;
+import com.dalterex.app.ui.activity.MainActivity;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+import com.dalterex.libs.video.ShadowVideoLib;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.player.MediaTestSupport;
+import app.transport.config.NetConfig;
+import launch.AppLauncher;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera album as the preview screen opens it, on the stand-in camera (type 10) on 127.0.0.1:
+ * its recordings listed, one downloaded through the download screen, one deleted on the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowVideoLib.class, qualifiers = "w1080dp-h1920dp")
+public class CameraAlbumScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private int savedPort;
+
+    @After
+    public void tearDown() {
+        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+        if (cameraService != null) {
+            cameraService.deviceDisconnect(cameraService.curConnectedDevice);
+        }
+        NetConfig.HTTP_PORT = savedPort;
+        if (camera != null) {
+            camera.close();
+        }
+    }
+
+    @Test(timeout = 180000)
+    public void listsDownloadsAndDeletesCameraFiles() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "loop").mkdirs();
+        File kept = MediaTestSupport.ffmpeg(new File(media, "loop/20240101120000.mp4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        File doomed = new File(media, "loop/20240101120100.mp4");
+        Files.copy(kept.toPath(), doomed.toPath());
+        camera = new StandInCamera(media);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+
+        MainActivity main = AppLauncher.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+        Device device = new Device();
+        device.devType = 10;
+        device.ssid = "CAM_standin";
+        device.ipAddrStr = "127.0.0.1";
+        cameraService.deviceConnect(device);
+        assertTrue(cameraService.isCurDevConnected());
+
+        // the preview screen's album button: the camera album on its video tab
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        waitFor(() -> page.fileList.size() == 2);
+
+        // download the first through the download screen
+        View row = layoutAndGetRow(album, page, kept.getName());
+        RemoteFile file = ((RemoteAlbumListLayout.GridItemHolder) row.getTag()).file;
+        assertTrue(row.performLongClick());
+        page.bottomMenuView.findViewById(R.id.file_down_btn_lay).performClick();
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(FileDownloadActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(FileDownloadActivity.class, next).setup();
+        waitFor(() -> file.downStatus == 4);
+        assertEquals(kept.length(), new File(file.downloadPath).length());
+        AlbumService albumService = DalterexSDK.getModule(AlbumService.class);
+        assertNotNull(albumService.localResService.getFileThumbnail(file.downloadPath, 2));
+
+        // delete the other on the camera
+        View other = layoutAndGetRow(album, page, doomed.getName());
+        assertTrue(other.performLongClick());
+        page.bottomMenuView.findViewById(R.id.file_delete_btn_lay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+        waitFor(() -> page.fileList.size() == 1);
+        assertFalse(doomed.exists());
+        assertTrue(kept.exists());
+    }
+
+    private static View layoutAndGetRow(CameraAlbumActivity album, RemoteAlbumListLayout page, String name) {
+        View root = album.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = find(page.gridView, name);
+        assertNotNull(name + " not shown", row);
+        return row;
+    }
+
+    private static View find(View v, String name) {
+        if (v.getTag() instanceof RemoteAlbumListLayout.GridItemHolder) {
+            RemoteFile f = ((RemoteAlbumListLayout.GridItemHolder) v.getTag()).file;
+            return f != null && f.name.endsWith(name) ? v : null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                View found = find(((ViewGroup) v).getChildAt(c), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
