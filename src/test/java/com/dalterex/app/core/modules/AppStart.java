@@ -5,6 +5,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.URI;
 
 import app.main.AppManager;
@@ -28,7 +29,14 @@ public final class AppStart {
         if (cloud == null) {
             cloud = new StandInCloud();
             String host = System.getProperty("appgw.host");
-            int port = cloud.start(host == null ? 0 : URI.create(host).getPort());
+            int port;
+            try {
+                port = cloud.start(host == null ? 0 : URI.create(host).getPort());
+            } catch (BindException e) {
+                // held by the cloud of another Robolectric sandbox (a test class of other shadows) in
+                // this JVM: this sandbox's classes, ApiUrls too, are its own, so its cloud is too
+                port = cloud.start(0);
+            }
             System.setProperty("appgw.host", "http://127.0.0.1:" + port);
         }
         return cloud;
