@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +55,8 @@ public class AppLauncher {
 
     /** Runs splash to the main screen and returns it. */
     public static MainActivity start() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = splashController.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             show("privacy dialog", privacy.getWindow().getDecorView());
@@ -67,6 +69,10 @@ public class AppLauncher {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("splash never left", next);
+        // the splash finished itself as it left, so it ends as the system would end it
+        if (splash.isFinishing()) {
+            splashController.pause().stop().destroy();
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         show(main);
         return main;
