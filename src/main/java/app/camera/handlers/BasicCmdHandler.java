@@ -9,7 +9,6 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import app.album.remote.parse.CameraInfoParser;
 import app.camera.detect.SocUtils;
-import app.main.AppManager;
 import app.net.model.BaseRspMsg;
 import app.net.model.SendMsg;
 import app.net.model.XmlRspMsg;

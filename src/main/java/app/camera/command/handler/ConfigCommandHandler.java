@@ -8,7 +8,6 @@ import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 
 import app.device.parser.BatteryParser;
 import app.camera.hisi.HisiUtils;
-import app.main.AppManager;
 import app.net.model.BaseRspMsg;
 import app.net.model.JsonRspMsg;
 import app.net.model.SendMsg;
