@@ -69,7 +69,7 @@ public class AppLauncher {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("splash never left", next);
-        // the splash finished itself as it left, so it ends as the system would end it
+        // the system destroys the finished splash (so the app can be started again in this process)
         if (splash.isFinishing()) {
             splashController.pause().stop().destroy();
         }
