@@ -11,6 +11,7 @@ import app.net.model.SendMsg;
 import app.net.model.UdpRawMsg;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,11 +63,25 @@ public class TcpChannel extends BaseTransport implements TransferCallback {
         }
 
         try {
-            // The thread name is host_port; the thread is created here but not started.
+            // The thread name is host_port.
             receiverThread = new TcpReceiverThread(config.host + "_" + config.port, useNio, responseQueue, useNio ? channel : socket, handler);
             receiverThread.setListener(this);
         } catch (Exception e) {
             throw new ConfigException("create receive thread failed.", e);
+        }
+
+        // The receiver reads what the camera sends on the configured endpoint: the NIO channel
+        // finishes its connect in the thread, the blocking socket connects here.
+        try {
+            InetSocketAddress address = new InetSocketAddress(config.host, config.port);
+            if (useNio) {
+                channel.connect(address);
+            } else {
+                socket.connect(address, timeoutMillis);
+            }
+            receiverThread.start();
+        } catch (Exception e) {
+            throw new ConfigException("connect receive socket failed.", e);
         }
 
     }

@@ -89,9 +89,12 @@ public class TcpReceiverThread extends Thread {
 	}
 
 	public final UdpRawMsg buildResponse(byte[] buf, int readLen) {
-		Logger.log("TCPReceiverThread", "[receive data size]:"+readLen+",from "+socket.getInetAddress().getHostAddress());
-		return new TcpPacket(buf, readLen, socket.getInetAddress(),
-				socket.getPort());
+		// The NIO receiver has no plain socket; its channel's socket names the sender.
+		Socket from = nio ? socketChannel.socket() : socket;
+		Logger.log("TCPReceiverThread", "[receive data size]:"+readLen+",from "+from.getInetAddress().getHostAddress());
+		// buf is reused for every read, so the packet keeps its own copy.
+		return new TcpPacket(java.util.Arrays.copyOf(buf, readLen), readLen, from.getInetAddress(),
+				from.getPort());
 	}
 
 	public final int receiveNio() throws IOException {
@@ -178,9 +181,10 @@ public class TcpReceiverThread extends Thread {
 								// flip sets the limit to the bytes just read, so get copies
 								// exactly readSize bytes from the start.
 								buffer.flip();
+								// Both the handler and the queue get the bytes just read.
+								buffer.get(buf, 0, readSize);
 								if (dataHandler != null) {
 									long t = System.currentTimeMillis();
-									buffer.get(buf, 0, readSize);
 									// buf is reused for every read, so the next read overwrites
 									// these bytes.
 									dataHandler.onData(buf, readSize);

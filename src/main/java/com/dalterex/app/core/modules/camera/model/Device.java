@@ -15,6 +15,7 @@ import app.transport.config.NetConfig;
 import app.transport.error.ConfigException;
 import app.transport.http.HttpTransport;
 import sdk.core.lib.transport.model.DeviceInfo;
+import app.net.model.ConnInfo;
 import app.net.model.HttpConnInfo;
 import app.threads.Logger;
 import app.util.TextCheckUtils;
@@ -105,6 +106,8 @@ public class Device extends DeviceInfo {
     public static int FILE_TP = 1;
 
     public static int DATA_TP = 3;
+    /** The transport types are TransportFactory's codes (1 HTTP, 2 UDP, 3 TCP). */
+    public static int UDP_TP = 2;
 
     public AbstractItemTable cmdMap;
 
@@ -319,8 +322,13 @@ public class Device extends DeviceInfo {
                 }
 
                 transport.setConfig(httpConnInfo);
-            }else if(type == DATA_TP){
-                transport = TransportFactory.create(DATA_TP);
+            }else if(type == DATA_TP || type == UDP_TP){
+                // The data transports (TCP, UDP) reach the camera's data ports.
+                transport = TransportFactory.create(type);
+                ConnInfo connInfo = new ConnInfo();
+                connInfo.host = ipAddrStr;
+                connInfo.port = type == DATA_TP ? NetConfig.avDataPort : NetConfig.udpAvDataPort;
+                transport.setConfig(connInfo);
             }
             // Cached even when the factory returns null.
             transports.put(type, transport);
