@@ -1,0 +1,195 @@
+package album.device.router;
+
+import android.app.Application;
+
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.UpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.camera.config.parser.DeviceMsgParser;
+import app.main.AppManager;
+import app.net.model.BaseRspMsg;
+import app.net.response.mstar.MstarRawResponseHandler;
+import app.transfer.listener.UploadListener;
+import app.transport.config.NetConfig;
+import standin.camera.MStarCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * MStar (API type 2): the sender and router CameraService picks for the type, against the stand-in
+ * camera's Config.cgi on 127.0.0.1; settings, record, file list, and the card notice the router's
+ * UDP listener takes once connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MStarCameraTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private MStarCamera mstar;
+    private Device device;
+    private int savedPort;
+    private CameraService service;
+    private AbsDevApiSender savedSender;
+    private MStarDeviceRouter router;
+
+    @Before
+    public void setUp() throws Exception {
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
+        File media = tmp.newFolder("media");
+        new File(media, "SD/Normal").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(media, "SD/Normal/FILE240102-030405F.MP4"))) {
+            out.write(new byte[4096]);
+        }
+        camera = new StandInCamera(media);
+        mstar = new MStarCamera(camera);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+        device = new Device();
+        device.devApiType = 2;
+        device.ipAddrStr = "127.0.0.1";
+        // as CameraService does: the sender (and its command table) first, then the router
+        service = DalterexSDK.getModule(CameraService.class);
+        savedSender = service.cmdSender;
+        service.cmdSender = service.socCameraDetector.createApiSender(device);
+        router = (MStarDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+    }
+
+    @After
+    public void tearDown() {
+        if (router.udpSocketHandler != null) {
+            router.udpSocketHandler.close();
+        }
+        service.cmdSender = savedSender;
+        NetConfig.HTTP_PORT = savedPort;
+        camera.close();
+    }
+
+    @Test(timeout = 60000)
+    public void settingsRecordAndFileListThroughTheRouter() {
+        assertTrue(service.cmdSender instanceof MStarDevApiSender);
+        mstar.menu.put("Hdr", "ON");
+        assertTrue(router.settingRouter.loadingSettingItems(device).isSuccess());
+        assertEquals(1, device.params.wdrSwitch);
+
+        assertTrue(service.cmdSender.setVideoWideDynamic(device, false).isSuccess());
+        assertEquals("OFF", mstar.menu.get("Hdr"));
+
+        assertTrue(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertTrue(camera.recording);
+        assertTrue(device.recordInfo.isStarted);
+
+        router.handleDeviceRemoteFileList(device);
+        boolean listed = false;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            listed |= f.remoteUrl.equals("/SD/Normal/FILE240102-030405F.MP4") && f.fileSize == 4096;
+        }
+        assertTrue(listed);
+    }
+
+    @Test(timeout = 60000)
+    public void connectedRouterTakesTheCardNotice() throws Exception {
+        router.getDevInfosWhenConnected(device);
+        assertTrue(device.status.isConnected);
+        assertEquals("rtsp://127.0.0.1/liveRTSP/av4", device.streamLiveUrl);
+
+        mstar.ejectCard();
+        for (int i = 0; i < 100 && device.status.sdcardState != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, device.status.sdcardState);
+    }
+
+    @Test(timeout = 60000)
+    public void roadrayFirmwareGoesToTheCamera() throws Exception {
+        File fw = tmp.newFile("fw.bin");
+        Files.write(fw.toPath(), "firmware image 2.0.1".getBytes(StandardCharsets.UTF_8));
+        Version v = new Version();
+        v.category = Version.CAT_FIRMWARE;
+        v.version = "2.0.1";
+        v.localPath = fw.getAbsolutePath();
+        device.devType = 2;
+        device.sp = "ROADRAY";
+        Object savedRouter = service.deviceRouter;
+        MStarDeviceRouter.roadrayUploadHost = "127.0.0.1:" + camera.port();
+        service.deviceRouter = router;
+        final Exception[] error = {null};
+        try {
+            DalterexSDK.getModule(UpdateService.class).updateDev(device, v, new UploadListener() {
+                @Override public void onStart(long totalSize) { }
+                @Override public void onUploadSize(long uploadedSize) { }
+                @Override public void onFinish(String localPath, String response) { }
+                @Override public void onUpError(Exception e) { error[0] = e; }
+                @Override public void onUpgradeFinish(boolean needReboot, boolean rebootRightNow) { }
+            });
+        } finally {
+            MStarDeviceRouter.roadrayUploadHost = null;
+            service.deviceRouter = (com.dalterex.app.core.modules.camera.AbsDeviceRouter) savedRouter;
+        }
+        assertEquals(null, error[0]);
+        String sent = new String(mstar.upload, StandardCharsets.ISO_8859_1);
+        assertTrue(sent.contains("firmware image 2.0.1"));
+        assertTrue(sent.contains("SD_CarDV.bin"));
+    }
+
+    @Test(timeout = 60000)
+    public void refusedCommandsKeepTheDeviceState() {
+        // a setting the camera doesn't hold: the value goes back
+        mstar.menu.remove("Hdr");
+        device.params.wdrSwitch = 0;
+        assertFalse(service.cmdSender.setVideoWideDynamic(device, true).isSuccess());
+        assertEquals(0, device.params.wdrSwitch);
+
+        // no card: recording is refused and the device stays stopped
+        mstar.cardPresent = false;
+        assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
+        assertFalse(camera.recording);
+        assertFalse(device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void fileListRepliesThatFailOrLackANameOrSizeGiveNoFiles() {
+        MstarRawResponseHandler handler = new MstarRawResponseHandler();
+        BaseRspMsg failed = handler.parse("", 500);
+        BaseRspMsg notXml = handler.parse("0\nOK\n", 200);
+        BaseRspMsg incomplete = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><size>10</size></file>"
+                + "<file><name>/SD/Normal/A.MP4</name><size>0</size></file></DCIM>", 200);
+        assertTrue(DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{null, failed, notXml, incomplete}, 0).isEmpty());
+
+        // a video list keeps the videos, a photo list the photos
+        BaseRspMsg both = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><name>/SD/Normal/A.MP4</name><size>10</size></file>"
+                + "<file><name>/SD/Photo/B.JPG</name><size>10</size></file></DCIM>", 200);
+        List<RemoteFile> videos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{both}, 0);
+        List<RemoteFile> photos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{both}, 1);
+        assertEquals(1, videos.size());
+        assertEquals("/SD/Normal/A.MP4", videos.get(0).remoteUrl);
+        assertEquals(1, photos.size());
+        assertEquals("/SD/Photo/B.JPG", photos.get(0).remoteUrl);
+    }
+}
