@@ -37,9 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * From the app's start (splash, privacy agreed, main screen), CameraService connects a type-10
- * camera (the stand-in on 127.0.0.1); then commands sent through RemoteExecutor read its settings
- * and toggle recording, a listed video downloads through DownloadManager, and a camera gone away
- * gives the transport fault.
+ * camera (the stand-in on 127.0.0.1); RemoteExecutor reads its settings and toggles recording, a
+ * listed video downloads (DownloadManager, the router), a camera gone away gives 4106.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteExecutorTest {
@@ -123,6 +122,11 @@ public class RemoteExecutorTest {
         }
         assertEquals("success", ends.get("20240101120000.mp4"));
         assertArrayEquals(video, Files.readAllBytes(new File(dir, "20240101120000.mp4").toPath()));
+        // and through the router, over the device's HTTP transport
+        File dest = new File(loop.get(0).getDownloadDestPath() + "_tmp.mp4");
+        dest.getParentFile().mkdirs();
+        router.downloadVideo(device, loop.get(0), null);
+        assertArrayEquals(video, Files.readAllBytes(dest.toPath()));
 
         camera.close();
         assertEquals(4106, RemoteExecutor.send(device, AbsApi.Config_All_Items_Value).faultNo);

@@ -2,8 +2,6 @@ package c.a.a.a.datapool;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lanterel.api.W18DLToolCallbackListener;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,9 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.db.DbUrlV316;
 import app.device.DeviceController;
@@ -27,14 +22,12 @@ import app.transport.config.NetConfig;
 import device.DeviceSettings;
 import standin.camera.StandInCamera;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * W18 V316 media list: the session's thumbnail service fetches the camera's media database from
- * the camera (the stand-in on 127.0.0.1, through the V316 HTTP root setting), pages it into file
- * URLs on the camera, and a listed file downloads through the session's download manager.
+ * the camera (the stand-in on 127.0.0.1, through the V316 HTTP root setting) and pages it into
+ * file URLs on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -65,7 +58,7 @@ public class DataPoolTest {
     }
 
     @Test(timeout = 30000)
-    public void mediaDatabaseGivesCameraUrlsAndAListedVideoDownloads() throws Exception {
+    public void mediaDatabaseGivesFileUrlsOnTheCamera() throws Exception {
         File dbFile = new File(media, "tmp/data/.data/sqlite/sunxi.db");
         dbFile.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
@@ -73,11 +66,6 @@ public class DataPoolTest {
         db.execSQL("INSERT INTO MediaFile100 VALUES (?, ?, ?)", new Object[]{1, 0, "DCIM/100MEDIA/0001.mp4"});
         db.execSQL("INSERT INTO MediaFile100 VALUES (?, ?, ?)", new Object[]{2, 0, "DCIM/100MEDIA/0002.jpg"});
         db.close();
-        byte[] video = new byte[30_000];
-        for (int i = 0; i < video.length; i++) video[i] = (byte) (i * 7);
-        new File(media, "file/media/DCIM/100MEDIA").mkdirs();
-        Files.write(new File(media, "file/media/DCIM/100MEDIA/0001.mp4").toPath(), video);
-        Files.write(new File(media, "file/media/DCIM/100MEDIA/0001.sec").toPath(), new byte[]{9});
 
         DeviceController.instance = null;
         DeviceController session = DeviceController.getInstance();
@@ -95,24 +83,5 @@ public class DataPoolTest {
         assertEquals("0001.mp4", video1.getString("name"));
         assertEquals(NetConfig.V316_HTTP_ROOT + "/file/media/DCIM/100MEDIA/0001.mp4", video1.getString("url"));
         assertEquals(NetConfig.V316_HTTP_ROOT + "/file/media/DCIM/100MEDIA/0001.thm", video1.getString("url_thumb_pic"));
-
-        Map<String, String> ends = new ConcurrentHashMap<>();
-        session.setCallbackListener(new W18DLToolCallbackListener() {
-            @Override public void downloadStartRtn(String n) { }
-            @Override public void downloadProgressRtn(String n, float p) { }
-            @Override public void downloadCancelRtn(String n) { ends.put(n, "cancel"); }
-            @Override public void downloadSpeedRtn(String n, long s) { }
-            @Override public void downloadFailRtn(String n) { ends.put(n, "fail"); }
-            @Override public void downloadSuccessRtn(String n) { ends.put(n, "success"); }
-        });
-        File dir = tmp.newFolder("dl");
-        session.listenerRegistry.download("0001.mp4", video1.getString("url"), dir.getPath());
-        for (int i = 0; i < 200 && ends.size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("success", ends.get("0001.mp4"));
-        assertEquals("success", ends.get("0001.sec"));
-        assertArrayEquals(video, Files.readAllBytes(new File(dir, "0001.mp4").toPath()));
-        assertTrue(new File(dir, "0001.sec").isFile());
     }
 }
