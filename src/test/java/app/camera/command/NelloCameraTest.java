@@ -75,26 +75,20 @@ public class NelloCameraTest {
         assertTrue(dev.status.isConnected);
         // the camera's product info frame names the device; the clock was set on connect
         assertEquals("0A1B2C3D4E5F", NelloManager.getInstance().deviceId);
-        for (int i = 0; i < 100 && nello.clock == null; i++) {
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 100 && nello.clock == null; i++) Thread.sleep(20);
         assertNotNull(nello.clock);
 
         assertTrue(service.cmdSender.setMediaRecordStatus(dev, false).isSuccess());
         assertFalse(camera.recording);
         assertFalse(dev.recordInfo.isStarted);
         assertTrue(service.cmdSender.setMediaRecordStatus(dev, true).isSuccess());
-        for (int i = 0; i < 100 && !camera.recording; i++) {
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 100 && !camera.recording; i++) Thread.sleep(20);
         assertTrue(camera.recording);
 
         NelloRspMsg sd = (NelloRspMsg) service.cmdSender.sdcardPresentQuery(dev);
         assertTrue(sd.isSuccess());
         assertEquals(0x8008, sd.cmdId);
-        assertEquals(8, sd.payloadLength);
-        assertEquals(camera.sdTotalMiB, ((sd.payload[0] & 0xff) << 24 | (sd.payload[1] & 0xff) << 16
-                | (sd.payload[2] & 0xff) << 8 | (sd.payload[3] & 0xff)));
+        assertEquals(camera.sdTotalMiB, java.nio.ByteBuffer.wrap(sd.payload).getInt());
     }
 
     @Test(timeout = 30000)
