@@ -13,6 +13,7 @@ import com.dalterex.app.core.modules.base.model.AccountType;
 import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.app.ui.widget.verify.VerifyCodeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +29,17 @@ import static org.junit.Assert.assertTrue;
 public class AccountScreensTest {
 
     private AppSettingActivity settings;
+    private AccountType accountType;
+
+    @After
+    public void restore() {
+        if (accountType != null) DalterexSDK.accountType = accountType;
+    }
 
     private UserLoginActivity openLogin() throws Exception {
         MainActivity main = Screens.start();
+        // the builds with sign-in name their account types
+        accountType = DalterexSDK.accountType;
         DalterexSDK.accountType = AccountType.parses("email");
         Screens.tab(main, 2).findViewById(R.id.rl_app_setting).performClick();
         settings = Screens.next(AppSettingActivity.class);

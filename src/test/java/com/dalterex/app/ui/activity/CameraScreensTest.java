@@ -51,6 +51,7 @@ public class CameraScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         assertTrue(CameraTabFragment.isGotoDiscover);
         assertTrue(guide.isFinishing());
+        CameraTabFragment.isGotoDiscover = false;
     }
 
     @Test

@@ -61,8 +61,14 @@ public class MeTabScreensTest {
     public void vipServiceWritesToTheVipMailAddress() throws Exception {
         Screens.start();
         // the VIP row is there in the joyhouse build only
+        AppMode mode = DalterexSDK.appMode;
         DalterexSDK.appMode = AppMode.joyhouse;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            DalterexSDK.appMode = mode;
+        }
         Screens.tab(main, 2).findViewById(R.id.rl_vip_service).performClick();
         VipServiceActivity vip = Screens.next(VipServiceActivity.class);
         vip.findViewById(R.id.vip_email).performClick();
