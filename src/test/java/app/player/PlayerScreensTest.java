@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -61,7 +60,6 @@ public class PlayerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStart.cloud();
         AppLauncher.start();
     }
 
@@ -102,16 +100,56 @@ public class PlayerScreensTest {
         return screen.currentView == null ? null : ((PlayViewLayout) screen.currentView).mediaPlayer;
     }
 
+    /** A Goke camera, whose preview the app plays with ijk (type 10), opened as the camera tab (CameraTabFragment) does: no extras. */
+    private CameraPreviewActivity openPreview(int streamPort) throws Exception {
+        connectCamera(tmp.newFolder("media"), "Goke", "tcp://127.0.0.1:" + streamPort);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class);
+        return Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
+    }
+
+    /** The videos as the camera's album (RemoteAlbumListLayout.openFile) passes them: in tmpDownFileList, the index and list type as extras. */
+    private static void listCameraVideos(Device device) {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        List<RemoteFile> files = ((DeviceRouter) service.deviceRouter).handleDeviceRemoteFileMoreList(device, 0);
+        AlbumService album = DalterexSDK.getModule(AlbumService.class);
+        album.remoteResService.tmpDownFileList.clear();
+        album.remoteResService.tmpDownFileList.addAll(files);
+    }
+
+    private static RemoteVideoPlayerActivity openRemoteVideo() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("img_pos", 0);
+        bundle.putInt("from_where", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteVideoPlayerActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(RemoteVideoPlayerActivity.class, intent).setup().get();
+    }
+
+    /** The videos as the album (LocalAlbumListLayout.openPreview) passes them. */
+    private static LocalVideoPlayerActivity openLocalVideo(File file) {
+        ArrayList<VVideo> files = new ArrayList<>();
+        files.add(new VVideo(file));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("filelist", files);
+        bundle.putInt("img_pos", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
+    }
+
+    /** The stand-in camera's media folder, with one 2 s loop video. */
+    private File cameraClip() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "loop").mkdirs();
+        MediaTestSupport.ffmpeg(new File(media, "loop/20240101120000.mp4"), "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=15", "-t", "2", "-c:v", "libx264", "-profile:v", "baseline",
+                "-pix_fmt", "yuv420p", "-movflags", "faststart");
+        return media;
+    }
+
     @Test(timeout = 60000)
     public void livePreviewPlaysTheCameraStream() throws Exception {
         int port = MediaTestSupport.freePort();
         stream = new MediaTestSupport.Camera(MediaTestSupport.clip(tmp.getRoot()), port);
-        // a Goke camera, whose preview the app plays with ijk (type 10)
-        connectCamera(tmp.newFolder("media"), "Goke", "tcp://127.0.0.1:" + port);
-
-        // as the camera tab (CameraTabFragment) opens it: no extras
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class);
-        CameraPreviewActivity screen = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
+        CameraPreviewActivity screen = openPreview(port);
 
         assertTrue(MediaTestSupport.await(() -> screen.mediaLoadingLayout.getVisibility() == View.GONE
                 && DalterexSDK.getModule(CameraService.class).isPreviewRunning, 20000));
@@ -124,14 +162,7 @@ public class PlayerScreensTest {
     public void localVideoScreenPlaysTheFile() throws Exception {
         File clip = MediaTestSupport.ffmpeg(new File(tmp.getRoot(), "2024_0101_120000.MOV"), "-f", "lavfi", "-i",
                 "testsrc=size=320x240:rate=15", "-t", "2", "-c:v", "libx264", "-pix_fmt", "yuv420p");
-        // as the album's list (LocalAlbumListLayout.openPreview) opens it
-        ArrayList<VVideo> files = new ArrayList<>();
-        files.add(new VVideo(clip));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("filelist", files);
-        bundle.putInt("img_pos", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
-        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
+        LocalVideoPlayerActivity screen = openLocalVideo(clip);
 
         // a .MOV plays with the ijk player (type 3)
         assertTrue(MediaTestSupport.await(() -> playerOf(screen) instanceof IjkTexturePlayer
@@ -142,28 +173,52 @@ public class PlayerScreensTest {
     @Test(timeout = 60000)
     public void remoteVideoScreenPlaysTheCameraFile() throws Exception {
         MediaTestSupport.registerAvcDecoder();
-        File media = tmp.newFolder("media");
-        new File(media, "loop").mkdirs();
-        MediaTestSupport.ffmpeg(new File(media, "loop/20240101120000.mp4"), "-f", "lavfi", "-i",
-                "testsrc=size=320x240:rate=15", "-t", "2", "-c:v", "libx264", "-profile:v", "baseline",
-                "-pix_fmt", "yuv420p", "-movflags", "faststart");
-        Device device = connectCamera(media, "standin", null);
-        // as the camera's album (RemoteAlbumListLayout.openFile) opens it: its videos in
-        // tmpDownFileList, the index and list type as extras
-        CameraService service = DalterexSDK.getModule(CameraService.class);
-        List<RemoteFile> files = ((DeviceRouter) service.deviceRouter).handleDeviceRemoteFileMoreList(device, 0);
-        AlbumService album = DalterexSDK.getModule(AlbumService.class);
-        album.remoteResService.tmpDownFileList.clear();
-        album.remoteResService.tmpDownFileList.addAll(files);
-        Bundle bundle = new Bundle();
-        bundle.putInt("img_pos", 0);
-        bundle.putInt("from_where", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteVideoPlayerActivity.class).putExtras(bundle);
-        RemoteVideoPlayerActivity screen = Robolectric.buildActivity(RemoteVideoPlayerActivity.class, intent).setup().get();
+        Device device = connectCamera(cameraClip(), "standin", null);
+        listCameraVideos(device);
+        RemoteVideoPlayerActivity screen = openRemoteVideo();
 
         // an .mp4 on the camera plays over HTTP with ExoPlayer (type 4)
         assertTrue(MediaTestSupport.await(() -> playerOf(screen) instanceof ExoMediaPlayer
                 && playerOf(screen).getCurrentPosition() > 300, 15000));
         assertEquals(2000, playerOf(screen).getDuration(), 200);
+    }
+
+    // ---------------------------------------------------------------- error paths
+
+    @Test(timeout = 60000)
+    public void unreachableCameraStreamIsRetriedThenReported() throws Exception {
+        int saved = CameraPreviewActivity.maxRetryCount;
+        CameraPreviewActivity.maxRetryCount = 1;
+        try {
+            // nothing serves the reported stream: the player fails, the screen retries once
+            CameraPreviewActivity screen = openPreview(MediaTestSupport.freePort());
+            assertTrue(MediaTestSupport.await(() -> screen.playErrInfo.getVisibility() == View.VISIBLE, 30000));
+            assertEquals(1, screen.retryCount);
+            assertEquals(View.GONE, screen.mediaLoadingLayout.getVisibility());
+        } finally {
+            CameraPreviewActivity.maxRetryCount = saved;
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void missingLocalFileIsDroppedAndTheScreenCloses() throws Exception {
+        LocalVideoPlayerActivity screen = openLocalVideo(new File(tmp.getRoot(), "gone.MOV"));
+        assertTrue(screen.isFinishing());
+        assertTrue(screen.filePaths.isEmpty());
+    }
+
+    @Test(timeout = 60000)
+    public void cameraFileExoCannotOpenFallsBackToIjk() throws Exception {
+        MediaTestSupport.registerAvcDecoder();
+        File media = cameraClip();
+        Device device = connectCamera(media, "standin", null);
+        // listed by the camera, gone when played: ExoPlayer gets a 404 and reports it unsupported
+        listCameraVideos(device);
+        new File(media, "loop/20240101120000.mp4").delete();
+        RemoteVideoPlayerActivity screen = openRemoteVideo();
+
+        // the play view replaces the failed ExoPlayer with the ijk player (type 3), once
+        assertTrue(MediaTestSupport.await(() -> ((PlayViewLayout) screen.currentView).playerCreated, 15000));
+        assertTrue(playerOf(screen) instanceof IjkTexturePlayer);
     }
 }
