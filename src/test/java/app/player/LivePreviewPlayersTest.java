@@ -104,6 +104,19 @@ public class LivePreviewPlayersTest {
     }
 
     @Test
+    public void ijkLiveReportsUnreachableStream() throws Exception {
+        MediaTestSupport.Events events = new MediaTestSupport.Events();
+        TextureView view = new TextureView(ctx);
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        TextureLivePlayer player = new TextureLivePlayer(view, ctx);
+
+        player.open("tcp://127.0.0.1:" + MediaTestSupport.freePort(), 0);
+        assertTrue(MediaTestSupport.await(() -> events.has(4097), 8000));
+        assertEquals(false, player.isPlaying3());
+        assertEquals(AbstractPlayer.PlayerState.PLAYER_END, player.getPlayerState());
+    }
+
+    @Test
     public void rtspDirectDecodesToTheSurface() throws Exception {
         String url = liveUrl();
         MediaTestSupport.Events events = new MediaTestSupport.Events();
