@@ -1,8 +1,12 @@
 package app.device.huiying;
 
+import android.app.Application;
+
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
@@ -13,10 +17,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
+import org.json.JSONObject;
+
+import app.device.command.handler.DeviceResponseParser;
+import app.main.AppManager;
 import app.device.command.table.CommandTable;
 import app.transport.config.NetConfig;
 import camera.remote.module.RemoteExecutor;
@@ -43,6 +53,10 @@ public class HuiYingCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        // the sender and router need the app's modules (alone, nothing else starts them)
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0102_030405_001.MP4"))) {
             out.write(new byte[4096]);
@@ -95,5 +109,34 @@ public class HuiYingCameraTest {
         assertFalse(new HuiYingDevApiSender().setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);
         assertFalse(device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void fileListEntriesItCantUseAreDroppedAndABadTimeEndsTheList() throws Exception {
+        DeviceResponseParser parser = new DeviceResponseParser();
+        RemoteResService res = DalterexSDK.getModule(AlbumService.class).remoteResService;
+        List<RemoteFile> list = res.playbackFileList;
+        RemoteVideo earlier = new RemoteVideo();
+        earlier.remoteUrl = "/earlier.MP4";
+        list.clear();
+        list.add(earlier);
+        // an empty list leaves the published one
+        parser.parseFileList(device, new JSONObject("{\"list\":[]}"), AbsApi.Album_Video_FileList);
+        assertEquals(1, list.size());
+        assertEquals(earlier, list.get(0));
+
+        parser.parseFileList(device, new JSONObject("{\"list\":[{\"name\":\"a.MP4\"},{\"path\":\"/b.MP4\"},"
+                + "{\"name\":\"c.MP4\",\"path\":\"/c.MP4\",\"time\":\"2024/01/02 03:04:05\"},"
+                + "{\"name\":\"d.MP4\",\"path\":\"/d.MP4\",\"time\":\"yesterday\"},"
+                + "{\"name\":\"e.MP4\",\"path\":\"/e.MP4\"}]}"), AbsApi.Album_Video_FileList);
+        list = res.playbackFileList;
+        assertEquals(1, list.size());
+        assertEquals("/c.MP4", list.get(0).remoteUrl);
+
+        // card state: 1 present, 2/3 unusable, anything else unknown
+        parser.parseSdcardStatus(device, new JSONObject("{\"value\":3}"));
+        assertEquals(12, device.status.sdcardState);
+        parser.parseSdcardStatus(device, new JSONObject("{}"));
+        assertEquals(99, device.status.sdcardState);
     }
 }
