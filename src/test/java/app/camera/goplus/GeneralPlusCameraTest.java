@@ -1,5 +1,7 @@
 package app.camera.goplus;
 
+import android.app.Application;
+
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import org.junit.After;
@@ -9,7 +11,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.main.AppManager;
 import generalplus.com.GPCamLib.CamWrapper;
 import standin.camera.GoPlusCamera;
 import standin.camera.StandInCamera;
@@ -35,6 +39,10 @@ public class GeneralPlusCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        // the manager reads the camera service (alone, nothing else starts the app's modules)
+        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
+        AppManager.getInstance().init2();
+        AppManager.getInstance().waitForModulesInit();
         camera = new StandInCamera(tmp.newFolder("media"));
         goplus = new GoPlusCamera(camera);
         goplus.parameters.put(SETTING, new byte[]{2});

@@ -127,10 +127,10 @@ public class TutkCameraTest {
 
         // the camera's card-out push ends the recording; a new one is refused without a card
         w18.ejectCard();
-        for (int i = 0; i < 100 && ctrl.getTFCardSizeTotal() != 0; i++) {
+        for (int i = 0; i < 200 && (ctrl.isRecording() || ctrl.getTFCardSizeTotal() != 0); i++) {
             Thread.sleep(50);
         }
-        assertFalse(ctrl.isRecording());
+        assertFalse("card total after the push: " + ctrl.getTFCardSizeTotal(), ctrl.isRecording());
         assertEquals(-13, ctrl.launch());
     }
 
