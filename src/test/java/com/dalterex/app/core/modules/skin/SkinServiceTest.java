@@ -3,7 +3,6 @@ package com.dalterex.app.core.modules.skin;
 import android.app.Application;
 
 import com.dalterex.app.core.modules.AppStart;
-import com.dalterex.app.core.modules.skin.model.AppBootScreen;
 import com.dalterex.app.core.modules.skin.service.SkinService;
 
 import org.json.JSONObject;
@@ -54,10 +53,10 @@ public class SkinServiceTest {
                 .put("startTime", now - 60_000).put("endTime", now + 3_600_000).put("duration", 3));
 
         skin.checkBootScreenRes();
-        waitFor(() -> skin.hasSplashNeedShow() != null);
-        AppBootScreen shown = skin.hasSplashNeedShow();
-        assertEquals(77, shown.getRemoreId());
-        assertEquals(8000, new File(shown.getAdResLocalPath()).length());
+        // the start's own check may still be fetching the same file: wait for the whole of it
+        waitFor(() -> skin.hasSplashNeedShow() != null
+                && new File(skin.hasSplashNeedShow().getAdResLocalPath()).length() == 8000);
+        assertEquals(77, skin.hasSplashNeedShow().getRemoreId());
 
         cloud.skinErrorCode = 524290;
         skin.checkBootScreenRes();
