@@ -1,6 +1,10 @@
 package com.dalterex.app.ui.activity;
 
+import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.dalterex.app.R;
@@ -18,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +36,7 @@ import launch.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The camera SDK's player screen plays, and deletes, a file of a connected iCatch camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +52,24 @@ public class ICatchPlayerActivityTest {
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
         AppStart.cloud();
         AppLauncher.start();
+        // the splash's attachBaseContext set the app's locale to ConfigMgr's, still null then, so
+        // ConfigMgr and the phone module failed to start; the device's locale is put back and the
+        // modules are started again
+        RuntimeEnvironment.setQualifiers("+en-rUS");
+        AppStart.start();
         CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        // as the detector does on finding the camera, then the app connects it
-        assertTrue(ICatchManager.getInstance().open("127.0.0.1"));
-        Device dev = new Device();
-        dev.devType = 8;
-        dev.ssid = "IC_CAM1";
-        dev.ipAddrStr = "127.0.0.1";
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("IC_CAM1");
+        shadowOf(wifi).setConnectionInfo(info);
+        Device known = new Device();
+        known.ssid = "IC_CAM1";
+        known.devType = 8;
+        cameraService.deviceList.add(known);
+        Device dev = cameraService.deviceDiscover(known);
         cameraService.deviceConnect(dev);
         cameraService.deviceRouter.handleDeviceRemoteFileList(dev);
         remote = DalterexSDK.getModule(AlbumService.class).remoteResService;
