@@ -3,6 +3,7 @@ package app.camera.device.control;
 import com.evsalor.pancam.customer.ICatchIPancamListener;
 import com.evsalor.pancam.customer.type.ICatchGLEvent;
 import com.evsalor.reliant.customer.transport.ICatchINETTransport;
+import com.evsalor.reliant.customer.type.ICatchFile;
 import com.evsalor.standin.StandInCamera;
 
 import org.junit.After;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import app.camera.callback.LabelFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ public class PanoramaSessionTest {
     @After
     public void tearDown() {
         StandInCamera.reset();
+        ICatchManager.instance = null;
     }
 
     @Test
@@ -48,5 +52,26 @@ public class PanoramaSessionTest {
         assertTrue(session.destroy());
         camera.raise(71, 5000, 2, "", null);
         assertEquals("a destroyed session hears nothing", 1, events.size());
+    }
+
+    @Test
+    public void playbackRefusalsReadAsFalse() throws Exception {
+        StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
+        ICatchFile file = camera.addFile(2, "/DCIM/MOVIE/A.MP4", "20240102T030405", 5, new byte[]{1});
+        ICatchManager manager = ICatchManager.getInstance();
+        assertTrue(manager.connectTransport("127.0.0.1"));
+        LabelFormatter player = new LabelFormatter(manager.previewControl);
+
+        assertFalse("nothing plays yet", manager.previewControl.pausePlayback());
+        ICatchFile gone = new ICatchFile(99, 2, "/DCIM/MOVIE/GONE.MP4", "GONE.MP4", 1, "", 30, 1920, 1080, 0, 5);
+        assertFalse("a file the camera lacks", player.startStream(gone, false, true));
+        assertTrue(player.startStream(file, false, true));
+        assertEquals(500, manager.previewControl.getPlaybackLength());
+        assertFalse("past the end", manager.previewControl.seekPlayback(6));
+        assertTrue(manager.previewControl.pausePlayback());
+        assertFalse("already paused", manager.previewControl.pausePlayback());
+        assertTrue(player.stopStream());
+        assertEquals("a stopped stream has no length", 0, manager.previewControl.getPlaybackLength());
+        player.release(1);
     }
 }
