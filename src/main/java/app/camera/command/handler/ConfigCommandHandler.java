@@ -170,6 +170,14 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 return;
             }
             Device device = (Device) rsp.device;
+            // the settings are read with their query apis (HisiDeviceSettingRouter), whose reply
+            // carries the value under the same name as the setting's own reply
+            String setting = api.name().replaceFirst("^Config_(QUERY|Query)_", "Config_");
+            for (AbsApi a : AbsApi.values()) {
+                if (a.name().equals(setting)) {
+                    api = a;
+                }
+            }
             switch (api) {
                 case Config_Video_ENC:
                     // Reply text is turned back into an index into the same options array used
@@ -319,9 +327,9 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     device.params.voltageIndex = watermarkVoltage;
                     break;
                 case DEV_GET_BATTERY_STATUS:
-                    // Battery values are applied only while the user setting to show the battery
-                    // is on; DeviceEventHandler also handles this api and reads only workmode.
-                    if (AppManager.getInstance().moduleManager.protocol.isOpenBatteryShow()) {
+                    // Battery values are applied only when the app mode supports a battery;
+                    // DeviceEventHandler also handles this api and reads only workmode.
+                    if (DalterexSDK.appMode.batterySupport == 1) {
                         configExecutor.applyBattery(device, params);
                     }
                     break;
