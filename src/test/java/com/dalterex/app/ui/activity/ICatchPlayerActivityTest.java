@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -9,11 +10,10 @@ import android.view.View;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
-import com.dalterex.app.core.modules.album.service.RemoteResService;
-import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.evsalor.standin.StandInCamera;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ICatchPlayerActivityTest {
     private StandInCamera camera;
-    private RemoteResService remote;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -51,12 +50,7 @@ public class ICatchPlayerActivityTest {
         camera = StandInCamera.plugIn("127.0.0.1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
         AppStart.cloud();
-        AppLauncher.start();
-        // the splash's attachBaseContext set the app's locale to ConfigMgr's, still null then, so
-        // ConfigMgr and the phone module failed to start; the device's locale is put back and the
-        // modules are started again
-        RuntimeEnvironment.setQualifiers("+en-rUS");
-        AppStart.start();
+        main = AppLauncher.start();
         CameraService cameraService = DalterexSDK.getModule(CameraService.class);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -71,9 +65,6 @@ public class ICatchPlayerActivityTest {
         cameraService.deviceList.add(known);
         Device dev = cameraService.deviceDiscover(known);
         cameraService.deviceConnect(dev);
-        cameraService.deviceRouter.handleDeviceRemoteFileList(dev);
-        remote = DalterexSDK.getModule(AlbumService.class).remoteResService;
-        remote.tmpFile = remote.playbackFileList.get(0);
     }
 
     @After
@@ -82,9 +73,16 @@ public class ICatchPlayerActivityTest {
         ICatchManager.instance = null;
     }
 
-    private ICatchPlayerActivity openAndShow() {
-        ActivityController<ICatchPlayerActivity> controller = Robolectric.buildActivity(ICatchPlayerActivity.class).setup();
-        ICatchPlayerActivity activity = controller.get();
+    private ICatchPlayerActivity openAndShow() throws InterruptedException {
+        // the camera album's video tab lists the camera's file; a tap opens the SDK's player
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        await(() -> page.fileList.size() == 1);
+        page.openFile(page.fileList.get(0), 0);
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(ICatchPlayerActivity.class.getName(), next.getComponent().getClassName());
+        ICatchPlayerActivity activity = Robolectric.buildActivity(ICatchPlayerActivity.class, next).setup().get();
         // the texture view's surface arrives: the screen starts playing
         activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
         return activity;
