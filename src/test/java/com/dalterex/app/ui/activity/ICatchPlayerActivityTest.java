@@ -1,15 +1,19 @@
 package com.dalterex.app.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
-import com.dalterex.app.core.modules.album.service.RemoteResService;
-import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.evsalor.standin.StandInCamera;
 
 import org.junit.After;
@@ -18,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,12 +35,13 @@ import launch.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The camera SDK's player screen plays, and deletes, a file of a connected iCatch camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ICatchPlayerActivityTest {
     private StandInCamera camera;
-    private RemoteResService remote;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -44,18 +50,21 @@ public class ICatchPlayerActivityTest {
         camera = StandInCamera.plugIn("127.0.0.1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
         AppStart.cloud();
-        AppLauncher.start();
+        main = AppLauncher.start();
         CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        // as the detector does on finding the camera, then the app connects it
-        assertTrue(ICatchManager.getInstance().open("127.0.0.1"));
-        Device dev = new Device();
-        dev.devType = 8;
-        dev.ssid = "IC_CAM1";
-        dev.ipAddrStr = "127.0.0.1";
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("IC_CAM1");
+        shadowOf(wifi).setConnectionInfo(info);
+        Device known = new Device();
+        known.ssid = "IC_CAM1";
+        known.devType = 8;
+        cameraService.deviceList.add(known);
+        Device dev = cameraService.deviceDiscover(known);
         cameraService.deviceConnect(dev);
-        cameraService.deviceRouter.handleDeviceRemoteFileList(dev);
-        remote = DalterexSDK.getModule(AlbumService.class).remoteResService;
-        remote.tmpFile = remote.playbackFileList.get(0);
     }
 
     @After
@@ -64,9 +73,16 @@ public class ICatchPlayerActivityTest {
         ICatchManager.instance = null;
     }
 
-    private ICatchPlayerActivity openAndShow() {
-        ActivityController<ICatchPlayerActivity> controller = Robolectric.buildActivity(ICatchPlayerActivity.class).setup();
-        ICatchPlayerActivity activity = controller.get();
+    private ICatchPlayerActivity openAndShow() throws InterruptedException {
+        // the camera album's video tab lists the camera's file; a tap opens the SDK's player
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        await(() -> page.fileList.size() == 1);
+        page.openFile(page.fileList.get(0), 0);
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(ICatchPlayerActivity.class.getName(), next.getComponent().getClassName());
+        ICatchPlayerActivity activity = Robolectric.buildActivity(ICatchPlayerActivity.class, next).setup().get();
         // the texture view's surface arrives: the screen starts playing
         activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
         return activity;
