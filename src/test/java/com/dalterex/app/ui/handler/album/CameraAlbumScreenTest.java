@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.listener.FileDonwloadListener;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -34,11 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.player.MediaTestSupport;
+import app.transport.error.TransportException;
 import app.transport.config.NetConfig;
-import launch.AppLauncher;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
@@ -81,20 +84,7 @@ public class CameraAlbumScreenTest {
                 "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
         File doomed = new File(media, "loop/20240101120100.mp4");
         Files.copy(kept.toPath(), doomed.toPath());
-        camera = new StandInCamera(media);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-
-        MainActivity main = AppLauncher.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        Device device = new Device();
-        device.devType = 10;
-        device.ssid = "CAM_standin";
-        device.ipAddrStr = "127.0.0.1";
-        cameraService.deviceConnect(device);
-        assertTrue(cameraService.isCurDevConnected());
+        MainActivity main = connect(media);
 
         // the preview screen's album button: the camera album on its video tab
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
@@ -123,6 +113,69 @@ public class CameraAlbumScreenTest {
         waitFor(() -> page.fileList.size() == 1);
         assertFalse(doomed.exists());
         assertTrue(kept.exists());
+    }
+
+    /** The app started, then the stand-in camera with these files connected as the app connects one. */
+    private MainActivity connect(File media) throws Exception {
+        camera = new StandInCamera(media);
+        savedPort = NetConfig.HTTP_PORT;
+        NetConfig.HTTP_PORT = camera.start(0);
+        MainActivity main = FreshStart.start();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+        Device device = new Device();
+        device.devType = 10;
+        device.ssid = "CAM_standin";
+        device.ipAddrStr = "127.0.0.1";
+        cameraService.deviceConnect(device);
+        assertTrue(cameraService.isCurDevConnected());
+        return main;
+    }
+
+    @Test(timeout = 120000)
+    public void aDownloadOfAtMost2048BytesIsInvalidAndTheListenerHearsItToTheEnd() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "loop").mkdirs();
+        Files.write(new File(media, "loop/20240101120000.mp4").toPath(), new byte[2048]);
+        Files.write(new File(media, "loop/20240101120100.mp4").toPath(), new byte[2049]);
+        connect(media);
+        AlbumService albumService = DalterexSDK.getModule(AlbumService.class);
+        assertTrue(albumService.remoteResService.refreshCameraFileListAndChangModeToPlayback(true));
+        for (RemoteFile file : albumService.remoteResService.getRecyclerVideoList()) {
+            List<String> heard = new CopyOnWriteArrayList<>();
+            albumService.remoteResService.downloadFile(file, new FileDonwloadListener() {
+                public void onStart(RemoteFile info, long startPos) {
+                    heard.add("start");
+                }
+
+                public void onDownloadSize(RemoteFile info, long totalSize) {
+                }
+
+                public boolean isInterrupt(RemoteFile info) {
+                    return false;
+                }
+
+                public void onStopped(RemoteFile info) {
+                    heard.add("stopped");
+                }
+
+                public void onFinish(RemoteFile info) {
+                    heard.add("finish");
+                }
+
+                public void onDownError(RemoteFile info, TransportException e) {
+                    heard.add("error");
+                }
+            });
+            waitFor(() -> heard.size() == 2);
+            boolean valid = file.name.equals("20240101120100.mp4");
+            assertEquals(List.of("start", valid ? "finish" : "error"), heard);
+            assertEquals(valid ? 4 : 5, file.downStatus);
+            assertEquals(valid, new File(file.downloadPath).length() == 2049);
+            // the listener is dropped once its file ends
+            assertTrue(albumService.cameraDownloadMgr.fileDonwloadListeners.isEmpty());
+        }
+        assertEquals(2, albumService.remoteResService.getRecyclerVideoList().size());
     }
 
     private static View layoutAndGetRow(CameraAlbumActivity album, RemoteAlbumListLayout page, String name) {

@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.player.MediaTestSupport;
-import launch.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +73,7 @@ public class LocalAlbumScreenTest {
         File image = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
                 "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
 
-        MainActivity main = AppLauncher.start();
+        MainActivity main = FreshStart.start();
         main.viewPager.setCurrentItem(1);
         AlbumTabFragment tab = (AlbumTabFragment) main.tabFragments[1];
         waitFor(() -> tab.albumContainer.getVisibility() == View.VISIBLE && tab.videoList.getChildCount() == 2

@@ -1,0 +1,28 @@
+package com.dalterex.app.ui.handler.album;
+
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+import launch.AppLauncher;
+
+/**
+ * The app's start as in a new process: the modules of an earlier test's start dropped, and a new
+ * default EventBus (the old one's main-thread poster stays stuck when a test ends with an event
+ * still queued on the main looper, and then delivers nothing to the main thread again).
+ */
+final class FreshStart {
+    private FreshStart() {
+    }
+
+    static MainActivity start() throws Exception {
+        DalterexSDK.destroy();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        return AppLauncher.start();
+    }
+}
