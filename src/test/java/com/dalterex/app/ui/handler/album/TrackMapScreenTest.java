@@ -1,0 +1,109 @@
+package com.dalterex.app.ui.handler.album;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.dalterex.app.core.modules.album.model.VTrack;
+import com.dalterex.app.core.modules.album.model.VVideo;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
+import com.dalterex.app.ui.widget.player.PlayViewLayout;
+import com.dalterex.libs.video.ShadowVideoLib;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import app.geo.convert.PositionUtil;
+import app.player.MediaTestSupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A video's GPS track, in the track file the app keeps beside its recordings, shows on the
+ * player's map (Baidu here, as a phone without Play Services gets) as the album opens the video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowVideoLib.class, qualifiers = "w1080dp-h1920dp")
+public class TrackMapScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test(timeout = 120000)
+    public void theVideosTrackIsDrawnOnThePlayersMap() throws Exception {
+        FreshStart.start();
+        File clip = MediaTestSupport.ffmpeg(new File(tmp.getRoot(), "2024_0214_081530.MP4"), "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=15", "-t", "4", "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        // one fix a second heading north-east, as the GPS extractor writes them (15 fields)
+        VTrack track = new VTrack(clip.getPath());
+        new File(track.localUrl).getParentFile().mkdirs();
+        try (PrintWriter out = new PrintWriter(track.localUrl)) {
+            for (int i = 0; i < 5; i++) {
+                out.printf(Locale.US, "2024/02/14 08:15:3%d N:%.6f E:%.6f 40 12.5 - - - - 25.0 0 1 1000 0%n",
+                        i, 22.5333 + i * 0.0001, 113.9333 + i * 0.0001);
+            }
+        }
+
+        // as the album's list (LocalAlbumListLayout.openPreview) opens it
+        ArrayList<VVideo> files = new ArrayList<>();
+        files.add(new VVideo(clip));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("filelist", files);
+        bundle.putInt("img_pos", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
+        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
+
+        waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
+                && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
+        PlayViewLayout play = (PlayViewLayout) screen.currentView;
+        assertEquals(View.VISIBLE, play.mapView.getVisibility());
+        assertEquals(5, play.mapView.trackPoints.size());
+        com.baidu.mapapi.map.MapView baidu = (com.baidu.mapapi.map.MapView) play.mapView.mapView.getChildAt(0);
+        waitFor(() -> lines(baidu.getMap().getOverlays()).stream().mapToInt(l -> l.getPoints().size()).sum() >= 5);
+        // the track's points, in the map's BD-09 coordinates
+        double[] start = PositionUtil.convertCoords(22.5333, 113.9333, 0, 1);
+        boolean found = false;
+        for (Polyline line : lines(baidu.getMap().getOverlays())) {
+            found |= Math.abs(line.getPoints().get(0).latitude - start[0]) < 1e-6
+                    && Math.abs(line.getPoints().get(0).longitude - start[1]) < 1e-6;
+        }
+        assertTrue(found);
+    }
+
+    private static List<Polyline> lines(List<Overlay> overlays) {
+        List<Polyline> out = new ArrayList<>();
+        for (Overlay o : overlays) {
+            if (o instanceof Polyline) out.add((Polyline) o);
+        }
+        return out;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
