@@ -86,7 +86,7 @@ public class CameraAlbumScreenTest {
         Files.copy(kept.toPath(), doomed.toPath());
         MainActivity main = connect(media);
 
-        // the preview screen's album button: the camera album on its video tab
+        // as the preview screen's album button opens it (CameraPreviewActivity.stopRecordAndOpenAlbum)
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
         RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
@@ -127,6 +127,8 @@ public class CameraAlbumScreenTest {
         device.devType = 10;
         device.ssid = "CAM_standin";
         device.ipAddrStr = "127.0.0.1";
+        // as discovery lists it, then connects it
+        cameraService.deviceList.add(0, device);
         cameraService.deviceConnect(device);
         assertTrue(cameraService.isCurDevConnected());
         return main;
