@@ -34,10 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.player.MediaTestSupport;
 import app.transport.error.TransportException;
@@ -90,7 +88,7 @@ public class CameraAlbumScreenTest {
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
         RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
-        waitFor(() -> page.fileList.size() == 2);
+        FreshStart.waitFor(() -> page.fileList.size() == 2);
 
         // download the first through the download screen
         View row = layoutAndGetRow(album, page, kept.getName());
@@ -100,7 +98,7 @@ public class CameraAlbumScreenTest {
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(FileDownloadActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(FileDownloadActivity.class, next).setup();
-        waitFor(() -> file.downStatus == 4);
+        FreshStart.waitFor(() -> file.downStatus == 4);
         assertEquals(kept.length(), new File(file.downloadPath).length());
         AlbumService albumService = DalterexSDK.getModule(AlbumService.class);
         assertNotNull(albumService.localResService.getFileThumbnail(file.downloadPath, 2));
@@ -110,7 +108,7 @@ public class CameraAlbumScreenTest {
         assertTrue(other.performLongClick());
         page.bottomMenuView.findViewById(R.id.file_delete_btn_lay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
-        waitFor(() -> page.fileList.size() == 1);
+        FreshStart.waitFor(() -> page.fileList.size() == 1);
         assertFalse(doomed.exists());
         assertTrue(kept.exists());
     }
@@ -169,7 +167,7 @@ public class CameraAlbumScreenTest {
                     heard.add("error");
                 }
             });
-            waitFor(() -> heard.size() == 2);
+            FreshStart.waitFor(() -> heard.size() == 2);
             boolean valid = file.name.equals("20240101120100.mp4");
             assertEquals(List.of("start", valid ? "finish" : "error"), heard);
             assertEquals(valid ? 4 : 5, file.downStatus);
@@ -205,13 +203,5 @@ public class CameraAlbumScreenTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

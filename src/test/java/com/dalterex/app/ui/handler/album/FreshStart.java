@@ -5,9 +5,16 @@ import com.dalterex.app.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import launch.AppLauncher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start as in a new process: the modules of an earlier test's start dropped, and a new
@@ -24,5 +31,14 @@ final class FreshStart {
         bus.setAccessible(true);
         bus.set(null, null);
         return AppLauncher.start();
+    }
+
+    /** Runs the main looper (and its clock) until done holds, for some seconds at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.player.MediaTestSupport;
 
@@ -76,7 +74,7 @@ public class LocalAlbumScreenTest {
         MainActivity main = FreshStart.start();
         main.viewPager.setCurrentItem(1);
         AlbumTabFragment tab = (AlbumTabFragment) main.tabFragments[1];
-        waitFor(() -> tab.albumContainer.getVisibility() == View.VISIBLE && tab.videoList.getChildCount() == 2
+        FreshStart.waitFor(() -> tab.albumContainer.getVisibility() == View.VISIBLE && tab.videoList.getChildCount() == 2
                 && tab.warnList.getChildAt(0).getTag() != null);
         // grouped: loop and park recordings as videos, the EMR one as urgent, the photo as image
         assertEquals(List.of(loop.getPath(), park.getPath()), paths(tab.videoList));
@@ -98,12 +96,12 @@ public class LocalAlbumScreenTest {
         LocalAlbumActivity album = Robolectric.buildActivity(LocalAlbumActivity.class, next).setup().get();
         LocalAlbumListLayout page = (LocalAlbumListLayout) album.layouts.get(album.currentIndex);
         assertEquals(0, page.listType);
-        waitFor(() -> page.fileList.size() == 2);
+        FreshStart.waitFor(() -> page.fileList.size() == 2);
         View first = layoutAndGetRow(album, page, 0);
         LocalAlbumListLayout.ItemHolder holder = (LocalAlbumListLayout.ItemHolder) first.getTag();
         String thumb = holder.file.getThumbnailPath();
-        waitFor(() -> new File(thumb).length() > 0);
-        waitFor(() -> ((ImageView) first.findViewById(R.id.file_cover_img)).getDrawable() != null);
+        FreshStart.waitFor(() -> new File(thumb).length() > 0);
+        FreshStart.waitFor(() -> ((ImageView) first.findViewById(R.id.file_cover_img)).getDrawable() != null);
 
         // select the first by a long press, delete it and confirm
         VBaseFile doomed = holder.file;
@@ -112,7 +110,7 @@ public class LocalAlbumScreenTest {
         page.bottomMenuView.findViewById(R.id.file_delete_btn_lay).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.second_btn).performClick();
-        waitFor(() -> !page.inSelectMode);
+        FreshStart.waitFor(() -> !page.inSelectMode);
         assertFalse(new File(doomed.getLocalUrl()).exists());
         assertEquals(1, page.adapter.getCount());
         AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
@@ -167,13 +165,5 @@ public class LocalAlbumScreenTest {
         }
         out.sort(null);
         return out;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

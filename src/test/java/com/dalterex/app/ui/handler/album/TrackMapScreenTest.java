@@ -2,7 +2,6 @@ package com.dalterex.app.ui.handler.album;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mapapi.map.Overlay;
@@ -26,18 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.PrintWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.geo.convert.PositionUtil;
 import app.player.MediaTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video's GPS track, in the track file the app keeps beside its recordings, shows on the
@@ -74,13 +70,13 @@ public class TrackMapScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
         LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
 
-        waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
+        FreshStart.waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
                 && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
         PlayViewLayout play = (PlayViewLayout) screen.currentView;
         assertEquals(View.VISIBLE, play.mapView.getVisibility());
         assertEquals(5, play.mapView.trackPoints.size());
         com.baidu.mapapi.map.MapView baidu = (com.baidu.mapapi.map.MapView) play.mapView.mapView.getChildAt(0);
-        waitFor(() -> lines(baidu.getMap().getOverlays()).stream().mapToInt(l -> l.getPoints().size()).sum() >= 5);
+        FreshStart.waitFor(() -> lines(baidu.getMap().getOverlays()).stream().mapToInt(l -> l.getPoints().size()).sum() >= 5);
         // the track's points, in the map's BD-09 coordinates
         double[] start = PositionUtil.convertCoords(22.5333, 113.9333, 0, 1);
         boolean found = false;
@@ -97,13 +93,5 @@ public class TrackMapScreenTest {
             if (o instanceof Polyline) out.add((Polyline) o);
         }
         return out;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
