@@ -33,8 +33,9 @@ import java.util.concurrent.Executors;
  * firmware versions (and their files), the feedback issue types, the feedbacks and terminals it
  * was sent, and the boot screens (with their images).
  * <p>Replies follow the gateway's envelope: {"code":0,"data":...}; the skin service answers
- * {"error_code":0,"error_info":{"data":[...]}}. Wrong password: code 3; unknown user: code 5;
- * no valid session: code 2; wrong verification code: code 4.
+ * {"error_code":0,"error_info":{"data":[...]}}. Wrong password: code 3; unknown user: code 4 at
+ * login (the login screen's "account not found"), 5 elsewhere; no valid session: code 2; wrong
+ * verification code: code 4.
  * Point the app at it with the system property appgw.host=http://127.0.0.1:PORT (read when
  * ApiUrls loads). Start by hand: {@code java -cp target/classes:<org.json jar> standin.cloud.StandInCloud PORT}.
  */
@@ -222,7 +223,7 @@ public class StandInCloud implements Closeable {
     private void login(HttpExchange ex, Map<String, String> form) throws IOException, JSONException {
         Account a = users.get(String.valueOf(form.get("username")));
         if (a == null) {
-            reply(ex, 5, null);
+            reply(ex, 4, null);
             return;
         }
         String wechat = form.get("wechat_code");
