@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.SplashActivity;
@@ -23,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +59,11 @@ public class AppLauncher {
 
     /** Runs splash to the main screen and returns it. */
     public static MainActivity start() throws Exception {
+        // as in a new process: FileProvider keeps its roots (resolved against an earlier test's
+        // storage folders) in a static cache, so files of this test would fit no root
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = splashController.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
