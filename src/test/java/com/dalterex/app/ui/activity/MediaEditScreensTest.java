@@ -3,14 +3,12 @@ package com.dalterex.app.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.libs.video.ShadowVideoLib;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,9 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.MessageFormat;
-import java.util.Map;
 
 import app.player.MediaTestSupport;
 
@@ -40,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaEditScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** FileProvider keeps the roots of this test's app dirs in a static cache: later tests have their own. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void videoEditorExportsAMutedCopyAndOpensItsShareScreen() throws Exception {
