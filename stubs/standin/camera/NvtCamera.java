@@ -15,7 +15,10 @@ import java.util.Map;
 /**
  * Stand-in Novatek camera (API type 1), added to a {@link StandInCamera}: "/?custom=1&amp;cmd=N[&amp;par=V]"
  * answered with Novatek XML from its own state (3014 all values, 3031 menus, 3015 file list,
- * 2001 record, any known setting id with par to change it, 9090 product), other paths are files.
+ * 2001 record, any known setting id with par to change it, 9090 product, 3002 the commands it answers,
+ * 9947 card plugged (1/0), "/NAME?custom=1&amp;cmd=9949" copies NAME from {@link #emmcDir} to the SD
+ * card folder (mediaDir) in the background, 9948 that copy's percent or 9951 when it failed),
+ * other paths are files.
  * The push socket sends {@code <Function><Cmd>3020</Cmd><Status>s</Status></Function>} on record
  * start (1), record stop (2), card in (9) and card out (10).
  */
@@ -34,6 +37,10 @@ public class NvtCamera {
     public final Map<String, Integer> values = new LinkedHashMap<>();
     public volatile boolean cardPresent = true;
     public volatile String product = "NVT-STANDIN@STANDIN@STANDIN";
+    /** The camera's internal memory (eMMC); files of its copy command (9949) come from here. */
+    public volatile File emmcDir;
+    /** Progress of the last copy in percent, 9951 when it failed. */
+    private volatile long copyProgress = 9951;
 
     public NvtCamera(StandInCamera camera) {
         this.camera = camera;
@@ -70,6 +77,9 @@ public class NvtCamera {
             return;
         }
         String cmd = q.get("cmd");
+        if ("9949".equals(cmd)) {
+            copyToCard(new File(emmcDir, exchange.getRequestURI().getPath()));
+        }
         String body = answer(cmd == null ? "" : cmd, q.get("par"));
         StandInCamera.send(exchange, 200, "text/xml", body.getBytes(StandardCharsets.UTF_8));
     }
@@ -95,6 +105,22 @@ public class NvtCamera {
             }
             case "3015":
                 return fileList();
+            case "3002": {
+                StringBuilder sb = new StringBuilder();
+                for (String id : "3002,3014,3031,3015,9090,2001,2016,9947,9948,9949,9950,8018".split(",")) {
+                    sb.append("<Cmd>").append(id).append("</Cmd>\n");
+                }
+                for (String id : values.keySet()) {
+                    sb.append("<Cmd>").append(id).append("</Cmd>\n");
+                }
+                return xml(sb.toString());
+            }
+            case "9947":
+                return status(cmd, STATUS_OK).replace("</Function>", "<Value>" + (cardPresent ? 1 : 0) + "</Value>\n</Function>");
+            case "9948":
+                return status(cmd, STATUS_OK).replace("</Function>", "<Value>" + copyProgress + "</Value>\n</Function>");
+            case "9949":
+                return status(cmd, STATUS_OK);
             case "9090":
                 return status(cmd, STATUS_OK) .replace("</Function>", "<String>" + product + "</String>\n</Function>");
             case "2001": {
@@ -124,6 +150,33 @@ public class NvtCamera {
                 }
                 return status(cmd, STATUS_UNKNOWN_CMD);
         }
+    }
+
+    /** Copies the file to the SD card folder on its own thread, keeping copyProgress up to date. */
+    private void copyToCard(File source) {
+        copyProgress = 0;
+        Thread t = new Thread(() -> {
+            if (!cardPresent) {
+                copyProgress = 9951;
+                return;
+            }
+            File dest = new File(camera.mediaDir, source.getName());
+            try (java.io.InputStream in = new java.io.FileInputStream(source);
+                 java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+                byte[] buf = new byte[4096];
+                long done = 0;
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    copyProgress = done * 100 / source.length();
+                }
+                copyProgress = 100;
+            } catch (IOException e) {
+                copyProgress = 9951;
+            }
+        }, "nvt-copy");
+        t.setDaemon(true);
+        t.start();
     }
 
     private static String status(String cmd, int status) {
