@@ -27,10 +27,6 @@ public class ICatchCamEvent {
         this.eventID = eventID;
     }
 
-    public int getSessionID() {
-        return sessionID;
-    }
-
     public void setSessionID(int sessionID) {
         this.sessionID = sessionID;
     }
@@ -51,10 +47,6 @@ public class ICatchCamEvent {
         this.intValue2 = intValue2;
     }
 
-    public int getIntValue3() {
-        return intValue3;
-    }
-
     public void setIntValue3(int intValue3) {
         this.intValue3 = intValue3;
     }
@@ -67,40 +59,20 @@ public class ICatchCamEvent {
         this.doubleValue1 = doubleValue1;
     }
 
-    public double getDoubleValue2() {
-        return doubleValue2;
-    }
-
     public void setDoubleValue2(double doubleValue2) {
         this.doubleValue2 = doubleValue2;
-    }
-
-    public double getDoubleValue3() {
-        return doubleValue3;
     }
 
     public void setDoubleValue3(double doubleValue3) {
         this.doubleValue3 = doubleValue3;
     }
 
-    public String getStringValue1() {
-        return stringValue1;
-    }
-
     public void setStringValue1(String stringValue1) {
         this.stringValue1 = stringValue1;
     }
 
-    public String getStringValue2() {
-        return stringValue2;
-    }
-
     public void setStringValue2(String stringValue2) {
         this.stringValue2 = stringValue2;
-    }
-
-    public String getStringValue3() {
-        return stringValue3;
     }
 
     public void setStringValue3(String stringValue3) {

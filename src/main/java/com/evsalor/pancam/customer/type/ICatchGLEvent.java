@@ -24,10 +24,6 @@ public class ICatchGLEvent {
         this.eventID = eventID;
     }
 
-    public int getSessionID() {
-        return sessionID;
-    }
-
     public void setSessionID(int sessionID) {
         this.sessionID = sessionID;
     }
@@ -40,16 +36,8 @@ public class ICatchGLEvent {
         this.longValue1 = longValue1;
     }
 
-    public long getLongValue2() {
-        return longValue2;
-    }
-
     public void setLongValue2(long longValue2) {
         this.longValue2 = longValue2;
-    }
-
-    public long getLongValue3() {
-        return longValue3;
     }
 
     public void setLongValue3(long longValue3) {
@@ -64,40 +52,20 @@ public class ICatchGLEvent {
         this.doubleValue1 = doubleValue1;
     }
 
-    public double getDoubleValue2() {
-        return doubleValue2;
-    }
-
     public void setDoubleValue2(double doubleValue2) {
         this.doubleValue2 = doubleValue2;
-    }
-
-    public double getDoubleValue3() {
-        return doubleValue3;
     }
 
     public void setDoubleValue3(double doubleValue3) {
         this.doubleValue3 = doubleValue3;
     }
 
-    public String getStringValue1() {
-        return stringValue1;
-    }
-
     public void setStringValue1(String stringValue1) {
         this.stringValue1 = stringValue1;
     }
 
-    public String getStringValue2() {
-        return stringValue2;
-    }
-
     public void setStringValue2(String stringValue2) {
         this.stringValue2 = stringValue2;
-    }
-
-    public String getStringValue3() {
-        return stringValue3;
     }
 
     public void setStringValue3(String stringValue3) {
