@@ -70,10 +70,6 @@ public class ICatchPancamSession {
         return videoPlayback;
     }
 
-    public ICatchIPancamImage getImage() {
-        return image;
-    }
-
     public ICatchIPancamPreview getPreview() {
         return preview;
     }

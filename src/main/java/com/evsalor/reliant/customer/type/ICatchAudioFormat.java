@@ -26,18 +26,6 @@ public class ICatchAudioFormat {
 		return codec;
 	}
 
-	public int getFrequency() {
-		return frequency;
-	}
-
-	public int getNChannels() {
-		return nChannels;
-	}
-
-	public int getSampleBits() {
-		return sampleBits;
-	}
-
 	public String toString() {
 		try {
 			JSONObject root = new JSONObject();
