@@ -178,7 +178,7 @@ public class HisiCamera {
 
     /**
      * Sends one raw message on its own connection (the phone reads until the camera closes); a
-     * phone not listening yet is dialled again for up to 5 s.
+     * phone not listening yet is dialled again for up to 5 s, while the camera is open.
      */
     public void send(String message) throws IOException {
         long end = System.currentTimeMillis() + 5000;
@@ -188,7 +188,8 @@ public class HisiCamera {
                 channel.push(message);
                 return;
             } catch (IOException e) {
-                if (System.currentTimeMillis() > end) {
+                // a closed camera stops dialling (its late event would reach the next test's phone)
+                if (camera.closed || System.currentTimeMillis() > end) {
                     throw e;
                 }
                 try {

@@ -73,6 +73,8 @@ public class StandInCamera implements Closeable {
     /** SD card size in MiB. */
     public volatile long sdTotalMiB = 32768;
     public volatile long recordStartMillis;
+    /** set by close: pending pushes to the phone give up */
+    public volatile boolean closed;
     public final String uuid = "STANDIN-0001";
     public final Map<String, Setting> settings = new LinkedHashMap<>();
 
@@ -159,6 +161,7 @@ public class StandInCamera implements Closeable {
 
     @Override
     public void close() {
+        closed = true;
         if (server != null) {
             server.stop(0);
             server = null;
