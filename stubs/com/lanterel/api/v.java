@@ -6,7 +6,9 @@
 //    with a new session id, or -1 on failure; the camera closing the link raises 12290;
 //  - commands (sac): frame u32 cmd | u32 length | payload, little-endian; every frame the camera
 //    sends (u32 type | u32 length | payload) is raised as that type for the session;
-//  - stream (ss/ssm): sent as commands 1 and 2; the view callbacks 53264/53265 follow.
+//  - stream (ss/ssm): sent as commands 1 and 2; the view callbacks 53264/53265 follow. The camera
+//    streams AV frames (type TYPE_AV_FRAME); the first one after a stream start is shown, raised as
+//    53266 (frame shown) for the session.
 //  - video renderer (svi/svr): there is no decoder here, so no frame is ever drawn; svi keeps the
 //    surface size and svr reports 0 frames drawn.
 // The package check (it) is the SDK licence check: this stand-in holds no licence and refuses.
@@ -42,6 +44,9 @@ public class v {
     static final int TYPE_ERROR = 8196;
     static final int TYPE_VIEW_RESUME = 53264;
     static final int TYPE_VIEW_PAUSE = 53265;
+    static final int TYPE_FRAME_SHOWN = 53266;
+    /** A frame of the camera's stream on the link (own wire type, never raised as such). */
+    public static final int TYPE_AV_FRAME = 0x10000;
     static final int CMD_STREAM_START = 1;
     static final int CMD_STREAM_STOP = 2;
 
@@ -52,6 +57,8 @@ public class v {
     private static int nextSid = 1;
     private static final Map<String, InetSocketAddress> found = new HashMap<>();
     private static final Map<Integer, Socket> sessions = new HashMap<>();
+    /** Sessions whose stream has shown its first frame since the last stream start. */
+    private static final java.util.Set<Integer> shown = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     public static void setJniCallbackListener(W18JniCallbackListener l) {
         listener = l;
@@ -170,7 +177,11 @@ public class v {
                 int len = le32(head, 4);
                 byte[] data = new byte[len];
                 in.readFully(data);
-                raise(sid, data, type);
+                if (type != TYPE_AV_FRAME) {
+                    raise(sid, data, type);
+                } else if (shown.add(sid)) {
+                    raise(sid, null, TYPE_FRAME_SHOWN);
+                }
             }
         } catch (IOException e) {
             boolean open;
@@ -196,6 +207,7 @@ public class v {
     }
 
     public static int ss(int sid) {
+        shown.remove(sid);
         int r = sac(sid, CMD_STREAM_START, null, 0);
         if (r == 0) {
             raise(sid, null, TYPE_VIEW_RESUME);

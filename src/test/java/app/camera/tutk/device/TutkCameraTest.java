@@ -1,17 +1,32 @@
 package app.camera.tutk.device;
 
-import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.NetworkMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.ui.activity.MainActivity;
+import com.dalterex.app.ui.activity.SplashActivity;
+import com.dalterex.app.ui.custom.tutk.TutkCameraPreviewActivity;
+import com.dalterex.app.ui.custom.tutk.TutkCameraSettingActivity;
+import com.dalterex.app.ui.widget.config.ConfigTableView;
+import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 import com.lanterel.api.DVCtrlApi;
-import com.lanterel.api.W18DVToolApi;
 import com.lanterel.api.v;
 
 import org.junit.After;
@@ -20,103 +35,207 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import app.db.DbUrlV316;
 import app.device.DeviceController;
-import app.main.AppManager;
+import app.transport.config.NetConfig;
+import launch.AppLauncher;
+import shared.kit.app.ui.custom.camera.FormatUtils;
 import standin.camera.StandInCamera;
 import standin.camera.W18Camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W18/TUTK (API type 11): once the session is connected and its control backend started (as the
- * preview screen does), the router and sender CameraService picks for the type read the card,
- * record through the control handle TutkMgr holds, list the camera's media database over HTTP
- * (8082), and take the camera's card-out push.
+ * W18/TUTK (API type 11), from the app's start: the camera tab's add button finds the stand-in
+ * V316 camera (its description files, LAN search and session) on the phone's Wi-Fi and connects
+ * it; its preview and settings screens show what the camera holds and change it; the router and
+ * sender CameraService picked read the card, record, list the camera's media database over HTTP
+ * (8082) and take the camera's card-out push.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutkCameraTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInCamera camera;
     private W18Camera w18;
-    private DeviceController session;
     private CameraService service;
-    private AbsDevApiSender savedSender;
     private Device device;
+    private MainActivity main;
+    private String savedRoot;
+    private String savedDbUrl;
+    private Integer[] savedTypes;
+    private String savedSearchHost;
+    private int savedSearchPort;
 
     @Before
     public void setUp() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
+        // one JVM runs many app starts: the splash and the SDK keep static state
+        AppStart.cloud();
+        SplashActivity.sActive = false;
+        DalterexSDK.destroy();
+        main = AppLauncher.start();
         File media = tmp.newFolder("media");
         new File(media, "DCIM/NORMAL").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(media, "DCIM/NORMAL/20240102_030405.mp4"))) {
             out.write(new byte[4096]);
         }
         camera = new StandInCamera(media);
-        w18 = new W18Camera(camera);
+        camera.sdTotalMiB = 60 * 1024;
+        w18 = new W18Camera(camera, true);
+        w18.freeMiB = 20 * 1024;
         camera.start(8082);
+        savedSearchHost = v.searchHost;
+        savedSearchPort = v.searchPort;
         v.searchHost = "127.0.0.1";
         v.searchPort = w18.start();
+        savedRoot = NetConfig.V316_HTTP_ROOT;
+        savedDbUrl = DbUrlV316.url;
+        NetConfig.V316_HTTP_ROOT = "http://127.0.0.1:8082";
+        DbUrlV316.url = NetConfig.V316_HTTP_ROOT + "/tmp/data/.data/sqlite/sunxi.db";
+        // only the W18/TUTK family is searched for
+        savedTypes = DalterexSDK.appMode.devTypes;
+        DalterexSDK.appMode.devTypes = new Integer[]{11};
         DeviceController.instance = null;
-        session = DeviceController.getInstance();
-        session.initWithApplication(RuntimeEnvironment.getApplication());
-        session.config.devType = "V3";
+        TutkMgr.w18DVToolApiInited = false;
+
+        // the phone joins the camera's Wi-Fi (its gateway, the camera, on 127.0.0.1)
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("W18_STANDIN");
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            if (cb instanceof NetworkMgr.MyNetworkCallback && ((NetworkMgr.MyNetworkCallback) cb).type == NetworkMgr.NETWORK_TYPE_WIFI) {
+                cb.onAvailable(ShadowNetwork.newInstance(7));
+            }
+        }
+
+        // the camera tab's add button searches for the camera and connects it
         service = DalterexSDK.getModule(CameraService.class);
-        savedSender = service.cmdSender;
-        device = new Device();
-        device.devApiType = 11;
-        device.ipAddrStr = "127.0.0.1";
+        main.findViewById(R.id.btn_add_camera).performClick();
+        TextView enter = main.findViewById(R.id.btn_camera_conn);
+        String into = main.getString(R.string.comm_btn_into_camera);
+        await("camera found and connected", () -> into.equals(enter.getText().toString()));
+        device = service.curConnectedDevice;
     }
 
     @After
-    public void tearDown() {
-        service.cmdSender = savedSender;
+    public void tearDown() throws Exception {
+        DeviceController session = DeviceController.getInstance();
+        if (service != null) {
+            service.deviceDisconnect(device);
+        }
         session.deinitNet();
         w18.close();
         camera.close();
+        for (int i = 0; i < 100 && (session.device != null || session.deinitNet || session.netInited); i++) {
+            Thread.sleep(50);
+        }
+        NetConfig.V316_HTTP_ROOT = savedRoot;
+        DbUrlV316.url = savedDbUrl;
+        DalterexSDK.appMode.devTypes = savedTypes;
+        v.searchHost = savedSearchHost;
+        v.searchPort = savedSearchPort;
     }
 
-    @Test(timeout = 60000)
-    public void cardRecordFileListAndCardOutThroughTheRouter() throws Exception {
-        assertEquals(0, session.startSearch());
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && (session.device == null || session.device.sid < 0); i++) {
-            Thread.sleep(50);
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
         }
-        assertTrue(session.device.sid >= 0);
-        W18DVToolApi.updateDevStatus();
-        TutkMgr.getInstance().init();
-        service.cmdSender = service.socCameraDetector.createApiSender(device);
-        TutkDeviceRouter router = (TutkDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
-        DVCtrlApi ctrl = TutkMgr.getInstance().dvCtrl;
-        for (int i = 0; i < 100 && ctrl.getTFCardSizeTotal() == 0; i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(what, condition.getAsBoolean());
+    }
 
-        assertEquals(0, router.connectDev(device, 0, false));
-        router.getDevInfosWhenConnected(device);
-        assertTrue(device.status.isConnected);
+    @Test(timeout = 120000)
+    public void previewAndSettingsShowTheCameraAndChangeIt() throws Exception {
+        // "Enter camera" opens the preview; the camera's stream shows its first frame, the screen
+        // reads the camera's state
+        main.findViewById(R.id.btn_camera_conn).performClick();
+        TutkCameraPreviewActivity preview = next(TutkCameraPreviewActivity.class);
+        await("preview shows the card", () -> !"0G/0G".equals(preview.storageText.getText().toString()));
+        assertEquals(FormatUtils.formatSize(20L << 30) + "/" + FormatUtils.formatSize(60L << 30), preview.storageText.getText().toString());
+        assertEquals(main.getString(R.string.record_normal), preview.modeText.getText().toString());
+        assertEquals("720P 60fps", preview.resolutionButton.getText().toString());
+
+        // the gear opens the settings: the current mode's and the system rows, named and valued as
+        // the camera's description files and its answers tell
+        preview.setButton.performClick();
+        TutkCameraSettingActivity settings = next(TutkCameraSettingActivity.class);
+        assertEquals("720P 60fps", row(settings, "Record resolution").valueText.getText().toString());
+        assertEquals("On", row(settings, "Record sound").valueText.getText().toString());
+        assertEquals("+1", row(settings, "Exposure").valueText.getText().toString());
+        assertEquals(preview.storageText.getText().toString(), row(settings, "Device deviceinfo sd").valueText.getText().toString());
+
+        // a choice of the mode's resolution (sent for mode 0) and the system's record sound (sent
+        // for the system group) reach the camera, and the rows show them
+        choose(settings, "Record resolution", 0);
+        await("resolution row", () -> "1080P 30fps".equals(row(settings, "Record resolution").valueText.getText().toString()));
+        assertEquals(0, w18.groups.get(0).get("ml_record_resolution").value);
+        choose(settings, "Record sound", 0);
+        await("record sound row", () -> "Off".equals(row(settings, "Record sound").valueText.getText().toString()));
+        assertEquals(0, w18.groups.get(8).get("ml_record_sound").value);
+    }
+
+    private static ConfigTableView row(TutkCameraSettingActivity settings, String name) {
+        ViewGroup group = (ViewGroup) settings.itemContainer.getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ConfigTableView && name.equals(((ConfigTableView) child).nameText.getText().toString())) {
+                return (ConfigTableView) child;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the row and the choice at index in the list it opens. */
+    private static void choose(TutkCameraSettingActivity settings, String name, int index) throws Exception {
+        row(settings, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomSettingSelectDialog dialog = null;
+        for (androidx.fragment.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSettingSelectDialog) {
+                dialog = (BottomSettingSelectDialog) f;
+            }
+        }
+        assertTrue("no choice list for " + name, dialog != null);
+        View list = dialog.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        dialog.recyclerView.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test(timeout = 120000)
+    public void cardRecordFileListAndCardOutThroughTheRouter() throws Exception {
+        assertTrue(service.cmdSender instanceof W18ApiSender);
+        TutkDeviceRouter router = (TutkDeviceRouter) service.deviceRouter;
         assertEquals(camera.sdTotalMiB * 1024 * 1024, device.sdCapacity);
         assertEquals(w18.freeMiB * 1024 * 1024, device.params.sdFree);
 
+        DVCtrlApi ctrl = TutkMgr.getInstance().dvCtrl;
         assertEquals(0, ctrl.launch());
-        for (int i = 0; i < 100 && !camera.recording; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(camera.recording);
+        await("recording", () -> camera.recording);
 
         router.handleDeviceRemoteFileList(device);
         boolean listed = false;
@@ -127,17 +246,13 @@ public class TutkCameraTest {
 
         // the camera's card-out push ends the recording; a new one is refused without a card
         w18.ejectCard();
-        for (int i = 0; i < 200 && (ctrl.isRecording() || ctrl.getTFCardSizeTotal() != 0); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse("card total after the push: " + ctrl.getTFCardSizeTotal(), ctrl.isRecording());
+        await("card out", () -> !ctrl.isRecording() && ctrl.getTFCardSizeTotal() == 0);
         assertEquals(-13, ctrl.launch());
     }
 
-    @Test(timeout = 30000)
+    @Test(timeout = 120000)
     public void noMediaDatabaseLeavesTheListAndABadTimeIsMinusOne() {
-        service.cmdSender = service.socCameraDetector.createApiSender(device);
-        TutkDeviceRouter router = (TutkDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+        TutkDeviceRouter router = (TutkDeviceRouter) service.deviceRouter;
         RemoteVideo earlier = new RemoteVideo();
         earlier.remoteUrl = "/DCIM/NORMAL/earlier.mp4";
         AlbumService album = DalterexSDK.getModule(AlbumService.class);
@@ -150,5 +265,13 @@ public class TutkCameraTest {
         assertEquals(earlier, album.remoteResService.playbackFileList.get(0));
 
         assertEquals(-1, router.parseTime("2024-01-02 03:04:05", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss")));
+    }
+
+    private <T extends android.app.Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -332,7 +332,7 @@ public class TutkCameraSettingActivity extends AbsActionbarActivity {
                     showLongToastResId(R.string.comm_dev_unsupport);
                     return;
                 }
-                applyDeviceValue(tag, originValue);
+                applyDeviceValue(tag, originValue == 1 ? 0 : 1);
             }
         }
     };
