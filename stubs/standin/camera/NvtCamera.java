@@ -17,7 +17,10 @@ import java.util.Map;
  * answered with Novatek XML from its own state (3014 all values, 3031 menus, 3015 file list,
  * 2001 record, any known setting id with par to change it, 9090 product, 3002 the commands it answers,
  * 9947 card plugged (1/0), "/NAME?custom=1&amp;cmd=9949" copies NAME from {@link #emmcDir} to the SD
- * card folder (mediaDir) in the background, 9948 that copy's percent or 9951 when it failed),
+ * card folder (mediaDir) in the background, 9948 that copy's percent or 9951 when it failed,
+ * 3029 its Wi-Fi name and password, 3003/3004 with str change them, 3011 settings back to their
+ * factory values, 4003 with str deletes that file, 3010 empties the card, 8018 its storages,
+ * "/NAME?custom=1&amp;cmd=4001" the JPEG thumbnail of NAME made from the file itself with ffmpeg),
  * other paths are files.
  * The push socket sends {@code <Function><Cmd>3020</Cmd><Status>s</Status></Function>} on record
  * start (1), record stop (2), card in (9) and card out (10).
@@ -35,6 +38,10 @@ public class NvtCamera {
     public final PushChannel mail = new PushChannel();
     /** Setting id to its value; every setting offers the values 0 and 1 ("OFF", "ON"). */
     public final Map<String, Integer> values = new LinkedHashMap<>();
+    /** The values a factory reset (3011) puts back. */
+    public final Map<String, Integer> factoryValues = new LinkedHashMap<>();
+    public volatile String ssid = "NVT_STANDIN";
+    public volatile String passphrase = "12345678";
     public volatile boolean cardPresent = true;
     public volatile String product = "NVT-STANDIN@STANDIN@STANDIN";
     /** The camera's internal memory (eMMC); files of its copy command (9949) come from here. */
@@ -46,11 +53,17 @@ public class NvtCamera {
         this.camera = camera;
         values.put("9139", 0);
         values.put("2007", 1);
+        factoryValues.putAll(values);
         camera.route("/", this::handle);
     }
 
     public int startMail() throws IOException {
         return mail.listen();
+    }
+
+    /** The push socket on the camera's own port (3333 on a real camera). */
+    public int startMail(int port) throws IOException {
+        return mail.listen(port);
     }
 
     public void ejectCard() {
@@ -80,12 +93,65 @@ public class NvtCamera {
         if ("9949".equals(cmd)) {
             copyToCard(new File(emmcDir, exchange.getRequestURI().getPath()));
         }
-        String body = answer(cmd == null ? "" : cmd, q.get("par"));
+        if ("4001".equals(cmd)) {
+            byte[] jpeg = cardPresent ? thumbnail(new File(camera.mediaDir, exchange.getRequestURI().getPath())) : null;
+            if (jpeg == null) {
+                StandInCamera.send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                StandInCamera.send(exchange, 200, "image/jpeg", jpeg);
+            }
+            return;
+        }
+        String body = answer(cmd == null ? "" : cmd, q.get("par"), q.get("str"));
         StandInCamera.send(exchange, 200, "text/xml", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private String answer(String cmd, String par) {
+    private String answer(String cmd, String par, String str) {
         switch (cmd) {
+            case "3029":
+                return status(cmd, STATUS_OK).replace("</Function>", "<SSID>" + ssid + "</SSID>\n<PASSPHRASE>"
+                        + passphrase + "</PASSPHRASE>\n</Function>");
+            case "3003":
+            case "3004":
+                if (str == null || str.isEmpty()) {
+                    return status(cmd, -1);
+                }
+                if ("3003".equals(cmd)) {
+                    ssid = str;
+                } else {
+                    passphrase = str;
+                }
+                return status(cmd, STATUS_OK);
+            case "8018": {
+                // its storages: the card when plugged, the internal memory when it has one
+                StringBuilder sb = new StringBuilder();
+                if (cardPresent) {
+                    sb.append(storage(0, "SD Card", "A:", camera.mediaDir, camera.sdTotalMiB));
+                }
+                if (emmcDir != null) {
+                    sb.append(storage(1, "EMMC", "B:", emmcDir, 8192));
+                }
+                return status(cmd, STATUS_OK).replace("</Function>", sb + "</Function>");
+            }
+            case "3011":
+                values.putAll(factoryValues);
+                return status(cmd, STATUS_OK);
+            case "4003": {
+                File f = str == null ? null : new File(camera.mediaDir, new File(str.substring(str.indexOf(':') + 1).replace('\\', '/')).getName());
+                return status(cmd, cardPresent && f != null && f.isFile() && f.delete() ? STATUS_OK : -1);
+            }
+            case "3010": {
+                if (!cardPresent) {
+                    return status(cmd, -1);
+                }
+                File[] all = camera.mediaDir.listFiles();
+                if (all != null) {
+                    for (File f : all) {
+                        f.delete();
+                    }
+                }
+                return status(cmd, STATUS_OK);
+            }
             case "3014": {
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, Integer> e : values.entrySet()) {
@@ -107,7 +173,7 @@ public class NvtCamera {
                 return fileList();
             case "3002": {
                 StringBuilder sb = new StringBuilder();
-                for (String id : "3002,3014,3031,3015,9090,2001,2016,9947,9948,9949,9950,8018".split(",")) {
+                for (String id : "3002,3014,3031,3015,9090,2001,2016,9947,9948,9949,9950,8018,3029,3003,3004,3011,3010,4001,4003".split(",")) {
                     sb.append("<Cmd>").append(id).append("</Cmd>\n");
                 }
                 for (String id : values.keySet()) {
@@ -177,6 +243,39 @@ public class NvtCamera {
         }, "nvt-copy");
         t.setDaemon(true);
         t.start();
+    }
+
+    private static String storage(int index, String name, String driver, File dir, long totalMiB) {
+        long used = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                used += f.length();
+            }
+        }
+        long total = totalMiB * 1024 * 1024;
+        return "<Option>\n<Index>" + index + "</Index>\n<Name>" + name + "</Name>\n<Driver>" + driver
+                + "</Driver>\n<FreeSize>" + (total - used) + "</FreeSize>\n<TotalSize>" + total + "</TotalSize>\n</Option>\n";
+    }
+
+    /** A 320-pixel-wide JPEG of the file's first picture (a video's first frame, a photo scaled), or null. */
+    private static byte[] thumbnail(File file) throws IOException {
+        if (!file.isFile()) {
+            return null;
+        }
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-i", file.getPath(),
+                "-frames:v", "1", "-vf", "scale=320:-2", "-f", "image2pipe", "-c:v", "mjpeg", "pipe:1")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] jpeg;
+        try (java.io.InputStream in = p.getInputStream()) {
+            jpeg = in.readAllBytes();
+        }
+        try {
+            return p.waitFor() == 0 && jpeg.length > 0 ? jpeg : null;
+        } catch (InterruptedException e) {
+            p.destroy();
+            return null;
+        }
     }
 
     private static String status(String cmd, int status) {

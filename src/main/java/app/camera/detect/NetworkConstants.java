@@ -15,6 +15,10 @@ public class NetworkConstants {
     public static final String DFT_IPADDR_NELLO = "192.168.1.1";
     public static final String DFT_IPADDR_ICATCH = "192.168.1.1";
     public static final String DFT_IPADDR_HUIYING = "192.168.201.1";
+    /**
+     * Address detectHuiying asks (the phone's gateway must be this one); tests point it at 127.0.0.1.
+     */
+    public static String huiyingIpAddr = DFT_IPADDR_HUIYING;
     public static final String DFT_IPADDR_Hisilicon = "192.168.0.1";
     public static final String DFT_IPADDR_JIELI = "192.168.1.1";
     /**
@@ -47,10 +51,10 @@ public class NetworkConstants {
     public static final int CTP_TCP_PORT = 3333;
 
     /**
-     * Formatted once at class load from the final NVT address, so these hold no placeholder.
+     * %s takes the Novatek camera's address (NvtSettingHelper.productInfoHost).
      */
-    public static final String DETECTOR_URL_NVT_LOGINOUT = String.format("http://%s/?custom=1&cmd=3035", DFT_IPADDR_NVT);
-    public static final String DETECTOR_URL_NVT = String.format("http://%s/?custom=1&cmd=3029", DFT_IPADDR_NVT);
+    public static final String DETECTOR_URL_NVT_LOGINOUT = "http://%s/?custom=1&cmd=3035";
+    public static final String DETECTOR_URL_NVT = "http://%s/?custom=1&cmd=3029";
     /**
      * These keep %s placeholders for String.format; ALLWIN needs the host then the port, e.g.
      * DFT_HTTP_PORT_ALLWIN.
@@ -58,8 +62,7 @@ public class NetworkConstants {
     public static final String DETECTOR_URL_EEASY = "http://%s/app/getdeviceattr";
     public static final String DETECTOR_URL_ALLWIN = "http://%s:%s/api/getdeviceinfo/?custom=1&cmd=2001";
     public static final String DETECTOR_URL_HISILICON = "http://%s/cgi-bin/hisnet/getwifi.cgi?";
-    public static final String DETECTOR_URL_HUIYING = String.format("http://%s/?cmd=302&param=network_ap",
-            DFT_IPADDR_HUIYING);
+    public static final String DETECTOR_URL_HUIYING = "http://%s/?cmd=302&param=network_ap";
 
     // 查询SSID的地址，基于当前的dft_ipaddr_mstar
     public static String getSsidQueryUrl() {

@@ -313,8 +313,8 @@ public class SocCameraDetector {
     public final SocDetectInfo detectHuiying() {
         String ipAddress = SocUtils.getWifiHostIp(AppManager.getInstance().application);
         if (StringUtils.isBlank(ipAddress)) {
-            ipAddress = "192.168.201.1";
-        } else if (!ipAddress.equals("192.168.201.1")) {
+            ipAddress = NetworkConstants.huiyingIpAddr;
+        } else if (!ipAddress.equals(NetworkConstants.huiyingIpAddr)) {
             return null;
         }
         HuiYingRawResponseHandler responseHandler = new HuiYingRawResponseHandler();
@@ -513,11 +513,12 @@ public class SocCameraDetector {
     public final SocDetectInfo detectNvt() {
         SocDetectInfo socDetectInfo;
         XmlRawResponseHandler responseHandler = new XmlRawResponseHandler();
-        String url = NetworkConstants.DETECTOR_URL_NVT;
+        String host = NvtSettingHelper.productInfoHost;
+        String url = String.format(NetworkConstants.DETECTOR_URL_NVT, host);
         BaseRspMsg response = sendRequest(url, responseHandler);
         if (response == null || !response.isDataValid()
                 || NvtUtils.getStatusCode((XmlRspMsg) response) == -256L) {
-            url = String.format("http://%s/?custom=1&cmd=3504", "192.168.1.254");
+            url = String.format("http://%s/?custom=1&cmd=3504", host);
             response = sendRequest(url, responseHandler);
         }
 
@@ -526,7 +527,7 @@ public class SocCameraDetector {
         }
         XmlRspMsg rspMsg = (XmlRspMsg) response;
         socDetectInfo = new SocDetectInfo();
-        socDetectInfo.ipAddress = "192.168.1.254";
+        socDetectInfo.ipAddress = host;
         socDetectInfo.ssid = NvtUtils.getStringElement(rspMsg, "SSID");
         if (!StringUtils.isBlank(socDetectInfo.ssid)) {
             socDetectInfo.devType = 1;
@@ -537,15 +538,16 @@ public class SocCameraDetector {
             // more. This second pass returns null unless it carries an SSID.
             if (NvtUtils.getStatusCode(rspMsg) == -22L) {
                 //先退出再重新查询
-                sendRequest(NetworkConstants.DETECTOR_URL_NVT_LOGINOUT, responseHandler);
+                sendRequest(String.format(NetworkConstants.DETECTOR_URL_NVT_LOGINOUT, host), responseHandler);
                 ThreadUtils.sleep(3000);
-                response = sendRequest(NetworkConstants.DETECTOR_URL_NVT, responseHandler);
+                url = String.format(NetworkConstants.DETECTOR_URL_NVT, host);
+                response = sendRequest(url, responseHandler);
                 if (response == null || !response.isDataValid()) {
                     return null;
                 }
                 rspMsg = (XmlRspMsg) response;
-                Logger.info(TAG, NetworkConstants.DETECTOR_URL_NVT + "\n" + rspMsg.data);
-                socDetectInfo.ipAddress = "192.168.1.254";
+                Logger.info(TAG, url + "\n" + rspMsg.data);
+                socDetectInfo.ipAddress = host;
                 socDetectInfo.ssid = NvtUtils.getStringElement(rspMsg, "SSID");
                 if (!StringUtils.isBlank(socDetectInfo.ssid)) {
                     socDetectInfo.devType = 1;
@@ -803,7 +805,7 @@ public class SocCameraDetector {
 
     /**
      * For every type except 1, the last successful IP wins when it is non-blank. Type 1 and any
-     * unlisted type fall to 192.168.1.254.
+     * unlisted type fall to the Novatek address, NvtSettingHelper.productInfoHost (192.168.1.254).
      */
     public String getDetectIp(int devType) {
         String deviceIp = null;
@@ -825,7 +827,7 @@ public class SocCameraDetector {
                 deviceIp = NetworkConstants.DFT_IPADDR_ALLWIN;
                 break;
             default:
-                deviceIp = "192.168.1.254";
+                deviceIp = NvtSettingHelper.productInfoHost;
                 break;
             case 4:
             case 5:

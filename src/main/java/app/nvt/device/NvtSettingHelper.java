@@ -43,7 +43,8 @@ public class NvtSettingHelper {
 	public static boolean isCheckValidSettingItem = true;
 
 	/**
-	 * Camera address asked for the product info (cmd 9090); tests point it at 127.0.0.1.
+	 * The Novatek camera's address: the search (SocCameraDetector.detectNvt) and the product info
+	 * (cmd 9090) ask it; tests point it at 127.0.0.1.
 	 */
 	public static String productInfoHost = "192.168.1.254";
 

@@ -1,12 +1,11 @@
 package app.nvt.device;
 
-import android.app.Application;
-
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,14 +14,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-import app.main.AppManager;
-import app.transport.config.NetConfig;
+import app.camera.detect.StandInSearch;
+import app.player.MediaTestSupport;
+import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.NvtCamera;
 import standin.camera.StandInCamera;
@@ -32,8 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Novatek (API type 1): router and sender against the stand-in camera on 127.0.0.1, and the XML
- * push socket.
+ * Novatek (API type 1): the camera search finds and connects the stand-in camera on 127.0.0.1;
+ * its router and sender, and the XML push socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovatekCameraTest {
@@ -43,32 +43,25 @@ public class NovatekCameraTest {
     private StandInCamera camera;
     private NvtCamera nvt;
     private Device device;
-    private int savedPort;
 
     @Before
     public void setUp() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
+        AppLauncher.start();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.MP4"))) {
             out.write(new byte[4096]);
         }
         camera = new StandInCamera(media);
         nvt = new NvtCamera(camera);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 1;
-        device.ipAddrStr = "127.0.0.1";
-        device.cmdMap = NvtSettingHelper.createSettingItem(device);
-        device.supportMailSocket = 1;
-        device.mailSocketPort = nvt.startMail();
+        camera.start(80);
+        nvt.startMail(3333);
+        StandInSearch.joinCameraWifi(1, nvt.ssid);
+        device = StandInSearch.findAndConnect();
     }
 
     @After
     public void tearDown() {
-        NetConfig.HTTP_PORT = savedPort;
+        StandInSearch.leave();
         nvt.mail.close();
         camera.close();
     }
@@ -98,6 +91,28 @@ public class NovatekCameraTest {
     }
 
     @Test(timeout = 60000)
+    public void albumThumbnailsAreMadeByTheCameraFromEachVideo() throws Exception {
+        File clip = MediaTestSupport.clip(tmp.getRoot());
+        assertTrue(clip.renameTo(new File(camera.mediaDir, "20240102040506_0002.MP4")));
+        NvtDeviceRouter router = (NvtDeviceRouter) DalterexSDK.getModule(CameraService.class).deviceRouter;
+        router.handleDeviceRemoteFileList(device);
+        RemoteFile video = null;
+        RemoteFile broken = null;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            if (f.remoteUrl.equals("/20240102040506_0002.MP4")) video = f;
+            if (f.remoteUrl.equals("/20240102030405_0001.MP4")) broken = f;
+        }
+        new File(video.getThumbnailLocalPath()).delete();
+        assertTrue(router.downloadFileThumbnail(device, video));
+        byte[] jpeg = Files.readAllBytes(new File(video.getThumbnailLocalPath()).toPath());
+        assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+        // a file with no picture in it gets none
+        new File(broken.getThumbnailLocalPath()).delete();
+        assertFalse(router.downloadFileThumbnail(device, broken));
+        assertFalse(new File(broken.getThumbnailLocalPath()).exists());
+    }
+
+    @Test(timeout = 60000)
     public void pushedRecordAndCardEventsReachTheDevice() throws Exception {
         TcpSocketShakeHandler channel = new TcpSocketShakeHandler();
         assertTrue(channel.checkDevice(device, errCode -> { }));
@@ -121,6 +136,9 @@ public class NovatekCameraTest {
 
     @Test
     public void mailChunksWithoutAKnownEventLeaveTheDeviceAlone() {
+        // the parser alone, on a device of its own
+        Device device = new Device();
+        device.devApiType = 1;
         NvtSocketMailDataPhraser parser = new NvtSocketMailDataPhraser(device);
         feed(parser, "not xml");
         feed(parser, "<Function><Cmd>9999</Cmd><Status>1</Status></Function>");

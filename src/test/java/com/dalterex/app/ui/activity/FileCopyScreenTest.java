@@ -9,7 +9,6 @@ import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.MessageFormat;
 
-import app.transport.config.NetConfig;
+import app.camera.detect.StandInSearch;
 import standin.camera.NvtCamera;
 import standin.camera.StandInCamera;
 
@@ -35,7 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The copy screen copies the album's files from the (stand-in) camera's eMMC to its SD card. */
+/**
+ * The copy screen copies the album's files from the eMMC of the (stand-in) camera the search found
+ * to its SD card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVideoLib.class)
 public class FileCopyScreenTest {
@@ -46,8 +48,6 @@ public class FileCopyScreenTest {
 
     private StandInCamera camera;
     private NvtCamera nvt;
-    private int savedPort;
-    private Device device;
 
     @Before
     public void connect() throws Exception {
@@ -58,21 +58,16 @@ public class FileCopyScreenTest {
         try (FileOutputStream out = new FileOutputStream(new File(nvt.emmcDir, NAME))) {
             out.write(new byte[300000]);
         }
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devType = 1;
-        device.ipAddrStr = "127.0.0.1";
-        device.supportMailSocket = 1;
-        device.mailSocketPort = nvt.startMail();
-        DalterexSDK.getModule(CameraService.class).deviceConnect(device);
-        assertTrue(device.isConnected());
+        camera.start(80);
+        nvt.startMail(3333);
+        StandInSearch.joinCameraWifi(1, nvt.ssid);
+        Device device = StandInSearch.findAndConnect();
         assertTrue(device.params.isCanCopy);
     }
 
     @After
     public void close() {
-        NetConfig.HTTP_PORT = savedPort;
+        StandInSearch.leave();
         nvt.mail.close();
         camera.close();
     }

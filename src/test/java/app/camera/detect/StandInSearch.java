@@ -1,0 +1,77 @@
+package app.camera.detect;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.nvt.device.NvtSettingHelper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera search as the camera tab runs it (CameraService.deviceDiscover, then deviceConnect),
+ * with the phone on a stand-in camera's Wi-Fi: gateway and DHCP server 127.0.0.1, the camera's
+ * fixed addresses pointed there, one camera family searched for.
+ */
+public final class StandInSearch {
+    private static Integer[] savedTypes;
+    private static String savedNvt;
+    private static String savedHuiying;
+
+    private StandInSearch() {
+    }
+
+    /** The phone joins the camera's Wi-Fi ssid; the search tries family type only. */
+    public static void joinCameraWifi(int type, String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        if (savedTypes == null) {
+            savedTypes = DalterexSDK.appMode.devTypes;
+            savedNvt = NvtSettingHelper.productInfoHost;
+            savedHuiying = NetworkConstants.huiyingIpAddr;
+        }
+        DalterexSDK.appMode.devTypes = new Integer[]{type};
+        NvtSettingHelper.productInfoHost = "127.0.0.1";
+        NetworkConstants.huiyingIpAddr = "127.0.0.1";
+    }
+
+    /** The camera the search finds, connected. */
+    public static Device findAndConnect() {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        Device dev = service.deviceDiscover(null);
+        assertNotNull("the search found no camera", dev);
+        service.deviceConnect(dev);
+        assertTrue("the camera found did not connect", dev.isConnected());
+        return dev;
+    }
+
+    /** The phone leaves the camera: disconnected, the settings as they were. */
+    public static void leave() {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        if (service != null && service.curConnectedDevice != null) {
+            service.deviceDisconnect(service.curConnectedDevice);
+        }
+        if (savedTypes != null) {
+            DalterexSDK.appMode.devTypes = savedTypes;
+            NvtSettingHelper.productInfoHost = savedNvt;
+            NetworkConstants.huiyingIpAddr = savedHuiying;
+            savedTypes = null;
+        }
+    }
+}
