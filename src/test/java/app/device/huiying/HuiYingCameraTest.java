@@ -1,7 +1,5 @@
 package app.device.huiying;
 
-import android.app.Application;
-
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,9 +23,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.device.command.handler.DeviceResponseParser;
-import app.main.AppManager;
-import app.device.command.table.CommandTable;
-import app.transport.config.NetConfig;
+import app.camera.detect.StandInSearch;
+import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.HuiYingCamera;
 import standin.camera.StandInCamera;
@@ -38,8 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HuiYing (API type 9): router and sender against the stand-in camera on 127.0.0.1; the record
- * state the camera reports in its mailbox reaches the device.
+ * HuiYing (API type 9): the camera search finds and connects the stand-in camera on 127.0.0.1;
+ * its router and sender, and the record state the camera reports in its mailbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuiYingCameraTest {
@@ -49,31 +45,24 @@ public class HuiYingCameraTest {
     private StandInCamera camera;
     private HuiYingCamera huiying;
     private Device device;
-    private int savedPort;
 
     @Before
     public void setUp() throws Exception {
-        // the sender and router need the app's modules (alone, nothing else starts them)
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
+        AppLauncher.start();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0102_030405_001.MP4"))) {
             out.write(new byte[4096]);
         }
         camera = new StandInCamera(media);
         huiying = new HuiYingCamera(camera);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 9;
-        device.ipAddrStr = "127.0.0.1";
-        device.cmdMap = new CommandTable();
+        camera.start(80);
+        StandInSearch.joinCameraWifi(9, huiying.ssid);
+        device = StandInSearch.findAndConnect();
     }
 
     @After
     public void tearDown() {
-        NetConfig.HTTP_PORT = savedPort;
+        StandInSearch.leave();
         camera.close();
     }
 
@@ -86,6 +75,8 @@ public class HuiYingCameraTest {
         assertTrue(sender.setVoiceMicrophone(device, false).isSuccess());
         assertEquals("off", huiying.settings.get("audio_onoff")[0]);
 
+        assertTrue(sender.setMediaRecordStatus(device, false).isSuccess());
+        assertFalse(camera.recording);
         assertTrue(sender.setMediaRecordStatus(device, true).isSuccess());
         assertTrue(camera.recording);
 
@@ -105,8 +96,11 @@ public class HuiYingCameraTest {
     @Test(timeout = 60000)
     public void refusedValuesKeepTheDeviceState() {
         assertTrue(RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess());
+        // connected, the camera records; stopped, with its card out it refuses to start again
+        HuiYingDevApiSender sender = new HuiYingDevApiSender();
+        assertTrue(sender.setMediaRecordStatus(device, false).isSuccess());
         huiying.cardPresent = false;
-        assertFalse(new HuiYingDevApiSender().setMediaRecordStatus(device, true).isSuccess());
+        assertFalse(sender.setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);
         assertFalse(device.recordInfo.isStarted);
     }
