@@ -28,7 +28,9 @@ import java.util.Map;
  * little-endian: "GPSOCKET" | u16 type (1 command, 2 ack, 3 nak) | u8 index | u8 group | u8 cmd |
  * u16 size | payload. Long answers (name list, raw data, menu file) end with an empty ack.
  * {@link #pushStatus()} sends the status packet unasked, as the camera does when its buttons are
- * used.
+ * used. Thumbnails (3/4) are made from the file itself ({@link FileThumbnail}); {@link #startStream}
+ * serves its picture over RTSP (port 8080 on a real camera, "/?action=stream"): the file playback
+ * started (3/0) until it is stopped (3/6), else its live view.
  */
 public class GoPlusCamera implements Closeable {
 
@@ -46,6 +48,9 @@ public class GoPlusCamera implements Closeable {
     public volatile boolean cardPresent = true;
     public final Map<Integer, byte[]> parameters = new LinkedHashMap<>();
     public volatile String menuXml = "<Menu><Categories></Categories></Menu>";
+    /** Index of the file being played back (3/0), -1 while none is. */
+    public volatile int playing = -1;
+    private RtspStream stream;
 
     private ServerSocket server;
     private final List<Socket> clients = new ArrayList<>();
@@ -80,6 +85,19 @@ public class GoPlusCamera implements Closeable {
         accept.setDaemon(true);
         accept.start();
         return server.getLocalPort();
+    }
+
+    /** Serves the camera's picture over RTSP on 127.0.0.1:port; returns the port. */
+    public int startStream(int port) throws IOException {
+        stream = new RtspStream(() -> {
+            List<File> list = files();
+            int i = playing;
+            if (i >= 0 && i < list.size()) {
+                return Arrays.asList("-re", "-i", list.get(i).getPath());
+            }
+            return Arrays.asList("-re", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=15");
+        });
+        return stream.start(port);
     }
 
     /** Sends the status packet to every connected phone without being asked. */
@@ -195,11 +213,33 @@ public class GoPlusCamera implements Closeable {
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
             }
+            case 0x0300: // playback start
+                playing = p.length >= 2 ? (p[0] & 0xff) | ((p[1] & 0xff) << 8) : -1;
+                write(out, ACK, index, group, cmd, new byte[0]);
+                break;
+            case 0x0306: // playback stop
+                playing = -1;
+                write(out, ACK, index, group, cmd, new byte[0]);
+                break;
+            case 0x0304: { // thumbnail: u16 index, u16 size, the JPEG
+                File f = file(p);
+                byte[] jpeg = f == null ? null : FileThumbnail.of(f, 160);
+                if (jpeg == null || jpeg.length > 0xFFFF - 4) {
+                    write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
+                    break;
+                }
+                byte[] r = new byte[4 + jpeg.length];
+                r[0] = p[0];
+                r[1] = p[1];
+                r[2] = (byte) jpeg.length;
+                r[3] = (byte) (jpeg.length >> 8);
+                System.arraycopy(jpeg, 0, r, 4, jpeg.length);
+                write(out, ACK, index, group, cmd, r);
+                break;
+            }
             case 0x0004: // restart streaming
             case 0x0006: // picture in picture
-            case 0x0300: // playback start
             case 0x0301: // playback pause
-            case 0x0306: // playback stop
             case 0xFF00: // vendor command
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
@@ -309,6 +349,9 @@ public class GoPlusCamera implements Closeable {
 
     @Override
     public void close() {
+        if (stream != null) {
+            stream.close();
+        }
         try {
             if (server != null) {
                 server.close();

@@ -94,7 +94,7 @@ public class NvtCamera {
             copyToCard(new File(emmcDir, exchange.getRequestURI().getPath()));
         }
         if ("4001".equals(cmd)) {
-            byte[] jpeg = cardPresent ? thumbnail(new File(camera.mediaDir, exchange.getRequestURI().getPath())) : null;
+            byte[] jpeg = cardPresent ? FileThumbnail.of(new File(camera.mediaDir, exchange.getRequestURI().getPath()), 320) : null;
             if (jpeg == null) {
                 StandInCamera.send(exchange, 404, "text/plain", new byte[0]);
             } else {
@@ -256,26 +256,6 @@ public class NvtCamera {
         long total = totalMiB * 1024 * 1024;
         return "<Option>\n<Index>" + index + "</Index>\n<Name>" + name + "</Name>\n<Driver>" + driver
                 + "</Driver>\n<FreeSize>" + (total - used) + "</FreeSize>\n<TotalSize>" + total + "</TotalSize>\n</Option>\n";
-    }
-
-    /** A 320-pixel-wide JPEG of the file's first picture (a video's first frame, a photo scaled), or null. */
-    private static byte[] thumbnail(File file) throws IOException {
-        if (!file.isFile()) {
-            return null;
-        }
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-i", file.getPath(),
-                "-frames:v", "1", "-vf", "scale=320:-2", "-f", "image2pipe", "-c:v", "mjpeg", "pipe:1")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        byte[] jpeg;
-        try (java.io.InputStream in = p.getInputStream()) {
-            jpeg = in.readAllBytes();
-        }
-        try {
-            return p.waitFor() == 0 && jpeg.length > 0 ? jpeg : null;
-        } catch (InterruptedException e) {
-            p.destroy();
-            return null;
-        }
     }
 
     private static String status(String cmd, int status) {

@@ -1,7 +1,5 @@
 package app.camera.goplus;
 
-import android.app.Application;
-
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import org.junit.After;
@@ -11,10 +9,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.main.AppManager;
-import generalplus.com.GPCamLib.CamWrapper;
+import app.camera.detect.StandInSearch;
+import launch.AppLauncher;
 import standin.camera.GoPlusCamera;
 import standin.camera.StandInCamera;
 
@@ -23,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * GeneralPlus (API type 7): GoPlusManager and GoPlusCmd against the stand-in camera's GPSOCKET
- * port on 127.0.0.1:8081.
+ * GeneralPlus (API type 7): the camera search finds and connects the stand-in camera's GPSOCKET
+ * port on 127.0.0.1:8081; GoPlusManager and GoPlusCmd against it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralPlusCameraTest {
@@ -39,25 +36,18 @@ public class GeneralPlusCameraTest {
 
     @Before
     public void setUp() throws Exception {
-        // the manager reads the camera service (alone, nothing else starts the app's modules)
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
+        AppLauncher.start();
         camera = new StandInCamera(tmp.newFolder("media"));
         goplus = new GoPlusCamera(camera);
         goplus.parameters.put(SETTING, new byte[]{2});
         goplus.start(8081);
-        device = new Device();
-        device.devApiType = 7;
-        device.ipAddrStr = "127.0.0.1";
-        device.devUuid = "GP-STANDIN";
-        GoPlusCmd.curMode = CamWrapper.GPSOCK_MODE_Record;
-        assertTrue(GoPlusManager.getInstance().connect("127.0.0.1"));
-        GoPlusManager.getInstance().updateDevice(device);
+        StandInSearch.joinCameraWifi(7, "GP_STANDIN");
+        device = StandInSearch.findAndConnect();
     }
 
     @After
     public void tearDown() {
+        StandInSearch.leave();
         GoPlusManager.getInstance().destroy(false);
         goplus.close();
         camera.close();
@@ -82,6 +72,8 @@ public class GeneralPlusCameraTest {
 
     @Test(timeout = 60000)
     public void refusedRecordMarksTheMissingCard() {
+        // connected, the camera records; stopped, with its card out it refuses to start again
+        assertTrue(GoPlusCmd.setRecording(device, false).isSuccess());
         goplus.cardPresent = false;
         GoPlusCmd.isNoSdCard = false;
         assertFalse(GoPlusCmd.setRecording(device, true).isSuccess());
