@@ -18,7 +18,8 @@ import java.util.Map;
  * 2001 record, any known setting id with par to change it, 9090 product, 3002 the commands it answers,
  * 9947 card plugged (1/0), "/NAME?custom=1&amp;cmd=9949" copies NAME from {@link #emmcDir} to the SD
  * card folder (mediaDir) in the background, 9948 that copy's percent or 9951 when it failed,
- * 3029 its Wi-Fi name and password, 3003/3004 with str change them, 3011 settings back to their
+ * 3029 its Wi-Fi name and password, 3003/3004 with str change them (3018 restarts its Wi-Fi),
+ * 3005/3006 with str set its clock's date and time, 3011 settings back to their
  * factory values, 4003 with str deletes that file, 3010 empties the card, 8018 its storages,
  * "/NAME?custom=1&amp;cmd=4001" the JPEG thumbnail of NAME made from the file itself with ffmpeg),
  * other paths are files.
@@ -42,6 +43,8 @@ public class NvtCamera {
     public final Map<String, Integer> factoryValues = new LinkedHashMap<>();
     public volatile String ssid = "NVT_STANDIN";
     public volatile String passphrase = "12345678";
+    private volatile String clockDate = "";
+    private volatile String clockTime = "";
     public volatile boolean cardPresent = true;
     public volatile String product = "NVT-STANDIN@STANDIN@STANDIN";
     /** The camera's internal memory (eMMC); files of its copy command (9949) come from here. */
@@ -133,6 +136,21 @@ public class NvtCamera {
                 }
                 return status(cmd, STATUS_OK).replace("</Function>", sb + "</Function>");
             }
+            case "3005":
+            case "3006":
+                if (str == null || str.isEmpty()) {
+                    return status(cmd, -1);
+                }
+                if ("3005".equals(cmd)) {
+                    clockDate = str;
+                } else {
+                    clockTime = str;
+                }
+                camera.systemTime = clockDate + " " + clockTime;
+                return status(cmd, STATUS_OK);
+            case "3018":
+                // Wi-Fi restarted with its current name and password
+                return status(cmd, STATUS_OK);
             case "3011":
                 values.putAll(factoryValues);
                 return status(cmd, STATUS_OK);
@@ -173,7 +191,7 @@ public class NvtCamera {
                 return fileList();
             case "3002": {
                 StringBuilder sb = new StringBuilder();
-                for (String id : "3002,3014,3031,3015,9090,2001,2016,9947,9948,9949,9950,8018,3029,3003,3004,3011,3010,4001,4003".split(",")) {
+                for (String id : "3002,3014,3031,3015,9090,2001,2016,9947,9948,9949,9950,8018,3029,3003,3004,3005,3006,3018,3011,3010,4001,4003".split(",")) {
                     sb.append("<Cmd>").append(id).append("</Cmd>\n");
                 }
                 for (String id : values.keySet()) {

@@ -34,8 +34,8 @@ public class HuiYingUtils {
 	}
 
 	public static boolean downloadThumbnail(Device cameraMsg, RemoteFile remoteFile) {
-		// No separator is added between the IP and the base name of remoteUrl. ".jpg" is appended.
-		String remoteUrl = "http://" + cameraMsg.ipAddrStr + FileUtils.getBaseName(remoteFile.remoteUrl) + ".jpg";
+		// The thumbnail lies beside the file: remoteUrl with ".jpg" in place of its extension.
+		String remoteUrl = "http://" + cameraMsg.ipAddrStr + FileUtils.stripExtension(remoteFile.remoteUrl) + ".jpg";
 		HttpDownloader httpDownloader = new HttpDownloader();
 		File localThumbnailFile = new File(remoteFile.getThumbnailLocalPath());
 		try {

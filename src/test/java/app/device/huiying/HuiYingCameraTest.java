@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
 
 import app.device.command.handler.DeviceResponseParser;
 import app.camera.detect.StandInSearch;
+import app.player.MediaTestSupport;
 import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.HuiYingCamera;
@@ -91,6 +94,22 @@ public class HuiYingCameraTest {
             listed |= f.remoteUrl.equals("/2024_0102_030405_001.MP4");
         }
         assertTrue(listed);
+    }
+
+    @Test(timeout = 60000)
+    public void albumThumbnailsAreMadeByTheCameraFromEachVideo() throws Exception {
+        File clip = MediaTestSupport.clip(tmp.getRoot());
+        assertTrue(clip.renameTo(new File(camera.mediaDir, "2024_0102_040506_002.MP4")));
+        HuiYingDeviceRouter router = (HuiYingDeviceRouter) DalterexSDK.getModule(CameraService.class).deviceRouter;
+        router.handleDeviceRemoteFileList(device);
+        RemoteFile video = null;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            if (f.remoteUrl.equals("/2024_0102_040506_002.MP4")) video = f;
+        }
+        new File(video.getThumbnailLocalPath()).delete();
+        assertTrue(router.downloadFileThumbnail(device, video));
+        byte[] jpeg = Files.readAllBytes(new File(video.getThumbnailLocalPath()).toPath());
+        assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
     }
 
     @Test(timeout = 60000)
