@@ -244,7 +244,6 @@ public class GoPlusCamera implements Closeable {
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
             default:
-                System.out.println("DBGGP unknown " + group + "/" + cmd);
                 write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
         }
     }
