@@ -28,7 +28,9 @@ import java.util.Map;
  * little-endian: "GPSOCKET" | u16 type (1 command, 2 ack, 3 nak) | u8 index | u8 group | u8 cmd |
  * u16 size | payload. Long answers (name list, raw data, menu file) end with an empty ack.
  * {@link #pushStatus()} sends the status packet unasked, as the camera does when its buttons are
- * used. Thumbnails (3/4) are made from the file itself ({@link FileThumbnail}); {@link #startStream}
+ * used. 768/769 are its Wi-Fi name and password; setting 0x0207 formats the card, 0x0208 puts
+ * the parameters back to their factory values. Thumbnails (3/4) are made from the file itself
+ * ({@link FileThumbnail}); {@link #startStream}
  * serves its picture over RTSP (port 8080 on a real camera, "/?action=stream"): the file playback
  * started (3/0) until it is stopped (3/6), else its live view.
  */
@@ -48,6 +50,11 @@ public class GoPlusCamera implements Closeable {
     public volatile boolean cardPresent = true;
     public final Map<Integer, byte[]> parameters = new LinkedHashMap<>();
     public volatile String menuXml = "<Menu><Categories></Categories></Menu>";
+    /** The setting ids of the menu's format and reset actions (the app's defaults, as its empty menu file gives no others). */
+    static final int FORMAT = 0x0207;
+    static final int RESET = 0x0208;
+    /** Parameter values as they left the factory, taken when the camera is first started. */
+    private final Map<Integer, byte[]> factory = new LinkedHashMap<>();
     /** Index of the file being played back (3/0), -1 while none is. */
     public volatile int playing = -1;
     private RtspStream stream;
@@ -57,13 +64,19 @@ public class GoPlusCamera implements Closeable {
 
     public GoPlusCamera(StandInCamera camera) {
         this.camera = camera;
-        parameters.put(768, "V1.0.0".getBytes(StandardCharsets.US_ASCII));
+        parameters.put(768, "GP_STANDIN".getBytes(StandardCharsets.US_ASCII));
+        parameters.put(769, "12345678".getBytes(StandardCharsets.US_ASCII));
         parameters.put(36866, "GP-STANDIN".getBytes(StandardCharsets.US_ASCII));
         parameters.put(36873, "1".getBytes(StandardCharsets.US_ASCII));
     }
 
     /** Listens on 127.0.0.1:port (0 picks a free one); returns the port. */
     public int start(int port) throws IOException {
+        synchronized (factory) {
+            if (factory.isEmpty()) {
+                factory.putAll(parameters);
+            }
+        }
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -205,6 +218,11 @@ public class GoPlusCamera implements Closeable {
             }
             case 0x0401: { // set parameter
                 int id = p.length >= 5 ? u32(p, 0) : -1;
+                if (id == FORMAT || id == RESET) {
+                    boolean done = id == RESET ? reset() : format();
+                    write(out, done ? ACK : NAK, index, group, cmd, done ? new byte[0] : u16(NO_STORAGE));
+                    break;
+                }
                 if (!parameters.containsKey(id)) {
                     write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
                     break;
@@ -246,6 +264,28 @@ public class GoPlusCamera implements Closeable {
             default:
                 write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
         }
+    }
+
+    /** Every parameter (the Wi-Fi name 768 and password 769 too) back to its factory value. */
+    private boolean reset() {
+        synchronized (factory) {
+            parameters.putAll(factory);
+        }
+        return true;
+    }
+
+    /** Empties the card; false without one. */
+    private boolean format() {
+        if (!cardPresent) {
+            return false;
+        }
+        File[] all = camera.mediaDir.listFiles();
+        if (all != null) {
+            for (File f : all) {
+                f.delete();
+            }
+        }
+        return true;
     }
 
     /** Mode, flags (1 recording or capturing, 2 mic), RTSP bit, delete bit, pts, card state. */
