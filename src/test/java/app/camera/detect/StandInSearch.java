@@ -4,13 +4,17 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
 
 import app.nvt.device.NvtSettingHelper;
 
@@ -58,7 +62,29 @@ public final class StandInSearch {
         assertNotNull("the search found no camera", dev);
         service.deviceConnect(dev);
         assertTrue("the camera found did not connect", dev.isConnected());
+        // the connection loads the camera's settings on a worker (asynLoadingSetting): let it end
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            quiet = loadingSettings() ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return dev;
+    }
+
+    private static boolean loadingSettings() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(AbsDeviceSettingRouter.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The phone leaves the camera: disconnected, the settings as they were. */
