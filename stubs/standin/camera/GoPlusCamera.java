@@ -28,7 +28,11 @@ import java.util.Map;
  * little-endian: "GPSOCKET" | u16 type (1 command, 2 ack, 3 nak) | u8 index | u8 group | u8 cmd |
  * u16 size | payload. Long answers (name list, raw data, menu file) end with an empty ack.
  * {@link #pushStatus()} sends the status packet unasked, as the camera does when its buttons are
- * used.
+ * used. 768/769 are its Wi-Fi name and password; setting 0x0207 formats the card, 0x0208 puts
+ * the parameters back to their factory values. Thumbnails (3/4) are made from the file itself
+ * ({@link FileThumbnail}); {@link #startStream}
+ * serves its picture over RTSP (port 8080 on a real camera, "/?action=stream"): the file playback
+ * started (3/0) until it is stopped (3/6), else its live view.
  */
 public class GoPlusCamera implements Closeable {
 
@@ -46,19 +50,33 @@ public class GoPlusCamera implements Closeable {
     public volatile boolean cardPresent = true;
     public final Map<Integer, byte[]> parameters = new LinkedHashMap<>();
     public volatile String menuXml = "<Menu><Categories></Categories></Menu>";
+    /** The setting ids of the menu's format and reset actions (the app's defaults, as its empty menu file gives no others). */
+    static final int FORMAT = 0x0207;
+    static final int RESET = 0x0208;
+    /** Parameter values as they left the factory, taken when the camera is first started. */
+    private final Map<Integer, byte[]> factory = new LinkedHashMap<>();
+    /** Index of the file being played back (3/0), -1 while none is. */
+    public volatile int playing = -1;
+    private RtspStream stream;
 
     private ServerSocket server;
     private final List<Socket> clients = new ArrayList<>();
 
     public GoPlusCamera(StandInCamera camera) {
         this.camera = camera;
-        parameters.put(768, "V1.0.0".getBytes(StandardCharsets.US_ASCII));
+        parameters.put(768, "GP_STANDIN".getBytes(StandardCharsets.US_ASCII));
+        parameters.put(769, "12345678".getBytes(StandardCharsets.US_ASCII));
         parameters.put(36866, "GP-STANDIN".getBytes(StandardCharsets.US_ASCII));
         parameters.put(36873, "1".getBytes(StandardCharsets.US_ASCII));
     }
 
     /** Listens on 127.0.0.1:port (0 picks a free one); returns the port. */
     public int start(int port) throws IOException {
+        synchronized (factory) {
+            if (factory.isEmpty()) {
+                factory.putAll(parameters);
+            }
+        }
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -80,6 +98,19 @@ public class GoPlusCamera implements Closeable {
         accept.setDaemon(true);
         accept.start();
         return server.getLocalPort();
+    }
+
+    /** Serves the camera's picture over RTSP on 127.0.0.1:port; returns the port. */
+    public int startStream(int port) throws IOException {
+        stream = new RtspStream(() -> {
+            List<File> list = files();
+            int i = playing;
+            if (i >= 0 && i < list.size()) {
+                return Arrays.asList("-re", "-i", list.get(i).getPath());
+            }
+            return Arrays.asList("-re", "-f", "lavfi", "-i", "testsrc=size=640x360:rate=15");
+        });
+        return stream.start(port);
     }
 
     /** Sends the status packet to every connected phone without being asked. */
@@ -187,6 +218,11 @@ public class GoPlusCamera implements Closeable {
             }
             case 0x0401: { // set parameter
                 int id = p.length >= 5 ? u32(p, 0) : -1;
+                if (id == FORMAT || id == RESET) {
+                    boolean done = id == RESET ? reset() : format();
+                    write(out, done ? ACK : NAK, index, group, cmd, done ? new byte[0] : u16(NO_STORAGE));
+                    break;
+                }
                 if (!parameters.containsKey(id)) {
                     write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
                     break;
@@ -195,17 +231,61 @@ public class GoPlusCamera implements Closeable {
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
             }
+            case 0x0300: // playback start
+                playing = p.length >= 2 ? (p[0] & 0xff) | ((p[1] & 0xff) << 8) : -1;
+                write(out, ACK, index, group, cmd, new byte[0]);
+                break;
+            case 0x0306: // playback stop
+                playing = -1;
+                write(out, ACK, index, group, cmd, new byte[0]);
+                break;
+            case 0x0304: { // thumbnail: u16 index, u16 size, the JPEG
+                File f = file(p);
+                byte[] jpeg = f == null ? null : FileThumbnail.of(f, 160);
+                if (jpeg == null || jpeg.length > 0xFFFF - 4) {
+                    write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
+                    break;
+                }
+                byte[] r = new byte[4 + jpeg.length];
+                r[0] = p[0];
+                r[1] = p[1];
+                r[2] = (byte) jpeg.length;
+                r[3] = (byte) (jpeg.length >> 8);
+                System.arraycopy(jpeg, 0, r, 4, jpeg.length);
+                write(out, ACK, index, group, cmd, r);
+                break;
+            }
             case 0x0004: // restart streaming
             case 0x0006: // picture in picture
-            case 0x0300: // playback start
             case 0x0301: // playback pause
-            case 0x0306: // playback stop
             case 0xFF00: // vendor command
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
             default:
                 write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
         }
+    }
+
+    /** Every parameter (the Wi-Fi name 768 and password 769 too) back to its factory value. */
+    private boolean reset() {
+        synchronized (factory) {
+            parameters.putAll(factory);
+        }
+        return true;
+    }
+
+    /** Empties the card; false without one. */
+    private boolean format() {
+        if (!cardPresent) {
+            return false;
+        }
+        File[] all = camera.mediaDir.listFiles();
+        if (all != null) {
+            for (File f : all) {
+                f.delete();
+            }
+        }
+        return true;
     }
 
     /** Mode, flags (1 recording or capturing, 2 mic), RTSP bit, delete bit, pts, card state. */
@@ -309,6 +389,9 @@ public class GoPlusCamera implements Closeable {
 
     @Override
     public void close() {
+        if (stream != null) {
+            stream.close();
+        }
         try {
             if (server != null) {
                 server.close();

@@ -1,7 +1,5 @@
 package app.device.huiying;
 
-import android.app.Application;
-
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
@@ -9,6 +7,7 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,18 +16,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
 
 import app.device.command.handler.DeviceResponseParser;
-import app.main.AppManager;
-import app.device.command.table.CommandTable;
-import app.transport.config.NetConfig;
+import app.camera.detect.StandInSearch;
+import app.player.MediaTestSupport;
+import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.HuiYingCamera;
 import standin.camera.StandInCamera;
@@ -38,8 +37,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HuiYing (API type 9): router and sender against the stand-in camera on 127.0.0.1; the record
- * state the camera reports in its mailbox reaches the device.
+ * HuiYing (API type 9): the camera search finds and connects the stand-in camera on 127.0.0.1;
+ * its router and sender, and the record state the camera reports in its mailbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuiYingCameraTest {
@@ -49,31 +48,24 @@ public class HuiYingCameraTest {
     private StandInCamera camera;
     private HuiYingCamera huiying;
     private Device device;
-    private int savedPort;
 
     @Before
     public void setUp() throws Exception {
-        // the sender and router need the app's modules (alone, nothing else starts them)
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
+        AppLauncher.start();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "2024_0102_030405_001.MP4"))) {
             out.write(new byte[4096]);
         }
         camera = new StandInCamera(media);
         huiying = new HuiYingCamera(camera);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 9;
-        device.ipAddrStr = "127.0.0.1";
-        device.cmdMap = new CommandTable();
+        camera.start(80);
+        StandInSearch.joinCameraWifi(9, huiying.ssid);
+        device = StandInSearch.findAndConnect();
     }
 
     @After
     public void tearDown() {
-        NetConfig.HTTP_PORT = savedPort;
+        StandInSearch.leave();
         camera.close();
     }
 
@@ -86,6 +78,8 @@ public class HuiYingCameraTest {
         assertTrue(sender.setVoiceMicrophone(device, false).isSuccess());
         assertEquals("off", huiying.settings.get("audio_onoff")[0]);
 
+        assertTrue(sender.setMediaRecordStatus(device, false).isSuccess());
+        assertFalse(camera.recording);
         assertTrue(sender.setMediaRecordStatus(device, true).isSuccess());
         assertTrue(camera.recording);
 
@@ -103,10 +97,29 @@ public class HuiYingCameraTest {
     }
 
     @Test(timeout = 60000)
+    public void albumThumbnailsAreMadeByTheCameraFromEachVideo() throws Exception {
+        File clip = MediaTestSupport.clip(tmp.getRoot());
+        assertTrue(clip.renameTo(new File(camera.mediaDir, "2024_0102_040506_002.MP4")));
+        HuiYingDeviceRouter router = (HuiYingDeviceRouter) DalterexSDK.getModule(CameraService.class).deviceRouter;
+        router.handleDeviceRemoteFileList(device);
+        RemoteFile video = null;
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            if (f.remoteUrl.equals("/2024_0102_040506_002.MP4")) video = f;
+        }
+        new File(video.getThumbnailLocalPath()).delete();
+        assertTrue(router.downloadFileThumbnail(device, video));
+        byte[] jpeg = Files.readAllBytes(new File(video.getThumbnailLocalPath()).toPath());
+        assertTrue(jpeg.length > 1000 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+    }
+
+    @Test(timeout = 60000)
     public void refusedValuesKeepTheDeviceState() {
         assertTrue(RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess());
+        // connected, the camera records; stopped, with its card out it refuses to start again
+        HuiYingDevApiSender sender = new HuiYingDevApiSender();
+        assertTrue(sender.setMediaRecordStatus(device, false).isSuccess());
         huiying.cardPresent = false;
-        assertFalse(new HuiYingDevApiSender().setMediaRecordStatus(device, true).isSuccess());
+        assertFalse(sender.setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);
         assertFalse(device.recordInfo.isStarted);
     }
