@@ -3,7 +3,9 @@ package app.player;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -194,6 +197,7 @@ public class PlayerScreensTest {
             CameraPreviewActivity screen = openPreview(MediaTestSupport.freePort());
             assertTrue(MediaTestSupport.await(() -> screen.playErrInfo.getVisibility() == View.VISIBLE, 30000));
             assertEquals(1, screen.retryCount);
+            assertEquals(screen.getString(R.string.label_live_view_failed), screen.playErrInfo.getText().toString());
             assertEquals(View.GONE, screen.mediaLoadingLayout.getVisibility());
         } finally {
             CameraPreviewActivity.maxRetryCount = saved;
@@ -220,5 +224,40 @@ public class PlayerScreensTest {
         // the play view replaces the failed ExoPlayer with the ijk player (type 3), once
         assertTrue(MediaTestSupport.await(() -> ((PlayViewLayout) screen.currentView).playerCreated, 15000));
         assertTrue(playerOf(screen) instanceof IjkTexturePlayer);
+    }
+
+    @Test(timeout = 90000)
+    public void livePreviewShowsPictureTitleAndControlsAndTakesTapAfterTap() throws Exception {
+        int port = MediaTestSupport.freePort();
+        stream = new MediaTestSupport.Camera(MediaTestSupport.clip(tmp.getRoot()), port);
+        CameraPreviewActivity screen = openPreview(port);
+        assertTrue(MediaTestSupport.await(() -> screen.mediaLoadingLayout.getVisibility() == View.GONE
+                && DalterexSDK.getModule(CameraService.class).isPreviewRunning, 20000));
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView title = screen.findViewById(R.id.tv_title_ver);
+        View record = screen.findViewById(R.id.iv_record_ver);
+        View photo = screen.findViewById(R.id.iv_snapshot_ver);
+        for (View v : new View[]{screen.textureSurfaceView, title, record, photo}) {
+            assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
+        assertEquals("STANDIN_CAM", title.getText().toString());
+
+        // record on, then off, then a photo, each once the screen takes taps again
+        String[] said = {
+                screen.getString(R.string.comm_msg_rec_on_success),
+                screen.getString(R.string.comm_msg_rec_off_success),
+                screen.getString(R.string.comm_msg_snapshot_success)};
+        View[] taps = {record, record, photo};
+        for (int i = 0; i < taps.length; i++) {
+            assertTrue(MediaTestSupport.await(() -> screen.canOperate, 10000));
+            taps[i].performClick();
+            String expected = said[i];
+            assertTrue(expected, MediaTestSupport.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        }
+        // the photo's thumbnail hides itself after 3 s
+        assertTrue(MediaTestSupport.await(() -> screen.canOperate && screen.snapshotThumb.getVisibility() == View.GONE, 10000));
     }
 }
