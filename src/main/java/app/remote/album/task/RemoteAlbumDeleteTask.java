@@ -39,7 +39,7 @@ public class RemoteAlbumDeleteTask extends BackgroundTask<Void, Void> {
         }
 
         layout.adapter.notifyDataSetChanged();
-        layout.bottomMenu.dismiss();
+        layout.exitSelectMode();
         layout.loadFileList();
     }
 

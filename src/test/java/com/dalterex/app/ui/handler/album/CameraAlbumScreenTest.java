@@ -17,6 +17,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.CameraAlbumActivity;
 import com.dalterex.app.ui.activity.FileDownloadActivity;
 import com.dalterex.app.ui.activity.MainActivity;
+import com.dalterex.app.ui.activity.RemoteImagePagerActivity;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.libs.video.ShadowVideoLib;
 
@@ -108,7 +109,9 @@ public class CameraAlbumScreenTest {
         assertTrue(other.performLongClick());
         page.bottomMenuView.findViewById(R.id.file_delete_btn_lay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
-        FreshStart.waitFor(() -> page.fileList.size() == 1);
+        // the page leaves select mode, nothing of the deleted file stays selected
+        FreshStart.waitFor(() -> page.fileList.size() == 1 && !page.inSelectMode);
+        assertTrue(page.selectedFiles.isEmpty());
         assertFalse(doomed.exists());
         assertTrue(kept.exists());
     }
@@ -176,6 +179,28 @@ public class CameraAlbumScreenTest {
             assertTrue(albumService.cameraDownloadMgr.fileDonwloadListeners.isEmpty());
         }
         assertEquals(2, albumService.remoteResService.getRecyclerVideoList().size());
+    }
+
+    @Test(timeout = 120000)
+    public void aTapOnACameraPhotoOpensItsPagerWaitingForThePicture() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "photo").mkdirs();
+        File photo = MediaTestSupport.ffmpeg(new File(media, "photo/20240101120000.jpg"), "-f", "lavfi",
+                "-i", "testsrc=size=640x480", "-frames:v", "1");
+        MainActivity main = connect(media);
+        // the album's photo tab, as the preview screen's photo thumbnail opens it
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 1);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        FreshStart.waitFor(() -> page.fileList.size() == 1);
+
+        layoutAndGetRow(album, page, photo.getName()).performClick();
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(RemoteImagePagerActivity.class.getName(), next.getComponent().getClassName());
+        RemoteImagePagerActivity pager = Robolectric.buildActivity(RemoteImagePagerActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, pager.downloadButton.getVisibility());
+        assertEquals(View.GONE, pager.shareButton.getVisibility());
+        assertTrue(pager.titleText.getText().toString().startsWith(photo.getName()));
     }
 
     private static View layoutAndGetRow(CameraAlbumActivity album, RemoteAlbumListLayout page, String name) {

@@ -16,6 +16,7 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.activity.LocalAlbumActivity;
+import com.dalterex.app.ui.activity.abs.AbsFilePagerActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.fragment.AlbumTabFragment;
 import com.dalterex.app.ui.handler.album.local.LocalAlbumListLayout;
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +129,43 @@ public class LocalAlbumScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(page.inSelectMode);
+    }
+
+    @Test(timeout = 180000)
+    public void albumTabOpensAPhotoAndAVideoAndTheirPagersTurnToTheNextFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DalterexSDK.destroy();
+        DalterexSDK.appMode = AppMode.Viidure;
+        StorageMgr.reInitGlobalPath(app);
+        File media = new File(StorageMgr.USER_VIDEO_PATH);
+        File video = MediaTestSupport.ffmpeg(new File(media, "2024_0214_081530_F.MP4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5,noise=alls=60:allf=t", "-t", "1",
+                "-c:v", "libx264", "-qp", "4", "-pix_fmt", "yuv420p", "-f", "mp4");
+        Files.copy(video.toPath(), new File(media, "2024_0214_091530_F.MP4").toPath());
+        File photo = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
+                "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
+        Files.copy(photo.toPath(), new File(StorageMgr.USER_IMG_PATH, "2024_0214_121530.JPG").toPath());
+
+        MainActivity main = FreshStart.start();
+        // the album tab, once the album has scanned its folders
+        assertTrue(MediaTestSupport.await(() -> DalterexSDK.isModuleInited("module_album"), 60000));
+        main.viewPager.setCurrentItem(1);
+        AlbumTabFragment tab = (AlbumTabFragment) main.tabFragments[1];
+        assertTrue(MediaTestSupport.await(() -> tab.imageList.getChildCount() == 2 && tab.videoList.getChildCount() == 2, 60000));
+        for (LinearLayout row : new LinearLayout[]{tab.imageList, tab.videoList}) {
+            row.getChildAt(0).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            ActivityController<? extends AbsFilePagerActivity> screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(AbsFilePagerActivity.class), next).setup();
+            AbsFilePagerActivity pager = screen.get();
+            // the thumbnail strip is laid out and follows a swipe to the second file
+            pager.pager.setCurrentItem(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(1, pager.currentIndex);
+            assertTrue(pager.titleText.getText().toString().endsWith("(2/2)"));
+            assertEquals(2, pager.thumbnailList.getChildCount());
+            screen.pause().stop().destroy();
+        }
     }
 
     private static View layoutAndGetRow(LocalAlbumActivity album, LocalAlbumListLayout page, int i) {
