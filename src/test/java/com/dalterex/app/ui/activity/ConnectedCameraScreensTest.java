@@ -3,6 +3,7 @@ package com.dalterex.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -157,5 +158,10 @@ public class ConnectedCameraScreensTest {
         assertEquals(40960, new File(file.downloadPath).length());
         assertEquals(MessageFormat.format(download.getString(R.string.album_file_download_statis), 1, 1),
                 download.statisInfo.getText().toString());
+        // and its row says so
+        download.fileListView.measure(0, 0);
+        download.fileListView.layout(0, 0, 1080, 1920);
+        TextView status = download.fileListView.getChildAt(0).findViewById(R.id.down_file_status_text);
+        assertEquals("Downloaded", status.getText().toString());
     }
 }

@@ -30,6 +30,7 @@ import app.ui.update.JavaScriptHandler;
 import standin.cloud.StandInCloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,16 @@ public class MeTabScreensTest {
         list.getChildAt(0).performClick();
         AppFeedbackActivity form = Screens.next(AppFeedbackActivity.class);
         assertEquals(7, form.getIntent().getIntExtra("type", 0));
-
+        // the title above Submit; in contact mode the contact shows, the VIP order fields don't
+        View root = form.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         View submit = form.findViewById(R.id.app_feedback_submit);
+        assertTrue(form.findViewById(R.id.tv_title).getBottom() <= submit.getTop());
+        assertTrue(form.findViewById(R.id.et_contact).isShown());
+        assertFalse(form.findViewById(R.id.et_vip_order_no).isShown());
+
         submit.performClick();
         Screens.idle();
         assertEquals(form.getString(R.string.feedback_hint_edit_issue), Screens.toast());
@@ -105,6 +114,7 @@ public class MeTabScreensTest {
         Screens.await("feedback not sent", () -> !cloud.feedbacks.isEmpty());
         JSONObject sent = cloud.feedbacks.get(0);
         assertTrue(sent.toString(), sent.toString().contains("It stops after a minute"));
+        assertTrue(sent.toString(), sent.toString().contains("me@example.com"));
         Screens.await("no thanks dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
