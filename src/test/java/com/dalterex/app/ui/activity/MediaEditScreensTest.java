@@ -68,6 +68,38 @@ public class MediaEditScreensTest {
         assertNull(Screens.nextIntent());
     }
 
+    @Test
+    public void videoEditorShowsItsToolsAndExportsWithTheChosenMusic() throws Exception {
+        VideoEditActivity edit = openEditor(8);
+        // the preview, the trim strip and the tool bar each on screen, one under the other
+        View root = edit.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View[] shown = {edit.playerView, edit.thumbRecycler, edit.musicEntry, edit.allDoneButton};
+        for (View v : shown) {
+            assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
+        int[] preview = new int[2], strip = new int[2], bar = new int[2];
+        edit.playerView.getLocationInWindow(preview);
+        edit.thumbRecycler.getLocationInWindow(strip);
+        edit.musicEntry.getLocationInWindow(bar);
+        assertTrue(preview[1] + edit.playerView.getHeight() <= strip[1] && strip[1] < bar[1]);
+
+        // the first of the bundled tunes, copied out at the app's start
+        edit.musicEntry.performClick();
+        edit.musicRecycler.measure(0, 0);
+        edit.musicRecycler.layout(0, 0, 1080, 300);
+        edit.musicRecycler.getChildAt(1).performClick();
+        edit.findViewById(R.id.video_edit_panel_done).performClick();
+        Screens.await("no music", () -> new File(edit.musicPath).length() > 0);
+        edit.allDoneButton.performClick();
+        Screens.await("no share screen", edit::isFinishing);
+        Intent share = Screens.nextIntent();
+        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("key_share_video_path")).length() > 0);
+    }
+
     /** A clip of the given length, opened in the editor as the video player's edit action does. */
     private VideoEditActivity openEditor(int seconds) throws Exception {
         Screens.start();
