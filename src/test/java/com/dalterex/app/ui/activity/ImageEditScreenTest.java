@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalterex.app.R;
 
@@ -53,6 +55,21 @@ public class ImageEditScreenTest {
         shadowOf((ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         ImageEditActivity edit = screen.setup().get();
         assertEquals(photo.getPath(), edit.imagePath);
+        // the picture spans the screen at the photo's 4:3; the tool buttons sit below it, labels centred
+        View root = edit.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(edit.gpuImageView.isShown());
+        assertEquals(edit.imageArea.getWidth() * 3 / 4, edit.gpuImageView.getHeight());
+        int[] area = new int[2], at = new int[2];
+        edit.imageArea.getLocationInWindow(area);
+        for (ViewGroup button : new ViewGroup[]{edit.filterButton, edit.cropButton}) {
+            View label = button.getChildAt(0);
+            button.getLocationInWindow(at);
+            assertTrue(button.isShown() && at[1] >= area[1] + edit.imageArea.getHeight());
+            assertEquals(button.getWidth() / 2, (label.getLeft() + label.getRight()) / 2, 1);
+        }
 
         edit.findViewById(R.id.img_crop_btn).performClick();
         Screens.await("no photo to crop", () -> edit.cropImageView.getCroppedImage() != null);
