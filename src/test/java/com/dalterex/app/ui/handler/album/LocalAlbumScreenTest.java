@@ -3,6 +3,7 @@ package com.dalterex.app.ui.handler.album;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +165,11 @@ public class LocalAlbumScreenTest {
             assertEquals(1, pager.currentIndex);
             assertTrue(pager.titleText.getText().toString().endsWith("(2/2)"));
             assertEquals(2, pager.thumbnailList.getChildCount());
+            // and turned to landscape
+            Configuration land = new Configuration(pager.getResources().getConfiguration());
+            land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            screen.configurationChange(land);
+            assertTrue(pager.isLandscape());
             screen.pause().stop().destroy();
         }
     }
