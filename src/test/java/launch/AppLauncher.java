@@ -64,27 +64,40 @@ public class AppLauncher {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class);
         SplashActivity splash = splashController.get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            show("privacy dialog", privacy.getWindow().getDecorView());
-            privacy.findViewById(R.id.tv_confirm).performClick();
-        }
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("splash never left", next);
-        // the system destroys the finished splash (so the app can be started again in this process)
-        if (splash.isFinishing()) {
+        try {
+            splashController.setup();
+            Dialog privacy = privacyDialog();
+            if (privacy != null) {
+                show("privacy dialog", privacy.getWindow().getDecorView());
+                privacy.findViewById(R.id.tv_confirm).performClick();
+            }
+            for (int i = 0; i < 300 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                next = shadowOf(splash).getNextStartedActivity();
+            }
+            assertNotNull("splash never left", next);
+        } finally {
+            // the system destroys the splash, also after a failed start (its static sActive flag
+            // would make the next start's splash finish at once)
             splashController.pause().stop().destroy();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         show(main);
         return main;
+    }
+
+    /** The showing dialog with the privacy confirm button (another test's late dialog may be the latest). */
+    static Dialog privacyDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_confirm) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     static void show(Activity activity) throws Exception {

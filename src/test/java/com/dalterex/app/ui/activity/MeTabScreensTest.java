@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -105,7 +104,8 @@ public class MeTabScreensTest {
         Screens.await("feedback not sent", () -> !cloud.feedbacks.isEmpty());
         JSONObject sent = cloud.feedbacks.get(0);
         assertTrue(sent.toString(), sent.toString().contains("It stops after a minute"));
-        Screens.await("no thanks dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the send ends with its thanks dialog (shown from the background send's result)
+        Screens.await("no thanks dialog", () -> Screens.dialogShowing(form.getString(R.string.feedback_dlg_thanks)) != null);
     }
 
     @Test
