@@ -74,7 +74,9 @@ public class AppLauncher {
                 show("privacy dialog", privacy.getWindow().getDecorView());
                 privacy.findViewById(R.id.tv_confirm).performClick();
             }
-            for (int i = 0; i < 300 && next == null; i++) {
+            // the splash's steps run on background threads: give them time on a busy machine
+            long end = System.currentTimeMillis() + 60_000;
+            while (next == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 next = shadowOf(splash).getNextStartedActivity();

@@ -53,6 +53,7 @@ public class ICatchPlaybackPlayerTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }

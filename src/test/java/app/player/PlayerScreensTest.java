@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -65,6 +66,7 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         if (camera != null) {
             camera.close();
             NetConfig.HTTP_PORT = savedPort;

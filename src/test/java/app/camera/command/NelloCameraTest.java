@@ -54,6 +54,7 @@ public class NelloCameraTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         NelloManager.getInstance().disconnect();
         NelloManager.getInstance().ipAddress = savedIp;
         NelloManager.getInstance().port = savedPort;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -43,6 +44,7 @@ public class JieLiSettingScreenTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         if (camera != null) camera.close();
         JieliManager.getInstance().destroy();
         NetworkConstants.jieliIpAddr = savedIp;
@@ -72,7 +74,10 @@ public class JieLiSettingScreenTest {
 
         CameraSettingActivity screen = Robolectric.buildActivity(CameraSettingActivity.class,
                 new Intent(main, CameraSettingActivity.class)).setup().get();
-        for (int i = 0; i < 150 && !screen.wdrItem.view.isChecked(); i++) {
+        // the camera reports its settings one by one: wait for both rows
+        long end = System.currentTimeMillis() + 60_000;
+        while ((!screen.wdrItem.view.isChecked() || screen.gSensorItem.view.valueText.getText().length() == 0)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -59,6 +59,7 @@ public class RemoteExecutorTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         NetConfig.HTTP_PORT = savedPort;
         camera.close();
     }

@@ -51,6 +51,7 @@ public class ICatchManagerTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }

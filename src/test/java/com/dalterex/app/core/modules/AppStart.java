@@ -1,6 +1,7 @@
 package com.dalterex.app.core.modules;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,5 +51,16 @@ public final class AppStart {
         app.init2();
         app.waitForModulesInit();
         return app;
+    }
+
+    /**
+     * Disconnects the camera the app connected, as leaving it does: its heartbeat timers and push
+     * socket stop, so they don't reach the next test's stand-in camera (tests close theirs after).
+     */
+    public static void disconnect() {
+        CameraService cameras = DalterexSDK.isInited ? DalterexSDK.getModule(CameraService.class) : null;
+        if (cameras != null) {
+            cameras.deviceDisconnect(cameras.curConnectedDevice);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -84,6 +85,7 @@ public class ConnectedCameraScreensTest {
 
     @After
     public void close() {
+        AppStart.disconnect();
         NetConfig.HTTP_PORT = savedPort;
         nvt.mail.close();
         camera.close();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,15 @@ import lib.kit.app.core.data.codec.CodecSupport;
 /** Where the editors put their results, so the album can register them. */
 @RunWith(RobolectricTestRunner.class)
 public class EditedMediaPathTest {
+    private final String imagePath = StorageMgr.USER_IMG_PATH;
+    private final String videoPath = StorageMgr.USER_VIDEO_PATH;
+
+    @After
+    public void restore() {
+        // the app's folders, as its start laid them out for the later tests
+        StorageMgr.USER_IMG_PATH = imagePath;
+        StorageMgr.USER_VIDEO_PATH = videoPath;
+    }
 
     @Test
     public void editedImageIsAJpegInTheUserFolderUnderTheSourceName() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -72,6 +73,7 @@ public class FileCopyScreenTest {
 
     @After
     public void close() {
+        AppStart.disconnect();
         NetConfig.HTTP_PORT = savedPort;
         nvt.mail.close();
         camera.close();

@@ -69,6 +69,7 @@ public class ICatchPlayerActivityTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }

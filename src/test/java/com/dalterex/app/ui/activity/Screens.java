@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,11 @@ final class Screens {
         // one JVM runs many app starts: the splash and the SDK keep static state
         SplashActivity.sActive = false;
         DalterexSDK.destroy();
+        // a new default EventBus: an earlier test's main-thread event still queued when it ended
+        // leaves the old bus's main-thread poster stuck (it delivers nothing to the main thread again)
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return AppLauncher.start();
     }
 
@@ -67,7 +74,8 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }

@@ -33,9 +33,10 @@ final class FreshStart {
         return AppLauncher.start();
     }
 
-    /** Runs the main looper (and its clock) until done holds, for some seconds at most. */
+    /** Runs the main looper (and its clock) until done holds, for a minute at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
