@@ -182,9 +182,12 @@ public class RtspDecoder extends AbsH264Decoder {
         for (int i = 0; i < bitmapCache.length; ++i) {
             DecodedFrame cmap = bitmapCache[i];
             if (cmap != null && cmap.bitmap != null) {
-                cmap.ready = true;
-                cmap.bitmap.recycle();
-                cmap.bitmap = null;
+                // the player's refresh thread may be drawing it: it draws under the frame's lock
+                synchronized (cmap) {
+                    cmap.ready = true;
+                    cmap.bitmap.recycle();
+                    cmap.bitmap = null;
+                }
             }
         }
         snapshotInProgress = false;

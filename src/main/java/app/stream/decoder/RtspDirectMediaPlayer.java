@@ -411,6 +411,8 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
                            }
 
                            if (canvas != null) {
+                              // under the frame's lock: the decoder recycles its frames when it ends
+                              synchronized (cmap) {
                               if (cmap != null && cmap.bitmap != null && !cmap.bitmap.isRecycled()) {
                                  long drawStart = System.currentTimeMillis();
                                  // The fitted rect is recomputed when the view height no longer
@@ -444,6 +446,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
                                     ++RtspDirectMediaPlayer.this.droppedFrames;
                                     Log.v("RtspDirectMediaPlayer", "cmap.dts=" + cmap.timestamp + ", wTime = " + nextFrameWaits + ", drawBitmap cost = " + (System.currentTimeMillis() - t1));
                                  }
+                              }
                               }
 
                               // The canvas is posted at once unless surfaceReady was set again
