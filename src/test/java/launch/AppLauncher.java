@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.SplashActivity;
 
@@ -64,6 +65,7 @@ public class AppLauncher {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        dropModules();
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class);
         SplashActivity splash = splashController.get();
         Intent next = null;
@@ -90,6 +92,17 @@ public class AppLauncher {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         show(main);
         return main;
+    }
+
+    /**
+     * Destroys an earlier start's modules, as the app's exit (AppManager.destroy) does: each start
+     * makes new ones and would leave those running (heartbeats, download threads, the album's file
+     * observer, EventBus subscriptions). The app's staged start (initBase, then initModules) never
+     * sets DalterexSDK.isInited, without which destroy() does nothing.
+     */
+    public static void dropModules() {
+        DalterexSDK.isInited = !DalterexSDK.serviceMap.isEmpty();
+        DalterexSDK.destroy();
     }
 
     /** The showing dialog with the privacy confirm button (another test's late dialog may be the latest). */

@@ -10,6 +10,7 @@ import java.net.BindException;
 import java.net.URI;
 
 import app.main.AppManager;
+import launch.AppLauncher;
 import standin.cloud.StandInCloud;
 
 /**
@@ -45,7 +46,7 @@ public final class AppStart {
 
     public static AppManager start() throws IOException {
         cloud();
-        DalterexSDK.destroy();
+        AppLauncher.dropModules();
         AppManager app = AppManager.getInstance();
         app.application = RuntimeEnvironment.getApplication();
         app.init2();
@@ -58,7 +59,7 @@ public final class AppStart {
      * socket stop, so they don't reach the next test's stand-in camera (tests close theirs after).
      */
     public static void disconnect() {
-        CameraService cameras = DalterexSDK.isInited ? DalterexSDK.getModule(CameraService.class) : null;
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
         if (cameras != null) {
             cameras.deviceDisconnect(cameras.curConnectedDevice);
         }
