@@ -32,6 +32,7 @@ import app.net.model.BaseRspMsg;
 import app.net.response.mstar.MstarRawResponseHandler;
 import app.transfer.listener.UploadListener;
 import app.transport.config.NetConfig;
+import launch.AppLauncher;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
 
@@ -59,6 +60,7 @@ public class MStarCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import app.allwin.socket.command.CommandTable;
 import app.main.AppManager;
 import camera.remote.module.RemoteExecutor;
+import launch.AppLauncher;
 import standin.camera.AllWinCamera;
 import standin.camera.StandInCamera;
 
@@ -46,6 +47,7 @@ public class AllWinnerCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

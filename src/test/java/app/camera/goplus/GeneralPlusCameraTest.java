@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.main.AppManager;
 import generalplus.com.GPCamLib.CamWrapper;
+import launch.AppLauncher;
 import standin.camera.GoPlusCamera;
 import standin.camera.StandInCamera;
 
@@ -40,6 +41,7 @@ public class GeneralPlusCameraTest {
     @Before
     public void setUp() throws Exception {
         // the manager reads the camera service (alone, nothing else starts the app's modules)
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

@@ -27,6 +27,7 @@ import java.util.Map;
 import app.device.parser.FileFolderParser;
 import app.main.AppManager;
 import app.transport.config.NetConfig;
+import launch.AppLauncher;
 import standin.camera.HisiCamera;
 import standin.camera.StandInCamera;
 
@@ -54,6 +55,7 @@ public class HisiliconCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

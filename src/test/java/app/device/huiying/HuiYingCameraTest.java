@@ -30,6 +30,7 @@ import app.main.AppManager;
 import app.device.command.table.CommandTable;
 import app.transport.config.NetConfig;
 import camera.remote.module.RemoteExecutor;
+import launch.AppLauncher;
 import standin.camera.HuiYingCamera;
 import standin.camera.StandInCamera;
 
@@ -54,6 +55,7 @@ public class HuiYingCameraTest {
     @Before
     public void setUp() throws Exception {
         // the sender and router need the app's modules (alone, nothing else starts them)
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import app.main.AppManager;
 import app.transport.config.NetConfig;
 import camera.remote.module.RemoteExecutor;
+import launch.AppLauncher;
 import standin.camera.NvtCamera;
 import standin.camera.StandInCamera;
 
@@ -47,6 +48,7 @@ public class NovatekCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 
 import app.device.DeviceController;
 import app.main.AppManager;
+import launch.AppLauncher;
 import standin.camera.StandInCamera;
 import standin.camera.W18Camera;
 
@@ -57,6 +58,7 @@ public class TutkCameraTest {
 
     @Before
     public void setUp() throws Exception {
+        AppLauncher.dropModules();
         AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
         AppManager.getInstance().init2();
         AppManager.getInstance().waitForModulesInit();
