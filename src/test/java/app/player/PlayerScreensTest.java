@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -68,6 +69,7 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         if (camera != null) {
             camera.close();
             NetConfig.HTTP_PORT = savedPort;

@@ -1,6 +1,7 @@
 package com.dalterex.app.core.modules;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -9,6 +10,7 @@ import java.net.BindException;
 import java.net.URI;
 
 import app.main.AppManager;
+import launch.AppLauncher;
 import standin.cloud.StandInCloud;
 
 /**
@@ -44,11 +46,22 @@ public final class AppStart {
 
     public static AppManager start() throws IOException {
         cloud();
-        DalterexSDK.destroy();
+        AppLauncher.dropModules();
         AppManager app = AppManager.getInstance();
         app.application = RuntimeEnvironment.getApplication();
         app.init2();
         app.waitForModulesInit();
         return app;
+    }
+
+    /**
+     * Disconnects the camera the app connected, as leaving it does: its heartbeat timers and push
+     * socket stop, so they don't reach the next test's stand-in camera (tests close theirs after).
+     */
+    public static void disconnect() {
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        if (cameras != null) {
+            cameras.deviceDisconnect(cameras.curConnectedDevice);
+        }
     }
 }

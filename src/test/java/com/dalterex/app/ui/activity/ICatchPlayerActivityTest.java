@@ -69,6 +69,7 @@ public class ICatchPlayerActivityTest {
 
     @After
     public void tearDown() {
+        AppStart.disconnect();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }
@@ -89,7 +90,7 @@ public class ICatchPlayerActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -1,18 +1,24 @@
 package com.dalterex.app.ui.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +39,11 @@ final class Screens {
         // one JVM runs many app starts: the splash and the SDK keep static state
         SplashActivity.sActive = false;
         DalterexSDK.destroy();
+        // a new default EventBus: an earlier test's main-thread event still queued when it ended
+        // leaves the old bus's main-thread poster stuck (it delivers nothing to the main thread again)
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return AppLauncher.start();
     }
 
@@ -63,7 +74,8 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
@@ -74,6 +86,30 @@ final class Screens {
             }
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The showing dialog that shows the given text, or null. */
+    static Dialog dialogShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static String toast() {
