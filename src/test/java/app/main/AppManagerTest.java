@@ -14,7 +14,7 @@ import app.data.store.AppPrefs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
@@ -35,7 +35,7 @@ public class AppManagerTest {
         manager().loadAppMode();
         assertEquals(AppMode.Viidure, DalterexSDK.appMode);
         assertArrayEquals(new String[]{"en_US", "zh_CN"}, DalterexSDK.appMode.supportLanguages);
-        assertFalse(DalterexSDK.accountType.isSupportLogin());
+        assertTrue(DalterexSDK.accountType.email);
     }
 
     @Test

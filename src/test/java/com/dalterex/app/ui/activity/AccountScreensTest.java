@@ -9,11 +9,9 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
-import com.dalterex.app.core.modules.base.model.AccountType;
 import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.app.ui.widget.verify.VerifyCodeView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +27,27 @@ import static org.junit.Assert.assertTrue;
 public class AccountScreensTest {
 
     private AppSettingActivity settings;
-    private AccountType accountType;
-
-    @After
-    public void restore() {
-        if (accountType != null) DalterexSDK.accountType = accountType;
-    }
 
     private UserLoginActivity openLogin() throws Exception {
-        MainActivity main = Screens.start();
-        // the builds with sign-in name their account types
-        accountType = DalterexSDK.accountType;
-        DalterexSDK.accountType = AccountType.parses("email");
+        return openLogin(Screens.start());
+    }
+
+    private UserLoginActivity openLogin(MainActivity main) throws Exception {
         Screens.tab(main, 2).findViewById(R.id.rl_app_setting).performClick();
         settings = Screens.next(AppSettingActivity.class);
         settings.findViewById(R.id.tv_user_account).performClick();
         return Screens.next(UserLoginActivity.class);
+    }
+
+    /** Signs in from Me -> settings (the build asks for an account before a camera is added). */
+    static void signIn(MainActivity main) throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        if (!cloud.users.containsKey("cam@example.com")) cloud.addUser("cam@example.com", "secret9");
+        UserLoginActivity login = new AccountScreensTest().openLogin(main);
+        login.phoneEdit.setText("cam@example.com");
+        login.passwordEdit.setText("secret9");
+        login.findViewById(R.id.tv_login).performClick();
+        Screens.await("not signed in", login::isFinishing);
     }
 
     @Test

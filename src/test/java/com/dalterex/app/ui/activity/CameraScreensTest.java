@@ -35,6 +35,7 @@ public class CameraScreensTest {
     @Test
     public void guideLeadsThroughTwoStepsToTheWifiSettings() throws Exception {
         MainActivity main = Screens.start();
+        AccountScreensTest.signIn(main);
         Screens.tab(main, 0).findViewById(R.id.bar_add_camera).performClick();
         CameraGuideActivity guide = Screens.next(CameraGuideActivity.class);
         assertEquals(guide.getString(R.string.dlg_add_camera_desc1), guide.descText.getText().toString());
