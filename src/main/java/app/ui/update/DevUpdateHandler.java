@@ -37,7 +37,7 @@ public class DevUpdateHandler {
                 // The device is read when the download finishes, not when the dialog opened, so it
                 // may differ from the one checked earlier.
                 Device device = DalterexSDK.getModule(CameraService.class).curConnectedDevice;
-                if (obj != null || device != null) {
+                if (obj != null && device != null) {
                     Version version = (Version) obj;
                     String update_devUmodel = UpdateService.makeUpdateDeviceUmodel(device);
                     String update_edogUmodel = UpdateService.makeUpdateEdogUmodel(device);
