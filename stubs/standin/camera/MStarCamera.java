@@ -43,6 +43,8 @@ public class MStarCamera {
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The body of the last firmware upload (as sent, multipart included). */
     public volatile byte[] upload;
+    /** Its Wi-Fi name, which the app's search asks for (get&amp;property=Net.WIFI_AP.SSID). */
+    public volatile String ssid = "CARDV_MSTAR";
 
     public MStarCamera(StandInCamera camera) {
         this.camera = camera;
@@ -113,6 +115,9 @@ public class MStarCamera {
         }
         if ("Camera.Preview.MJPEG.status.*".equals(property) || "Camera.Preview.MJPEG.status.record".equals(property)) {
             return sb.append("Camera.Preview.MJPEG.status.record=").append(camera.recording ? "Recording" : "Standby").append('\n').toString();
+        }
+        if ("Net.WIFI_AP.SSID".equals(property)) {
+            return sb.append(property).append('=').append(ssid).append('\n').toString();
         }
         String name = property != null && property.startsWith("Camera.Menu.") ? property.substring("Camera.Menu.".length()) : null;
         String value = name == null ? null : menu.get(name);

@@ -1,0 +1,149 @@
+package com.dalterex.app.ui.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.NetworkMgr;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.UpdateService;
+import com.dalterex.app.ui.widget.dialogs.UpdateDevInstallDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import app.ui.dialog2.UpdateVersionInfoDialog;
+import standin.camera.MStarCamera;
+import standin.camera.StandInCamera;
+import standin.cloud.StandInCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A camera's firmware update from the screens: the camera found and connected from the camera
+ * tab, its newer firmware found and downloaded from About on the home Wi-Fi, then offered by the
+ * camera tab when the camera connects again, installed, and received by the (MStar) camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private int netId = 100;
+
+    @After
+    public void close() throws Exception {
+        AppStart.cloud().versions.clear();
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        if (cameras != null && cameras.curConnectedDevice != null) cameras.deviceDisconnect(cameras.curConnectedDevice);
+        if (camera != null) camera.close();
+    }
+
+    @Test
+    public void firmwareFoundAtHomeIsOfferedWhenTheCameraConnectsAgainAndSentToIt() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        // nothing published yet (the app's start checks once)
+        cloud.versions.clear();
+        MainActivity main = Screens.start();
+        AccountScreensTest.signIn(main);
+        camera = new StandInCamera(tmp.newFolder("media"));
+        MStarCamera mstar = new MStarCamera(camera);
+        mstar.ssid = "CARDV_8F2A";
+        mstar.menu.put("FWversion", "f960x_V1.0");
+        // an MStar camera only: the type-10 command set is not there
+        camera.route("/app/getdeviceattr", ex -> StandInCamera.send(ex, 404, "text/plain", new byte[0]));
+        camera.start(80);
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+
+        wifi("CARDV_8F2A", 0x0100007f);
+        Screens.tab(main, 0).findViewById(R.id.btn_add_camera).performClick();
+        Screens.await("camera not connected", cameras::isCurDevConnected);
+        Device device = cameras.curConnectedDevice;
+        assertEquals(2, device.devType);
+        String model = UpdateService.makeUpdateDeviceUmodel(device);
+
+        // home Wi-Fi; the cloud has published newer firmware for this model
+        wifi("HomeNet", 0x0132a8c0);
+        Screens.await("camera still connected", () -> !device.isConnected());
+        byte[] image = "firmware image f960x_V2.0".getBytes(StandardCharsets.UTF_8);
+        cloud.files.put("/files/f960x_V2.0.bin", image);
+        cloud.versions.add(new JSONObject().put("category", Version.CAT_FIRMWARE).put("model", model)
+                .put("version", "f960x_V2.0").put("oldversion", "f960x_V1.0").put("size", image.length)
+                .put("downloadPath", cloud.url() + "/files/f960x_V2.0.bin"));
+        Screens.tab(main, 2).findViewById(R.id.rl_about).performClick();
+        AppAboutActivity about = Screens.next(AppAboutActivity.class);
+        about.findViewById(R.id.app_about_update).performClick();
+        Screens.await("no firmware offered", () -> about.loadingDialog instanceof UpdateVersionInfoDialog);
+        ((UpdateVersionInfoDialog) about.loadingDialog).confirmButton.performClick();
+        UpdateService updates = DalterexSDK.getModule(UpdateService.class);
+        Screens.await("firmware not downloaded", () -> {
+            Version v = updates.versionDao.findVersion(model);
+            return v != null && v.localPath != null && new File(v.localPath).length() == image.length;
+        });
+
+        // the camera's Wi-Fi again: the app, brought back, connects and offers the update
+        wifi("CARDV_8F2A", 0x0100007f);
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.await("no offer on connecting", () -> device.isConnected() && back.loadingDialog instanceof UpdateVersionInfoDialog
+                && back.loadingDialog.isShowing());
+        ((UpdateVersionInfoDialog) back.loadingDialog).confirmButton.performClick();
+        Screens.await("firmware not sent", () -> mstar.upload != null && install(back) != null && install(back).finished);
+        assertTrue(new String(mstar.upload, StandardCharsets.ISO_8859_1).contains(new String(image, StandardCharsets.ISO_8859_1)));
+    }
+
+    private static UpdateDevInstallDialog install(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UpdateDevInstallDialog) return (UpdateDevInstallDialog) f;
+        }
+        return null;
+    }
+
+    /** The phone joins a Wi-Fi network (its DHCP server given) in place of the one it was on. */
+    private void wifi(String ssid, int dhcpServer) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (callback instanceof NetworkMgr.MyNetworkCallback && ((NetworkMgr.MyNetworkCallback) callback).type == NetworkMgr.NETWORK_TYPE_WIFI) {
+                callback.onLost(ShadowNetwork.newInstance(netId));
+            }
+        }
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = dhcpServer;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        netId++;
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (callback instanceof NetworkMgr.MyNetworkCallback && ((NetworkMgr.MyNetworkCallback) callback).type == NetworkMgr.NETWORK_TYPE_WIFI) {
+                callback.onAvailable(ShadowNetwork.newInstance(netId));
+            }
+        }
+        Screens.idle();
+    }
+}
