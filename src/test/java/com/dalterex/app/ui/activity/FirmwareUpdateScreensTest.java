@@ -105,7 +105,9 @@ public class FirmwareUpdateScreensTest {
             return v != null && v.localPath != null && new File(v.localPath).length() == image.length;
         });
 
-        // the camera's Wi-Fi again: the app, brought back, connects and offers the update
+        // the camera's Wi-Fi again (no internet there): the app, brought back, connects and offers
+        // the downloaded update
+        cloud.files.remove("/files/f960x_V2.0.bin");
         wifi("CARDV_8F2A", 0x0100007f);
         MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.await("no offer on connecting", () -> device.isConnected() && back.loadingDialog instanceof UpdateVersionInfoDialog

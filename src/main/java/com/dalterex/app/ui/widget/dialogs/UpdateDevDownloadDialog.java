@@ -13,6 +13,7 @@ import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.app.core.modules.update.service.UpdateService;
 import com.dalterex.app.ui.activity.abs.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +21,9 @@ import app.threads.Converter;
 
 /**
  * Downloads the firmware (and e-dog / radar data) versions one after another, with a progress
- * bar. Each version that arrives whole goes to onDownloaded, which offers to install it on the
- * camera; a failed one is reported and the rest continue.
+ * bar (one whose file is already here is not fetched again). Each version that arrives whole goes
+ * to onDownloaded, which offers to install it on the camera; a failed one is reported and the rest
+ * continue.
  */
 public class UpdateDevDownloadDialog extends Dialog {
 
@@ -74,7 +76,10 @@ public class UpdateDevDownloadDialog extends Dialog {
                     titleText.setText(version.model + " " + version.version);
                     progressBar.setProgress(0);
                 });
-                boolean ok = UpdateAppDialog.download(version, percent -> mainHandler.post(() -> {
+                // a version downloaded before (on the home network) is not fetched again: on the
+                // camera's Wi-Fi there is no internet
+                boolean ok = version.localPath != null && new File(version.localPath).isFile()
+                        || UpdateAppDialog.download(version, percent -> mainHandler.post(() -> {
                     progressBar.setProgress(percent);
                     statusText.setText(percent + "%");
                 }), () -> canceled);
