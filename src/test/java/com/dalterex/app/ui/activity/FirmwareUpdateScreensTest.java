@@ -76,6 +76,7 @@ public class FirmwareUpdateScreensTest {
         mstar.menu.put("FWversion", "f960x_V1.0");
         // an MStar camera only: the type-10 command set is not there
         camera.route("/app/getdeviceattr", ex -> StandInCamera.send(ex, 404, "text/plain", new byte[0]));
+        // the search asks the Wi-Fi's DHCP server (here 127.0.0.1) on the HTTP port
         camera.start(80);
         CameraService cameras = DalterexSDK.getModule(CameraService.class);
 
