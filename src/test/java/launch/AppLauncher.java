@@ -14,8 +14,10 @@ import androidx.core.content.FileProvider;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.SplashActivity;
+import com.dalterex.app.ui.activity.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,20 @@ public class AppLauncher {
                 next = shadowOf(splash).getNextStartedActivity();
             }
             assertNotNull("splash never left", next);
+            // a build with sign-in asks for an account first: a new user backs out of it (skips it)
+            if (UserLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, next).setup();
+                show(login.get());
+                login.get().onBackPressed();
+                login.pause().stop().destroy();
+                next = null;
+                end = System.currentTimeMillis() + 60_000;
+                while (next == null && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    next = shadowOf(splash).getNextStartedActivity();
+                }
+                assertNotNull("splash never left the sign-in", next);
+            }
         } finally {
             // the system destroys the splash, also after a failed start (its static sActive flag
             // would make the next start's splash finish at once)
@@ -103,6 +119,8 @@ public class AppLauncher {
     public static void dropModules() {
         DalterexSDK.isInited = !DalterexSDK.serviceMap.isEmpty();
         DalterexSDK.destroy();
+        // destroy() drops the storage paths; a new process's start makes them again
+        StorageMgr.isInited = false;
     }
 
     /** The showing dialog with the privacy confirm button (another test's late dialog may be the latest). */

@@ -20,6 +20,7 @@ import com.dalterex.app.core.modules.base.service.NetworkMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.ui.activity.AccountScreensTest;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.SplashActivity;
 import com.dalterex.app.ui.custom.tutk.TutkCameraPreviewActivity;
@@ -91,6 +92,7 @@ public class TutkCameraTest {
         SplashActivity.sActive = false;
         DalterexSDK.destroy();
         main = AppLauncher.start();
+        AccountScreensTest.signIn(main);
         File media = tmp.newFolder("media");
         new File(media, "DCIM/NORMAL").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(media, "DCIM/NORMAL/20240102_030405.mp4"))) {

@@ -40,7 +40,7 @@ public class AccountScreensTest {
     }
 
     /** Signs in from Me -> settings (the build asks for an account before a camera is added). */
-    static void signIn(MainActivity main) throws Exception {
+    public static void signIn(MainActivity main) throws Exception {
         StandInCloud cloud = AppStart.cloud();
         if (!cloud.users.containsKey("cam@example.com")) cloud.addUser("cam@example.com", "secret9");
         UserLoginActivity login = new AccountScreensTest().openLogin(main);
