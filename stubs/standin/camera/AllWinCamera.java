@@ -21,6 +21,9 @@ import java.util.Map;
  * answered from its own state, and the push socket that tells the phone about card and record
  * changes as {"event":n,"status":s}.
  * Settings are kept by command number (1001 resolution, 1002 file duration, 1011 motion check ...).
+ * Also taken: 4900 log on (par=1) / off (0); 4003 delete (str=the file's path); 3003/3004 the
+ * Wi-Fi name/password, 3005/3006 the date/time (str=); 1013 format, 1014 reset to the first values;
+ * 9143 the capability query.
  */
 public class AllWinCamera {
 
@@ -32,6 +35,12 @@ public class AllWinCamera {
     public final PushChannel mail = new PushChannel();
     public final Map<String, Integer> values = new LinkedHashMap<>();
     public volatile boolean cardPresent = true;
+    public volatile boolean loggedOn;
+    public volatile String wifiSsid = "ALLWIN_STANDIN";
+    public volatile String wifiPassword = "12345678";
+    public volatile String date = "";
+    public volatile String time = "";
+    private final Map<String, Integer> factory = new LinkedHashMap<>();
 
     public AllWinCamera(StandInCamera camera) {
         this.camera = camera;
@@ -39,6 +48,7 @@ public class AllWinCamera {
         values.put("1002", 60);
         values.put("1009", 1);
         values.put("1011", 0);
+        factory.putAll(values);
         camera.route("/api/", this::handle);
     }
 
@@ -73,7 +83,11 @@ public class AllWinCamera {
             if (path.startsWith("/api/getdeviceinfo")) {
                 get(cmd, body);
             } else if (path.startsWith("/api/setdeviceinfo")) {
-                set(cmd, q.get("par"), body);
+                if (q.containsKey("str")) {
+                    setText(cmd, q.get("str"), body);
+                } else {
+                    set(cmd, q.get("par"), body);
+                }
             } else {
                 body.put("Value", -1);
             }
@@ -90,7 +104,7 @@ public class AllWinCamera {
         }
         switch (cmd) {
             case "2001":
-                body.put("Version", "V1.0.0").put("product", "ALLWIN-STANDIN").put("sp", "STANDIN");
+                body.put("Version", "V1.0.0").put("product", "ALLWIN-STANDIN").put("sp", "STANDIN").put("wifi_ssid", wifiSsid);
                 break;
             case "2002": {
                 JSONArray info = new JSONArray();
@@ -106,6 +120,9 @@ public class AllWinCamera {
                 break;
             case "2005":
                 body.put("RecodStatus", camera.recording ? 1 : 0);
+                break;
+            case "9143":
+                body.put("info", new JSONArray(values.keySet()));
                 break;
             case "3015":
                 body.put("List", fileList());
@@ -125,7 +142,17 @@ public class AllWinCamera {
             body.put("Value", -1);
             return;
         }
-        if ("1100".equals(cmd)) {
+        if ("4900".equals(cmd)) {
+            loggedOn = value == 1;
+        } else if ("1013".equals(cmd) && cardPresent) {
+            File[] files = camera.mediaDir.listFiles(File::isFile);
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        } else if ("1014".equals(cmd)) {
+            values.clear();
+            values.putAll(factory);
+        } else if ("1100".equals(cmd)) {
             if (!cardPresent) {
                 body.put("Value", -1);
                 return;
@@ -143,6 +170,26 @@ public class AllWinCamera {
             return;
         }
         body.put("Value", 0);
+    }
+
+    /** Commands taking text (str=): delete, Wi-Fi name/password, date/time. */
+    private void setText(String cmd, String str, JSONObject body) throws JSONException {
+        boolean done = str != null && !str.isEmpty();
+        if (done && "4003".equals(cmd)) {
+            File f = new File(camera.mediaDir, new File(str).getName());
+            done = cardPresent && f.isFile() && f.delete();
+        } else if (done && "3003".equals(cmd)) {
+            wifiSsid = str;
+        } else if (done && "3004".equals(cmd)) {
+            wifiPassword = str;
+        } else if (done && "3005".equals(cmd)) {
+            date = str;
+        } else if (done && "3006".equals(cmd)) {
+            time = str;
+        } else {
+            done = false;
+        }
+        body.put("Value", done ? 0 : -1);
     }
 
     /** The media folder's files: .jpg as photos (type 6), everything else as normal video (0). */

@@ -24,7 +24,10 @@ import java.util.Map;
  * get/setcommparam.cgi and get/setcamparam.cgi (-type, -value; a value must be one its
  * capability lists), get*capability.cgi, getworkstate.cgi and workmodecmd.cgi (-cmd=start|stop)
  * for recording, getdircapability.cgi, getdirfilecount.cgi and getdirfilelist.cgi (-dir, -start,
- * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi.
+ * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi;
+ * getwifi.cgi and setwifi.cgi (-wifissid, -wifikey or -wifipassword) for its Wi-Fi name and key,
+ * getdeviceattr.cgi (devid, softversion, product model@brand, sp), reset.cgi (the parameters go
+ * back to their first values), setsystime.cgi (-time), client.cgi (the phone registering).
  */
 public class HisiCamera {
 
@@ -34,6 +37,13 @@ public class HisiCamera {
     /** Parameter values by type, and the values each type can take. */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> capability = new LinkedHashMap<>();
+    /** The camera's Wi-Fi name and key, and what getdeviceattr reports. */
+    public volatile String wifiSsid = "HISI_STANDIN";
+    public volatile String wifiKey = "1234567890";
+    public final Map<String, String> attr = new LinkedHashMap<>();
+    /** The clock the phone set (setsystime.cgi -time=yyyyMMddHHmmss). */
+    public volatile String time;
+    private final Map<String, String> factory = new LinkedHashMap<>();
 
     public HisiCamera(StandInCamera camera) {
         this.camera = camera;
@@ -43,11 +53,15 @@ public class HisiCamera {
         capability.put("WDR", "OFF,ON");
         params.put("ENC_PAYLOAD_TYPE", "H.264");
         capability.put("ENC_PAYLOAD_TYPE", "H.264,H.265");
+        factory.putAll(params);
+        attr.put("devid", "HISI0001");
+        attr.put("softversion", "HS-1.0.0");
+        attr.put("product", "HS-CAM@standin");
         camera.route("/cgi-bin/hisnet/", this::handle);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String cgi = exchange.getRequestURI().getRawPath().substring("/cgi-bin/hisnet/".length());
+        String cgi = exchange.getRequestURI().getRawPath().substring("/cgi-bin/hisnet/".length()).replaceFirst("^/+", "");
         Map<String, String> q = StandInCamera.query(exchange);
         String type = q.get("-type");
         String body;
@@ -89,6 +103,41 @@ public class HisiCamera {
                 break;
             case "getcamnum.cgi":
                 body = var("camnum", String.valueOf(camera.cameraCount));
+                break;
+            case "getwifi.cgi":
+                body = var("wifissid", wifiSsid) + var("wifikey", wifiKey);
+                break;
+            case "setwifi.cgi": {
+                String ssid = q.get("-wifissid");
+                String key = q.get("-wifikey") != null ? q.get("-wifikey") : q.get("-wifipassword");
+                if (ssid == null && key == null || "".equals(ssid) || "".equals(key)) {
+                    body = null;
+                } else {
+                    wifiSsid = ssid != null ? ssid : wifiSsid;
+                    wifiKey = key != null ? key : wifiKey;
+                    body = "SvrFuncResult=\"0\"\r\n";
+                }
+                break;
+            }
+            case "getdeviceattr.cgi": {
+                StringBuilder sb = new StringBuilder();
+                for (Map.Entry<String, String> e : attr.entrySet()) {
+                    sb.append(var(e.getKey(), e.getValue()));
+                }
+                body = sb.toString();
+                break;
+            }
+            case "setsystime.cgi":
+                time = q.get("-time");
+                body = time == null ? null : "SvrFuncResult=\"0\"\r\n";
+                break;
+            case "client.cgi":
+                body = "SvrFuncResult=\"0\"\r\n";
+                break;
+            case "reset.cgi":
+                params.clear();
+                params.putAll(factory);
+                body = "SvrFuncResult=\"0\"\r\n";
                 break;
             case "getcamchnl.cgi":
                 body = var("camchnl", String.valueOf(q.get("-camid")));

@@ -25,9 +25,12 @@ import java.util.TreeMap;
  * <ul>
  * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
  * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
- * a property it doesn't hold: "NO THIS KEY".</li>
- * <li>set&amp;property=NAME&amp;value=V : stores V for a menu setting it holds; Video=recordon|recordoff
- * starts/stops recording, Video=capture writes a photo under SD/Photo.</li>
+ * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID ...) or of
+ * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
+ * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting or device
+ * property it holds; Video=recordon|recordoff starts/stops recording, Video=capture writes a photo
+ * under SD/Photo; SD0=format empties the card; FactoryReset puts the menu back to its first values;
+ * Net=reset restarts the Wi-Fi (taking the name and key set).</li>
  * <li>dir&amp;property=FOLDER&amp;from=N&amp;count=M : the XML list of the files in SD/FOLDER of the
  * media folder, newest first; del&amp;property=$SD$FOLDER$NAME deletes one.</li>
  * </ul>
@@ -41,6 +44,9 @@ public class MStarCamera {
     public int phonePort = 49142;
     /** Menu settings by the name the set command uses (case-insensitive), with their values. */
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** Device properties by full name (case-insensitive): Wi-Fi name and key, firmware, UUID. */
+    public final Map<String, String> props = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, String> factoryMenu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The body of the last firmware upload (as sent, multipart included). */
     public volatile byte[] upload;
 
@@ -50,6 +56,11 @@ public class MStarCamera {
         menu.put("SoundRecord", "ON");
         menu.put("LoopingVideo", "1MIN");
         menu.put("GSensor", "LEVEL2");
+        factoryMenu.putAll(menu);
+        props.put("Net.WIFI_AP.SSID", "MSTAR_STANDIN");
+        props.put("Net.WIFI_AP.CryptoKey", "1234567890");
+        props.put("Camera.Menu.FWversion", "MS-1.0.0");
+        props.put("Camera.Menu.UUID", "MS0001");
         camera.route("/cgi-bin/Config.cgi", this::handle);
         camera.route("/cgi-bin/FWupload.cgi", exchange -> {
             if ("POST".equals(exchange.getRequestMethod()) && cardPresent) {
@@ -89,7 +100,13 @@ public class MStarCamera {
         if ("get".equals(action)) {
             body = get(property);
         } else if ("set".equals(action)) {
-            body = set(property, q.get("value"));
+            body = "0\nOK\n";
+            // one or more property/value pairs, each applied in turn
+            String[] pairs = String.valueOf(exchange.getRequestURI().getRawQuery()).split("&property=");
+            for (int i = 1; i < pairs.length && body.startsWith("0"); i++) {
+                Map<String, String> pair = StandInCamera.query("property=" + pairs[i]);
+                body = set(pair.get("property"), pair.get("value"));
+            }
         } else if ("dir".equals(action)) {
             body = dir(property, intOf(q.get("from"), 0), intOf(q.get("count"), 20));
         } else if ("del".equals(action) && property != null) {
@@ -114,8 +131,13 @@ public class MStarCamera {
         if ("Camera.Preview.MJPEG.status.*".equals(property) || "Camera.Preview.MJPEG.status.record".equals(property)) {
             return sb.append("Camera.Preview.MJPEG.status.record=").append(camera.recording ? "Recording" : "Standby").append('\n').toString();
         }
-        String name = property != null && property.startsWith("Camera.Menu.") ? property.substring("Camera.Menu.".length()) : null;
+        String name = property != null && property.regionMatches(true, 0, "Camera.Menu.", 0, 12) ? property.substring(12) : null;
         String value = name == null ? null : menu.get(name);
+        if (value == null && property != null) {
+            synchronized (props) {
+                value = props.get(property);
+            }
+        }
         return value == null ? "NO THIS KEY" : sb.append(property).append('=').append(value).append('\n').toString();
     }
 
@@ -138,6 +160,26 @@ public class MStarCamera {
                 return "NO THIS KEY";
             }
             return "0\nOK\n";
+        }
+        if ("SD0".equals(property) && "format".equals(value) && cardPresent) {
+            format(new File(camera.mediaDir, "SD"));
+            return "0\nOK\n";
+        }
+        if ("FactoryReset".equals(property)) {
+            synchronized (menu) {
+                menu.clear();
+                menu.putAll(factoryMenu);
+            }
+            return "0\nOK\n";
+        }
+        if ("Net".equals(property) && "reset".equals(value) || "Net.Dev.1.Type".equals(property)) {
+            return "0\nOK\n";
+        }
+        synchronized (props) {
+            if (props.containsKey(property)) {
+                props.put(property, value);
+                return "0\nOK\n";
+            }
         }
         synchronized (menu) {
             if (!menu.containsKey(property)) {
@@ -162,6 +204,19 @@ public class MStarCamera {
                     .append("<time>").append(fmt.format(new Date(f.lastModified()))).append("</time></file>\n");
         }
         return sb.append("<amount>").append(Math.max(0, Math.min(count, list.size() - from))).append("</amount>\n</DCIM>\n").toString();
+    }
+
+    private static void format(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    format(f);
+                } else {
+                    f.delete();
+                }
+            }
+        }
     }
 
     private static int intOf(String s, int dflt) {

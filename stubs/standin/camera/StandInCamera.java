@@ -37,7 +37,9 @@ import java.util.concurrent.Executors;
  * Stand-in for a dash camera on Wi-Fi: one HTTP server on 127.0.0.1 that answers from its own
  * state (a folder of media files, record on/off, settings values).
  * <ul>
- * <li>"/app/..." : the JSON command set of the type-10 cameras ({"result":code,"info":...}).</li>
+ * <li>"/app/..." : the JSON command set of the type-10 cameras ({"result":code,"info":...}); its
+ * thumbnails made from the file itself (a video's first frame, a photo scaled, by ffmpeg), its
+ * Wi-Fi name/password (setwifi), restoring its factory settings (reset).</li>
  * <li>any other GET path: the file of that path under the media folder, with Range support
  * (downloads, thumbnails, the W18/V316 device description files).</li>
  * <li>a TCP "mail" socket (its port is reported by getmediainfo) that pushes one JSON object
@@ -76,6 +78,10 @@ public class StandInCamera implements Closeable {
     /** set by close: pending pushes to the phone give up */
     public volatile boolean closed;
     public final String uuid = "STANDIN-0001";
+    public volatile String wifiSsid = "STANDIN_CAM";
+    public volatile String wifiPassword = "12345678";
+    /** Times the Wi-Fi restarted (wifireboot), taking the name and password set. */
+    public volatile int wifiRestarts;
     public final Map<String, Setting> settings = new LinkedHashMap<>();
 
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
@@ -92,8 +98,13 @@ public class StandInCamera implements Closeable {
         settings.put("gsr_sensitivity", new Setting(1, new int[]{0, 1, 2, 3}, new String[]{"off", "low", "middle", "high"}));
         settings.put("wdr", new Setting(0, new int[]{0, 1}, new String[]{"off", "on"}));
         settings.put("rec_resolution", new Setting(0, new int[]{0, 1}, new String[]{"1080P", "720P"}));
+        for (Map.Entry<String, Setting> e : settings.entrySet()) {
+            factory.put(e.getKey(), e.getValue().value);
+        }
         route("/app/", this::handleApp);
     }
+
+    private final Map<String, Integer> factory = new LinkedHashMap<>();
 
     /** Serves requests whose path starts with prefix (checked before the built-in routes). */
     public synchronized void route(String prefix, HttpHandler handler) {
@@ -214,7 +225,7 @@ public class StandInCamera implements Closeable {
             switch (cmd) {
                 case "getdeviceattr":
                     info = new JSONObject().put("uuid", uuid).put("softver", "SI-1.0").put("hwver", "SI-HW1")
-                            .put("ssid", "STANDIN_CAM").put("bssid", "02:00:00:00:00:01")
+                            .put("ssid", wifiSsid).put("bssid", "02:00:00:00:00:01")
                             .put("camnum", cameraCount).put("curcamid", currentCamera);
                     break;
                 case "getproductinfo":
@@ -275,6 +286,31 @@ public class StandInCamera implements Closeable {
                     break;
                 case "settimezone":
                     timeZone = String.valueOf(q.get("timezone"));
+                    info = "set success";
+                    break;
+                case "setwifi": {
+                    String ssid = q.get("wifissid");
+                    String pwd = q.get("wifipwd");
+                    // a name of 1 to 32 bytes, a WPA password of 8 to 63
+                    result = ssid != null && !ssid.isEmpty() && ssid.getBytes(StandardCharsets.UTF_8).length <= 32
+                            || pwd != null && pwd.length() >= 8 && pwd.length() <= 63 ? 0 : -1;
+                    if (result == 0) {
+                        wifiSsid = ssid != null ? ssid : wifiSsid;
+                        wifiPassword = pwd != null ? pwd : wifiPassword;
+                    }
+                    info = result == 0 ? "set success" : "invalid wifi";
+                    break;
+                }
+                case "wifireboot":
+                    wifiRestarts++;
+                    info = "set success";
+                    break;
+                case "reset":
+                    synchronized (settings) {
+                        for (Map.Entry<String, Integer> e : factory.entrySet()) {
+                            settings.get(e.getKey()).value = e.getValue();
+                        }
+                    }
                     info = "set success";
                     break;
                 case "setting":
@@ -416,10 +452,13 @@ public class StandInCamera implements Closeable {
         return photo;
     }
 
-    /** Thumbnail of a media file: its sibling NAME.thm or NAME.jpg; 404 when there is none. */
+    /**
+     * Thumbnail of a media file: its sibling NAME.thm or NAME.jpg, else one made from the file
+     * (a video's first frame, a photo scaled, 320 wide JPEG by ffmpeg); 404 when there is no such file.
+     */
     private void serveThumbnail(HttpExchange exchange, String file) throws IOException {
         File media = mediaFile(file);
-        if (media != null) {
+        if (media != null && media.isFile()) {
             String base = media.getName().replaceFirst("\\.[^.]*$", "");
             for (File thumb : new File[]{new File(media.getParentFile(), base + ".thm"), new File(media.getParentFile(), base + ".jpg")}) {
                 if (thumb.isFile() && !thumb.equals(media)) {
@@ -427,8 +466,32 @@ public class StandInCamera implements Closeable {
                     return;
                 }
             }
+            byte[] made = makeThumbnail(media);
+            if (made != null) {
+                send(exchange, 200, "image/jpeg", made);
+                return;
+            }
         }
         send(exchange, 404, "text/plain", "no thumbnail".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The JPEG thumbnail ffmpeg makes of a media file, or null when it can't. */
+    private static byte[] makeThumbnail(File media) throws IOException {
+        File out = File.createTempFile("standin-thumb", ".jpg");
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", media.getPath(), "-frames:v", "1",
+                    "-vf", "scale=320:-2", "-f", "image2", "-c:v", "mjpeg", out.getPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() != 0 || out.length() == 0) {
+                return null;
+            }
+            return java.nio.file.Files.readAllBytes(out.toPath());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            out.delete();
+        }
     }
 
     // ---------------------------------------------------------------- files
@@ -549,8 +612,12 @@ public class StandInCamera implements Closeable {
     // ---------------------------------------------------------------- helpers
 
     public static Map<String, String> query(HttpExchange exchange) throws IOException {
+        return query(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The name=value pairs of a raw (URL-encoded) query string. */
+    public static Map<String, String> query(String raw) throws IOException {
         Map<String, String> q = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String kv : raw.split("&")) {
                 int eq = kv.indexOf('=');
