@@ -12,7 +12,6 @@ import com.dalterex.app.core.modules.album.listener.FileDonwloadListener;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
-import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.CameraAlbumActivity;
 import com.dalterex.app.ui.activity.FileDownloadActivity;
@@ -39,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.player.MediaTestSupport;
 import app.transport.error.TransportException;
-import app.transport.config.NetConfig;
+import app.camera.detect.FamilySearch;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
@@ -60,18 +59,13 @@ public class CameraAlbumScreenTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInCamera camera;
-    private int savedPort;
 
     @After
-    public void tearDown() {
-        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        if (cameraService != null) {
-            cameraService.deviceDisconnect(cameraService.curConnectedDevice);
-        }
-        NetConfig.HTTP_PORT = savedPort;
+    public void tearDown() throws Exception {
         if (camera != null) {
             camera.close();
         }
+        FamilySearch.restore();
     }
 
     @Test(timeout = 180000)
@@ -113,23 +107,37 @@ public class CameraAlbumScreenTest {
         assertTrue(kept.exists());
     }
 
-    /** The app started, then the stand-in camera with these files connected as the app connects one. */
+    /** The app started, then the stand-in camera with these files found and connected by the camera tab's add button. */
     private MainActivity connect(File media) throws Exception {
         camera = new StandInCamera(media);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        MainActivity main = FreshStart.start();
+        camera.start(80);
+        MainActivity main = FamilySearch.start(10, "STANDIN_CAM");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        Device device = new Device();
-        device.devType = 10;
-        device.ssid = "CAM_standin";
-        device.ipAddrStr = "127.0.0.1";
-        // as discovery lists it, then connects it
-        cameraService.deviceList.add(0, device);
-        cameraService.deviceConnect(device);
-        assertTrue(cameraService.isCurDevConnected());
+        FamilySearch.tapAdd(main);
+        assertTrue(DalterexSDK.getModule(CameraService.class).isCurDevConnected());
         return main;
+    }
+
+    @Test(timeout = 120000)
+    public void theAlbumShowsThumbnailsTheCameraMakesOfItsFiles() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "loop").mkdirs();
+        MediaTestSupport.ffmpeg(new File(media, "loop/20240101120000.mp4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        MainActivity main = connect(media);
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        FreshStart.waitFor(() -> page.fileList.size() == 1);
+        layoutAndGetRow(album, page, "20240101120000.mp4");
+        RemoteFile file = page.fileList.get(0);
+        FreshStart.waitFor(file::isThumbnailExists);
+        // the video's first frame, as a JPEG
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getThumbnailLocalPath(), size);
+        assertEquals(320, size.outWidth);
+        assertEquals(240, size.outHeight);
     }
 
     @Test(timeout = 120000)
