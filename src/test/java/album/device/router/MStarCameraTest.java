@@ -1,12 +1,10 @@
 package album.device.router;
 
-import android.app.Application;
 
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.app.core.modules.update.service.UpdateService;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,11 +24,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.camera.config.parser.DeviceMsgParser;
-import app.main.AppManager;
+import app.camera.detect.FamilySearch;
 import app.net.model.BaseRspMsg;
 import app.net.response.mstar.MstarRawResponseHandler;
 import app.transfer.listener.UploadListener;
-import app.transport.config.NetConfig;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
 
@@ -40,9 +36,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * MStar (API type 2): the sender and router CameraService picks for the type, against the stand-in
- * camera's Config.cgi on 127.0.0.1; settings, record, file list, and the card notice the router's
- * UDP listener takes once connected.
+ * MStar (API type 2), found and connected by the camera tab's add button (the stand-in camera's
+ * Config.cgi on 127.0.0.1:80): settings, record, file list, and the card notice the router's UDP
+ * listener takes once connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MStarCameraTest {
@@ -52,16 +48,11 @@ public class MStarCameraTest {
     private StandInCamera camera;
     private MStarCamera mstar;
     private Device device;
-    private int savedPort;
     private CameraService service;
-    private AbsDevApiSender savedSender;
     private MStarDeviceRouter router;
 
     @Before
     public void setUp() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         new File(media, "SD/Normal").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(media, "SD/Normal/FILE240102-030405F.MP4"))) {
@@ -69,26 +60,17 @@ public class MStarCameraTest {
         }
         camera = new StandInCamera(media);
         mstar = new MStarCamera(camera);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 2;
-        device.ipAddrStr = "127.0.0.1";
-        // as CameraService does: the sender (and its command table) first, then the router
+        camera.start(80);
+        // found and connected by the camera tab's add button, with the sender and router CameraService picks
+        device = FamilySearch.tapAdd(FamilySearch.start(2, "MSTAR_STANDIN"));
         service = DalterexSDK.getModule(CameraService.class);
-        savedSender = service.cmdSender;
-        service.cmdSender = service.socCameraDetector.createApiSender(device);
-        router = (MStarDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+        router = (MStarDeviceRouter) service.deviceRouter;
     }
 
     @After
-    public void tearDown() {
-        if (router.udpSocketHandler != null) {
-            router.udpSocketHandler.close();
-        }
-        service.cmdSender = savedSender;
-        NetConfig.HTTP_PORT = savedPort;
+    public void tearDown() throws Exception {
         camera.close();
+        FamilySearch.restore();
     }
 
     @Test(timeout = 60000)
@@ -115,7 +97,6 @@ public class MStarCameraTest {
 
     @Test(timeout = 60000)
     public void connectedRouterTakesTheCardNotice() throws Exception {
-        router.getDevInfosWhenConnected(device);
         assertTrue(device.status.isConnected);
         assertEquals("rtsp://127.0.0.1/liveRTSP/av4", device.streamLiveUrl);
 
@@ -134,11 +115,8 @@ public class MStarCameraTest {
         v.category = Version.CAT_FIRMWARE;
         v.version = "2.0.1";
         v.localPath = fw.getAbsolutePath();
-        device.devType = 2;
         device.sp = "ROADRAY";
-        Object savedRouter = service.deviceRouter;
         MStarDeviceRouter.roadrayUploadHost = "127.0.0.1:" + camera.port();
-        service.deviceRouter = router;
         final Exception[] error = {null};
         try {
             DalterexSDK.getModule(UpdateService.class).updateDev(device, v, new UploadListener() {
@@ -150,7 +128,6 @@ public class MStarCameraTest {
             });
         } finally {
             MStarDeviceRouter.roadrayUploadHost = null;
-            service.deviceRouter = (com.dalterex.app.core.modules.camera.AbsDeviceRouter) savedRouter;
         }
         assertEquals(null, error[0]);
         String sent = new String(mstar.upload, StandardCharsets.ISO_8859_1);
@@ -167,6 +144,7 @@ public class MStarCameraTest {
         assertEquals(0, device.params.wdrSwitch);
 
         // no card: recording is refused and the device stays stopped
+        assertTrue(service.cmdSender.setMediaRecordStatus(device, false).isSuccess());
         mstar.cardPresent = false;
         assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);

@@ -1,6 +1,8 @@
 package album.device.router;
 
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.camera.detect.FamilySearch;
 import app.net.udp.UdpSocketHandler;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
@@ -18,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * MStar (API type 2): the camera's card notices reach the device over the phone-side UDP listener
+ * MStar (API type 2), found and connected by the camera tab's add button: the camera's card
+ * notices reach the device over the phone-side UDP listener
  * (UdpSocketHandler + UdpDataHandler), and nothing is delivered while the listener is paused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +39,19 @@ public class MStarNoticeTest {
     public void setUp() throws Exception {
         camera = new StandInCamera(tmp.newFolder("media"));
         mstar = new MStarCamera(camera);
-        device = new Device();
-        device.devApiType = 2;
-        device.ipAddrStr = "127.0.0.1";
-        udp = new UdpSocketHandler();
-        udp.open(mstar.phonePort, new UdpDataHandler(device));
+        camera.start(80);
+        // found and connected by the camera tab's add button; its router listens for the notices
+        device = FamilySearch.tapAdd(FamilySearch.start(2, "MSTAR_STANDIN"));
+        udp = DalterexSDK.getModule(CameraService.class).deviceRouter.udpSocketHandler;
     }
 
     @After
-    public void tearDown() {
-        udp.close();
+    public void tearDown() throws Exception {
         camera.close();
+        FamilySearch.restore();
     }
 
-    @Test(timeout = 30000)
+    @Test(timeout = 120000)
     public void cardOutNoticeStopsTheRecording() throws Exception {
         device.recordInfo.started();
         mstar.ejectCard();
@@ -59,18 +62,19 @@ public class MStarNoticeTest {
         assertFalse(device.recordInfo.isStarted);
     }
 
-    @Test(timeout = 30000)
+    @Test(timeout = 120000)
     public void pausedListenerAndMalformedNoticesChangeNothing() throws Exception {
+        int before = device.status.sdcardState;
         udp.pause();
-        mstar.ejectCard();
+        mstar.send("SD_STATUS=OFF");
         Thread.sleep(300);
-        assertEquals(0, device.status.sdcardState);
+        assertEquals(before, device.status.sdcardState);
 
         udp.resume();
         mstar.send("SD_STATUS");
         mstar.send("SD_STATUS=OFF=1");
         Thread.sleep(300);
-        assertEquals(0, device.status.sdcardState);
+        assertEquals(before, device.status.sdcardState);
 
         mstar.send("SD_STATUS=OFF");
         for (int i = 0; i < 100 && device.status.sdcardState != 2; i++) {

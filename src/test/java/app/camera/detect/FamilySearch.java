@@ -82,6 +82,9 @@ public final class FamilySearch {
         String connected = main.getString(R.string.comm_msg_camera_conncet_success);
         waitFor(() -> connected.equals(ShadowToast.getTextOfLatestToast()), 90);
         assertTrue(service.getStickDevice().isConnected());
+        // and for the settings load the connection starts on a pool thread (AbsDeviceSettingRouter.asynLoadingSetting)
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter$"))), 60);
         return service.getStickDevice();
     }
 

@@ -26,8 +26,7 @@ import app.camera.net.DeviceRouter;
 import app.download.DownloadManager;
 import app.net.model.BaseRspMsg;
 import app.net.model.HttpConnInfo;
-import app.transport.config.NetConfig;
-import launch.AppLauncher;
+import app.camera.detect.FamilySearch;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -36,8 +35,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * From the app's start (splash, privacy agreed, main screen), CameraService connects a type-10
- * camera (the stand-in on 127.0.0.1); RemoteExecutor reads its settings and toggles recording, a
+ * From the app's start (splash, privacy agreed, main screen), the camera tab's add button finds and
+ * connects a type-10 camera (the stand-in on 127.0.0.1:80); RemoteExecutor reads its settings and toggles recording, a
  * listed video downloads (DownloadManager, the router), a camera gone away gives 4106.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +45,19 @@ public class RemoteExecutorTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInCamera camera;
-    private int savedPort;
     private File media;
 
     @Before
     public void setUp() throws Exception {
         media = tmp.newFolder("media");
         camera = new StandInCamera(media);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
+        camera.start(80);
     }
 
     @After
-    public void tearDown() {
-        NetConfig.HTTP_PORT = savedPort;
+    public void tearDown() throws Exception {
         camera.close();
+        FamilySearch.restore();
     }
 
     @Test(timeout = 120000)
@@ -71,17 +68,8 @@ public class RemoteExecutorTest {
         Files.write(new File(media, "loop/20240101120000.mp4").toPath(), video);
 
         AppStart.cloud();
-        AppLauncher.start();
+        Device device = FamilySearch.tapAdd(FamilySearch.start(10, "STANDIN_CAM"));
         CameraService service = DalterexSDK.getModule(CameraService.class);
-        for (int i = 0; i < 200 && !service.isInited(); i++) {
-            Thread.sleep(50);
-        }
-        Device device = new Device();
-        device.devType = 10;
-        device.ssid = "STANDIN_CAM";
-        device.ipAddrStr = "127.0.0.1";
-        service.deviceConnect(device);
-        assertTrue(device.status.isConnected);
         assertEquals(camera.uuid, device.devUuid);
 
         camera.settings.get("wdr").value = 1;
