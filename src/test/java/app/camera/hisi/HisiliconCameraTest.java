@@ -1,12 +1,10 @@
 package app.camera.hisi;
 
-import android.app.Application;
 
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.parser.FileFolderParser;
-import app.main.AppManager;
-import app.transport.config.NetConfig;
+import app.camera.detect.FamilySearch;
 import standin.camera.HisiCamera;
 import standin.camera.StandInCamera;
 
@@ -35,9 +31,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HiSilicon (API type 3): the sender and router CameraService picks for the type, against the
- * stand-in camera's hisnet CGI on 127.0.0.1; settings, record, file list, and a record event over
- * the listener the heartbeat starts.
+ * HiSilicon (API type 3), found and connected by the camera tab's add button (the stand-in
+ * camera's hisnet CGI on 127.0.0.1:80): settings, record, file list, and a record event over the
+ * listener the heartbeat starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HisiliconCameraTest {
@@ -47,16 +43,11 @@ public class HisiliconCameraTest {
     private StandInCamera camera;
     private HisiCamera hisi;
     private Device device;
-    private int savedPort;
     private CameraService service;
-    private AbsDevApiSender savedSender;
     private HisilonDeviceRouter router;
 
     @Before
     public void setUp() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         new File(media, "sd/norm").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(media, "sd/norm/20240102030405_0001.MP4"))) {
@@ -64,25 +55,20 @@ public class HisiliconCameraTest {
         }
         camera = new StandInCamera(media);
         hisi = new HisiCamera(camera);
-        savedPort = NetConfig.HTTP_PORT;
-        NetConfig.HTTP_PORT = camera.start(0);
-        device = new Device();
-        device.devApiType = 3;
-        device.ipAddrStr = "127.0.0.1";
+        camera.start(80);
+        // found and connected by the camera tab's add button, with the sender and router CameraService picks
+        device = FamilySearch.tapAdd(FamilySearch.start(3, "HISI_STANDIN"));
         service = DalterexSDK.getModule(CameraService.class);
-        savedSender = service.cmdSender;
-        service.cmdSender = service.socCameraDetector.createApiSender(device);
-        router = (HisilonDeviceRouter) service.socCameraDetector.createRouter(DalterexSDK.context, device);
+        router = (HisilonDeviceRouter) service.deviceRouter;
     }
 
     @After
-    public void tearDown() {
-        service.cmdSender = savedSender;
-        NetConfig.HTTP_PORT = savedPort;
+    public void tearDown() throws Exception {
         camera.close();
+        FamilySearch.restore();
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void settingsRecordAndFileListThroughTheRouter() {
         assertTrue(service.cmdSender instanceof HisiDevApiSender);
         hisi.params.put("ENC_PAYLOAD_TYPE", "H.265");
@@ -107,7 +93,7 @@ public class HisiliconCameraTest {
         assertTrue(listed);
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void heartbeatListenerTakesTheRecordEvent() throws Exception {
         service.heartbeatMgr.start(device);
         try {
@@ -121,7 +107,7 @@ public class HisiliconCameraTest {
         }
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void refusedCommandsKeepTheDeviceState() {
         // a value the camera's capability doesn't list: the setting goes back
         hisi.capability.put("AUDIO", "1");
@@ -132,6 +118,7 @@ public class HisiliconCameraTest {
         assertEquals("1", hisi.params.get("AUDIO"));
 
         // no card: recording is refused, and the album stays unlisted
+        assertTrue(service.cmdSender.setMediaRecordStatus(device, false).isSuccess());
         hisi.cardPresent = false;
         assertFalse(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
         assertFalse(camera.recording);

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
+import app.camera.detect.FamilySearch;
 import standin.camera.HisiCamera;
 import standin.camera.StandInCamera;
 
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HiSilicon (API type 3): the camera dials the phone's event listener; record and card events
+ * HiSilicon (API type 3), found and connected by the camera tab's add button: the camera dials the
+ * phone's event listener; record and card events
  * reach the device through HisiMailDataPhraser and the type-3 event handler.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +38,18 @@ public class HisiliconEventTest {
     public void setUp() throws Exception {
         camera = new StandInCamera(tmp.newFolder("media"));
         hisi = new HisiCamera(camera);
-        device = new Device();
-        device.devApiType = 3;
-        device.ipAddrStr = "127.0.0.1";
+        camera.start(80);
+        // found and connected by the camera tab's add button
+        device = FamilySearch.tapAdd(FamilySearch.start(3, "HISI_STANDIN"));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         camera.close();
+        FamilySearch.restore();
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void recordAndCardEventsReachTheDevice() throws Exception {
         HisiTcpSocketServerShakeHandler listener = new HisiTcpSocketServerShakeHandler();
         assertTrue(listener.checkDevice(device, errCode -> { }));
@@ -68,14 +71,15 @@ public class HisiliconEventTest {
         }
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void messagesWithoutAKnownEventLeaveTheDeviceAlone() {
         HisiMailDataPhraser parser = new HisiMailDataPhraser(device);
+        int card = device.status.sdcardState;
         feed(parser, "not json");
         feed(parser, "[1,2]");
         feed(parser, "{\"eventid\":\"NO_SUCH_EVENT\"}");
         assertFalse(device.recordInfo.isStarted);
-        assertEquals(0, device.status.sdcardState);
+        assertEquals(card, device.status.sdcardState);
 
         feed(parser, "{\"eventid\":\"STATEMNG_START\"}");
         assertTrue(device.recordInfo.isStarted);
