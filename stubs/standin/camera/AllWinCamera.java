@@ -57,6 +57,11 @@ public class AllWinCamera {
         return mail.listen();
     }
 
+    /** Starts the push socket on the given port (the app's is 9999); returns it. */
+    public int startMail(int port) throws IOException {
+        return mail.listen(port);
+    }
+
     /** The card is pulled out: the phone is told so. */
     public void ejectCard() {
         cardPresent = false;

@@ -28,7 +28,12 @@ public class PushChannel implements Closeable {
 
     /** Listens on a free port of 127.0.0.1 and returns it. */
     public int listen() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        return listen(0);
+    }
+
+    /** Listens on the given port of 127.0.0.1 (0: a free one) and returns it. */
+    public int listen(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (server != null && !server.isClosed()) {
                 try {

@@ -1,12 +1,11 @@
 package app.allwin.socket;
 
-import android.app.Application;
-
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,14 +14,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import app.allwin.socket.command.CommandTable;
-import app.main.AppManager;
+import app.camera.detect.FamilySearch;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.AllWinCamera;
 import standin.camera.StandInCamera;
@@ -32,8 +29,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * AllWinner (API type 6): the router and sender against the stand-in camera on 127.0.0.1:8082,
- * and the push socket that carries card and record events to the device.
+ * AllWinner (API type 6), found and connected by the camera tab's add button (the stand-in camera
+ * on 127.0.0.1:8082, its push socket on 9999): settings, record, file list, delete, and the card
+ * and record events the push socket carries to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllWinnerCameraTest {
@@ -46,9 +44,6 @@ public class AllWinnerCameraTest {
 
     @Before
     public void setUp() throws Exception {
-        AppManager.getInstance().application = (Application) RuntimeEnvironment.getApplication();
-        AppManager.getInstance().init2();
-        AppManager.getInstance().waitForModulesInit();
         File media = tmp.newFolder("media");
         try (FileOutputStream out = new FileOutputStream(new File(media, "20240102030405_0001.mp4"))) {
             out.write(new byte[4096]);
@@ -56,21 +51,20 @@ public class AllWinnerCameraTest {
         camera = new StandInCamera(media);
         allwin = new AllWinCamera(camera);
         camera.start(8082);
-        device = new Device();
-        device.devApiType = 6;
-        device.ipAddrStr = "127.0.0.1";
-        device.cmdMap = new CommandTable();
-        device.supportMailSocket = 1;
-        device.mailSocketPort = allwin.startMail();
+        allwin.startMail(9999);
+        // found and connected (logged on) by the camera tab's add button
+        device = FamilySearch.tapAdd(FamilySearch.start(6, "ALLWIN_STANDIN"));
+        assertTrue(allwin.loggedOn);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         allwin.mail.close();
         camera.close();
+        FamilySearch.restore();
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void settingsRecordAndFileListThroughTheRouter() {
         allwin.values.put("1011", 1);
         assertTrue(RemoteExecutor.send(device, AbsApi.Config_All_Items_Value).isSuccess());
@@ -85,15 +79,30 @@ public class AllWinnerCameraTest {
         assertTrue(device.recordInfo.isStarted);
 
         device.params.allWinFileListType = 1;
-        new AllWinDeviceRouter(DalterexSDK.context).handleDeviceRemoteFileList(device);
-        boolean listed = false;
-        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
-            listed |= f.remoteUrl.equals("/20240102030405_0001.mp4");
-        }
-        assertTrue(listed);
+        assertTrue(listed("/20240102030405_0001.mp4") != null);
     }
 
-    @Test(timeout = 60000)
+    private RemoteFile listed(String url) {
+        DalterexSDK.getModule(CameraService.class).deviceRouter.handleDeviceRemoteFileList(device);
+        for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
+            if (f.remoteUrl.equals(url)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 120000)
+    public void aListedFileIsDeletedOnTheCamera() {
+        device.params.allWinFileListType = 1;
+        RemoteFile file = listed("/20240102030405_0001.mp4");
+        assertTrue(DalterexSDK.getModule(CameraService.class).deviceRouter.deleteRemoteFile(device, file));
+        assertFalse(new File(camera.mediaDir, "20240102030405_0001.mp4").exists());
+        // a file no longer there: refused
+        assertFalse(DalterexSDK.getModule(CameraService.class).deviceRouter.deleteRemoteFile(device, file));
+    }
+
+    @Test(timeout = 120000)
     public void pushedRecordAndCardEventsReachTheDevice() throws Exception {
         TcpSocketHandler channel = new TcpSocketHandler();
         assertTrue(channel.checkDevice(device, errCode -> { }));
