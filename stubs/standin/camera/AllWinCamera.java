@@ -23,7 +23,7 @@ import java.util.Map;
  * Settings are kept by command number (1001 resolution, 1002 file duration, 1011 motion check ...).
  * Also taken: 4900 log on (par=1) / off (0); 4003 delete (str=the file's path); 3003/3004 the
  * Wi-Fi name/password, 3005/3006 the date/time (str=); 1013 format, 1014 reset to the first values;
- * 9143 the capability query.
+ * 9143 the capability query. "/NAME_ths.jpg" is the thumbnail made of the file NAME.
  */
 public class AllWinCamera {
 
@@ -50,6 +50,8 @@ public class AllWinCamera {
         values.put("1011", 0);
         factory.putAll(values);
         camera.route("/api/", this::handle);
+        // "/NAME_ths.jpg": the thumbnail of the file NAME
+        camera.thumbnailOf = path -> path.endsWith("_ths.jpg") ? path.substring(0, path.length() - "_ths.jpg".length()) : null;
     }
 
     /** Starts the push socket; returns its port. */

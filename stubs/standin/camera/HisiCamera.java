@@ -28,6 +28,7 @@ import java.util.Map;
  * getwifi.cgi and setwifi.cgi (-wifissid, -wifikey or -wifipassword) for its Wi-Fi name and key,
  * getdeviceattr.cgi (devid, softversion, product model@brand, sp), reset.cgi (the parameters go
  * back to their first values), setsystime.cgi (-time), client.cgi (the phone registering).
+ * "sd/DIR/NAME.THM" is the thumbnail made of the file NAME.* beside it.
  */
 public class HisiCamera {
 
@@ -58,6 +59,16 @@ public class HisiCamera {
         attr.put("softversion", "HS-1.0.0");
         attr.put("product", "HS-CAM@standin");
         camera.route("/cgi-bin/hisnet/", this::handle);
+        // "sd/DIR/NAME.THM": the thumbnail of the file NAME.* beside it
+        camera.thumbnailOf = path -> {
+            if (!path.toUpperCase(java.util.Locale.US).endsWith(".THM")) {
+                return null;
+            }
+            String base = path.substring(0, path.length() - 4);
+            File dir = new File(camera.mediaDir, base).getParentFile();
+            File[] same = dir == null ? null : dir.listFiles(f -> f.getName().startsWith(new File(base).getName() + "."));
+            return same == null || same.length == 0 ? null : base.substring(0, base.lastIndexOf('/') + 1) + same[0].getName();
+        };
     }
 
     private void handle(HttpExchange exchange) throws IOException {

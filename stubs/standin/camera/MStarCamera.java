@@ -35,7 +35,8 @@ import java.util.TreeMap;
  * media folder, newest first; del&amp;property=$SD$FOLDER$NAME deletes one.</li>
  * </ul>
  * A POST to "/cgi-bin/FWupload.cgi[/NAME]" is a firmware upload: its body is kept in {@link #upload}.
- * Other paths serve the media folder's files (downloads, "/SD/..." URLs).
+ * Other paths serve the media folder's files (downloads, "/SD/..." URLs); "/thumb/FOLDER/NAME" the
+ * thumbnail made of the card's SD/FOLDER/NAME.
  */
 public class MStarCamera {
 
@@ -62,6 +63,8 @@ public class MStarCamera {
         props.put("Camera.Menu.FWversion", "MS-1.0.0");
         props.put("Camera.Menu.UUID", "MS0001");
         camera.route("/cgi-bin/Config.cgi", this::handle);
+        // "/thumb/FOLDER/NAME": the thumbnail of the card's file SD/FOLDER/NAME
+        camera.thumbnailOf = path -> path.startsWith("/thumb/") ? "/SD" + path.substring("/thumb".length()) : null;
         camera.route("/cgi-bin/FWupload.cgi", exchange -> {
             if ("POST".equals(exchange.getRequestMethod()) && cardPresent) {
                 try (java.io.InputStream in = exchange.getRequestBody()) {

@@ -84,6 +84,12 @@ public class StandInCamera implements Closeable {
     public volatile int wifiRestarts;
     public final Map<String, Setting> settings = new LinkedHashMap<>();
 
+    /**
+     * For a family whose thumbnails have their own paths: the media path a requested (missing)
+     * path is the thumbnail of, or null; such a request gets the thumbnail made of that file.
+     */
+    public volatile java.util.function.UnaryOperator<String> thumbnailOf;
+
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
     private HttpServer server;
     private ServerSocket mailServer;
@@ -499,6 +505,11 @@ public class StandInCamera implements Closeable {
     /** GET of a file under the media folder; "Range: bytes=a-b" and "bytes=-n" give 206. */
     public void serveFile(HttpExchange exchange, String path) throws IOException {
         File f = mediaFile(path);
+        String of = f == null || f.isFile() || thumbnailOf == null ? null : thumbnailOf.apply(path);
+        if (of != null) {
+            serveThumbnail(exchange, of);
+            return;
+        }
         if (f == null || !f.isFile()) {
             send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;

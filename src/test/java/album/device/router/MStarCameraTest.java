@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.camera.config.parser.DeviceMsgParser;
 import app.camera.detect.FamilySearch;
+import app.player.MediaTestSupport;
 import app.net.model.BaseRspMsg;
 import app.net.response.mstar.MstarRawResponseHandler;
 import app.transfer.listener.UploadListener;
@@ -93,6 +94,17 @@ public class MStarCameraTest {
             listed |= f.remoteUrl.equals("/SD/Normal/FILE240102-030405F.MP4") && f.fileSize == 4096;
         }
         assertTrue(listed);
+    }
+
+    @Test(timeout = 120000)
+    public void theCameraMakesTheThumbnailOfAListedVideo() throws Exception {
+        MediaTestSupport.ffmpeg(new File(camera.mediaDir, "SD/Normal/FILE240102-030500F.MP4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        router.handleDeviceRemoteFileList(device);
+        RemoteFile file = DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.stream()
+                .filter(f -> f.remoteUrl.equals("/SD/Normal/FILE240102-030500F.MP4")).findFirst().get();
+        assertTrue(router.downloadFileThumbnail(device, file));
+        assertTrue(file.isThumbnailExists());
     }
 
     @Test(timeout = 60000)

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.camera.detect.FamilySearch;
+import app.player.MediaTestSupport;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.AllWinCamera;
 import standin.camera.StandInCamera;
@@ -90,6 +91,16 @@ public class AllWinnerCameraTest {
             }
         }
         return null;
+    }
+
+    @Test(timeout = 120000)
+    public void theCameraMakesTheThumbnailOfAListedVideo() throws Exception {
+        MediaTestSupport.ffmpeg(new File(camera.mediaDir, "20240102030500_0002.mp4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        device.params.allWinFileListType = 1;
+        RemoteFile file = listed("/20240102030500_0002.mp4");
+        assertTrue(DalterexSDK.getModule(CameraService.class).deviceRouter.downloadFileThumbnail(device, file));
+        assertTrue(file.isThumbnailExists());
     }
 
     @Test(timeout = 120000)

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import app.device.parser.FileFolderParser;
 import app.camera.detect.FamilySearch;
+import app.player.MediaTestSupport;
 import standin.camera.HisiCamera;
 import standin.camera.StandInCamera;
 
@@ -91,6 +92,17 @@ public class HisiliconCameraTest {
             listed |= f.remoteUrl.equals("sd/norm/20240102030405_0001.MP4");
         }
         assertTrue(listed);
+    }
+
+    @Test(timeout = 120000)
+    public void theCameraMakesTheThumbnailOfAListedVideo() throws Exception {
+        MediaTestSupport.ffmpeg(new File(camera.mediaDir, "sd/norm/20240102030500_0002.MP4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        assertTrue(router.handleDeviceRemoteFileList(device).isSuccess());
+        RemoteFile file = DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.stream()
+                .filter(f -> f.remoteUrl.equals("sd/norm/20240102030500_0002.MP4")).findFirst().get();
+        assertTrue(router.downloadFileThumbnail(device, file));
+        assertTrue(file.isThumbnailExists());
     }
 
     @Test(timeout = 120000)
