@@ -23,7 +23,7 @@ import java.util.Map;
  * Settings are kept by command number (1001 resolution, 1002 file duration, 1011 motion check ...).
  * Also taken: 4900 log on (par=1) / off (0); 4003 delete (str=the file's path); 3003/3004 the
  * Wi-Fi name/password, 3005/3006 the date/time (str=); 1013 format, 1014 reset to the first values;
- * 9143 the capability query. "/NAME_ths.jpg" is the thumbnail made of the file NAME.
+ * 2006 whether a rear (AHD) camera is there, 9143 the capability query. "/NAME_ths.jpg" is the thumbnail made of the file NAME.
  */
 public class AllWinCamera {
 
@@ -127,6 +127,10 @@ public class AllWinCamera {
                 break;
             case "2005":
                 body.put("RecodStatus", camera.recording ? 1 : 0);
+                break;
+            case "2006":
+                // the rear (AHD) camera: 1 when it has one
+                body.put("AHDStatus", camera.cameraCount > 1 ? 1 : 0);
                 break;
             case "9143":
                 body.put("info", new JSONArray(values.keySet()));

@@ -25,7 +25,8 @@ import java.util.TreeMap;
  * <ul>
  * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
  * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
- * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID ...) or of
+ * get&amp;property=Camera.Battery.Level : its battery;
+ * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID, clock ...) or of
  * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
  * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting or device
  * property it holds; Video=recordon|recordoff starts/stops recording, Video=capture writes a photo
@@ -62,6 +63,8 @@ public class MStarCamera {
         props.put("Net.WIFI_AP.CryptoKey", "1234567890");
         props.put("Camera.Menu.FWversion", "MS-1.0.0");
         props.put("Camera.Menu.UUID", "MS0001");
+        props.put("TimeSettings", "");
+        props.put("Playback", "exit");
         camera.route("/cgi-bin/Config.cgi", this::handle);
         // "/thumb/FOLDER/NAME": the thumbnail of the card's file SD/FOLDER/NAME
         camera.thumbnailOf = path -> path.startsWith("/thumb/") ? "/SD" + path.substring("/thumb".length()) : null;
@@ -130,6 +133,9 @@ public class MStarCamera {
                 }
             }
             return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "OK" : "NOCARD").append('\n').toString();
+        }
+        if ("Camera.Battery.Level".equals(property)) {
+            return sb.append(property).append('=').append(camera.battery).append('\n').toString();
         }
         if ("Camera.Preview.MJPEG.status.*".equals(property) || "Camera.Preview.MJPEG.status.record".equals(property)) {
             return sb.append("Camera.Preview.MJPEG.status.record=").append(camera.recording ? "Recording" : "Standby").append('\n').toString();
