@@ -1,7 +1,6 @@
 package app.camera.detect;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -9,6 +8,7 @@ import android.os.Looper;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.MainActivity;
@@ -60,14 +60,8 @@ public final class FamilySearch {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (callback instanceof com.dalterex.app.core.modules.base.service.NetworkMgr.MyNetworkCallback
-                    && ((com.dalterex.app.core.modules.base.service.NetworkMgr.MyNetworkCallback) callback).type
-                    == com.dalterex.app.core.modules.base.service.NetworkMgr.NETWORK_TYPE_WIFI) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            }
-        }
+        // the phone's Wi-Fi network is up (as its callback would set it, without the internet probe that follows)
+        DalterexSDK.getModule(PhoneService.class).netMgr.networkConfig.wifi = ShadowNetwork.newInstance(1);
         if (!saved) {
             savedTypes = DalterexSDK.appMode.devTypes;
             saved = true;
@@ -107,6 +101,10 @@ public final class FamilySearch {
         }
         if (service != null && service.curConnectedDevice != null) {
             service.deviceDisconnect(service.curConnectedDevice);
+        }
+        PhoneService phone = DalterexSDK.getModule(PhoneService.class);
+        if (phone != null) {
+            phone.netMgr.networkConfig.wifi = null;
         }
         if (saved) {
             DalterexSDK.appMode.devTypes = savedTypes;
