@@ -19,15 +19,16 @@ import java.util.Map;
  * Stand-in HiSilicon camera (API type 3): the "/cgi-bin/hisnet/*.cgi" command set over HTTP, and
  * events: the camera dials the phone's event listener (9002, or 9000 for useType 1) on 127.0.0.1
  * and writes one {"eventid":"..."} per connection when its own record or card state changes.
- * HTTP answers are {@code var name="value";\r\n} lines computed from its state (a refused command:
- * {@code SvrFuncResult="-1"}):
+ * HTTP answers are {@code var name="value";\r\n} lines computed from its state, a done command's
+ * lines telling what it now holds (a refused command: {@code SvrFuncResult="-1"}):
  * get/setcommparam.cgi and get/setcamparam.cgi (-type, -value; a value must be one its
  * capability lists), get*capability.cgi, getworkstate.cgi and workmodecmd.cgi (-cmd=start|stop)
  * for recording, getdircapability.cgi, getdirfilecount.cgi and getdirfilelist.cgi (-dir, -start,
  * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi;
  * getwifi.cgi and setwifi.cgi (-wifissid, -wifikey or -wifipassword) for its Wi-Fi name and key,
  * getdeviceattr.cgi (devid, softversion, product model@brand, sp), reset.cgi (the parameters go
- * back to their first values), setsystime.cgi (-time), client.cgi (the phone registering).
+ * back to their first values), setsystime.cgi (-time), client.cgi (the phone registering),
+ * deletefile.cgi (-name=sd/DIR/NAME), sdcommand.cgi (-format: the card emptied).
  * "sd/DIR/NAME.THM" is the thumbnail made of the file NAME.* beside it.
  */
 public class HisiCamera {
@@ -126,7 +127,7 @@ public class HisiCamera {
                 } else {
                     wifiSsid = ssid != null ? ssid : wifiSsid;
                     wifiKey = key != null ? key : wifiKey;
-                    body = "SvrFuncResult=\"0\"\r\n";
+                    body = var("wifissid", wifiSsid) + var("wifikey", wifiKey);
                 }
                 break;
             }
@@ -138,17 +139,34 @@ public class HisiCamera {
                 body = sb.toString();
                 break;
             }
+            case "deletefile.cgi": {
+                String name = q.get("-name");
+                File f = name == null || !cardPresent ? null : new File(camera.mediaDir, name.replaceFirst("^/+", ""));
+                body = f != null && f.isFile() && f.delete() ? var("name", name) : null;
+                break;
+            }
+            case "sdcommand.cgi": {
+                File[] dirs = cardPresent && q.containsKey("-format") ? new File(camera.mediaDir, "sd").listFiles(File::isDirectory) : null;
+                for (File dir : dirs == null ? new File[0] : dirs) {
+                    File[] files = dir.listFiles(File::isFile);
+                    for (File f : files == null ? new File[0] : files) {
+                        f.delete();
+                    }
+                }
+                body = dirs == null ? null : var("format", "done");
+                break;
+            }
             case "setsystime.cgi":
                 time = q.get("-time");
-                body = time == null ? null : "SvrFuncResult=\"0\"\r\n";
+                body = var("time", time);
                 break;
             case "client.cgi":
-                body = "SvrFuncResult=\"0\"\r\n";
+                body = var("operation", q.get("-operation"));
                 break;
             case "reset.cgi":
                 params.clear();
                 params.putAll(factory);
-                body = "SvrFuncResult=\"0\"\r\n";
+                body = var("reset", "done");
                 break;
             case "getcamchnl.cgi":
                 body = var("camchnl", String.valueOf(q.get("-camid")));
