@@ -19,12 +19,17 @@ import java.util.Map;
  * Stand-in HiSilicon camera (API type 3): the "/cgi-bin/hisnet/*.cgi" command set over HTTP, and
  * events: the camera dials the phone's event listener (9002, or 9000 for useType 1) on 127.0.0.1
  * and writes one {"eventid":"..."} per connection when its own record or card state changes.
- * HTTP answers are {@code var name="value";\r\n} lines computed from its state (a refused command:
- * {@code SvrFuncResult="-1"}):
+ * HTTP answers are {@code var name="value";\r\n} lines computed from its state, a done command's
+ * lines telling what it now holds (a refused command: {@code SvrFuncResult="-1"}):
  * get/setcommparam.cgi and get/setcamparam.cgi (-type, -value; a value must be one its
  * capability lists), get*capability.cgi, getworkstate.cgi and workmodecmd.cgi (-cmd=start|stop)
  * for recording, getdircapability.cgi, getdirfilecount.cgi and getdirfilelist.cgi (-dir, -start,
- * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi.
+ * -end: "sd/DIR/NAME;" entries of the media folder's sd/DIR), getcamnum.cgi, getcamchnl.cgi;
+ * getwifi.cgi and setwifi.cgi (-wifissid, -wifikey or -wifipassword) for its Wi-Fi name and key,
+ * getdeviceattr.cgi (devid, softversion, product model@brand, sp), reset.cgi (the parameters go
+ * back to their first values), setsystime.cgi (-time), client.cgi (the phone registering),
+ * deletefile.cgi (-name=sd/DIR/NAME), sdcommand.cgi (-format: the card emptied).
+ * "sd/DIR/NAME.THM" is the thumbnail made of the file NAME.* beside it.
  */
 public class HisiCamera {
 
@@ -34,6 +39,13 @@ public class HisiCamera {
     /** Parameter values by type, and the values each type can take. */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> capability = new LinkedHashMap<>();
+    /** The camera's Wi-Fi name and key, and what getdeviceattr reports. */
+    public volatile String wifiSsid = "HISI_STANDIN";
+    public volatile String wifiKey = "1234567890";
+    public final Map<String, String> attr = new LinkedHashMap<>();
+    /** The clock the phone set (setsystime.cgi -time=yyyyMMddHHmmss). */
+    public volatile String time;
+    private final Map<String, String> factory = new LinkedHashMap<>();
 
     public HisiCamera(StandInCamera camera) {
         this.camera = camera;
@@ -43,11 +55,25 @@ public class HisiCamera {
         capability.put("WDR", "OFF,ON");
         params.put("ENC_PAYLOAD_TYPE", "H.264");
         capability.put("ENC_PAYLOAD_TYPE", "H.264,H.265");
+        factory.putAll(params);
+        attr.put("devid", "HISI0001");
+        attr.put("softversion", "HS-1.0.0");
+        attr.put("product", "HS-CAM@standin");
         camera.route("/cgi-bin/hisnet/", this::handle);
+        // "sd/DIR/NAME.THM": the thumbnail of the file NAME.* beside it
+        camera.thumbnailOf = path -> {
+            if (!path.toUpperCase(java.util.Locale.US).endsWith(".THM")) {
+                return null;
+            }
+            String base = path.substring(0, path.length() - 4);
+            File dir = new File(camera.mediaDir, base).getParentFile();
+            File[] same = dir == null ? null : dir.listFiles(f -> f.getName().startsWith(new File(base).getName() + "."));
+            return same == null || same.length == 0 ? null : base.substring(0, base.lastIndexOf('/') + 1) + same[0].getName();
+        };
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String cgi = exchange.getRequestURI().getRawPath().substring("/cgi-bin/hisnet/".length());
+        String cgi = exchange.getRequestURI().getRawPath().substring("/cgi-bin/hisnet/".length()).replaceFirst("^/+", "");
         Map<String, String> q = StandInCamera.query(exchange);
         String type = q.get("-type");
         String body;
@@ -89,6 +115,58 @@ public class HisiCamera {
                 break;
             case "getcamnum.cgi":
                 body = var("camnum", String.valueOf(camera.cameraCount));
+                break;
+            case "getwifi.cgi":
+                body = var("wifissid", wifiSsid) + var("wifikey", wifiKey);
+                break;
+            case "setwifi.cgi": {
+                String ssid = q.get("-wifissid");
+                String key = q.get("-wifikey") != null ? q.get("-wifikey") : q.get("-wifipassword");
+                if (ssid == null && key == null || "".equals(ssid) || "".equals(key)) {
+                    body = null;
+                } else {
+                    wifiSsid = ssid != null ? ssid : wifiSsid;
+                    wifiKey = key != null ? key : wifiKey;
+                    body = var("wifissid", wifiSsid) + var("wifikey", wifiKey);
+                }
+                break;
+            }
+            case "getdeviceattr.cgi": {
+                StringBuilder sb = new StringBuilder();
+                for (Map.Entry<String, String> e : attr.entrySet()) {
+                    sb.append(var(e.getKey(), e.getValue()));
+                }
+                body = sb.toString();
+                break;
+            }
+            case "deletefile.cgi": {
+                String name = q.get("-name");
+                File f = name == null || !cardPresent ? null : new File(camera.mediaDir, name.replaceFirst("^/+", ""));
+                body = f != null && f.isFile() && f.delete() ? var("name", name) : null;
+                break;
+            }
+            case "sdcommand.cgi": {
+                File[] dirs = cardPresent && q.containsKey("-format") ? new File(camera.mediaDir, "sd").listFiles(File::isDirectory) : null;
+                for (File dir : dirs == null ? new File[0] : dirs) {
+                    File[] files = dir.listFiles(File::isFile);
+                    for (File f : files == null ? new File[0] : files) {
+                        f.delete();
+                    }
+                }
+                body = dirs == null ? null : var("format", "done");
+                break;
+            }
+            case "setsystime.cgi":
+                time = q.get("-time");
+                body = var("time", time);
+                break;
+            case "client.cgi":
+                body = var("operation", q.get("-operation"));
+                break;
+            case "reset.cgi":
+                params.clear();
+                params.putAll(factory);
+                body = var("reset", "done");
                 break;
             case "getcamchnl.cgi":
                 body = var("camchnl", String.valueOf(q.get("-camid")));

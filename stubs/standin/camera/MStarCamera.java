@@ -25,14 +25,19 @@ import java.util.TreeMap;
  * <ul>
  * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
  * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
- * a property it doesn't hold: "NO THIS KEY".</li>
- * <li>set&amp;property=NAME&amp;value=V : stores V for a menu setting it holds; Video=recordon|recordoff
- * starts/stops recording, Video=capture writes a photo under SD/Photo.</li>
+ * get&amp;property=Camera.Battery.Level : its battery;
+ * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID, clock ...) or of
+ * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
+ * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting or device
+ * property it holds; Video=recordon|recordoff starts/stops recording, Video=capture writes a photo
+ * under SD/Photo; SD0=format empties the card; FactoryReset puts the menu back to its first values;
+ * Net=reset restarts the Wi-Fi (taking the name and key set).</li>
  * <li>dir&amp;property=FOLDER&amp;from=N&amp;count=M : the XML list of the files in SD/FOLDER of the
  * media folder, newest first; del&amp;property=$SD$FOLDER$NAME deletes one.</li>
  * </ul>
  * A POST to "/cgi-bin/FWupload.cgi[/NAME]" is a firmware upload: its body is kept in {@link #upload}.
- * Other paths serve the media folder's files (downloads, "/SD/..." URLs).
+ * Other paths serve the media folder's files (downloads, "/SD/..." URLs); "/thumb/FOLDER/NAME" the
+ * thumbnail made of the card's SD/FOLDER/NAME.
  */
 public class MStarCamera {
 
@@ -41,10 +46,11 @@ public class MStarCamera {
     public int phonePort = 49142;
     /** Menu settings by the name the set command uses (case-insensitive), with their values. */
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** Device properties by full name (case-insensitive): Wi-Fi name and key, firmware, UUID. */
+    public final Map<String, String> props = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, String> factoryMenu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The body of the last firmware upload (as sent, multipart included). */
     public volatile byte[] upload;
-    /** Its Wi-Fi name, which the app's search asks for (get&amp;property=Net.WIFI_AP.SSID). */
-    public volatile String ssid = "CARDV_MSTAR";
 
     public MStarCamera(StandInCamera camera) {
         this.camera = camera;
@@ -52,7 +58,16 @@ public class MStarCamera {
         menu.put("SoundRecord", "ON");
         menu.put("LoopingVideo", "1MIN");
         menu.put("GSensor", "LEVEL2");
+        factoryMenu.putAll(menu);
+        props.put("Net.WIFI_AP.SSID", "MSTAR_STANDIN");
+        props.put("Net.WIFI_AP.CryptoKey", "1234567890");
+        props.put("Camera.Menu.FWversion", "MS-1.0.0");
+        props.put("Camera.Menu.UUID", "MS0001");
+        props.put("TimeSettings", "");
+        props.put("Playback", "exit");
         camera.route("/cgi-bin/Config.cgi", this::handle);
+        // "/thumb/FOLDER/NAME": the thumbnail of the card's file SD/FOLDER/NAME
+        camera.thumbnailOf = path -> path.startsWith("/thumb/") ? "/SD" + path.substring("/thumb".length()) : null;
         camera.route("/cgi-bin/FWupload.cgi", exchange -> {
             if ("POST".equals(exchange.getRequestMethod()) && cardPresent) {
                 try (java.io.InputStream in = exchange.getRequestBody()) {
@@ -91,7 +106,13 @@ public class MStarCamera {
         if ("get".equals(action)) {
             body = get(property);
         } else if ("set".equals(action)) {
-            body = set(property, q.get("value"));
+            body = "0\nOK\n";
+            // one or more property/value pairs, each applied in turn
+            String[] pairs = String.valueOf(exchange.getRequestURI().getRawQuery()).split("&property=");
+            for (int i = 1; i < pairs.length && body.startsWith("0"); i++) {
+                Map<String, String> pair = StandInCamera.query("property=" + pairs[i]);
+                body = set(pair.get("property"), pair.get("value"));
+            }
         } else if ("dir".equals(action)) {
             body = dir(property, intOf(q.get("from"), 0), intOf(q.get("count"), 20));
         } else if ("del".equals(action) && property != null) {
@@ -113,14 +134,19 @@ public class MStarCamera {
             }
             return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "OK" : "NOCARD").append('\n').toString();
         }
+        if ("Camera.Battery.Level".equals(property)) {
+            return sb.append(property).append('=').append(camera.battery).append('\n').toString();
+        }
         if ("Camera.Preview.MJPEG.status.*".equals(property) || "Camera.Preview.MJPEG.status.record".equals(property)) {
             return sb.append("Camera.Preview.MJPEG.status.record=").append(camera.recording ? "Recording" : "Standby").append('\n').toString();
         }
-        if ("Net.WIFI_AP.SSID".equals(property)) {
-            return sb.append(property).append('=').append(ssid).append('\n').toString();
-        }
-        String name = property != null && property.startsWith("Camera.Menu.") ? property.substring("Camera.Menu.".length()) : null;
+        String name = property != null && property.regionMatches(true, 0, "Camera.Menu.", 0, 12) ? property.substring(12) : null;
         String value = name == null ? null : menu.get(name);
+        if (value == null && property != null) {
+            synchronized (props) {
+                value = props.get(property);
+            }
+        }
         return value == null ? "NO THIS KEY" : sb.append(property).append('=').append(value).append('\n').toString();
     }
 
@@ -143,6 +169,26 @@ public class MStarCamera {
                 return "NO THIS KEY";
             }
             return "0\nOK\n";
+        }
+        if ("SD0".equals(property) && "format".equals(value) && cardPresent) {
+            format(new File(camera.mediaDir, "SD"));
+            return "0\nOK\n";
+        }
+        if ("FactoryReset".equals(property)) {
+            synchronized (menu) {
+                menu.clear();
+                menu.putAll(factoryMenu);
+            }
+            return "0\nOK\n";
+        }
+        if ("Net".equals(property) && "reset".equals(value) || "Net.Dev.1.Type".equals(property)) {
+            return "0\nOK\n";
+        }
+        synchronized (props) {
+            if (props.containsKey(property)) {
+                props.put(property, value);
+                return "0\nOK\n";
+            }
         }
         synchronized (menu) {
             if (!menu.containsKey(property)) {
@@ -167,6 +213,19 @@ public class MStarCamera {
                     .append("<time>").append(fmt.format(new Date(f.lastModified()))).append("</time></file>\n");
         }
         return sb.append("<amount>").append(Math.max(0, Math.min(count, list.size() - from))).append("</amount>\n</DCIM>\n").toString();
+    }
+
+    private static void format(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    format(f);
+                } else {
+                    f.delete();
+                }
+            }
+        }
     }
 
     private static int intOf(String s, int dflt) {

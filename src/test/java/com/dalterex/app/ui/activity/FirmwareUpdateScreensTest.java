@@ -72,7 +72,7 @@ public class FirmwareUpdateScreensTest {
         AccountScreensTest.signIn(main);
         camera = new StandInCamera(tmp.newFolder("media"));
         MStarCamera mstar = new MStarCamera(camera);
-        mstar.ssid = "CARDV_8F2A";
+        mstar.props.put("Net.WIFI_AP.SSID", "CARDV_8F2A");
         mstar.menu.put("FWversion", "f960x_V1.0");
         // an MStar camera only: the type-10 command set is not there
         camera.route("/app/getdeviceattr", ex -> StandInCamera.send(ex, 404, "text/plain", new byte[0]));
