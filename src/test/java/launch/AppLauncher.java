@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.activity.MainActivity;
@@ -62,6 +63,8 @@ public class AppLauncher {
 
     /** Runs splash to the main screen and returns it. */
     public static MainActivity start() throws Exception {
+        // the stand-in cloud up before ApiUrls (loaded by the start) reads its address
+        AppStart.cloud();
         // as in a new process: FileProvider keeps its roots (resolved against an earlier test's
         // storage folders) in a static cache, so files of this test would fit no root
         Field roots = FileProvider.class.getDeclaredField("sCache");

@@ -47,7 +47,8 @@ public class AccountScreensTest {
         login.phoneEdit.setText("cam@example.com");
         login.passwordEdit.setText("secret9");
         login.findViewById(R.id.tv_login).performClick();
-        Screens.await("not signed in", login::isFinishing);
+        Screens.await("not signed in", () -> login.isFinishing() || login.errorText.length() > 0);
+        assertEquals("", login.errorText.getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.libs.video.ShadowVideoLib;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,6 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaEditScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ActivityController<VideoEditActivity> editor;
+
+    /** Leaves the editor, as the system does: its player stops posting to the screen. */
+    @After
+    public void close() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+            Screens.idle();
+        }
+    }
 
     @Test
     public void videoEditorExportsAMutedCopyAndOpensItsShareScreen() throws Exception {
@@ -109,6 +121,7 @@ public class MediaEditScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
                 .putExtra("key_src_video_path", clip.getPath())
                 .putExtra("key_video_duration", seconds * 1000L);
-        return Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        return editor.get();
     }
 }
