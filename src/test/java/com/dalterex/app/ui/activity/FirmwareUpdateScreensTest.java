@@ -54,9 +54,11 @@ public class FirmwareUpdateScreensTest {
 
     private StandInCamera camera;
     private int netId = 100;
+    private Integer[] savedTypes;
 
     @After
     public void close() throws Exception {
+        if (savedTypes != null) DalterexSDK.appMode.devTypes = savedTypes;
         AppStart.cloud().versions.clear();
         CameraService cameras = DalterexSDK.getModule(CameraService.class);
         if (cameras != null && cameras.curConnectedDevice != null) cameras.deviceDisconnect(cameras.curConnectedDevice);
@@ -74,8 +76,10 @@ public class FirmwareUpdateScreensTest {
         MStarCamera mstar = new MStarCamera(camera);
         mstar.props.put("Net.WIFI_AP.SSID", "CARDV_8F2A");
         mstar.menu.put("FWversion", "f960x_V1.0");
-        // an MStar camera only: the type-10 command set is not there
+        // an MStar camera only: the type-10 command set is not there, and the search asks for MStar
         camera.route("/app/getdeviceattr", ex -> StandInCamera.send(ex, 404, "text/plain", new byte[0]));
+        savedTypes = DalterexSDK.appMode.devTypes;
+        DalterexSDK.appMode.devTypes = new Integer[]{2};
         // the search asks the Wi-Fi's DHCP server (here 127.0.0.1) on the HTTP port
         camera.start(80);
         CameraService cameras = DalterexSDK.getModule(CameraService.class);

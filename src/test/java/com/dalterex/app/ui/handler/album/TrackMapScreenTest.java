@@ -9,7 +9,9 @@ import com.baidu.mapapi.map.Polyline;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
+import com.dalterex.app.ui.activity.OfflineBaiduMapActivity;
 import com.dalterex.app.ui.widget.player.PlayViewLayout;
 import com.dalterex.libs.video.ShadowVideoLib;
 
@@ -34,6 +36,7 @@ import app.player.MediaTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video's GPS track, in the track file the app keeps beside its recordings, shows on the
@@ -85,6 +88,12 @@ public class TrackMapScreenTest {
                     && Math.abs(line.getPoints().get(0).longitude - start[1]) < 1e-6;
         }
         assertTrue(found);
+
+        // the map's offline button opens the offline maps (OfflineMapScreensTest drives that screen)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        play.mapView.findViewById(R.id.iv_offline).performClick();
+        assertEquals(OfflineBaiduMapActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static List<Polyline> lines(List<Overlay> overlays) {
