@@ -22,18 +22,23 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.nvt.device.NvtSettingHelper;
 import launch.AppLauncher;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's way to a camera: the app started, the phone on the camera's Wi-Fi (its gateway
- * 127.0.0.1, where the stand-in listens), one camera family searched, and the camera tab's add
- * button tapped. {@link #restore()} puts back what it changed.
+ * The user's way to a camera: the app started, the phone on the camera's Wi-Fi (its gateway and
+ * DHCP server 127.0.0.1, where the stand-in listens; the families' fixed addresses pointed there),
+ * one camera family searched, and the camera tab's add button tapped (or the search it runs,
+ * {@link #discover()}). {@link #restore()} puts back what it changed.
  */
 public final class FamilySearch {
     private static Integer[] savedTypes;
+    private static String savedNvt;
+    private static String savedHuiying;
     private static boolean saved;
 
     private FamilySearch() {
@@ -59,6 +64,7 @@ public final class FamilySearch {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.serverAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
         shadowOf(wifi).setDhcpInfo(dhcp);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -67,9 +73,25 @@ public final class FamilySearch {
         DalterexSDK.getModule(PhoneService.class).netMgr.networkConfig.wifi = ShadowNetwork.newInstance(1);
         if (!saved) {
             savedTypes = DalterexSDK.appMode.devTypes;
+            savedNvt = NvtSettingHelper.productInfoHost;
+            savedHuiying = NetworkConstants.huiyingIpAddr;
             saved = true;
         }
         DalterexSDK.appMode.devTypes = new Integer[]{devType};
+        // the families' fixed addresses, pointed at the stand-in
+        NvtSettingHelper.productInfoHost = "127.0.0.1";
+        NetworkConstants.huiyingIpAddr = "127.0.0.1";
+    }
+
+    /** The search as CameraService runs it (deviceDiscover, then deviceConnect); returns the camera. */
+    public static Device discover() throws InterruptedException {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        Device dev = service.deviceDiscover(null);
+        assertNotNull("the search found no camera", dev);
+        service.deviceConnect(dev);
+        assertTrue("the camera found did not connect", dev.isConnected());
+        waitForSettingsLoad();
+        return dev;
     }
 
     /** Taps the camera tab's add button and waits for the search to connect a camera; returns it. */
@@ -79,10 +101,14 @@ public final class FamilySearch {
         String connected = main.getString(R.string.comm_msg_camera_conncet_success);
         waitFor(() -> connected.equals(ShadowToast.getTextOfLatestToast()), 90);
         assertTrue(service.getStickDevice().isConnected());
-        // and for the settings load the connection starts on a pool thread (AbsDeviceSettingRouter.asynLoadingSetting)
+        waitForSettingsLoad();
+        return service.getStickDevice();
+    }
+
+    /** Waits for the settings load the connection starts on a pool thread (AbsDeviceSettingRouter.asynLoadingSetting). */
+    private static void waitForSettingsLoad() throws InterruptedException {
         waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter$"))), 60);
-        return service.getStickDevice();
     }
 
     /** Runs the main looper (and its clock) until done holds, for some seconds at most. */
@@ -111,6 +137,8 @@ public final class FamilySearch {
         }
         if (saved) {
             DalterexSDK.appMode.devTypes = savedTypes;
+            NvtSettingHelper.productInfoHost = savedNvt;
+            NetworkConstants.huiyingIpAddr = savedHuiying;
             saved = false;
         }
     }

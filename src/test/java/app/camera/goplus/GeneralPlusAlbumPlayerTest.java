@@ -29,7 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.camera.detect.StandInSearch;
+import app.camera.detect.FamilySearch;
 import app.player.MediaTestSupport;
 import launch.AppLauncher;
 import standin.camera.GoPlusCamera;
@@ -55,9 +55,9 @@ public class GeneralPlusAlbumPlayerTest {
     private GoPlusCamera goplus;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ffmpegWrapper.naStop();
-        StandInSearch.leave();
+        FamilySearch.restore();
         GoPlusManager.getInstance().destroy(false);
         goplus.close();
         camera.close();
@@ -75,8 +75,8 @@ public class GeneralPlusAlbumPlayerTest {
         goplus = new GoPlusCamera(camera);
         goplus.start(8081);
         goplus.startStream(8080);
-        StandInSearch.joinCameraWifi(7, "GP_STANDIN");
-        StandInSearch.findAndConnect();
+        FamilySearch.joinWifi(7, "GP_STANDIN");
+        FamilySearch.discover();
 
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
                 new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();

@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.camera.detect.StandInSearch;
+import app.camera.detect.FamilySearch;
 import launch.AppLauncher;
 import standin.camera.GoPlusCamera;
 import standin.camera.StandInCamera;
@@ -41,13 +41,13 @@ public class GeneralPlusCameraTest {
         goplus = new GoPlusCamera(camera);
         goplus.parameters.put(SETTING, new byte[]{2});
         goplus.start(8081);
-        StandInSearch.joinCameraWifi(7, "GP_STANDIN");
-        device = StandInSearch.findAndConnect();
+        FamilySearch.joinWifi(7, "GP_STANDIN");
+        device = FamilySearch.discover();
     }
 
     @After
-    public void tearDown() {
-        StandInSearch.leave();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         GoPlusManager.getInstance().destroy(false);
         goplus.close();
         camera.close();

@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.device.command.handler.DeviceResponseParser;
-import app.camera.detect.StandInSearch;
+import app.camera.detect.FamilySearch;
 import app.player.MediaTestSupport;
 import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
@@ -59,13 +59,13 @@ public class HuiYingCameraTest {
         camera = new StandInCamera(media);
         huiying = new HuiYingCamera(camera);
         camera.start(80);
-        StandInSearch.joinCameraWifi(9, huiying.ssid);
-        device = StandInSearch.findAndConnect();
+        FamilySearch.joinWifi(9, huiying.ssid);
+        device = FamilySearch.discover();
     }
 
     @After
-    public void tearDown() {
-        StandInSearch.leave();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         camera.close();
     }
 

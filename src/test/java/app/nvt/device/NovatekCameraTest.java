@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.camera.detect.StandInSearch;
+import app.camera.detect.FamilySearch;
 import app.player.MediaTestSupport;
 import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
@@ -55,13 +55,13 @@ public class NovatekCameraTest {
         nvt = new NvtCamera(camera);
         camera.start(80);
         nvt.startMail(3333);
-        StandInSearch.joinCameraWifi(1, nvt.ssid);
-        device = StandInSearch.findAndConnect();
+        FamilySearch.joinWifi(1, nvt.ssid);
+        device = FamilySearch.discover();
     }
 
     @After
-    public void tearDown() {
-        StandInSearch.leave();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         nvt.mail.close();
         camera.close();
     }

@@ -1,11 +1,7 @@
 package app.camera.tutk.device;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +12,9 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
-import com.dalterex.app.core.modules.base.service.NetworkMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
-import com.dalterex.app.core.modules.AppStart;
-import com.dalterex.app.ui.activity.AccountScreensTest;
 import com.dalterex.app.ui.activity.MainActivity;
-import com.dalterex.app.ui.activity.SplashActivity;
 import com.dalterex.app.ui.custom.tutk.TutkCameraPreviewActivity;
 import com.dalterex.app.ui.custom.tutk.TutkCameraSettingActivity;
 import com.dalterex.app.ui.widget.config.ConfigTableView;
@@ -40,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +39,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.camera.detect.FamilySearch;
 import app.db.DbUrlV316;
 import app.device.DeviceController;
 import app.transport.config.NetConfig;
-import launch.AppLauncher;
 import shared.kit.app.ui.custom.camera.FormatUtils;
 import standin.camera.StandInCamera;
 import standin.camera.W18Camera;
@@ -81,18 +71,13 @@ public class TutkCameraTest {
     private MainActivity main;
     private String savedRoot;
     private String savedDbUrl;
-    private Integer[] savedTypes;
     private String savedSearchHost;
     private int savedSearchPort;
 
     @Before
     public void setUp() throws Exception {
-        // one JVM runs many app starts: the splash and the SDK keep static state
-        AppStart.cloud();
-        SplashActivity.sActive = false;
-        DalterexSDK.destroy();
-        main = AppLauncher.start();
-        AccountScreensTest.signIn(main);
+        // the app started and signed in, the phone on the camera's Wi-Fi, only W18/TUTK searched for
+        main = FamilySearch.start(11, "W18_STANDIN");
         File media = tmp.newFolder("media");
         new File(media, "DCIM/NORMAL").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(media, "DCIM/NORMAL/20240102_030405.mp4"))) {
@@ -111,26 +96,8 @@ public class TutkCameraTest {
         savedDbUrl = DbUrlV316.url;
         NetConfig.V316_HTTP_ROOT = "http://127.0.0.1:8082";
         DbUrlV316.url = NetConfig.V316_HTTP_ROOT + "/tmp/data/.data/sqlite/sunxi.db";
-        // only the W18/TUTK family is searched for
-        savedTypes = DalterexSDK.appMode.devTypes;
-        DalterexSDK.appMode.devTypes = new Integer[]{11};
         DeviceController.instance = null;
         TutkMgr.w18DVToolApiInited = false;
-
-        // the phone joins the camera's Wi-Fi (its gateway, the camera, on 127.0.0.1)
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("W18_STANDIN");
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
-            if (cb instanceof NetworkMgr.MyNetworkCallback && ((NetworkMgr.MyNetworkCallback) cb).type == NetworkMgr.NETWORK_TYPE_WIFI) {
-                cb.onAvailable(ShadowNetwork.newInstance(7));
-            }
-        }
 
         // the camera tab's add button searches for the camera and connects it
         service = DalterexSDK.getModule(CameraService.class);
@@ -155,7 +122,7 @@ public class TutkCameraTest {
         }
         NetConfig.V316_HTTP_ROOT = savedRoot;
         DbUrlV316.url = savedDbUrl;
-        DalterexSDK.appMode.devTypes = savedTypes;
+        FamilySearch.restore();
         v.searchHost = savedSearchHost;
         v.searchPort = savedSearchPort;
     }

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.MessageFormat;
 
-import app.camera.detect.StandInSearch;
+import app.camera.detect.FamilySearch;
 import standin.camera.NvtCamera;
 import standin.camera.StandInCamera;
 
@@ -61,14 +61,14 @@ public class FileCopyScreenTest {
         }
         camera.start(80);
         nvt.startMail(3333);
-        StandInSearch.joinCameraWifi(1, nvt.ssid);
-        Device device = StandInSearch.findAndConnect();
+        FamilySearch.joinWifi(1, nvt.ssid);
+        Device device = FamilySearch.discover();
         assertTrue(device.params.isCanCopy);
     }
 
     @After
-    public void close() {
-        StandInSearch.leave();
+    public void close() throws Exception {
+        FamilySearch.restore();
         nvt.mail.close();
         camera.close();
     }
