@@ -107,8 +107,15 @@ public final class FamilySearch {
 
     /** Waits for the settings load the connection starts on a pool thread (AbsDeviceSettingRouter.asynLoadingSetting). */
     private static void waitForSettingsLoad() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
-                .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter$"))), 60);
+        // quiet for five checks in a row: running the main looper may start another load
+        long end = System.currentTimeMillis() + 60_000;
+        for (int quiet = 0; quiet < 5; ) {
+            assertTrue("the camera's settings still loading", System.currentTimeMillis() < end);
+            quiet = Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                    .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter"))) ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     /** Runs the main looper (and its clock) until done holds, for some seconds at most. */
