@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in from the settings' account row, registration with a mailed code, and the user info it leads to. */
+/** Sign-in from the settings' account row, registration and password reset with a mailed code, and the user info sign-in leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -57,6 +58,10 @@ public class AccountScreensTest {
         if (!cloud.users.containsKey("ann@example.com")) cloud.addUser("ann@example.com", "secret1");
         UserLoginActivity login = openLogin();
         TextView button = login.findViewById(R.id.tv_login);
+        // the address above the password, each field saying what it takes
+        assertTrue("the address below the password", Screens.onScreen(login.phoneEdit)[1] < Screens.onScreen(login.passwordEdit)[1]);
+        assertEquals(login.getString(R.string.label_password), login.passwordEdit.getHint().toString());
+        Screens.onScreen(button);
 
         int before = cloud.requests.size();
         button.performClick();
@@ -93,14 +98,12 @@ public class AccountScreensTest {
     public void registrationRefusesAWrongMailedCodeAndTakesTheRightOne() throws Exception {
         StandInCloud cloud = AppStart.cloud();
         UserLoginActivity login = openLogin();
-        login.onActionRegister(null);
+        Screens.withText(login, login.getString(R.string.user_register_title)).performClick();
         UserVerifyActivity verify = Screens.next(UserVerifyActivity.class);
         assertEquals(0, verify.getIntent().getIntExtra(UserVerifyActivity.EXTRA_MODE, -1));
 
-        ((EditText) verify.findViewById(R.id.et_phone)).setText("bob@example.com");
-        verify.findViewById(R.id.tv_submit).performClick();
-        VerifyCodeView codeView = verify.findViewById(R.id.vcode_view);
-        Screens.await("no code asked", () -> codeView.isShown() && cloud.vcodes.containsKey("bob@example.com"));
+        VerifyCodeView codeView = askCode(verify, "bob@example.com");
+        Screens.await("no code asked", () -> cloud.vcodes.containsKey("bob@example.com"));
 
         String good = cloud.vcodes.get("bob@example.com");
         type(codeView, good.equals("000000") ? "111111" : "000000");
@@ -108,10 +111,49 @@ public class AccountScreensTest {
         Screens.await("no wrong-code message", () -> wrong.equals(Screens.toast()));
 
         type(codeView, good);
-        Screens.await("no password step", () -> verify.findViewById(R.id.ll_password_layout).isShown());
-        ((EditText) verify.findViewById(R.id.et_password)).setText("secret2");
-        verify.findViewById(R.id.tv_submit).performClick();
+        setPassword(verify, "secret2");
         Screens.await("not registered", () -> cloud.users.containsKey("bob@example.com") && verify.isFinishing());
+    }
+
+    @Test
+    public void resetSetsTheNewPasswordAfterTheMailedCode() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        if (!cloud.users.containsKey("eve@example.com")) cloud.addUser("eve@example.com", "secret4");
+        UserLoginActivity login = openLogin();
+        Screens.withText(login, login.getString(R.string.user_reset_pwd_title)).performClick();
+        UserVerifyActivity verify = Screens.next(UserVerifyActivity.class);
+        assertEquals(verify.getString(R.string.user_reset_pwd_title), ((TextView) verify.findViewById(R.id.tv_title)).getText().toString());
+
+        VerifyCodeView codeView = askCode(verify, "eve@example.com");
+        Screens.await("no code asked", () -> cloud.vcodes.containsKey("eve@example.com"));
+        type(codeView, cloud.vcodes.get("eve@example.com"));
+        setPassword(verify, "secret5");
+        Screens.await("password not reset", () -> "secret5".equals(cloud.users.get("eve@example.com").password) && verify.isFinishing());
+    }
+
+    /** Types the address and taps OK (both on the screen); returns the code boxes, once shown. */
+    private static VerifyCodeView askCode(UserVerifyActivity verify, String address) throws InterruptedException {
+        EditText phone = verify.findViewById(R.id.et_phone);
+        Screens.onScreen(phone);
+        phone.setText(address);
+        View ok = verify.findViewById(R.id.tv_submit);
+        Screens.onScreen(ok);
+        ok.performClick();
+        VerifyCodeView codeView = verify.findViewById(R.id.vcode_view);
+        Screens.await("no code boxes", codeView::isShown);
+        Screens.onScreen(codeView.inputView);
+        return codeView;
+    }
+
+    /** After a right code: types the new password and taps OK (both on the screen). */
+    private static void setPassword(UserVerifyActivity verify, String password) throws InterruptedException {
+        EditText field = verify.findViewById(R.id.et_password);
+        Screens.await("no password step", field::isShown);
+        Screens.onScreen(field);
+        field.setText(password);
+        View ok = verify.findViewById(R.id.tv_submit);
+        Screens.onScreen(ok);
+        ok.performClick();
     }
 
     private static void type(VerifyCodeView view, String code) {

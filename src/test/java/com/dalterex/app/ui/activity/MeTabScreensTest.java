@@ -14,6 +14,7 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.ui.widget.config.ConfigTableView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +54,12 @@ public class MeTabScreensTest {
         Screens.tab(main, 2).findViewById(R.id.rl_about).performClick();
         AppAboutActivity about = Screens.next(AppAboutActivity.class);
         assertEquals(ConfigMgr.appInfo.appVersion, ((TextView) about.findViewById(R.id.app_version_text)).getText().toString());
-        about.findViewById(R.id.app_about_update).performClick();
+        // the rows on the screen with their labels
+        ConfigTableView update = about.findViewById(R.id.app_about_update);
+        Screens.onScreen(update);
+        assertEquals(about.getString(R.string.label_check_update), update.nameText.getText().toString());
+        Screens.onScreen(about.findViewById(R.id.app_about_email));
+        update.performClick();
         Screens.await("no update dialog", () -> about.loadingDialog instanceof UpdateVersionInfoDialog);
     }
 
@@ -71,6 +77,8 @@ public class MeTabScreensTest {
         }
         Screens.tab(main, 2).findViewById(R.id.rl_vip_service).performClick();
         VipServiceActivity vip = Screens.next(VipServiceActivity.class);
+        Screens.onScreen(vip.findViewById(R.id.vip_email));
+        Screens.onScreen(vip.findViewById(R.id.vip_line));
         vip.findViewById(R.id.vip_email).performClick();
         Intent mail = Screens.nextIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import launch.AppLauncher;
@@ -110,6 +111,33 @@ final class Screens {
             }
         }
         return false;
+    }
+
+    /**
+     * Lays the view's window out as the launcher shows it (1080x1920) and checks that the view is
+     * shown there, with a size, inside the screen; returns where it is.
+     */
+    static int[] onScreen(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        String name = view.getResources().getResourceEntryName(view.getId());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(name + " not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " off the screen at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 1080 && at[1] + view.getHeight() <= 1920);
+        return at;
+    }
+
+    /** The view of the given window that shows the given text (as a user finds a button). */
+    static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        return found.get(0);
     }
 
     static String toast() {

@@ -65,6 +65,12 @@ public class Type10CameraTest {
         assertEquals("STANDIN_CAM", device.ssid);
         TextView enter = main.findViewById(R.id.btn_camera_conn);
         assertEquals(main.getString(R.string.comm_btn_into_camera), enter.getText().toString());
+        // on the camera tab: the camera's name and Enter camera on the screen, the bar's add and list buttons too
+        Screens.tab(main, 0);
+        Screens.onScreen(enter);
+        Screens.onScreen(main.findViewById(R.id.tv_camera_name));
+        Screens.onScreen(main.findViewById(R.id.bar_add_camera));
+        Screens.onScreen(main.findViewById(R.id.bar_my_camera));
         assertFalse("no offline text next to Enter camera", main.findViewById(R.id.tv_camera_explain).isShown());
         assertTrue(main.findViewById(R.id.tv_record_status).isShown());
     }
