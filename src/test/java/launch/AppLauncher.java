@@ -136,7 +136,7 @@ public class AppLauncher {
         return null;
     }
 
-    static void show(Activity activity) throws Exception {
+    public static void show(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }

@@ -3,6 +3,7 @@ package com.dalterex.app.ui.handler.album;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.dalterex.app.ui.activity.FileDownloadActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.RemoteImagePagerActivity;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+import com.dalterex.app.ui.widget.photoviewer.PhotoView;
 import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.After;
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.player.MediaTestSupport;
 import app.transport.error.TransportException;
 import app.camera.detect.FamilySearch;
+import launch.AppLauncher;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
@@ -209,6 +213,53 @@ public class CameraAlbumScreenTest {
         assertEquals(View.VISIBLE, pager.downloadButton.getVisibility());
         assertEquals(View.GONE, pager.shareButton.getVisibility());
         assertTrue(pager.titleText.getText().toString().startsWith(photo.getName()));
+        // the page's photo (the camera's thumbnail of it, once fetched) takes the screen below the title bar
+        FreshStart.waitFor(() -> pager.currentView != null && ((PhotoView) pager.currentView.getTag()).getPhoto() != null);
+        AppLauncher.show(pager);
+        Rect shown = FreshStart.onScreen((View) pager.currentView.getTag());
+        assertTrue(shown.toString(), shown.width() == 1080 && shown.height() > 1200);
+    }
+
+    @Test(timeout = 180000)
+    public void theAlbumShowsItsTabsInARowAndItsFilesFourSquareCellsARow() throws Exception {
+        File media = tmp.newFolder("media");
+        new File(media, "loop").mkdirs();
+        File first = MediaTestSupport.ffmpeg(new File(media, "loop/20240101120000.mp4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=5", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        Files.copy(first.toPath(), new File(media, "loop/20240101120100.mp4").toPath());
+        MainActivity main = connect(media);
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
+        FreshStart.waitFor(() -> page.fileList.size() == 2);
+        View cell = layoutAndGetRow(album, page, first.getName());
+        View next = layoutAndGetRow(album, page, "20240101120100.mp4");
+        AppLauncher.show(album);
+        // the tabs side by side below the title, none over another
+        Rect title = FreshStart.onScreen(album.titleView);
+        List<Rect> tabs = new ArrayList<>();
+        for (int i = 0; i < album.tabLayout.getChildCount(); i++) {
+            if (album.tabLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                Rect tab = FreshStart.onScreen(album.tabLayout.getChildAt(i));
+                assertTrue(tab.top >= title.bottom);
+                for (Rect other : tabs) {
+                    assertEquals(other.top, tab.top);
+                    assertTrue(other + " " + tab, other.right <= tab.left);
+                }
+                tabs.add(tab);
+            }
+        }
+        assertTrue(tabs.size() > 1);
+        // two square cells of a quarter of the width side by side, each showing its cover
+        Rect a = FreshStart.onScreen(cell.findViewById(R.id.file_cover_img));
+        Rect b = FreshStart.onScreen(next.findViewById(R.id.file_cover_img));
+        assertTrue(a.toString(), a.width() == 270 && a.height() == 270);
+        assertEquals(a.top, b.top);
+        assertEquals(270, Math.abs(b.left - a.left));
+        // under their day's header
+        assertTrue(FreshStart.onScreen(page.gridView.findViewById(R.id.date_tv)).bottom <= a.top);
+        // no download ring on a file that is not downloading
+        assertFalse(cell.findViewById(R.id.round_progress_bar).isShown());
     }
 
     private static View layoutAndGetRow(CameraAlbumActivity album, RemoteAlbumListLayout page, String name) {

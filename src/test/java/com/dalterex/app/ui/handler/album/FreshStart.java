@@ -5,7 +5,9 @@ import com.dalterex.app.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,5 +43,14 @@ final class FreshStart {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The view's place in the laid-out 1080x1920 window, which it must be shown in and have a size. */
+    static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+        assertTrue(v + " at " + r, v.isShown() && !r.isEmpty() && new Rect(0, 0, 1080, 1920).contains(r));
+        return r;
     }
 }

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,8 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.activity.LocalAlbumActivity;
+import com.dalterex.app.ui.activity.LocalImagePagerActivity;
+import com.dalterex.app.ui.widget.photoviewer.PhotoView;
 import com.dalterex.app.ui.activity.abs.AbsFilePagerActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.activity.fragment.AlbumTabFragment;
@@ -37,9 +42,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.player.MediaTestSupport;
+import launch.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,6 +180,56 @@ public class LocalAlbumScreenTest {
             assertTrue(pager.isLandscape());
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test(timeout = 180000)
+    public void aPhotoTappedOnTheAlbumTabFillsItsPagerOverAStripOfItsThumbnails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DalterexSDK.destroy();
+        DalterexSDK.appMode = AppMode.Viidure;
+        StorageMgr.reInitGlobalPath(app);
+        File photo = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
+                "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
+        Files.copy(photo.toPath(), new File(StorageMgr.USER_IMG_PATH, "2024_0214_121530.JPG").toPath());
+
+        MainActivity main = FreshStart.start();
+        assertTrue(MediaTestSupport.await(() -> DalterexSDK.isModuleInited("module_album"), 60000));
+        main.viewPager.setCurrentItem(1);
+        AlbumTabFragment tab = (AlbumTabFragment) main.tabFragments[1];
+        FreshStart.waitFor(() -> tab.imageList.getChildCount() == 2);
+        AppLauncher.show(main);
+        // the tab's cell shows the photo's cover, square
+        View cell = tab.imageList.getChildAt(0);
+        Rect at = FreshStart.onScreen(cell.findViewById(R.id.file_cover_img));
+        assertEquals(at.width(), at.height());
+        cell.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ActivityController<LocalImagePagerActivity> screen = Robolectric.buildActivity(LocalImagePagerActivity.class, next).setup();
+        LocalImagePagerActivity pager = screen.get();
+        FreshStart.waitFor(() -> pager.currentView != null && ((PhotoView) pager.currentView.getTag()).getPhoto() != null);
+        // looked at once the strip's thumbnails have faded in over their placeholders
+        AppLauncher.show(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncher.show(pager);
+        // the photo takes the screen between the title bar and the strip
+        Rect shown = FreshStart.onScreen((View) pager.currentView.getTag());
+        assertTrue(shown.toString(), shown.width() == 1080 && shown.height() > 1200);
+        // the strip shows each photo's thumbnail (many colours), not the placeholder (one)
+        assertEquals(2, pager.thumbnailList.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View thumb = pager.thumbnailList.getChildAt(i).findViewById(R.id.recycler_image);
+            FreshStart.onScreen(thumb);
+            Bitmap drawn = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
+            thumb.draw(new Canvas(drawn));
+            Set<Integer> colours = new HashSet<>();
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                for (int y = 0; y < drawn.getHeight(); y++) {
+                    colours.add(drawn.getPixel(x, y));
+                }
+            }
+            assertTrue(colours.size() > 10);
+        }
+        screen.pause().stop().destroy();
     }
 
     private static View layoutAndGetRow(LocalAlbumActivity album, LocalAlbumListLayout page, int i) {

@@ -90,6 +90,24 @@ public class StickyGridHeadersGridView extends GridView {
     }
 
     /**
+     * An empty cell as tall as the first cell of its row: the grid puts the next row below the
+     * last cell of a row, so a filler of no height laid the next row over a header or over a
+     * section's last items.
+     */
+    private static class FillerView extends View {
+        View rowFirst;
+
+        FillerView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), rowFirst == null ? 0 : rowFirst.getMeasuredHeight());
+        }
+    }
+
+    /**
      * Cell kinds: item (value >= 0, the wrapped position), header (-1 - first item position of the
      * section), filler (Integer.MIN_VALUE).
      */
@@ -98,6 +116,8 @@ public class StickyGridHeadersGridView extends GridView {
         final ListAdapter inner;
         final List<Integer> cells = new ArrayList<>();
         final List<Integer> headerIndex = new ArrayList<>();
+        /** The first cell of the row the grid is making. */
+        View rowFirst;
         final DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -193,7 +213,10 @@ public class StickyGridHeadersGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int c = cells.get(position);
             if (c == FILLER) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                // the grid makes a row's cells left to right, so the row's first is made and measured
+                FillerView filler = convertView != null ? (FillerView) convertView : new FillerView(parent.getContext());
+                filler.rowFirst = rowFirst;
+                return filler;
             }
             if (c < 0) {
                 final int index = headerIndex.get(position);
@@ -210,9 +233,13 @@ public class StickyGridHeadersGridView extends GridView {
                         headerClickListener.onHeaderClick(StickyGridHeadersGridView.this, v, index);
                     }
                 });
-                return holder;
+                return rowFirst = holder;
             }
-            return inner.getView(c, convertView, parent);
+            View item = inner.getView(c, convertView, parent);
+            if (position % columns() == 0) {
+                rowFirst = item;
+            }
+            return item;
         }
     }
 }
