@@ -2,9 +2,10 @@ package app.kit.client.ui.helper;
 
 import android.app.Activity;
 
-import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
-import com.dalterex.app.ui.activity.UserLoginActivity;
+
+import app.kit.main.ui.utils.WifiSettingsUtils;
+import app.ui.update.AccountLoginHelper;
 
 /**
  * The account gate of the camera tab: with an account type that has login, the user must be
@@ -12,20 +13,19 @@ import com.dalterex.app.ui.activity.UserLoginActivity;
  */
 public class LoginChecker {
 
-    public static boolean isLoggedIn() {
-        if (!DalterexSDK.accountType.isSupportLogin()) {
-            return true;
-        }
-        AccountService accountService = DalterexSDK.getModule(AccountService.class);
-        return accountService != null && accountService.isLogon();
+    /**
+     * When the account type has login and nobody is logged on, opens the login screen and
+     * answers false.
+     */
+    public static boolean isLoggedIn(Activity activity) {
+        return !DalterexSDK.accountType.isSupportLogin() || AccountLoginHelper.requireLogin(activity, null);
     }
 
     /**
-     * Opens the login screen when the account type has login.
+     * Opens the phone's Wi-Fi settings, where the user joins the camera's network; the tab
+     * searches again when it resumes.
      */
     public static void gotoLogin(Activity activity) {
-        if (DalterexSDK.accountType.isSupportLogin()) {
-            UserLoginActivity.launch(activity, null);
-        }
+        WifiSettingsUtils.openWifiSettings(activity);
     }
 }

@@ -14,7 +14,9 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.widget.dialogs.BottomConnectHelpDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +25,57 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import app.camera.detect.FamilySearch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera tab's add-camera guide and saved-camera list. */
+/** The camera tab's sign-in gate, Wi-Fi list, add-camera guide and saved-camera list. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
+
+    @After
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
+    }
+
+    @Test
+    public void addCameraOpensTheLoginScreenForAUserNotSignedIn() throws Exception {
+        MainActivity main = Screens.start();
+        Screens.tab(main, 0).findViewById(R.id.btn_add_camera).performClick();
+        Screens.next(UserLoginActivity.class);
+    }
+
+    @Test
+    public void wifiListOfTheConnectHelpOpensTheWifiSettings() throws Exception {
+        MainActivity main = Screens.start();
+        AccountScreensTest.signIn(main);
+        // a camera saved earlier, picked in the camera list, the phone on its Wi-Fi
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        Device saved = device("Front cam", 2000);
+        saved.devType = 6;
+        cameras.devDao.save(Arrays.asList(saved));
+        cameras.getDeviceList().add(saved);
+        FamilySearch.joinWifi(6, "Front cam");
+        View tab = Screens.tab(main, 0);
+        tab.findViewById(R.id.bar_my_camera).performClick();
+        CameraListActivity list = Screens.next(CameraListActivity.class);
+        RecyclerView rows = list.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 470);
+        rows.getChildAt(0).performClick();
+        Screens.idle();
+
+        // the camera doesn't answer: the tab offers its help, whose Wi-Fi list is the phone's
+        tab.findViewById(R.id.btn_camera_conn).performClick();
+        BottomConnectHelpDialog[] help = {null};
+        Screens.await("no connect help", () -> (help[0] = (BottomConnectHelpDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BottomConnectHelpDialog).findFirst().orElse(null)) != null);
+        help[0].findView(R.id.tv_wifi).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Screens.nextIntent().getAction());
+    }
 
     @Test
     public void guideLeadsThroughTwoStepsToTheWifiSettings() throws Exception {

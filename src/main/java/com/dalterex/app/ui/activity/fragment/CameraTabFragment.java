@@ -135,7 +135,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
     /**
      * Opens the add-device flow. In wolfbox mode a chooser is shown first: position 1 opens the
      * refrigerator screen and any other position goes to the camera flow. When the user is not
-     * logged in, the camera flow does nothing.
+     * logged in, the camera flow opens the login screen instead.
      */
     public final void showAddDeviceDialog(boolean guide) {
         if (DalterexSDK.appMode == AppMode.wolfbox) {
@@ -152,12 +152,12 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                     // guide=true connects directly as an add, and guide=false opens the guide
                     // screen for a result.
                     if (guide) {
-                        if (LoginChecker.isLoggedIn()) {
+                        if (LoginChecker.isLoggedIn(activity)) {
                             isAddingDevice = true;
                             connectCamera();
                         }
                     } else {
-                        if (LoginChecker.isLoggedIn()) {
+                        if (LoginChecker.isLoggedIn(activity)) {
                             Intent intent = new Intent(activity, CameraGuideActivity.class);
                             activity.startActivityForResult(intent, 2001);
                         }
@@ -168,12 +168,12 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
             dialog.showInActivity();
         } else {
             if (guide) {
-                if (LoginChecker.isLoggedIn()) {
+                if (LoginChecker.isLoggedIn(activity)) {
                     isAddingDevice = true;
                     connectCamera();
                 }
             } else {
-                if (LoginChecker.isLoggedIn()) {
+                if (LoginChecker.isLoggedIn(activity)) {
                     Intent intent = new Intent(activity, CameraGuideActivity.class);
                     activity.startActivityForResult(intent, 2001);
                 }
@@ -286,9 +286,9 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                         new BottomConnectHelpDialog(CameraTabFragment.this.activity, val -> {
                             Integer type = (Integer) val;
                             if (type == 0) {
-                                // Restores the discover request before going to login, and turns a
-                                // preview request into a pending discover. onResume then calls
-                                // connectCamera again on return.
+                                // Restores the discover request before opening the Wi-Fi
+                                // settings, and turns a preview request into a pending discover.
+                                // onResume then calls connectCamera again on return.
                                 isGotoDiscover = isNeedDiscover;
                                 isPendingDiscover = isGoPreview || isPendingDis;
                                 LoginChecker.gotoLogin(CameraTabFragment.this.activity);
@@ -300,7 +300,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                 isPendingDiscover = true;
                                 connectCamera();
                             } else if (type == 2) {
-                                if(LoginChecker.isLoggedIn()) {
+                                if(LoginChecker.isLoggedIn(CameraTabFragment.this.activity)) {
                                     new CameraGuideDialog(CameraTabFragment.this.activity, new DiscoverRedirectTask(new FragmentHolder(CameraTabFragment.this))).show();
                                 }
                             }
@@ -615,7 +615,8 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                             public Object doInBackground(Object param) {
                                 // Reachable means already connected or on the device's network by
                                 // SSID. Reachable opens preview through connectCamera; otherwise a
-                                // logged-in user is sent to login with a pending discover.
+                                // logged-in user is sent to the Wi-Fi settings with a pending
+                                // discover.
                                 if (currentDevice.isConnected() || cameraService.isDeviceNetworkConnected(currentDevice.ssid)) {
                                     reachable = true;
                                 }
@@ -628,7 +629,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                     isGotoPreview = true;
                                     connectCamera();
                                 } else {
-                                    if (LoginChecker.isLoggedIn()) {
+                                    if (LoginChecker.isLoggedIn(CameraTabFragment.this.activity)) {
                                         isPendingDiscover = true;
                                         LoginChecker.gotoLogin(CameraTabFragment.this.activity);
                                     }
