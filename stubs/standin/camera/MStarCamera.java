@@ -24,7 +24,8 @@ import java.util.TreeMap;
  * ("SD_STATUS=ON|OFF", "SatelliteSignal=a,b,c"). All answers come from its state:
  * <ul>
  * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
- * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
+ * setting and its card's state (SDInfo=READY, or NOCARD without a card);
+ * get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
  * get&amp;property=Camera.Battery.Level : its battery;
  * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID, clock ...) or of
  * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
@@ -132,7 +133,7 @@ public class MStarCamera {
                     sb.append("Camera.Menu.").append(e.getKey()).append('=').append(e.getValue()).append('\n');
                 }
             }
-            return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "OK" : "NOCARD").append('\n').toString();
+            return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "READY" : "NOCARD").append('\n').toString();
         }
         if ("Camera.Battery.Level".equals(property)) {
             return sb.append(property).append('=').append(camera.battery).append('\n').toString();

@@ -111,6 +111,8 @@ public class MStarCameraTest {
     public void connectedRouterTakesTheCardNotice() throws Exception {
         assertTrue(device.status.isConnected);
         assertEquals("rtsp://127.0.0.1/liveRTSP/av4", device.streamLiveUrl);
+        // the card the camera reports ready: no card error on the camera tab
+        assertTrue(device.status.isStorageCanWork());
 
         mstar.ejectCard();
         for (int i = 0; i < 100 && device.status.sdcardState != 2; i++) {
