@@ -187,7 +187,7 @@ public class AllWinCamera {
     private void setText(String cmd, String str, JSONObject body) throws JSONException {
         boolean done = str != null && !str.isEmpty();
         if (done && "4003".equals(cmd)) {
-            File f = new File(camera.mediaDir, new File(str).getName());
+            File f = new File(camera.mediaDir, str);
             done = cardPresent && f.isFile() && f.delete();
         } else if (done && "3003".equals(cmd)) {
             wifiSsid = str;

@@ -1,5 +1,7 @@
 package app.allwin.socket;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -105,11 +107,20 @@ public class AllWinnerCameraTest {
     }
 
     @Test(timeout = 120000)
-    public void aListedFileIsDeletedOnTheCamera() {
-        device.params.allWinFileListType = 1;
-        RemoteFile file = listed("/20240102030405_0001.mp4");
+    public void aListedFileIsDeletedOnTheCamera() throws Exception {
+        // a recording in the card's video folder, listed by the camera's media database
+        File video = new File(camera.mediaDir, "mnt/extsd/video/20240102030405_0001.mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(new File(camera.mediaDir, "20240102030405_0001.mp4").renameTo(video));
+        File dbFile = new File(camera.mediaDir, "tmp/sqlite/sunxi.db");
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        db.execSQL("CREATE TABLE MediaFile (file TEXT, time INTEGER, type TEXT, size INTEGER)");
+        db.execSQL("INSERT INTO MediaFile VALUES (?, ?, ?, ?)", new Object[]{"/mnt/extsd/video/20240102030405_0001.mp4", 0, "normal", 4096});
+        db.close();
+        RemoteFile file = listed("/mnt/extsd/video/20240102030405_0001.mp4");
         assertTrue(DalterexSDK.getModule(CameraService.class).deviceRouter.deleteRemoteFile(device, file));
-        assertFalse(new File(camera.mediaDir, "20240102030405_0001.mp4").exists());
+        assertFalse(video.exists());
         // a file no longer there: refused
         assertFalse(DalterexSDK.getModule(CameraService.class).deviceRouter.deleteRemoteFile(device, file));
     }
