@@ -12,8 +12,6 @@ import app.net.model.BaseRspMsg;
  * 主要负责处理设置界面相关业务处理
  */
 public class DeviceSettingRouter extends AbsDeviceSettingRouter {
-    public boolean loading = false;
-
     public DeviceCapability capability;
 
     public DeviceSettingRouter(Context context) {
@@ -39,19 +37,11 @@ public class DeviceSettingRouter extends AbsDeviceSettingRouter {
     }
 
     @Override
-    public BaseRspMsg loadingSettingItems(Device connDevice) {
-        // Overlapping calls while a query is still running get an empty response rather than
-        // starting a second query.
-        if(loading) {
-            return new BaseRspMsg();
-        }
-        // Set before the base call so that the query and the base loading both count as in
-        // progress.
-        loading = true;
+    public synchronized BaseRspMsg loadingSettingItems(Device connDevice) {
+        // A call while a query is still running (the settings screen's, while the connection's
+        // runs) waits for it and then queries, so its caller reads what the camera reported.
         super.loadingSettingItems(connDevice);
-        BaseRspMsg response = getSettings(connDevice).queryCapabilities(connDevice);
-        loading = false;
-        return response;
+        return getSettings(connDevice).queryCapabilities(connDevice);
     }
 
     @Override
