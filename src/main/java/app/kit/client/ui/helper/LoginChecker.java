@@ -3,6 +3,7 @@ package app.kit.client.ui.helper;
 import android.app.Activity;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.MyApplication;
 
 import app.kit.main.ui.utils.WifiSettingsUtils;
 import app.ui.update.AccountLoginHelper;
@@ -14,11 +15,12 @@ import app.ui.update.AccountLoginHelper;
 public class LoginChecker {
 
     /**
-     * When the account type has login and nobody is logged on, opens the login screen and
-     * answers false.
+     * When the account type has login and nobody is logged on, opens the login screen over the
+     * user's newest screen and answers false.
      */
-    public static boolean isLoggedIn(Activity activity) {
-        return !DalterexSDK.accountType.isSupportLogin() || AccountLoginHelper.requireLogin(activity, null);
+    public static boolean isLoggedIn() {
+        return !DalterexSDK.accountType.isSupportLogin()
+                || AccountLoginHelper.requireLogin(MyApplication.getInstance().activityTracker.activities.get(0), null);
     }
 
     /**

@@ -152,12 +152,12 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                     // guide=true connects directly as an add, and guide=false opens the guide
                     // screen for a result.
                     if (guide) {
-                        if (LoginChecker.isLoggedIn(activity)) {
+                        if (LoginChecker.isLoggedIn()) {
                             isAddingDevice = true;
                             connectCamera();
                         }
                     } else {
-                        if (LoginChecker.isLoggedIn(activity)) {
+                        if (LoginChecker.isLoggedIn()) {
                             Intent intent = new Intent(activity, CameraGuideActivity.class);
                             activity.startActivityForResult(intent, 2001);
                         }
@@ -168,12 +168,12 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
             dialog.showInActivity();
         } else {
             if (guide) {
-                if (LoginChecker.isLoggedIn(activity)) {
+                if (LoginChecker.isLoggedIn()) {
                     isAddingDevice = true;
                     connectCamera();
                 }
             } else {
-                if (LoginChecker.isLoggedIn(activity)) {
+                if (LoginChecker.isLoggedIn()) {
                     Intent intent = new Intent(activity, CameraGuideActivity.class);
                     activity.startActivityForResult(intent, 2001);
                 }
@@ -300,7 +300,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                 isPendingDiscover = true;
                                 connectCamera();
                             } else if (type == 2) {
-                                if(LoginChecker.isLoggedIn(CameraTabFragment.this.activity)) {
+                                if(LoginChecker.isLoggedIn()) {
                                     new CameraGuideDialog(CameraTabFragment.this.activity, new DiscoverRedirectTask(new FragmentHolder(CameraTabFragment.this))).show();
                                 }
                             }
@@ -629,7 +629,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                                     isGotoPreview = true;
                                     connectCamera();
                                 } else {
-                                    if (LoginChecker.isLoggedIn(CameraTabFragment.this.activity)) {
+                                    if (LoginChecker.isLoggedIn()) {
                                         isPendingDiscover = true;
                                         LoginChecker.gotoLogin(CameraTabFragment.this.activity);
                                     }
