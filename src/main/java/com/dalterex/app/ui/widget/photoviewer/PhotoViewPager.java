@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import com.dalterex.app.ui.widget.viewpager.MyViewPager;
 
 /**
- * The pager of the photo viewers. While the shown photo is zoomed, a swipe pans the photo; only
- * when the photo's edge in the swipe's direction is reached (as the activity, a
+ * The pager of the photo viewers and video players. While the shown photo is zoomed, a swipe pans
+ * the photo; only when the photo's edge in the swipe's direction is reached (as the activity, a
  * BoundaryProvider, tells) does the swipe turn the page.
  */
 public class PhotoViewPager extends MyViewPager {
@@ -38,7 +38,8 @@ public class PhotoViewPager extends MyViewPager {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && getContext() instanceof BoundaryProvider) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && getContext() instanceof BoundaryProvider
+                && showsPhotos()) {
             float dx = ev.getX() - downX;
             float dy = ev.getY() - downY;
             Boundary boundary = ((BoundaryProvider) getContext()).getBoundary(dx, dy);
@@ -51,5 +52,13 @@ public class PhotoViewPager extends MyViewPager {
             }
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * The photo viewers' pages carry their PhotoView as tag, which the BoundaryProvider reads; a
+     * video player's pages carry none and have no edges to pan to, so a swipe turns them at once.
+     */
+    public boolean showsPhotos() {
+        return getChildCount() > 0 && getChildAt(0).getTag() instanceof PhotoView;
     }
 }
