@@ -150,15 +150,15 @@ public class VerticalMapView extends AbsPanelView {
     @Override
     public void onPause(BaseActivity activity) {
         super.onPause(activity);
-        mapAdapter.onDestroy();
-        refreshHandler.removeMessages(1001);
-        refreshHandler = null;
+        mapAdapter.onPause();
     }
 
     @Override
     public void onDestroy(BaseActivity activity) {
         super.onDestroy(activity);
-        mapAdapter.onPause();
+        mapAdapter.onDestroy();
+        refreshHandler.removeMessages(1001);
+        refreshHandler = null;
     }
 
     /**
