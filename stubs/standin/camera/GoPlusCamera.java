@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,7 +31,7 @@ import java.util.Map;
  * {@link #pushStatus()} sends the status packet unasked, as the camera does when its buttons are
  * used. 768/769 are its Wi-Fi name and password; setting 0x0207 formats the card, 0x0208 puts
  * the parameters back to their factory values. Thumbnails (3/4) are made from the file itself
- * ({@link FileThumbnail}); {@link #startStream}
+ * ({@link FileThumbnail}), a video's carrying its length; {@link #startStream}
  * serves its picture over RTSP (port 8080 on a real camera, "/?action=stream"): the file playback
  * started (3/0) until it is stopped (3/6), else its live view.
  */
@@ -239,9 +240,12 @@ public class GoPlusCamera implements Closeable {
                 playing = -1;
                 write(out, ACK, index, group, cmd, new byte[0]);
                 break;
-            case 0x0304: { // thumbnail: u16 index, u16 size, the JPEG
+            case 0x0304: { // thumbnail: u16 index, u16 size, the JPEG (a video's carries its length)
                 File f = file(p);
                 byte[] jpeg = f == null ? null : FileThumbnail.of(f, 160);
+                if (jpeg != null && !f.getName().toLowerCase(Locale.US).endsWith(".jpg")) {
+                    jpeg = withLength(jpeg, seconds(f));
+                }
                 if (jpeg == null || jpeg.length > 0xFFFF - 4) {
                     write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
                     break;
@@ -263,6 +267,38 @@ public class GoPlusCamera implements Closeable {
                 break;
             default:
                 write(out, NAK, index, group, cmd, u16(UNSUPPORTED));
+        }
+    }
+
+    /**
+     * The video thumbnail with the video's length in it, where the app reads it (GoPlusUtils):
+     * "TIME" at byte 25, then the seconds as u32 little-endian, in an APP15 segment put after the
+     * JPEG's JFIF segment (or after its start marker when it has none).
+     */
+    private static byte[] withLength(byte[] jpeg, long seconds) {
+        int at = (jpeg[2] & 0xff) == 0xFF && (jpeg[3] & 0xff) == 0xE0 ? 4 + ((jpeg[4] & 0xff) << 8 | (jpeg[5] & 0xff)) : 2;
+        int pad = 25 - (at + 4);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(jpeg, 0, at);
+        b.write(0xFF);
+        b.write(0xEF);
+        b.write(0);
+        b.write(2 + pad + 8);
+        b.write(new byte[pad], 0, pad);
+        b.write("TIME".getBytes(StandardCharsets.US_ASCII), 0, 4);
+        b.write(u32((int) seconds), 0, 4);
+        b.write(jpeg, at, jpeg.length - at);
+        return b.toByteArray();
+    }
+
+    /** A video's length in whole seconds, as ffprobe reads it; 0 when it reads none. */
+    private static long seconds(File f) throws IOException {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                f.getPath()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (InputStream in = p.getInputStream()) {
+            return Math.round(Double.parseDouble(new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim()));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

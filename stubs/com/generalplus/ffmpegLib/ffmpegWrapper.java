@@ -79,7 +79,8 @@ public class ffmpegWrapper implements GLSurfaceView.Renderer {
             java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList("ffmpeg", "-hide_banner", "-nostdin"));
             // a live camera stream is taken as it comes; a file is read at its own pace
             cmd.addAll(streaming ? java.util.Arrays.asList("-fflags", "nobuffer") : java.util.Arrays.asList("-re"));
-            cmd.addAll(java.util.Arrays.asList("-i", src, "-an", "-f", "rawvideo", "-pix_fmt", "rgba", "pipe:1"));
+            // pictures at the output's constant rate, so that their count over it is the stream's time
+            cmd.addAll(java.util.Arrays.asList("-i", src, "-an", "-fps_mode", "cfr", "-f", "rawvideo", "-pix_fmt", "rgba", "pipe:1"));
             process = new ProcessBuilder(cmd).start();
         } catch (IOException e) {
             return -1;
@@ -228,9 +229,9 @@ public class ffmpegWrapper implements GLSurfaceView.Renderer {
         return new int[]{width, height};
     }
 
-    /** Position in ms of the last decoded picture. */
+    /** Position in microseconds (ffmpeg's time unit) of the last decoded picture. */
     public static long naGetPosition() {
-        return (long) (frames * 1000 / fps);
+        return (long) (frames * 1000000L / fps);
     }
 
     /** Writes the last decoded picture as a JPEG; 0 on success. */

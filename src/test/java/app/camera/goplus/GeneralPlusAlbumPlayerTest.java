@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * GeneralPlus (API type 7): a video of the camera's album, tapped, opens the GeneralPlus player,
- * which plays it from the camera's RTSP stream (the stand-in camera the search found on 127.0.0.1).
+ * which plays it from the camera's RTSP stream (the stand-in camera the search found on 127.0.0.1),
+ * its times following the playback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +90,9 @@ public class GeneralPlusAlbumPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         View row = firstRow(page.gridView);
         assertNotNull("the video is not shown", row);
+        // the cell shows the camera's thumbnail, which carries the video's length
+        RemoteFile file = ((RemoteAlbumListLayout.GridItemHolder) row.getTag()).file;
+        waitFor(() -> new File(file.getThumbnailLocalPath()).length() > 0);
         assertTrue(row.performClick());
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(album).getNextStartedActivity()) != null);
@@ -100,6 +104,10 @@ public class GeneralPlusAlbumPlayerTest {
         assertEquals(240, player.videoHeight);
         assertEquals(0, goplus.playing);
         assertEquals(ffmpegWrapper.ePlayerStatus.E_PlayerStatus_Playing.ordinal(), ffmpegWrapper.naStatus());
+        // the times show the length and follow the playback to the end
+        assertEquals("/00:08", player.totalTimeText.getText().toString());
+        assertTrue(player.totalTimeText.isShown() && player.currentTimeText.isShown());
+        waitFor(() -> player.currentTimeText.getText().toString().compareTo("00:07") >= 0);
 
         // back: the camera stops playing back
         new Thread(player::finishPlayer).start();
