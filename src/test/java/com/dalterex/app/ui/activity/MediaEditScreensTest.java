@@ -2,11 +2,13 @@ package com.dalterex.app.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.ui.fw.gpstpl.DadaTplViewLayout;
 import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import java.text.MessageFormat;
 import app.player.MediaTestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,14 @@ public class MediaEditScreensTest {
         edit.thumbRecycler.getLocationInWindow(strip);
         edit.musicEntry.getLocationInWindow(bar);
         assertTrue(preview[1] + edit.playerView.getHeight() <= strip[1] && strip[1] < bar[1]);
+        // the tools right under the trim strip, the music label whole, no data overlay over a
+        // clip without sport data
+        int[] crop = new int[2], tools = new int[2];
+        edit.cropArea.getLocationInWindow(crop);
+        edit.barLayout.getLocationInWindow(tools);
+        assertEquals(crop[1] + edit.cropArea.getHeight(), tools[1]);
+        assertTrue(edit.musicEntryText.getPaint().measureText(edit.musicEntryText.text) <= edit.musicEntryText.getWidth());
+        assertFalse(overlayShown(root));
 
         // the first of the bundled tunes, copied out at the app's start
         edit.musicEntry.performClick();
@@ -109,7 +120,27 @@ public class MediaEditScreensTest {
         Screens.await("no share screen", edit::isFinishing);
         Intent share = Screens.nextIntent();
         assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
-        assertTrue(new File(share.getStringExtra("key_share_video_path")).length() > 0);
+        File out = new File(share.getStringExtra("key_share_video_path"));
+        assertTrue(out.length() > 0);
+        // the music lasts as long as the 8 s clip
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", out.getPath()).start();
+        double music = Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim());
+        assertEquals(8.0, music, 0.3);
+    }
+
+    private static boolean overlayShown(View v) {
+        if (v instanceof DadaTplViewLayout) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (overlayShown(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A clip of the given length, opened in the editor as the video player's edit action does. */

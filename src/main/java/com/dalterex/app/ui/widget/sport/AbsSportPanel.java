@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Common drawing of the sport data panels: a translucent rounded card with lines of text
- * (the first line large), all scaled by the panel's ratio.
+ * (the first line large), all scaled by the panel's ratio; a line is made smaller where the card
+ * is too narrow for it.
  */
 public abstract class AbsSportPanel extends View {
 
@@ -54,6 +55,11 @@ public abstract class AbsSportPanel extends View {
         float y = getHeight() / 2f - (lines.length - 1) * 7 * d;
         for (int i = 0; i < lines.length; i++) {
             paint.setTextSize((i == 0 ? 18 : 11) * d);
+            // a line wider than the card is made smaller to fit it
+            float width = paint.measureText(lines[i]);
+            if (width > getWidth()) {
+                paint.setTextSize(paint.getTextSize() * getWidth() / width);
+            }
             canvas.drawText(lines[i], getWidth() / 2f, y, paint);
             y += 16 * d;
         }
