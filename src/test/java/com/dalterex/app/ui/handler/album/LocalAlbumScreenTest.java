@@ -207,29 +207,32 @@ public class LocalAlbumScreenTest {
         ActivityController<LocalImagePagerActivity> screen = Robolectric.buildActivity(LocalImagePagerActivity.class, next).setup();
         LocalImagePagerActivity pager = screen.get();
         FreshStart.waitFor(() -> pager.currentView != null && ((PhotoView) pager.currentView.getTag()).getPhoto() != null);
-        // looked at once the strip's thumbnails have faded in over their placeholders
-        AppLauncher.show(pager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppLauncher.show(pager);
         // the photo takes the screen between the title bar and the strip
+        AppLauncher.show(pager);
         Rect shown = FreshStart.onScreen((View) pager.currentView.getTag());
         assertTrue(shown.toString(), shown.width() == 1080 && shown.height() > 1200);
-        // the strip shows each photo's thumbnail (many colours), not the placeholder (one)
+        // the strip shows each photo's thumbnail (many colours), not the placeholder (one), once
+        // they are loaded and faded in
         assertEquals(2, pager.thumbnailList.getChildCount());
         for (int i = 0; i < 2; i++) {
             View thumb = pager.thumbnailList.getChildAt(i).findViewById(R.id.recycler_image);
             FreshStart.onScreen(thumb);
-            Bitmap drawn = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
-            thumb.draw(new Canvas(drawn));
-            Set<Integer> colours = new HashSet<>();
-            for (int x = 0; x < drawn.getWidth(); x++) {
-                for (int y = 0; y < drawn.getHeight(); y++) {
-                    colours.add(drawn.getPixel(x, y));
-                }
-            }
-            assertTrue(colours.size() > 10);
+            FreshStart.waitFor(() -> colours(thumb) > 10);
         }
+        AppLauncher.show(pager);
         screen.pause().stop().destroy();
+    }
+
+    private static int colours(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                colours.add(drawn.getPixel(x, y));
+            }
+        }
+        return colours.size();
     }
 
     private static View layoutAndGetRow(LocalAlbumActivity album, LocalAlbumListLayout page, int i) {
