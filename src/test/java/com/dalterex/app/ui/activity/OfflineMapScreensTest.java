@@ -77,6 +77,8 @@ public class OfflineMapScreensTest {
         OfflineBaiduMapActivity map = Robolectric.buildActivity(OfflineBaiduMapActivity.class).setup().get();
         Screens.await("internet check still running", () -> !map.loadingDialog.isShowing());
 
+        // the search field, across the top
+        Screens.onScreen(map.searchEdit);
         map.searchEdit.setText("上海");
         assertEquals(1, map.searchResults.size());
         View city = row(map.searchList);
@@ -92,6 +94,10 @@ public class OfflineMapScreensTest {
         Screens.await("not downloaded", () -> map.searchResults.get(0).status == 2);
         assertEquals("100%", ((TextView) listed.findViewById(R.id.ratio_text)).getText().toString());
 
+        // the listed city's row on the screen, its delete button beside the update button
+        Screens.onScreen(map.downloadedList);
+        listed = map.downloadedList.getChildAt(0);
+        Screens.onScreen(listed.findViewById(R.id.delete_btn));
         listed.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
         assertTrue(map.updateElements.isEmpty());

@@ -218,6 +218,13 @@ public class CameraAlbumScreenTest {
         AppLauncher.show(pager);
         Rect shown = FreshStart.onScreen((View) pager.currentView.getTag());
         assertTrue(shown.toString(), shown.width() == 1080 && shown.height() > 1200);
+        // Download and Delete in the row of buttons under the photo; Delete asks, then deletes the photo on the camera
+        FreshStart.onScreen(pager.downloadButton);
+        FreshStart.onScreen(pager.deleteButtonLayout);
+        pager.deleteButtonLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+        FreshStart.waitFor(pager::isFinishing);
+        assertFalse(photo.exists());
     }
 
     @Test(timeout = 180000)

@@ -229,6 +229,13 @@ public class LocalAlbumScreenTest {
             }
             assertTrue(colours.size() > 10);
         }
+        // Delete, in the row of buttons under the strip, asks and deletes the photo shown
+        String shownPath = pager.filePaths.get(pager.currentIndex);
+        FreshStart.onScreen(pager.deleteButtonLayout);
+        pager.deleteButtonLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+        assertFalse(new File(shownPath).exists());
+        assertEquals(1, pager.filePaths.size());
         screen.pause().stop().destroy();
     }
 
