@@ -25,7 +25,8 @@ import java.util.TreeMap;
  * <ul>
  * <li>get&amp;property=Camera.Menu.* : "0\nOK\n" and one "Camera.Menu.NAME=value" line per menu
  * setting; get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
- * get&amp;property=Camera.Battery.Level : its battery;
+ * get&amp;property=Camera.Battery.Level : its battery; get&amp;property=Alarm.* : one line per radar
+ * setting it holds (its "Alarm.NAME" properties, which a camera with an e-dog has);
  * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID, clock ...) or of
  * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
  * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting or device
@@ -46,7 +47,7 @@ public class MStarCamera {
     public int phonePort = 49142;
     /** Menu settings by the name the set command uses (case-insensitive), with their values. */
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    /** Device properties by full name (case-insensitive): Wi-Fi name and key, firmware, UUID. */
+    /** Device properties by full name (case-insensitive): Wi-Fi name and key, firmware, UUID, radar settings. */
     public final Map<String, String> props = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> factoryMenu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The body of the last firmware upload (as sent, multipart included). */
@@ -133,6 +134,16 @@ public class MStarCamera {
                 }
             }
             return sb.append("Camera.Menu.SDInfo=").append(cardPresent ? "OK" : "NOCARD").append('\n').toString();
+        }
+        if ("Alarm.*".equals(property)) {
+            synchronized (props) {
+                for (Map.Entry<String, String> e : props.entrySet()) {
+                    if (e.getKey().regionMatches(true, 0, "Alarm.", 0, 6)) {
+                        sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+                    }
+                }
+            }
+            return sb.toString();
         }
         if ("Camera.Battery.Level".equals(property)) {
             return sb.append(property).append('=').append(camera.battery).append('\n').toString();

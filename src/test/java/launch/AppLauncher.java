@@ -141,7 +141,8 @@ public class AppLauncher {
         show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }
 
-    static void show(String name, View root) throws Exception {
+    /** Measures and lays the view out as a 1080x1920 screen and writes its PNG. */
+    public static void show(String name, View root) throws Exception {
         System.out.println("== screen " + name);
         print(root, "  ");
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

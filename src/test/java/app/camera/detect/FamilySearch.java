@@ -105,14 +105,18 @@ public final class FamilySearch {
         return service.getStickDevice();
     }
 
-    /** Waits for the settings load the connection starts on a pool thread (AbsDeviceSettingRouter.asynLoadingSetting). */
-    private static void waitForSettingsLoad() throws InterruptedException {
+    /**
+     * Waits for the settings load the connection (AbsDeviceSettingRouter.asynLoadingSetting) or the
+     * settings screen (CameraSettingActivity.LoadSettingTask) starts on a pool thread.
+     */
+    public static void waitForSettingsLoad() throws InterruptedException {
         // quiet for five checks in a row: running the main looper may start another load
         long end = System.currentTimeMillis() + 60_000;
         for (int quiet = 0; quiet < 5; ) {
             assertTrue("the camera's settings still loading", System.currentTimeMillis() < end);
             quiet = Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
-                    .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter"))) ? 0 : quiet + 1;
+                    .anyMatch(f -> f.getClassName().startsWith("com.dalterex.app.core.modules.camera.AbsDeviceSettingRouter")
+                            || f.getClassName().endsWith("CameraSettingActivity$LoadSettingTask"))) ? 0 : quiet + 1;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

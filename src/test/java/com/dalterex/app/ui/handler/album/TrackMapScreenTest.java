@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.handler.album;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
@@ -33,8 +34,10 @@ import java.util.Locale;
 
 import app.geo.convert.PositionUtil;
 import app.player.MediaTestSupport;
+import launch.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +92,35 @@ public class TrackMapScreenTest {
         }
         assertTrue(found);
 
+        // the map, its close and offline buttons on the screen; closed, it leaves the button that opens it
+        View close = play.mapView.findViewById(R.id.mapview_btn_close);
+        View offline = play.mapView.findViewById(R.id.iv_offline);
+        View open = play.mapView.findViewById(R.id.mapview_btn_open);
+        AppLauncher.show("player map", screen.getWindow().getDecorView());
+        assertOnScreen(play.mapView.mapView, close, offline);
+        close.performClick();
+        AppLauncher.show("player map closed", screen.getWindow().getDecorView());
+        assertOnScreen(open);
+        assertFalse(play.mapView.mapView.isShown());
+        open.performClick();
+        AppLauncher.show("player map", screen.getWindow().getDecorView());
+        assertOnScreen(play.mapView.mapView);
+
         // the map's offline button opens the offline maps (OfflineMapScreensTest drives that screen)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        play.mapView.findViewById(R.id.iv_offline).performClick();
+        offline.performClick();
         assertEquals(OfflineBaiduMapActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
+    private static void assertOnScreen(View... views) {
+        for (View v : views) {
+            Rect seen = new Rect();
+            assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
+                    && seen.right <= 1080 && seen.bottom <= 1920);
+        }
     }
 
     private static List<Polyline> lines(List<Overlay> overlays) {

@@ -1,0 +1,188 @@
+package com.dalterex.app.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.ui.activity.fragment.GpsSignalFragment;
+import com.dalterex.app.ui.activity.fragment.SettingEdogRadarFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.camera.detect.FamilySearch;
+import app.data.store.AppPrefs;
+import launch.AppLauncher;
+import standin.camera.MStarCamera;
+import standin.camera.StandInCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A ROADRAY MStar camera with an e-dog and radar (the stand-in on 127.0.0.1:80), found by the
+ * camera tab's add button: "Enter camera" opens its live view, with the resolution hint and, once
+ * the camera sends a GPS fix, the GPS panel and its map; the live view's Settings lead to the
+ * e-dog/radar and GPS signal pages. Each screen is laid out at 1080x1920 with its controls on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h1920dp")
+public class RoadrayCameraScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInCamera camera;
+    private MStarCamera mstar;
+    private MainActivity main;
+    private Device device;
+    private ActivityController<CameraPreviewActivity> preview;
+
+    @Before
+    public void connect() throws Exception {
+        camera = new StandInCamera(tmp.newFolder("media"));
+        mstar = new MStarCamera(camera);
+        mstar.menu.put("sp", "ROADRAY");
+        mstar.menu.put("DataModel", "RD-EDOG");
+        mstar.props.put("Alarm.RadarMode", "1");
+        mstar.props.put("Alarm.HighwaySpeedLimit", "100");
+        mstar.props.put("Alarm.AutoMute", "0");
+        mstar.props.put("Alarm.KRIS", "1");
+        camera.start(80);
+        // as in a new process: this start's preferences, not those an earlier test's start kept (the
+        // hint shows once)
+        AppPrefs.prefs = null;
+        AppPrefs.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "_dalterex_params");
+        main = FamilySearch.start(2, "MSTAR_STANDIN");
+        device = FamilySearch.tapAdd(main);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (preview != null) {
+            preview.pause().stop().destroy();
+            Screens.idle();
+        }
+        // disconnected while the camera still answers (its notice listener closes with the link)
+        FamilySearch.restore();
+        camera.close();
+    }
+
+    /** "Enter camera" on the camera tab opens the live view. */
+    private CameraPreviewActivity openPreview() throws Exception {
+        main.findViewById(R.id.btn_camera_conn).performClick();
+        Intent intent = Screens.nextIntent();
+        assertEquals(CameraPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup();
+        return preview.get();
+    }
+
+    /** The live view's Settings, at its foot, open the camera's settings; returns them once loaded. */
+    private CameraSettingActivity openSettings() throws Exception {
+        CameraPreviewActivity screen = openPreview();
+        Screens.await("the live view never took taps", () -> screen.canOperate);
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.setting_table_title_camera),
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Screens.await("no settings screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CameraSettingActivity settings = Screens.next(CameraSettingActivity.class);
+        // the screen reads the camera's settings again (a switch tapped meanwhile is redrawn as it was)
+        FamilySearch.waitForSettingsLoad();
+        return settings;
+    }
+
+    @Test(timeout = 180000)
+    public void liveViewShowsTheResolutionHintAndTheGpsPanelWithItsMap() throws Exception {
+        CameraPreviewActivity screen = openPreview();
+        // the first live view opens the resolution hint under its button, for ten seconds
+        Screens.await("no resolution hint", () -> screen.resHitPopup != null && screen.resHitPopup.isShowing());
+        View hint = screen.resHitPopup.getContentView();
+        hint.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        hint.layout(0, 0, hint.getMeasuredWidth(), hint.getMeasuredHeight());
+        ArrayList<View> text = new ArrayList<>();
+        hint.findViewsWithText(text, screen.getString(R.string.label_res_hint), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, text.size());
+        assertOnScreen(text.get(0));
+
+        // a GPS fix from the camera brings the GPS panel below the picture; its mode button shows the map
+        mstar.send("$GPRMC,083015.00,A,2232.0000,N,11356.0000,E,10.0,45.0,140224,,,A,"
+                + "$GPGGA,083015.00,2232.0000,N,11356.0000,E,1,08,0.9,40.0,M,0.0,M,,");
+        Screens.await("no GPS panel", () -> screen.sportPanel.isShown());
+        AppLauncher.show("live view GPS panel", screen.getWindow().getDecorView());
+        assertOnScreen(screen.sportPanel.modeButton, screen.sportPanel.speedPanel, screen.findViewById(R.id.iv_record_sport));
+        screen.sportPanel.modeButton.performClick();
+        AppLauncher.show("live view GPS map", screen.getWindow().getDecorView());
+        View offline = screen.sportPanel.findViewById(R.id.iv_offline);
+        assertOnScreen(screen.sportPanel.mapView, offline, screen.sportPanel.modeButton);
+        offline.performClick();
+        assertEquals(OfflineBaiduMapActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    @Test(timeout = 180000)
+    public void radarPageShowsTheCamerasRadarSettingsAndSwitchesOne() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        Screens.await("no e-dog and radar row", () -> settings.edogRadarItem.view.isShown());
+        settings.edogRadarItem.view.performClick();
+        Screens.idle();
+        SettingEdogRadarFragment page = (SettingEdogRadarFragment) settings.currentFragment;
+        show("radar settings", settings);
+        assertOnScreen(page.radarModeView, page.highwaySpeedLimitView, page.autoMuteView, page.krisView);
+        assertTrue("Highway".equalsIgnoreCase(page.radarModeView.valueText.getText().toString()));
+        assertEquals("100/160", page.highwaySpeedLimitView.valueText.getText().toString());
+        assertTrue(page.krisView.isChecked());
+
+        page.autoMuteView.performClick();
+        Screens.await("auto mute not sent", () -> "1".equals(mstar.props.get("Alarm.AutoMute")));
+    }
+
+    @Test(timeout = 180000)
+    public void gpsSignalPageShowsTheSatellitesTheCameraReports() throws Exception {
+        mstar.send("SatelliteSignal=30,42,18");
+        Screens.await("no satellite notice", () -> device.status.gpsSignalArray != null);
+        CameraSettingActivity settings = openSettings();
+        Screens.await("no GPS signal row", () -> settings.gpsSignalItem.view.isShown());
+        settings.gpsSignalItem.view.performClick();
+        Screens.idle();
+        GpsSignalFragment page = (GpsSignalFragment) settings.currentFragment;
+        show("GPS signal", settings);
+        assertOnScreen(page.signalBar);
+        assertEquals(Arrays.asList(42, 30, 18), page.signalBar.values);
+    }
+
+    /** Lays the settings out at 1080x1920 and draws them twice: the first frame starts the page's slide-in. */
+    private static void show(String name, CameraSettingActivity settings) throws Exception {
+        AppLauncher.show(name, settings.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncher.show(name, settings.getWindow().getDecorView());
+    }
+
+    /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
+    private static void assertOnScreen(View... views) {
+        for (View v : views) {
+            Rect seen = new Rect();
+            assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
+                    && seen.right <= 1080 && seen.bottom <= 1920);
+        }
+    }
+}
