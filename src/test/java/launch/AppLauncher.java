@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -152,6 +154,16 @@ public class AppLauncher {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen-" + name.replace(' ', '_') + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
+    public static void assertOnScreen(View... views) {
+        for (View v : views) {
+            Rect seen = new Rect();
+            assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
+                    && seen.right <= 1080 && seen.bottom <= 1920);
         }
     }
 

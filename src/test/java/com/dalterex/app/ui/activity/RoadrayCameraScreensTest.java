@@ -1,7 +1,6 @@
 package com.dalterex.app.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -122,18 +121,18 @@ public class RoadrayCameraScreensTest {
         ArrayList<View> text = new ArrayList<>();
         hint.findViewsWithText(text, screen.getString(R.string.label_res_hint), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
-        assertOnScreen(text.get(0));
+        AppLauncher.assertOnScreen(text.get(0));
 
         // a GPS fix from the camera brings the GPS panel below the picture; its mode button shows the map
         mstar.send("$GPRMC,083015.00,A,2232.0000,N,11356.0000,E,10.0,45.0,140224,,,A,"
                 + "$GPGGA,083015.00,2232.0000,N,11356.0000,E,1,08,0.9,40.0,M,0.0,M,,");
         Screens.await("no GPS panel", () -> screen.sportPanel.isShown());
         AppLauncher.show("live view GPS panel", screen.getWindow().getDecorView());
-        assertOnScreen(screen.sportPanel.modeButton, screen.sportPanel.speedPanel, screen.findViewById(R.id.iv_record_sport));
+        AppLauncher.assertOnScreen(screen.sportPanel.modeButton, screen.sportPanel.speedPanel, screen.findViewById(R.id.iv_record_sport));
         screen.sportPanel.modeButton.performClick();
         AppLauncher.show("live view GPS map", screen.getWindow().getDecorView());
         View offline = screen.sportPanel.findViewById(R.id.iv_offline);
-        assertOnScreen(screen.sportPanel.mapView, offline, screen.sportPanel.modeButton);
+        AppLauncher.assertOnScreen(screen.sportPanel.mapView, offline, screen.sportPanel.modeButton);
         offline.performClick();
         assertEquals(OfflineBaiduMapActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
     }
@@ -146,7 +145,7 @@ public class RoadrayCameraScreensTest {
         Screens.idle();
         SettingEdogRadarFragment page = (SettingEdogRadarFragment) settings.currentFragment;
         show("radar settings", settings);
-        assertOnScreen(page.radarModeView, page.highwaySpeedLimitView, page.autoMuteView, page.krisView);
+        AppLauncher.assertOnScreen(page.radarModeView, page.highwaySpeedLimitView, page.autoMuteView, page.krisView);
         assertTrue("Highway".equalsIgnoreCase(page.radarModeView.valueText.getText().toString()));
         assertEquals("100/160", page.highwaySpeedLimitView.valueText.getText().toString());
         assertTrue(page.krisView.isChecked());
@@ -165,7 +164,7 @@ public class RoadrayCameraScreensTest {
         Screens.idle();
         GpsSignalFragment page = (GpsSignalFragment) settings.currentFragment;
         show("GPS signal", settings);
-        assertOnScreen(page.signalBar);
+        AppLauncher.assertOnScreen(page.signalBar);
         assertEquals(Arrays.asList(42, 30, 18), page.signalBar.values);
     }
 
@@ -174,15 +173,5 @@ public class RoadrayCameraScreensTest {
         AppLauncher.show(name, settings.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppLauncher.show(name, settings.getWindow().getDecorView());
-    }
-
-    /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
-    private static void assertOnScreen(View... views) {
-        for (View v : views) {
-            Rect seen = new Rect();
-            assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
-                    && seen.right <= 1080 && seen.bottom <= 1920);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.dalterex.app.ui.handler.album;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
@@ -97,30 +96,20 @@ public class TrackMapScreenTest {
         View offline = play.mapView.findViewById(R.id.iv_offline);
         View open = play.mapView.findViewById(R.id.mapview_btn_open);
         AppLauncher.show("player map", screen.getWindow().getDecorView());
-        assertOnScreen(play.mapView.mapView, close, offline);
+        AppLauncher.assertOnScreen(play.mapView.mapView, close, offline);
         close.performClick();
         AppLauncher.show("player map closed", screen.getWindow().getDecorView());
-        assertOnScreen(open);
+        AppLauncher.assertOnScreen(open);
         assertFalse(play.mapView.mapView.isShown());
         open.performClick();
         AppLauncher.show("player map", screen.getWindow().getDecorView());
-        assertOnScreen(play.mapView.mapView);
+        AppLauncher.assertOnScreen(play.mapView.mapView);
 
         // the map's offline button opens the offline maps (OfflineMapScreensTest drives that screen)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         offline.performClick();
         assertEquals(OfflineBaiduMapActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
-    private static void assertOnScreen(View... views) {
-        for (View v : views) {
-            Rect seen = new Rect();
-            assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
-                    && seen.right <= 1080 && seen.bottom <= 1920);
-        }
     }
 
     private static List<Polyline> lines(List<Overlay> overlays) {
