@@ -124,9 +124,19 @@ public class RoadrayCameraScreensTest {
         AppLauncher.assertOnScreen(text.get(0));
 
         // a GPS fix from the camera brings the GPS panel below the picture; its mode button shows the map
-        mstar.send("$GPRMC,083015.00,A,2232.0000,N,11356.0000,E,10.0,45.0,140224,,,A,"
-                + "$GPGGA,083015.00,2232.0000,N,11356.0000,E,1,08,0.9,40.0,M,0.0,M,,");
-        Screens.await("no GPS panel", () -> screen.sportPanel.isShown());
+        // (sent again each second or so, as a camera sends its fix, until the panel shows)
+        int[] checks = {0};
+        Screens.await("no GPS panel", () -> {
+            if (checks[0]++ % 20 == 0) {
+                try {
+                    mstar.send("$GPRMC,083015.00,A,2232.0000,N,11356.0000,E,10.0,45.0,140224,,,A,"
+                            + "$GPGGA,083015.00,2232.0000,N,11356.0000,E,1,08,0.9,40.0,M,0.0,M,,");
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+            return screen.sportPanel.isShown();
+        });
         AppLauncher.show("live view GPS panel", screen.getWindow().getDecorView());
         AppLauncher.assertOnScreen(screen.sportPanel.modeButton, screen.sportPanel.speedPanel, screen.findViewById(R.id.iv_record_sport));
         screen.sportPanel.modeButton.performClick();
