@@ -215,9 +215,9 @@ public class LocalAlbumScreenTest {
         // they are loaded and faded in
         assertEquals(2, pager.thumbnailList.getChildCount());
         for (int i = 0; i < 2; i++) {
-            View thumb = pager.thumbnailList.getChildAt(i).findViewById(R.id.recycler_image);
-            FreshStart.onScreen(thumb);
-            FreshStart.waitFor(() -> colours(thumb) > 10);
+            int index = i;
+            FreshStart.waitFor(() -> drawsAPicture(pager, pager.thumbnailList.getChildAt(index).findViewById(R.id.recycler_image)));
+            FreshStart.onScreen(pager.thumbnailList.getChildAt(i).findViewById(R.id.recycler_image));
         }
         AppLauncher.show(pager);
         // Delete, in the row of buttons under the strip, asks and deletes the photo shown
@@ -230,7 +230,15 @@ public class LocalAlbumScreenTest {
         screen.pause().stop().destroy();
     }
 
-    private static int colours(View view) {
+    /** Lays the screen out; whether the view draws many colours (a picture, not a one-colour placeholder). */
+    private static boolean drawsAPicture(LocalImagePagerActivity screen, View view) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         Set<Integer> colours = new HashSet<>();
@@ -239,7 +247,7 @@ public class LocalAlbumScreenTest {
                 colours.add(drawn.getPixel(x, y));
             }
         }
-        return colours.size();
+        return colours.size() > 10;
     }
 
     private static View layoutAndGetRow(LocalAlbumActivity album, LocalAlbumListLayout page, int i) {
