@@ -142,18 +142,12 @@ public class LocalAlbumScreenTest {
 
     @Test(timeout = 180000)
     public void albumTabOpensAPhotoAndAVideoAndTheirPagersTurnToTheNextFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DalterexSDK.destroy();
-        DalterexSDK.appMode = AppMode.Viidure;
-        StorageMgr.reInitGlobalPath(app);
+        twoPhotos();
         File media = new File(StorageMgr.USER_VIDEO_PATH);
         File video = MediaTestSupport.ffmpeg(new File(media, "2024_0214_081530_F.MP4"), "-f", "lavfi",
                 "-i", "testsrc=size=320x240:rate=5,noise=alls=60:allf=t", "-t", "1",
                 "-c:v", "libx264", "-qp", "4", "-pix_fmt", "yuv420p", "-f", "mp4");
         Files.copy(video.toPath(), new File(media, "2024_0214_091530_F.MP4").toPath());
-        File photo = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
-                "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
-        Files.copy(photo.toPath(), new File(StorageMgr.USER_IMG_PATH, "2024_0214_121530.JPG").toPath());
 
         MainActivity main = FreshStart.start();
         // the album tab, once the album has scanned its folders
@@ -184,13 +178,7 @@ public class LocalAlbumScreenTest {
 
     @Test(timeout = 180000)
     public void aPhotoTappedOnTheAlbumTabFillsItsPagerOverAStripOfItsThumbnails() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DalterexSDK.destroy();
-        DalterexSDK.appMode = AppMode.Viidure;
-        StorageMgr.reInitGlobalPath(app);
-        File photo = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
-                "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
-        Files.copy(photo.toPath(), new File(StorageMgr.USER_IMG_PATH, "2024_0214_121530.JPG").toPath());
+        twoPhotos();
 
         MainActivity main = FreshStart.start();
         assertTrue(MediaTestSupport.await(() -> DalterexSDK.isModuleInited("module_album"), 60000));
@@ -228,6 +216,16 @@ public class LocalAlbumScreenTest {
         assertFalse(new File(shownPath).exists());
         assertEquals(1, pager.filePaths.size());
         screen.pause().stop().destroy();
+    }
+
+    /** A new start's storage (Viidure folders) with two photos in the phone's picture folder. */
+    private static void twoPhotos() throws Exception {
+        DalterexSDK.destroy();
+        DalterexSDK.appMode = AppMode.Viidure;
+        StorageMgr.reInitGlobalPath(RuntimeEnvironment.getApplication());
+        File photo = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_IMG_PATH, "2024_0214_111530.JPG"),
+                "-f", "lavfi", "-i", "testsrc=size=640x480,noise=alls=80", "-frames:v", "1", "-q:v", "1");
+        Files.copy(photo.toPath(), new File(StorageMgr.USER_IMG_PATH, "2024_0214_121530.JPG").toPath());
     }
 
     /** Lays the screen out; whether the view draws many colours (a picture, not a one-colour placeholder). */
