@@ -3,11 +3,15 @@ package launch;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -165,6 +169,53 @@ public class AppLauncher {
                     && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
                     && seen.right <= 1080 && seen.bottom <= 1920);
         }
+    }
+
+    /**
+     * A user's tap on the view: lays its window out as a 320dp-wide phone (320x570) and as a
+     * 1080x1920 one (turned for a landscape screen), scrolls the view into sight where it scrolls,
+     * checks it whole on each screen, with a size, and pressed by a touch at its middle (nothing
+     * covers it), then lifts the finger there on the 1080x1920 one, which clicks it.
+     */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        boolean turned = view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int[][] phones = {{320, 570}, {1080, 1920}};
+        for (int i = 0; i < phones.length; i++) {
+            int w = phones[i][turned ? 1 : 0];
+            int h = phones[i][turned ? 0 : 1];
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            String where = safeName(view) + " on the " + w + "x" + h + " screen";
+            Rect seen = visible(view);
+            assertTrue(where + ": not whole", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                    && seen.width() == view.getWidth() && seen.height() == view.getHeight()
+                    && seen.left >= 0 && seen.top >= 0 && seen.right <= w && seen.bottom <= h);
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+            // a view in a scrolling list is pressed once the tap timeout has passed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 20));
+            assertTrue(where + ": a touch at its middle doesn't reach it", view.isPressed());
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
+                    i == phones.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, seen.exactCenterX(), seen.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The part of the view that its window's laid-out views leave visible, in the window. */
+    static Rect visible(View view) {
+        Rect seen = new Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            seen.offset(child.getLeft() + Math.round(child.getTranslationX()) - parent.getScrollX(),
+                    child.getTop() + Math.round(child.getTranslationY()) - parent.getScrollY());
+            if (!seen.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                seen.setEmpty();
+            }
+        }
+        return seen;
     }
 
     static void print(View view, String indent) {

@@ -44,7 +44,7 @@ public class CameraScreensTest {
     @Test
     public void addCameraOpensTheLoginScreenForAUserNotSignedIn() throws Exception {
         MainActivity main = Screens.start();
-        Screens.tab(main, 0).findViewById(R.id.btn_add_camera).performClick();
+        launch.AppLauncher.tap(Screens.tab(main, 0).findViewById(R.id.btn_add_camera));
         Screens.next(UserLoginActivity.class);
     }
 
