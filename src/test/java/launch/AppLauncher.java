@@ -171,37 +171,57 @@ public class AppLauncher {
         }
     }
 
+    /** The phones a control must show on, as {width, height} upright: a 320dp-wide one and a 1080x1920 one. */
+    static final int[][] PHONES = {{320, 570}, {1080, 1920}};
+
+    /** Each view whole, with a size, on the screen of each phone (scrolled into sight where it scrolls). */
+    public static void assertShown(View... views) {
+        for (int[] phone : PHONES) {
+            for (View view : views) {
+                whole(view, phone);
+            }
+        }
+    }
+
     /**
-     * A user's tap on the view: lays its window out as a 320dp-wide phone (320x570) and as a
-     * 1080x1920 one (turned for a landscape screen), scrolls the view into sight where it scrolls,
-     * checks it whole on each screen, with a size, and pressed by a touch at its middle (nothing
-     * covers it), then lifts the finger there on the 1080x1920 one, which clicks it.
+     * A user's tap on the view: checks it whole on each phone's screen, and pressed by a touch at
+     * its middle (nothing covers it), then lifts the finger there on the 1080x1920 one, which
+     * clicks it.
      */
     public static void tap(View view) {
         View root = view.getRootView();
-        boolean turned = view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int[][] phones = {{320, 570}, {1080, 1920}};
-        for (int i = 0; i < phones.length; i++) {
-            int w = phones[i][turned ? 1 : 0];
-            int h = phones[i][turned ? 0 : 1];
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            String where = safeName(view) + " on the " + w + "x" + h + " screen";
-            Rect seen = visible(view);
-            assertTrue(where + ": not whole", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                    && seen.width() == view.getWidth() && seen.height() == view.getHeight()
-                    && seen.left >= 0 && seen.top >= 0 && seen.right <= w && seen.bottom <= h);
+        for (int i = 0; i < PHONES.length; i++) {
+            Rect seen = whole(view, PHONES[i]);
             long t = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
             // a view in a scrolling list is pressed once the tap timeout has passed
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 20));
-            assertTrue(where + ": a touch at its middle doesn't reach it", view.isPressed());
-            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
-                    i == phones.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, seen.exactCenterX(), seen.exactCenterY(), 0));
+            assertTrue(safeName(view) + " on the " + root.getWidth() + "x" + root.getHeight()
+                    + " screen: a touch at its middle doesn't reach it", view.isPressed());
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i == PHONES.length - 1
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, seen.exactCenterX(), seen.exactCenterY(), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays the view's window out as the phone's screen (turned for a landscape screen), scrolls the
+     * view into sight and checks it whole there, with a size; returns where it is in the window.
+     */
+    static Rect whole(View view, int[] phone) {
+        View root = view.getRootView();
+        boolean turned = view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int w = phone[turned ? 1 : 0];
+        int h = phone[turned ? 0 : 1];
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = visible(view);
+        assertTrue(safeName(view) + " on the " + w + "x" + h + " screen: not whole at " + seen, view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && seen.width() == view.getWidth()
+                && seen.height() == view.getHeight() && seen.left >= 0 && seen.top >= 0 && seen.right <= w && seen.bottom <= h);
+        return seen;
     }
 
     /** The part of the view that its window's laid-out views leave visible, in the window. */
