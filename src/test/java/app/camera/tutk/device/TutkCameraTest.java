@@ -14,6 +14,7 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.CameraAlbumActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.custom.tutk.TutkCameraPreviewActivity;
 import com.dalterex.app.ui.custom.tutk.TutkCameraSettingActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import app.camera.detect.FamilySearch;
 import app.db.DbUrlV316;
 import app.device.DeviceController;
 import app.transport.config.NetConfig;
+import launch.AppLauncher;
 import shared.kit.app.ui.custom.camera.FormatUtils;
 import standin.camera.StandInCamera;
 import standin.camera.W18Camera;
@@ -139,16 +142,24 @@ public class TutkCameraTest {
     public void previewAndSettingsShowTheCameraAndChangeIt() throws Exception {
         // "Enter camera" opens the preview; the camera's stream shows its first frame, the screen
         // reads the camera's state
-        main.findViewById(R.id.btn_camera_conn).performClick();
-        TutkCameraPreviewActivity preview = next(TutkCameraPreviewActivity.class);
-        await("preview shows the card", () -> !"0G/0G".equals(preview.storageText.getText().toString()));
+        TutkCameraPreviewActivity preview = enterPreview().get();
         assertEquals(FormatUtils.formatSize(20L << 30) + "/" + FormatUtils.formatSize(60L << 30), preview.storageText.getText().toString());
         assertEquals(main.getString(R.string.record_normal), preview.modeText.getText().toString());
         assertEquals("720P 60fps", preview.resolutionButton.getText().toString());
+        AppLauncher.show(preview);
+        AppLauncher.assertShown(preview.backButton, preview.modeText, preview.storageText, preview.resolutionButton,
+                preview.videoModeButton, preview.startButton, preview.captureModeButton, preview.goFileButton);
+
+        // the resolution button opens the camera's choices for the mode, the current one checked
+        AppLauncher.tap(preview.resolutionButton2);
+        assertTrue(preview.optionDialog.isShowing());
+        assertEquals("Record resolution", preview.optionDialog.title.toString());
+        assertEquals(1, preview.optionDialog.selectedIndex);
+        preview.optionDialog.onBackPressed();
 
         // the gear opens the settings: the current mode's and the system rows, named and valued as
         // the camera's description files and its answers tell
-        preview.setButton.performClick();
+        AppLauncher.tap(preview.setButton);
         TutkCameraSettingActivity settings = next(TutkCameraSettingActivity.class);
         assertEquals("720P 60fps", row(settings, "Record resolution").valueText.getText().toString());
         assertEquals("On", row(settings, "Record sound").valueText.getText().toString());
@@ -163,6 +174,54 @@ public class TutkCameraTest {
         choose(settings, "Record sound", 0);
         await("record sound row", () -> "Off".equals(row(settings, "Record sound").valueText.getText().toString()));
         assertEquals(0, w18.groups.get(8).get("ml_record_sound").value);
+    }
+
+    @Test(timeout = 120000)
+    public void previewShowsTheRecordingAndBackLeaves() throws Exception {
+        TutkCameraPreviewActivity preview = enterPreview().get();
+
+        // the start button starts the camera's recording: the REC dot shows
+        AppLauncher.tap(preview.startButton);
+        await("camera records", () -> camera.recording);
+        await("REC dot", () -> preview.recIcon.isShown());
+        AppLauncher.assertShown(preview.recIcon);
+
+        // back stops the stream, lets the camera go and leaves
+        AppLauncher.tap(preview.backButton);
+        await("preview closed", preview::isFinishing);
+    }
+
+    @Test(timeout = 120000)
+    public void previewTurnsToLandscapeAndOpensTheAlbum() throws Exception {
+        ActivityController<TutkCameraPreviewActivity> controller = enterPreview();
+        TutkCameraPreviewActivity preview = controller.get();
+
+        // turned, the picture's panel shows the landscape controls; its resolution button opens the choices
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.show("TutkCameraPreviewActivity landscape", preview.getWindow().getDecorView());
+        AppLauncher.assertShown(preview.modeLanText, preview.storageLanText, preview.recIconLan,
+                preview.videoModeLanButton, preview.startLanButton, preview.captureModeLanButton);
+        AppLauncher.tap(preview.resolutionLanButton);
+        assertTrue(preview.optionDialog.isShowing());
+        preview.optionDialog.onBackPressed();
+
+        // upright again, the album button opens the camera's album
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.tap(preview.goFileButton);
+        next(CameraAlbumActivity.class);
+    }
+
+    /** "Enter camera" opens the preview; it shows once it has read the camera's card. */
+    private ActivityController<TutkCameraPreviewActivity> enterPreview() throws Exception {
+        AppLauncher.tap(main.findViewById(R.id.btn_camera_conn));
+        ActivityController<TutkCameraPreviewActivity> controller = open(TutkCameraPreviewActivity.class);
+        TutkCameraPreviewActivity preview = controller.get();
+        await("preview shows the card", () -> !"0G/0G".equals(preview.storageText.getText().toString()));
+        return controller;
     }
 
     private static ConfigTableView row(TutkCameraSettingActivity settings, String name) {
@@ -237,10 +296,14 @@ public class TutkCameraTest {
     }
 
     private <T extends android.app.Activity> T next(Class<T> type) {
+        return open(type).get();
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 }
