@@ -10,17 +10,21 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.widget.config.ConfigTableView;
 import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.app.ui.widget.verify.VerifyCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import launch.AppLauncher;
 import standin.cloud.StandInCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Sign-in from the settings' account row, registration and password reset with a mailed code, and the user info sign-in leads to. */
@@ -40,20 +44,22 @@ public class AccountScreensTest {
         return Screens.next(UserLoginActivity.class);
     }
 
-    /** Signs in from Me -> settings (the build asks for an account before a camera is added). */
-    public static void signIn(MainActivity main) throws Exception {
+    /** Signs in from Me -> settings (the build asks for an account before a camera is added); returns the settings screen. */
+    public static AppSettingActivity signIn(MainActivity main) throws Exception {
         StandInCloud cloud = AppStart.cloud();
         if (!cloud.users.containsKey("cam@example.com")) cloud.addUser("cam@example.com", "secret9");
-        UserLoginActivity login = new AccountScreensTest().openLogin(main);
+        AccountScreensTest test = new AccountScreensTest();
+        UserLoginActivity login = test.openLogin(main);
         login.phoneEdit.setText("cam@example.com");
         login.passwordEdit.setText("secret9");
         login.findViewById(R.id.tv_login).performClick();
         Screens.await("not signed in", () -> login.isFinishing() || login.errorText.length() > 0);
         assertEquals("", login.errorText.getText().toString());
+        return test.settings;
     }
 
     @Test
-    public void loginRefusesEmptyAndWrongInputThenSignsInAndOpensTheUserInfo() throws Exception {
+    public void loginRefusesEmptyAndWrongInputThenSignsIn() throws Exception {
         StandInCloud cloud = AppStart.cloud();
         if (!cloud.users.containsKey("ann@example.com")) cloud.addUser("ann@example.com", "secret1");
         UserLoginActivity login = openLogin();
@@ -79,19 +85,51 @@ public class AccountScreensTest {
         Screens.await("login screen stayed", login::isFinishing);
         AccountService account = DalterexSDK.getModule(AccountService.class);
         assertTrue(account.isLogon());
+    }
 
-        settings.findViewById(R.id.tv_user_account).performClick();
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userInfoRowsAreNamedAndTheNicknameDialogSavesToTheCloudOrCloses() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        AppLauncher.tap(signIn(Screens.start()).findViewById(R.id.tv_user_account));
         UserInfoActivity info = Screens.next(UserInfoActivity.class);
-        assertEquals("ann@example.com", info.user.username);
-        info.nicknameView.performClick();
-        Screens.idle();
-        UserInputDialog dialog = null;
-        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserInputDialog) dialog = (UserInputDialog) f;
+        AppLauncher.show(info);
+        assertEquals("cam@example.com", info.user.username);
+        ConfigTableView[] rows = {info.nicknameView, info.sexView, info.cityView, info.signView};
+        int[] names = {R.string.user_lable_nickname, R.string.user_lable_sex, R.string.user_lable_city, R.string.user_lable_sign};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(info.getString(names[i]), rows[i].nameText.getText().toString());
+            AppLauncher.assertShown(rows[i].nameText, rows[i].valueText);
         }
-        dialog.inputEdit.setText("Ann");
-        dialog.saveButton.performClick();
-        Screens.await("nickname not saved", () -> "Ann".equals(cloud.users.get("ann@example.com").profile.optString("nickname")));
+
+        // back closes the dialog and saves nothing
+        int before = cloud.requests.size();
+        AppLauncher.tap(info.nicknameView);
+        UserInputDialog dialog = inputDialog(info);
+        AppLauncher.show("user input dialog", dialog.rootView.getRootView());
+        AppLauncher.tap(dialog.backButton);
+        assertNull(inputDialog(info));
+        assertFalse(cloud.requests.subList(before, cloud.requests.size()).contains("POST /account/api/v1/user/userinfo/update"));
+
+        for (String name : new String[]{"Cam Driver", ""}) {
+            AppLauncher.tap(info.nicknameView);
+            dialog = inputDialog(info);
+            dialog.inputEdit.setText(name);
+            AppLauncher.tap(dialog.saveButton);
+            // an empty nickname is saved as it is, and the row shows the masked account instead
+            String shown = name.isEmpty() ? "cam****com" : name;
+            Screens.await("nickname not saved", () -> name.equals(cloud.users.get("cam@example.com").profile.optString("nickname", null))
+                    && shown.contentEquals(info.nicknameView.valueText.getText()));
+        }
+    }
+
+    /** The nickname/sign dialog the user info screen shows, or null. */
+    private static UserInputDialog inputDialog(UserInfoActivity info) {
+        Screens.idle();
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserInputDialog && f.isAdded()) return (UserInputDialog) f;
+        }
+        return null;
     }
 
     @Test
