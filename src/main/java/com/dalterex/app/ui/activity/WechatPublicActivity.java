@@ -25,6 +25,7 @@ public class WechatPublicActivity extends AbsActionbarActivity {
                     .append(getString(R.string.app_name))
                     .append("_微信公众号" + ".jpg");
             File fh = new File(DalterexSDK.baseStorage.getRootPath() + path.toString());
+            FileUtils.makeDirs(fh.getParent());
             FileUtils.deleteFile(fh.getAbsolutePath());
             ImageUtils.saveBitmap(bp, fh.getAbsolutePath());
             this.showToastResId(R.string.comm_msg_save_success);

@@ -2,6 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
 import app.ui.dialog2.UpdateVersionInfoDialog;
 import app.ui.update.JavaScriptHandler;
+import launch.AppLauncher;
 import standin.cloud.StandInCloud;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rows of the Me tab: about (update check), VIP, feedback (to the cloud), help page with its JS bridge. */
+/** The rows of the Me tab: about (update check), VIP, WeChat (its QR code saved), feedback (to the cloud), help page with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabScreensTest {
 
@@ -61,6 +66,29 @@ public class MeTabScreensTest {
         Screens.onScreen(about.findViewById(R.id.app_about_email));
         update.performClick();
         Screens.await("no update dialog", () -> about.loadingDialog instanceof UpdateVersionInfoDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wechatScreenShowsItsQrCodeAndSaveWritesItsPicture() throws Exception {
+        MainActivity main = Screens.start();
+        View me = Screens.tab(main, 2);
+        // the pager's smooth scroll to the tab, ended as the next frame's draw ends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.viewPager.computeScroll();
+        AppLauncher.tap(me.findViewById(R.id.rl_about));
+        AppAboutActivity about = Screens.next(AppAboutActivity.class);
+        AppLauncher.tap(about.findViewById(R.id.app_about_wechat));
+        WechatPublicActivity wechat = Screens.next(WechatPublicActivity.class);
+        AppLauncher.show(wechat);
+        AppLauncher.assertShown(wechat.findViewById(R.id.ll_qrcode_layout));
+
+        File saved = new File(DalterexSDK.baseStorage.getRootPath() + "/DCIM/Acmecam/"
+                + wechat.getString(R.string.app_name) + "_微信公众号.jpg");
+        saved.delete();
+        AppLauncher.tap(Screens.withText(wechat, wechat.getString(R.string.label_save)));
+        assertTrue(saved + " not written", saved.length() > 0);
+        assertEquals(wechat.getString(R.string.comm_msg_save_success), Screens.toast());
     }
 
     @Test
