@@ -2,7 +2,6 @@ package com.dalterex.app.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -72,11 +70,7 @@ public class MeTabScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wechatScreenShowsItsQrCodeAndSaveWritesItsPicture() throws Exception {
         MainActivity main = Screens.start();
-        View me = Screens.tab(main, 2);
-        // the pager's smooth scroll to the tab, ended as the next frame's draw ends it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.viewPager.computeScroll();
-        AppLauncher.tap(me.findViewById(R.id.rl_about));
+        AppLauncher.tap(Screens.tab(main, 2).findViewById(R.id.rl_about));
         AppAboutActivity about = Screens.next(AppAboutActivity.class);
         AppLauncher.tap(about.findViewById(R.id.app_about_wechat));
         WechatPublicActivity wechat = Screens.next(WechatPublicActivity.class);

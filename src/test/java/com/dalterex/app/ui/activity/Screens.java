@@ -51,6 +51,9 @@ final class Screens {
     /** The view of the given main tab (0 camera, 1 album, 2 me). */
     static View tab(MainActivity main, int index) {
         main.viewPager.setCurrentItem(index);
+        // the pager's smooth scroll to the tab, ended as the next frame's draw ends it (Robolectric draws none)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.viewPager.computeScroll();
         idle();
         return main.pagerAdapter.getItem(index).getView();
     }
