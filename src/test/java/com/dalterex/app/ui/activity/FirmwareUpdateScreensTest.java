@@ -1,12 +1,15 @@
 package com.dalterex.app.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -34,6 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import app.ui.dialog2.UpdateVersionInfoDialog;
+import launch.AppLauncher;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
 import standin.cloud.StandInCloud;
@@ -45,9 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A camera's firmware update from the screens: the camera found and connected from the camera
  * tab, its newer firmware found and downloaded from About on the home Wi-Fi, then offered by the
- * camera tab when the camera connects again, installed, and received by the (MStar) camera.
+ * camera tab when the camera connects again, refused by the camera without its card (the update
+ * help offered), then offered again from About and received by the (MStar) camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmwareUpdateScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -110,19 +117,42 @@ public class FirmwareUpdateScreensTest {
             return v != null && v.localPath != null && new File(v.localPath).length() == image.length;
         });
 
-        // the camera's Wi-Fi again (no internet there): the app, brought back, connects and offers
-        // the downloaded update
+        // the camera's Wi-Fi again (no internet there), its card out: the app, brought back,
+        // connects and offers the downloaded update, which the camera refuses; the install
+        // dialog offers the update help
         cloud.files.remove("/files/f960x_V2.0.bin");
+        mstar.ejectCard();
         wifi("CARDV_8F2A", 0x0100007f);
         MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.await("no offer on connecting", () -> device.isConnected() && back.loadingDialog instanceof UpdateVersionInfoDialog
                 && back.loadingDialog.isShowing());
         ((UpdateVersionInfoDialog) back.loadingDialog).confirmButton.performClick();
-        Screens.await("firmware not sent", () -> mstar.upload != null && install(back) != null && install(back).finished);
+        Screens.await("no failure shown", () -> install(back) != null && install(back).finished);
+        UpdateDevInstallDialog failed = install(back);
+        AppLauncher.show("firmware install failed", failed.getDialog().getWindow().getDecorView());
+        AppLauncher.tap(failed.installFailHelpText);
+        Intent help = Screens.nextIntent();
+        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(back.getString(R.string.update_faq_url), help.getStringExtra("web_url"));
+        AppLauncher.tap(failed.devInstallDoneButton);
+
+        // the card in again: About's check offers it again, and the dialog waits out the install
+        mstar.insertCard();
+        Screens.tab(back, 2).findViewById(R.id.rl_about).performClick();
+        AppAboutActivity again = Screens.next(AppAboutActivity.class);
+        again.findViewById(R.id.app_about_update).performClick();
+        Screens.await("no offer from About", () -> again.loadingDialog instanceof UpdateVersionInfoDialog && again.loadingDialog.isShowing());
+        ((UpdateVersionInfoDialog) again.loadingDialog).confirmButton.performClick();
+        Screens.await("no wait for the install", () -> install(again) != null
+                && install(again).waitProgressLayout.getVisibility() == View.VISIBLE);
+        AppLauncher.show("firmware installing", install(again).getDialog().getWindow().getDecorView());
+        AppLauncher.assertShown(install(again).waitProgressLayout);
+        Screens.await("firmware not sent", () -> mstar.upload != null && install(again).finished);
+        assertEquals(View.GONE, install(again).waitProgressLayout.getVisibility());
         assertTrue(new String(mstar.upload, StandardCharsets.ISO_8859_1).contains(new String(image, StandardCharsets.ISO_8859_1)));
     }
 
-    private static UpdateDevInstallDialog install(MainActivity activity) {
+    private static UpdateDevInstallDialog install(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof UpdateDevInstallDialog) return (UpdateDevInstallDialog) f;
         }
