@@ -77,6 +77,7 @@ public class CameraScreensTest {
         AppLauncher.tap(help.findView(R.id.tv_add_new_dev));
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof CameraGuideDialog && guide.isShowing());
+        AppLauncher.show("guide dialog", guide.getWindow().getDecorView());
         AppLauncher.tap(guide.findViewById(R.id.btn_close_dialog));
         assertFalse(guide.isShowing());
 
@@ -158,7 +159,7 @@ public class CameraScreensTest {
         // the chosen camera has the check mark; the other is deleted after confirming
         Screens.tab(main, 0).findViewById(R.id.bar_my_camera).performClick();
         list = Screens.next(CameraListActivity.class);
-        AppLauncher.show(list);
+        AppLauncher.show("My cameras, one chosen", list.getWindow().getDecorView());
         AppLauncher.assertShown(row(list, "Rear cam").findViewById(R.id.iv_camera_select));
         assertEquals(View.GONE, row(list, "Front cam").findViewById(R.id.iv_camera_select).getVisibility());
         AppLauncher.tap(row(list, "Front cam").findViewById(R.id.iv_camera_delete));
