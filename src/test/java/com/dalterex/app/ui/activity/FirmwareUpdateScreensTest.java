@@ -44,6 +44,7 @@ import standin.camera.StandInCamera;
 import standin.cloud.StandInCloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,14 @@ public class FirmwareUpdateScreensTest {
                 && install(again).waitProgressLayout.getVisibility() == View.VISIBLE);
         AppLauncher.show("firmware installing", install(again).getDialog().getWindow().getDecorView());
         AppLauncher.assertShown(install(again).waitProgressLayout);
+        assertFalse(install(again).devInstallDoneButton.isShown());
         Screens.await("firmware not sent", () -> mstar.upload != null && install(again).finished);
-        assertEquals(View.GONE, install(again).waitProgressLayout.getVisibility());
+        UpdateDevInstallDialog installed = install(again);
+        assertEquals(View.GONE, installed.waitProgressLayout.getVisibility());
+        AppLauncher.show("firmware installed", installed.getDialog().getWindow().getDecorView());
+        AppLauncher.assertShown(installed.upgradeResultText);
+        AppLauncher.tap(installed.devInstallDoneButton);
+        Screens.await("install dialog not closed", () -> install(again) == null);
         assertTrue(new String(mstar.upload, StandardCharsets.ISO_8859_1).contains(new String(image, StandardCharsets.ISO_8859_1)));
     }
 
