@@ -28,9 +28,11 @@ import java.util.TreeMap;
  * get&amp;property=Camera.Preview.MJPEG.status.* : the record state (Recording/Standby);
  * get&amp;property=Camera.Battery.Level : its battery; get&amp;property=Alarm.* : one line per radar
  * setting it holds (its "Alarm.NAME" properties, which a camera with an e-dog has);
+ * get&amp;property=AI.Menu.* : one line per AI setting it holds ({@link #ai}, the menus of the
+ * "/ai.xml" a camera with AI serves from its media folder);
  * get of a device property ({@link #props}: Wi-Fi name and key, firmware version, UUID, clock ...) or of
  * one menu setting: its line; a property it doesn't hold: "NO THIS KEY".</li>
- * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting or device
+ * <li>set&amp;property=NAME&amp;value=V (one or more pairs) : stores V for a menu setting, AI setting or device
  * property it holds; Video=recordon|recordoff starts/stops recording, Video=capture writes a photo
  * under SD/Photo; SD0=format empties the card; FactoryReset puts the menu back to its first values;
  * Net=reset restarts the Wi-Fi (taking the name and key set).</li>
@@ -50,6 +52,8 @@ public class MStarCamera {
     public final Map<String, String> menu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** Device properties by full name (case-insensitive): Wi-Fi name and key, firmware, UUID, radar settings. */
     public final Map<String, String> props = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** AI settings by property name (case-insensitive), with their values: Adas.State.Fcw=ON ... */
+    public final Map<String, String> ai = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> factoryMenu = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The body of the last firmware upload (as sent, multipart included). */
     public volatile byte[] upload;
@@ -146,6 +150,14 @@ public class MStarCamera {
             }
             return sb.toString();
         }
+        if ("AI.Menu.*".equals(property)) {
+            synchronized (ai) {
+                for (Map.Entry<String, String> e : ai.entrySet()) {
+                    sb.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+                }
+            }
+            return sb.toString();
+        }
         if ("Camera.Battery.Level".equals(property)) {
             return sb.append(property).append('=').append(camera.battery).append('\n').toString();
         }
@@ -199,6 +211,12 @@ public class MStarCamera {
         synchronized (props) {
             if (props.containsKey(property)) {
                 props.put(property, value);
+                return "0\nOK\n";
+            }
+        }
+        synchronized (ai) {
+            if (ai.containsKey(property)) {
+                ai.put(property, value);
                 return "0\nOK\n";
             }
         }

@@ -2,10 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
@@ -15,7 +12,6 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
-import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
 import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.After;
@@ -41,12 +37,11 @@ import standin.camera.NvtCamera;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Screens over a connected (stand-in) camera: the settings' Wi-Fi name and password pages refuse
- * what the camera would not take; the download screen fetches the files the album hands it.
+ * Screens over a connected (stand-in) camera: the download screen fetches the files the album
+ * hands it. (The settings' Wi-Fi pages: RoadrayCameraScreensTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVideoLib.class)
@@ -57,7 +52,6 @@ public class ConnectedCameraScreensTest {
     private StandInCamera camera;
     private NvtCamera nvt;
     private int savedPort;
-    private CameraSettingActivity settings;
     private CameraService cameras;
     private Device device;
 
@@ -90,51 +84,6 @@ public class ConnectedCameraScreensTest {
         NetConfig.HTTP_PORT = savedPort;
         nvt.mail.close();
         camera.close();
-    }
-
-    /** Opens the settings, as the preview screen does, and there the row of the given Wi-Fi page. */
-    private SettingDeviceAccountFragment open(boolean name) {
-        settings = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
-        (name ? settings.wifiNameItem : settings.wifiPasswordItem).view.performClick();
-        Screens.idle();
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingDeviceAccountFragment) return (SettingDeviceAccountFragment) f;
-        }
-        throw new AssertionError("no Wi-Fi page");
-    }
-
-    @Test
-    public void passwordMustBeEightLettersOrDigitsTypedTwice() {
-        SettingDeviceAccountFragment page = open(false);
-        EditText pwd = page.newPwdEdit;
-        EditText confirm = page.confirmPwdEdit;
-        String tooShort = MessageFormat.format(settings.getString(R.string.wifi_pwd_noblank), 8);
-
-        pwd.setText("abc12");
-        page.findView(R.id.iv_btn_confirm).performClick();
-        assertEquals(tooShort, String.valueOf(pwd.getError()));
-
-        pwd.setError(null);
-        pwd.setText("abcd1234");
-        confirm.setText("abcd1235");
-        page.findView(R.id.iv_btn_confirm).performClick();
-        assertNull(pwd.getError());
-        assertEquals(settings.getString(R.string.setting_other_camera_confirm_pwd_error), String.valueOf(confirm.getError()));
-    }
-
-    @Test
-    public void nameNeedsFourCharactersAndAnUnchangedNameJustGoesBack() {
-        SettingDeviceAccountFragment page = open(true);
-        page.ssidEdit.setText("ab");
-        page.findView(R.id.iv_btn_confirm).performClick();
-        assertEquals(MessageFormat.format(settings.getString(R.string.setting_other_camera_name_error), 4),
-                String.valueOf(page.ssidEdit.getError()));
-
-        page.ssidEdit.setText("DashCam01");
-        page.findView(R.id.iv_btn_confirm).performClick();
-        Screens.idle();
-        assertTrue(settings.getSupportFragmentManager().getFragments().stream()
-                .noneMatch(f -> f instanceof SettingDeviceAccountFragment && f.isResumed()));
     }
 
     @Test

@@ -2,18 +2,26 @@ package com.dalterex.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.GpsSignalFragment;
+import com.dalterex.app.ui.activity.fragment.QRCodeFragment;
+import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
 import com.dalterex.app.ui.activity.fragment.SettingEdogRadarFragment;
+import com.dalterex.app.ui.activity.fragment.custom.SettingAiKaiyiFragment;
+import com.dalterex.app.ui.widget.config.ConfigTableView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +30,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.camera.detect.FamilySearch;
 import app.data.store.AppPrefs;
+import app.player.MediaTestSupport;
 import launch.AppLauncher;
 import standin.camera.MStarCamera;
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoadrayCameraScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public TestName test = new TestName();
 
     private StandInCamera camera;
     private MStarCamera mstar;
@@ -59,7 +76,8 @@ public class RoadrayCameraScreensTest {
     public void connect() throws Exception {
         camera = new StandInCamera(tmp.newFolder("media"));
         mstar = new MStarCamera(camera);
-        mstar.menu.put("sp", "ROADRAY");
+        // a KAIYI camera (with AI settings) for the tests of its AI page, a ROADRAY one for the rest
+        mstar.menu.put("sp", test.getMethodName().startsWith("kaiyi") ? "KAIYI" : "ROADRAY");
         mstar.menu.put("DataModel", "RD-EDOG");
         mstar.props.put("Alarm.RadarMode", "1");
         mstar.props.put("Alarm.HighwaySpeedLimit", "100");
@@ -122,6 +140,9 @@ public class RoadrayCameraScreensTest {
         hint.findViewsWithText(text, screen.getString(R.string.label_res_hint), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
         AppLauncher.assertOnScreen(text.get(0));
+        // and the picture says so for a ROADRAY camera
+        assertEquals(screen.getString(R.string.label_res_hint), screen.previewResWarnText.getText().toString());
+        AppLauncher.assertShown(screen.previewResWarnText);
 
         // a GPS fix from the camera brings the GPS panel below the picture; its mode button shows the map
         // (sent again each second or so, as a camera sends its fix, until the panel shows)
@@ -176,6 +197,117 @@ public class RoadrayCameraScreensTest {
         show("GPS signal", settings);
         AppLauncher.assertOnScreen(page.signalBar);
         assertEquals(Arrays.asList(42, 30, 18), page.signalBar.values);
+    }
+
+    @Test(timeout = 180000)
+    public void wifiNamePageSendsTheTypedNameToTheCamera() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        SettingDeviceAccountFragment page = openWifiPage(settings, settings.wifiNameItem);
+        show("Wi-Fi name", settings);
+        // the name page has no password fields
+        assertFalse(page.newPwdEdit.isShown() || page.confirmPwdEdit.isShown());
+        View confirm = page.findView(R.id.iv_btn_confirm);
+        String tooShort = MessageFormat.format(settings.getString(R.string.setting_other_camera_name_error), 4);
+        for (String name : new String[]{"", "abc"}) {
+            page.ssidEdit.setError(null);
+            page.ssidEdit.setText(name);
+            AppLauncher.tap(confirm);
+            assertEquals(tooShort, String.valueOf(page.ssidEdit.getError()));
+        }
+        // an unchanged name just goes back
+        page.ssidEdit.setText(device.ssid);
+        AppLauncher.tap(confirm);
+        assertFalse(page.isResumed());
+
+        SettingDeviceAccountFragment again = openWifiPage(settings, settings.wifiNameItem);
+        again.ssidEdit.setText("ROAD_NEW");
+        AppLauncher.tap(again.findView(R.id.iv_btn_confirm));
+        Screens.await("the camera never got the new name", () -> "ROAD_NEW".equals(mstar.props.get("Net.WIFI_AP.SSID")));
+        // the camera restarts its Wi-Fi: the app lets it go
+        Screens.await("still connected", () -> !device.isConnected());
+    }
+
+    @Test(timeout = 180000)
+    public void wifiPasswordPageShowsWhatIsTypedAndSendsAPasswordTypedTwice() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        SettingDeviceAccountFragment page = openWifiPage(settings, settings.wifiPasswordItem);
+        show("Wi-Fi password", settings);
+        assertFalse(page.ssidEdit.isShown());
+        // each eye shows its field's password, and hides it again
+        int[][] eyes = {{R.id.iv_new_show, R.id.edit_new_password}, {R.id.iv_confirm_show, R.id.edit_confire_password}};
+        for (int[] eye : eyes) {
+            EditText field = (EditText) page.findView(eye[1]);
+            AppLauncher.tap(page.findView(eye[0]));
+            assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
+            AppLauncher.tap(page.findView(eye[0]));
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        }
+        EditText pwd = page.newPwdEdit;
+        EditText confirm = page.confirmPwdEdit;
+        View ok = page.findView(R.id.iv_btn_confirm);
+        pwd.setText("abc12");
+        AppLauncher.tap(ok);
+        assertEquals(MessageFormat.format(settings.getString(R.string.wifi_pwd_noblank), 8), String.valueOf(pwd.getError()));
+
+        pwd.setError(null);
+        pwd.setText("abcd1234");
+        confirm.setText("abcd1235");
+        AppLauncher.tap(ok);
+        assertNull(pwd.getError());
+        assertEquals(settings.getString(R.string.setting_other_camera_confirm_pwd_error), String.valueOf(confirm.getError()));
+
+        confirm.setText("abcd1234");
+        AppLauncher.tap(ok);
+        Screens.await("the camera never got the new password", () -> "abcd1234".equals(mstar.props.get("Net.WIFI_AP.CryptoKey")));
+        Screens.await("still connected", () -> !device.isConnected());
+    }
+
+    @Test(timeout = 180000)
+    public void qrCodePageShowsTheCamerasCodesAndTheCaptionOfItsMiniProgramCode() throws Exception {
+        // a camera with a SIM card reports its ICCID and IMEI, and serves its mini-program code
+        mstar.menu.put("ICCID", "89860012345678901234");
+        mstar.menu.put("IMEI", "861234567890123");
+        MediaTestSupport.ffmpeg(new File(camera.mediaDir, "QR_small_routine.bmp"), "-f", "lavfi", "-i", "testsrc=size=64x64", "-frames:v", "1");
+        CameraSettingActivity settings = openSettings();
+        Screens.await("no QR code row", () -> settings.qrCodeItem.view.isShown());
+        AppLauncher.tap(settings.qrCodeItem.view);
+        QRCodeFragment page = (QRCodeFragment) settings.currentFragment;
+        show("QR codes", settings);
+        TextView caption = (TextView) page.findView(R.id.xiaochengxu_tv);
+        assertEquals(settings.getString(R.string.qrcode_bind_phone), caption.getText().toString());
+        AppLauncher.assertShown(page.iccidImage, page.imeiImage, page.xiaoChengXuImage, caption);
+    }
+
+    @Test(timeout = 180000)
+    public void kaiyiAiPageShowsTheCamerasAiSettings() throws Exception {
+        // the camera's AI menu and its values
+        Files.write(new File(camera.mediaDir, "ai.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ai>"
+                + "<menu id=\"Adas.State.Fcw\" title=\"FCW\"><item id=\"ON\">On</item><item id=\"OFF\">Off</item></menu>"
+                + "<menu id=\"Adas.Vehicle.Type\" title=\"Vehicle\"><item id=\"0\">Small</item><item id=\"1\">Large</item></menu>"
+                + "</ai>").getBytes(StandardCharsets.UTF_8));
+        mstar.ai.put("Adas.State.Fcw", "ON");
+        mstar.ai.put("Adas.Vehicle.Type", "1");
+        CameraSettingActivity settings = openSettings();
+        View row = settings.getWindow().getDecorView().findViewWithTag("setting.kaiyi.ai");
+        Screens.await("no AI settings row", () -> row != null && row.isShown());
+        AppLauncher.tap(row);
+        SettingAiKaiyiFragment page = (SettingAiKaiyiFragment) settings.currentFragment;
+        show("AI settings", settings);
+        ConfigTableView fcw = page.settingGroup.findViewWithTag("Adas.State.Fcw");
+        AppLauncher.assertShown(fcw);
+        assertTrue(fcw.isChecked());
+        // its advanced row opens the vehicle settings
+        AppLauncher.tap(page.settingGroup.findViewWithTag("setting.kaiyi.ai.advance"));
+        ConfigTableView vehicle = page.advanceGroup.findViewWithTag("Adas.Vehicle.Type");
+        AppLauncher.assertShown(vehicle);
+        assertEquals("Large car", vehicle.valueText.getText().toString());
+    }
+
+    /** Taps the settings row of a Wi-Fi page (name or password); returns the page. */
+    private static SettingDeviceAccountFragment openWifiPage(CameraSettingActivity settings, CameraSettingActivity.SettingItem row) throws Exception {
+        Screens.await("no Wi-Fi row", () -> row.view.isShown());
+        AppLauncher.tap(row.view);
+        return (SettingDeviceAccountFragment) settings.currentFragment;
     }
 
     /** Lays the settings out at 1080x1920 and draws them twice: the first frame starts the page's slide-in. */
