@@ -76,13 +76,15 @@ public class RoadrayCameraScreensTest {
     public void connect() throws Exception {
         camera = new StandInCamera(tmp.newFolder("media"));
         mstar = new MStarCamera(camera);
-        // a KAIYI camera (with AI settings) for the tests of its AI page, a ROADRAY one for the rest
-        mstar.menu.put("sp", test.getMethodName().startsWith("kaiyi") ? "KAIYI" : "ROADRAY");
+        mstar.menu.put("sp", "ROADRAY");
         mstar.menu.put("DataModel", "RD-EDOG");
         mstar.props.put("Alarm.RadarMode", "1");
         mstar.props.put("Alarm.HighwaySpeedLimit", "100");
         mstar.props.put("Alarm.AutoMute", "0");
         mstar.props.put("Alarm.KRIS", "1");
+        if (test.getMethodName().startsWith("kaiyi")) {
+            kaiyiCamera();
+        }
         camera.start(80);
         // as in a new process: this start's preferences, not those an earlier test's start kept (the
         // hint shows once)
@@ -280,17 +282,9 @@ public class RoadrayCameraScreensTest {
 
     @Test(timeout = 180000)
     public void kaiyiAiPageShowsTheCamerasAiSettings() throws Exception {
-        // the camera's AI menu and its values
-        Files.write(new File(camera.mediaDir, "ai.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ai>"
-                + "<menu id=\"Adas.State.Fcw\" title=\"FCW\"><item id=\"ON\">On</item><item id=\"OFF\">Off</item></menu>"
-                + "<menu id=\"Adas.Vehicle.Type\" title=\"Vehicle\"><item id=\"0\">Small</item><item id=\"1\">Large</item></menu>"
-                + "</ai>").getBytes(StandardCharsets.UTF_8));
-        mstar.ai.put("Adas.State.Fcw", "ON");
-        mstar.ai.put("Adas.Vehicle.Type", "1");
         CameraSettingActivity settings = openSettings();
-        View row = settings.getWindow().getDecorView().findViewWithTag("setting.kaiyi.ai");
-        Screens.await("no AI settings row", () -> row != null && row.isShown());
-        AppLauncher.tap(row);
+        Screens.await("no AI settings row", () -> settings.getWindow().getDecorView().findViewWithTag("setting.kaiyi.ai") != null);
+        AppLauncher.tap(settings.getWindow().getDecorView().findViewWithTag("setting.kaiyi.ai"));
         SettingAiKaiyiFragment page = (SettingAiKaiyiFragment) settings.currentFragment;
         show("AI settings", settings);
         ConfigTableView fcw = page.settingGroup.findViewWithTag("Adas.State.Fcw");
@@ -301,6 +295,26 @@ public class RoadrayCameraScreensTest {
         ConfigTableView vehicle = page.advanceGroup.findViewWithTag("Adas.Vehicle.Type");
         AppLauncher.assertShown(vehicle);
         assertEquals("Large car", vehicle.valueText.getText().toString());
+    }
+
+    /**
+     * Makes the stand-in a KAIYI camera with AI settings: its menu from its cammenu.xml, its AI menu
+     * from its ai.xml (both served from its media folder), and the AI settings' values.
+     */
+    private void kaiyiCamera() throws Exception {
+        mstar.menu.put("sp", "KAIYI");
+        mstar.menu.put("menuXML", "ON");
+        String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<menus>";
+        String onOff = "<item id=\"ON\">On</item><item id=\"OFF\">Off</item></menu>";
+        Files.write(new File(camera.mediaDir, "cammenu.xml").toPath(), (head
+                + "<menu id=\"SoundRecord\" title=\"Sound record\">" + onOff
+                + "<menu id=\"Hdr\" title=\"HDR\">" + onOff + "</menus>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(camera.mediaDir, "ai.xml").toPath(), (head
+                + "<menu id=\"Adas.State.Fcw\" title=\"FCW\">" + onOff
+                + "<menu id=\"Adas.Vehicle.Type\" title=\"Vehicle\"><item id=\"0\">Small</item><item id=\"1\">Large</item></menu>"
+                + "</menus>").getBytes(StandardCharsets.UTF_8));
+        mstar.ai.put("Adas.State.Fcw", "ON");
+        mstar.ai.put("Adas.Vehicle.Type", "1");
     }
 
     /** Taps the settings row of a Wi-Fi page (name or password); returns the page. */
