@@ -55,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A ROADRAY MStar camera with an e-dog and radar (the stand-in on 127.0.0.1:80), found by the
  * camera tab's add button: "Enter camera" opens its live view, with the resolution hint and, once
  * the camera sends a GPS fix, the GPS panel and its map; the live view's Settings lead to the
- * e-dog/radar and GPS signal pages. Each screen is laid out at 1080x1920 with its controls on it.
+ * e-dog/radar, GPS signal, Wi-Fi name and password and QR code pages (and, for a KAIYI camera, the
+ * AI page). Each screen is laid out at 1080x1920 with its controls on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
