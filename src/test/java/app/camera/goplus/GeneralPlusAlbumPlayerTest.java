@@ -2,13 +2,18 @@ package app.camera.goplus;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.ui.activity.CameraAlbumActivity;
+import com.dalterex.app.ui.activity.FileDownloadActivity;
 import com.dalterex.app.ui.activity.GoplusPlayerActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
@@ -22,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.camera.detect.FamilySearch;
@@ -35,6 +45,7 @@ import launch.AppLauncher;
 import standin.camera.GoPlusCamera;
 import standin.camera.StandInCamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * GeneralPlus (API type 7): a video of the camera's album, tapped, opens the GeneralPlus player,
  * which plays it from the camera's RTSP stream (the stand-in camera the search found on 127.0.0.1),
- * its times following the playback.
+ * its times following the playback; its buttons take a photo, delete the clip on the camera, turn
+ * the player to landscape and download the clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1080dp-h1920dp")
+@Config(qualifiers = "w320dp-h570dp")
 public class GeneralPlusAlbumPlayerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -64,14 +76,16 @@ public class GeneralPlusAlbumPlayerTest {
         camera.close();
     }
 
-    @Test(timeout = 120000)
-    public void aVideoTappedInTheAlbumPlaysFromTheCameraStream() throws Exception {
+    @Test(timeout = 180000)
+    public void aVideoTappedInTheAlbumPlaysFromTheCameraStreamAndItsButtonsDoTheirJobs() throws Exception {
         MainActivity main = AppLauncher.start();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File media = tmp.newFolder("media");
-        // a recording of 8 s, 320x240
-        MediaTestSupport.ffmpeg(new File(media, "MOVI0000.avi"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
+        // two recordings of 8 s, 320x240
+        File first = MediaTestSupport.ffmpeg(new File(media, "MOVI0000.avi"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
                 "-t", "8", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-f", "mp4");
+        File second = new File(media, "MOVI0001.avi");
+        Files.copy(first.toPath(), second.toPath());
         camera = new StandInCamera(media);
         goplus = new GoPlusCamera(camera);
         goplus.start(8081);
@@ -82,7 +96,7 @@ public class GeneralPlusAlbumPlayerTest {
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
                 new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
         RemoteAlbumListLayout page = (RemoteAlbumListLayout) album.layouts.get(album.currentIndex);
-        waitFor(() -> page.fileList.size() == 1);
+        waitFor(() -> page.fileList.size() == 2);
         View root = album.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -98,20 +112,86 @@ public class GeneralPlusAlbumPlayerTest {
         waitFor(() -> next[0] != null || (next[0] = shadowOf(album).getNextStartedActivity()) != null);
         assertEquals(GoplusPlayerActivity.class.getName(), next[0].getComponent().getClassName());
 
-        GoplusPlayerActivity player = Robolectric.buildActivity(GoplusPlayerActivity.class, next[0]).setup().get();
+        ActivityController<GoplusPlayerActivity> screen = Robolectric.buildActivity(GoplusPlayerActivity.class, next[0]).setup();
+        GoplusPlayerActivity player = screen.get();
         // the camera plays the file back on its stream; the first picture reaches the screen
         waitFor(() -> player.videoWidth == 320);
         assertEquals(240, player.videoHeight);
-        assertEquals(0, goplus.playing);
+        assertEquals(player.playIndex, goplus.playing);
         assertEquals(ffmpegWrapper.ePlayerStatus.E_PlayerStatus_Playing.ordinal(), ffmpegWrapper.naStatus());
-        // the times show the length and follow the playback to the end
+        AppLauncher.show(player);
+        // the picture is the screen's main part, the title bar and the buttons under it hold theirs
+        AppLauncher.assertShown(player.playerView, player.backButton, player.titleText, player.recyclerView,
+                player.deleteLayout, player.downloadLayout, player.snapshotLayout);
+        assertEquals(player.getResources().getDisplayMetrics().widthPixels, player.playerView.getWidth());
+        assertEquals(player.playerView.getWidth() * 240 / 320, player.playerView.getHeight());
+        // a tap on the picture shows its action bar: the times show the length and follow the playback
+        AppLauncher.tap(player.playerView);
+        AppLauncher.assertShown(player.pauseButton, player.currentTimeText, player.totalTimeText, player.playScreenSwitch);
         assertEquals("/00:08", player.totalTimeText.getText().toString());
-        assertTrue(player.totalTimeText.isShown() && player.currentTimeText.isShown());
-        waitFor(() -> player.currentTimeText.getText().toString().compareTo("00:07") >= 0);
+        waitFor(() -> player.currentTimeText.getText().toString().compareTo("00:02") >= 0);
+        // a photo of the picture
+        AppLauncher.tap(player.snapshotLayout);
+        waitFor(() -> player.getString(R.string.comm_btn_snapshot_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // delete, asked first: the clip goes from the camera, the other one plays
+        AppLauncher.tap(player.deleteLayout);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        AppLauncher.tap(withText(ask.getWindow().getDecorView(), player.getString(R.string.comm_btn_delete)));
+        waitFor(() -> first.exists() != second.exists() && player.videoList.size() == 1);
+        File other = first.exists() ? first : second;
+        waitFor(() -> !player.switching && player.videoWidth == 320);
+        assertEquals(player.playIndex, goplus.playing);
+
+        // full screen: the player turns to landscape and the clip keeps playing
+        AppLauncher.tap(player.playScreenSwitch);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertTrue(player.isLandscape());
+        assertEquals(View.GONE, player.portraitCtrlMenu.getVisibility());
+        // a tap on the picture shows the landscape controls
+        AppLauncher.tap(player.playerView);
+        AppLauncher.assertShown(player.backButton, player.titleText, player.pauseButton, player.playScreenSwitch,
+                player.fitScreenSwitch, player.landscapeDownloadButton, player.landscapeSnapshotButton);
+        String at = player.currentTimeText.getText().toString();
+        waitFor(() -> player.currentTimeText.getText().toString().compareTo(at) > 0);
+        assertEquals(ffmpegWrapper.ePlayerStatus.E_PlayerStatus_Playing.ordinal(), ffmpegWrapper.naStatus());
+        // fit: the picture fills the screen (and the controls hide)
+        AppLauncher.tap(player.fitScreenSwitch);
+        assertEquals(1, player.scaleMode);
+        AppLauncher.tap(player.playerView);
+        ShadowToast.reset();
+        AppLauncher.tap(player.landscapeSnapshotButton);
+        waitFor(() -> player.getString(R.string.comm_btn_snapshot_success).equals(ShadowToast.getTextOfLatestToast()));
+        // download: the download screen saves the camera's bytes on the phone; the player turns back upright
+        AppLauncher.tap(player.landscapeDownloadButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
+        Intent download = shadowOf(player).getNextStartedActivity();
+        assertEquals(FileDownloadActivity.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildActivity(FileDownloadActivity.class, download).setup();
+        RemoteFile kept = player.currentVideo;
+        waitFor(() -> kept.downStatus == 4);
+        assertArrayEquals(Files.readAllBytes(other.toPath()), Files.readAllBytes(new File(kept.downloadPath).toPath()));
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        AppLauncher.assertShown(player.deleteLayout, player.downloadLayout, player.snapshotLayout);
+        // the portrait download tells the file is on the phone already
+        AppLauncher.tap(player.downloadLayout);
+        assertEquals(player.getString(R.string.file_list_item_downloaded), ShadowToast.getTextOfLatestToast());
 
         // back: the camera stops playing back
-        new Thread(player::finishPlayer).start();
+        AppLauncher.tap(player.backButton);
         waitFor(() -> goplus.playing == -1 && player.isFinishing());
+    }
+
+    /** The view of the window that shows just the given text (as a user finds a button). */
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        assertEquals(text, 1, found.size());
+        return found.get(0);
     }
 
     private static View firstRow(View v) {

@@ -483,7 +483,7 @@ public class GoplusPlayerActivity extends AbsActionbarActivity implements View.O
 
     public void showDeleteConfirm() {
         final DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(this, getString(R.string.comm_confirm_delete), "DO_VIDEO_DLG");
-        dialog.setFirstButtonText(getString(R.string.comm_btn_delete));
+        dialog.setSecondButtonText(getString(R.string.comm_btn_delete));
         dialog.setSecondButtonTextColor(R.color.color_front_warn);
         dialog.setSecondButtonListener((v) -> {
             dialog.dismiss();
