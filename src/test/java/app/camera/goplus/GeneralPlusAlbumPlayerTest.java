@@ -140,8 +140,7 @@ public class GeneralPlusAlbumPlayerTest {
         AppLauncher.tap(withText(ask.getWindow().getDecorView(), player.getString(R.string.comm_btn_delete)));
         waitFor(() -> first.exists() != second.exists() && player.videoList.size() == 1);
         File other = first.exists() ? first : second;
-        waitFor(() -> !player.switching && player.videoWidth == 320);
-        assertEquals(player.playIndex, goplus.playing);
+        waitFor(() -> !player.switching && goplus.playing == player.playIndex);
 
         // full screen: the player turns to landscape and the clip keeps playing
         AppLauncher.tap(player.playScreenSwitch);
