@@ -2,6 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The camera SDK's player screen plays, and deletes, a file of a connected iCatch camera. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ICatchPlayerActivityTest {
     private StandInCamera camera;
     private MainActivity main;
@@ -74,7 +78,7 @@ public class ICatchPlayerActivityTest {
         ICatchManager.instance = null;
     }
 
-    private ICatchPlayerActivity openAndShow() throws InterruptedException {
+    private ActivityController<ICatchPlayerActivity> openAndShow() throws InterruptedException {
         // the camera album's video tab lists the camera's file; a tap opens the SDK's player
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
@@ -83,10 +87,10 @@ public class ICatchPlayerActivityTest {
         page.openFile(page.fileList.get(0), 0);
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(ICatchPlayerActivity.class.getName(), next.getComponent().getClassName());
-        ICatchPlayerActivity activity = Robolectric.buildActivity(ICatchPlayerActivity.class, next).setup().get();
+        ActivityController<ICatchPlayerActivity> screen = Robolectric.buildActivity(ICatchPlayerActivity.class, next).setup();
         // the texture view's surface arrives: the screen starts playing
-        activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
-        return activity;
+        screen.get().textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
+        return screen;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -98,12 +102,35 @@ public class ICatchPlayerActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The app starts only once in a JVM, so one run of the screen: it plays, then deletes. */
+    /**
+     * The app starts only once in a JVM, so one run of the screen: it plays with its controls on
+     * screen, upright and turned to landscape, then deletes.
+     */
     @Test
     public void playsTheCameraFileToItsEndThenDeletesIt() throws Exception {
-        ICatchPlayerActivity activity = openAndShow();
+        ActivityController<ICatchPlayerActivity> screen = openAndShow();
+        ICatchPlayerActivity activity = screen.get();
         assertEquals(ICatchPlayerActivity.MODE_VIDEO_PLAY, activity.playMode);
         assertEquals("/00:02", activity.totalTimeText.getText().toString());
+        AppLauncher.show(activity);
+        AppLauncher.assertShown(activity.textureView, activity.backButton, activity.titleText,
+                activity.deleteLayout, activity.downloadLayout, activity.snapshotLayout);
+        // a tap on the picture shows its action bar
+        AppLauncher.tap(activity.textureView);
+        AppLauncher.assertShown(activity.pauseButton, activity.currentTimeText, activity.totalTimeText, activity.screenSwitchButton);
+        // full screen turns it to landscape, where a tap on the picture shows the landscape controls
+        AppLauncher.tap(activity.screenSwitchButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        AppLauncher.tap(activity.textureView);
+        AppLauncher.assertShown(activity.backButton, activity.titleText, activity.pauseButton, activity.screenSwitchButton,
+                activity.landscapeDownloadButton, activity.landscapeSnapshotButton);
+        // back there turns it upright again
+        AppLauncher.tap(activity.backButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
 
         await(() -> "00:01".equals(activity.currentTimeText.getText().toString()));
         assertEquals("00:01", activity.currentTimeText.getText().toString());
@@ -113,8 +140,7 @@ public class ICatchPlayerActivityTest {
         assertEquals("the end of the file stops the player", ICatchPlayerActivity.MODE_VIDEO_IDLE, activity.playMode);
 
         // delete, through DeleteICatchFileTask
-        activity.findViewById(R.id.file_delete_btn_lay).performClick();
-        ShadowLooper.idleMainLooper();
+        AppLauncher.tap(activity.deleteLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
         await(() -> camera.files.isEmpty() && ShadowToast.getLatestToast() != null);
         assertTrue(camera.files.isEmpty());
