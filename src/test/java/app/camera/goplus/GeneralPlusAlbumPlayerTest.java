@@ -168,10 +168,11 @@ public class GeneralPlusAlbumPlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
         Intent download = shadowOf(player).getNextStartedActivity();
         assertEquals(FileDownloadActivity.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildActivity(FileDownloadActivity.class, download).setup();
+        ActivityController<FileDownloadActivity> downloading = Robolectric.buildActivity(FileDownloadActivity.class, download).setup();
         RemoteFile kept = player.currentVideo;
-        waitFor(() -> kept.downStatus == 4);
+        waitFor(() -> kept.downStatus == 4 && downloading.get().canExit);
         assertArrayEquals(Files.readAllBytes(other.toPath()), Files.readAllBytes(new File(kept.downloadPath).toPath()));
+        downloading.pause().stop().destroy();
         RuntimeEnvironment.setQualifiers("+port");
         screen.configurationChange();
         AppLauncher.assertShown(player.deleteLayout, player.downloadLayout, player.snapshotLayout);
@@ -182,6 +183,7 @@ public class GeneralPlusAlbumPlayerTest {
         // back: the camera stops playing back
         AppLauncher.tap(player.backButton);
         waitFor(() -> goplus.playing == -1 && player.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** The view of the window that shows just the given text (as a user finds a button). */
