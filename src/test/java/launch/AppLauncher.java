@@ -164,9 +164,9 @@ public class AppLauncher {
     /** Each view shown whole on the 1080x1920 screen (not cut off by a parent), with a size. */
     public static void assertOnScreen(View... views) {
         for (View v : views) {
-            Rect seen = new Rect();
+            Rect seen = visible(v);
             assertTrue(v + " not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                    && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight()
+                    && seen.width() == v.getWidth() && seen.height() == v.getHeight()
                     && seen.right <= 1080 && seen.bottom <= 1920);
         }
     }

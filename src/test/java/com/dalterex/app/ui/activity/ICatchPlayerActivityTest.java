@@ -141,7 +141,7 @@ public class ICatchPlayerActivityTest {
 
         // delete, through DeleteICatchFileTask
         AppLauncher.tap(activity.deleteLayout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+        AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.second_btn));
         await(() -> camera.files.isEmpty() && ShadowToast.getLatestToast() != null);
         assertTrue(camera.files.isEmpty());
         assertEquals(activity.getString(R.string.comm_file_del_done), ShadowToast.getTextOfLatestToast());

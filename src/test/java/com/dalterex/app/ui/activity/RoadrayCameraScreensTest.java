@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1080dp-h1920dp")
+@Config(qualifiers = "w320dp-h570dp")
 public class RoadrayCameraScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -122,7 +122,7 @@ public class RoadrayCameraScreensTest {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.setting_table_title_camera),
                 View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        AppLauncher.tap(found.get(0));
         Screens.await("no settings screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CameraSettingActivity settings = Screens.next(CameraSettingActivity.class);
         // the screen reads the camera's settings again (a switch tapped meanwhile is redrawn as it was)
