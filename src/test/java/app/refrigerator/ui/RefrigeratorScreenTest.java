@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.clj.fastble.BleManager;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.ui.MyApplication;
 import com.dalterex.app.ui.activity.MainActivity;
@@ -52,10 +53,13 @@ public class RefrigeratorScreenTest {
 
     private final RefrigeratorPeripheral fridge = new RefrigeratorPeripheral("A1-0C3D", "C8:47:8C:00:0C:3D");
     private ActivityController<RefrigeratorHomeActivity> screen;
+    private final AppMode mode = DalterexSDK.appMode;
 
     @After
     public void tearDown() {
+        // the next test's app is of this build's own mode again
         AppManager.testToolSelectAppMode = null;
+        DalterexSDK.appMode = mode;
         if (screen != null) {
             screen.pause().stop().destroy();
         }

@@ -55,6 +55,8 @@ public class AccountScreensTest {
         login.findViewById(R.id.tv_login).performClick();
         Screens.await("not signed in", () -> login.isFinishing() || login.errorText.length() > 0);
         assertEquals("", login.errorText.getText().toString());
+        // back on the camera tab, where the callers go on
+        Screens.tab(main, 0);
         return test.settings;
     }
 
