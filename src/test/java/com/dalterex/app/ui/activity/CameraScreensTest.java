@@ -165,7 +165,8 @@ public class CameraScreensTest {
         AppLauncher.tap(row(list, "Front cam").findViewById(R.id.iv_camera_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.second_btn).performClick();
+        AppLauncher.show("delete confirm", confirm.getWindow().getDecorView());
+        AppLauncher.tap(confirm.findViewById(R.id.second_btn));
         List<Device> saved = cameras.devDao.getDevicesOrderByAccessDate();
         assertEquals(1, saved.size());
         assertFalse(cameras.getDeviceList().contains(a));
