@@ -1,5 +1,6 @@
 package app.camera.tutk.device;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,6 +176,40 @@ public class TutkCameraTest {
         choose(settings, "Record sound", 0);
         await("record sound row", () -> "Off".equals(row(settings, "Record sound").valueText.getText().toString()));
         assertEquals(0, w18.groups.get(8).get("ml_record_sound").value);
+    }
+
+    @Test(timeout = 120000)
+    public void settingsListTheRowsUnderTheTitleAndOneBackReturnsToThePreview() throws Exception {
+        TutkCameraPreviewActivity preview = enterPreview().get();
+        AppLauncher.tap(preview.setButton);
+        TutkCameraSettingActivity settings = next(TutkCameraSettingActivity.class);
+        AppLauncher.show(settings);
+
+        // the title, with its words, at the top; the first row just under it
+        ViewGroup group = (ViewGroup) settings.itemContainer.getChildAt(0);
+        View first = group.getChildAt(2); // after the group's hidden divider and name
+        assertEquals(main.getString(R.string.setting_table_title_camera), settings.titleView.getText().toString());
+        AppLauncher.assertShown(settings.titleView, first);
+        int[] title = new int[2];
+        int[] row = new int[2];
+        settings.titleView.getLocationInWindow(title);
+        first.getLocationInWindow(row);
+        assertEquals(0, title[1]);
+        assertEquals(title[1] + settings.titleView.getHeight(), row[1]);
+
+        // the last row (before the group's closing space) is in sight on a small phone; the reset
+        // row above it asks to reset the camera, and confirmed, the camera is told
+        AppLauncher.assertShown(group.getChildAt(group.getChildCount() - 2));
+        AppLauncher.tap(row(settings, "Device resetfactory"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        AppLauncher.tap(ask.findViewById(R.id.second_btn));
+        await("camera reset", () -> w18.received.containsKey(1808)); // V316 reset
+
+        // one back returns to the preview
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        next(TutkCameraPreviewActivity.class);
     }
 
     @Test(timeout = 120000)
