@@ -13,11 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.FileProvider;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
@@ -31,13 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +77,18 @@ public class AppLauncher {
 
     /** Runs splash to the main screen and returns it. */
     public static MainActivity start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * Runs splash to the main screen and returns it; given a mode, as the test tool (the app
+     * installed under its process name), whose splash offers the app modes: the mode is chosen in
+     * its list and Start tapped.
+     */
+    public static MainActivity start(String testToolMode) throws Exception {
+        if (testToolMode != null) {
+            ShadowApplication.setProcessName("com.dalterex.testtool");
+        }
         // the stand-in cloud up before ApiUrls (loaded by the start) reads its address
         AppStart.cloud();
         // as in a new process: FileProvider keeps its roots (resolved against an earlier test's
@@ -86,6 +106,9 @@ public class AppLauncher {
             if (privacy != null) {
                 show("privacy dialog", privacy.getWindow().getDecorView());
                 privacy.findViewById(R.id.tv_confirm).performClick();
+            }
+            if (testToolMode != null) {
+                chooseMode(splash, testToolMode);
             }
             // the splash's steps run on background threads: give them time on a busy machine
             long end = System.currentTimeMillis() + 60_000;
@@ -117,6 +140,22 @@ public class AppLauncher {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         show(main);
         return main;
+    }
+
+    /** The test tool's mode list opened by a tap, scrolled to the mode and its row tapped; then Start. */
+    static void chooseMode(SplashActivity splash, String mode) throws Exception {
+        show(splash);
+        Spinner modes = splash.findViewById(R.id.custom_appid_spinner);
+        tap(modes);
+        Field popup = AppCompatSpinner.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(modes)).getListView();
+        int position = Arrays.asList(AppMode.getModeNames()).indexOf(mode);
+        list.setSelection(position); // the user scrolls the list to it
+        whole(list, PHONES[0]);
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        assertEquals(mode, modes.getSelectedItem());
+        tap(splash.findViewById(R.id.custom_app_btn));
     }
 
     /**

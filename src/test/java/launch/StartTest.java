@@ -58,7 +58,7 @@ public class StartTest {
             privacy.findViewById(R.id.tv_confirm).performClick();
         }
         for (int i = 0; i < 300 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-            assertFalse(splash.adSkipButton.isShown() || splash.adAreaLayout.isShown());
+            assertFalse(splash.adSkipButton.isShown() || splash.adAreaLayout.isShown() || splash.customAppIdLayout.isShown());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

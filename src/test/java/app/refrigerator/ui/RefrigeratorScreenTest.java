@@ -126,9 +126,9 @@ public class RefrigeratorScreenTest {
     @Test
     @Config(application = MyApplication.class)
     public void fromTheCameraTabTheRefrigeratorConnectsAndTakesEachSwitch() throws Exception {
-        // a wolfbox build offers the refrigerator beside the dash cam
-        AppManager.testToolSelectAppMode = "wolfbox";
-        MainActivity main = AppLauncher.start();
+        // the test tool started as a wolfbox build, which offers the refrigerator beside the dash cam
+        MainActivity main = AppLauncher.start("wolfbox");
+        assertEquals(AppMode.wolfbox, DalterexSDK.appMode);
         BleManager.addPeripheral(fridge);
 
         RefrigeratorHomeActivity search = openFromTheCameraTab(main);
