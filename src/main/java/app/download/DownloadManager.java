@@ -141,19 +141,22 @@ public class DownloadManager implements DownloadEventHandler {
      * removes it.
      */
     public final boolean isDownloading(DownloadConfig dlFile) {
-        int dlTaskCnt = tasks.size();
-        if (dlTaskCnt <= 0) {
-            return false;
-        }
-        boolean isSame = false;
-        for (int i = 0; i < dlTaskCnt; i++) {
-            DownloadTask task = tasks.get(i);
-            if (dlFile.getName().equals(task.getConfig().getName())) {
-                isSame = true;
-                break;
+        // the pool's threads remove ended tasks, so the list is read under its lock
+        synchronized (tasks) {
+            int dlTaskCnt = tasks.size();
+            if (dlTaskCnt <= 0) {
+                return false;
             }
+            boolean isSame = false;
+            for (int i = 0; i < dlTaskCnt; i++) {
+                DownloadTask task = tasks.get(i);
+                if (dlFile.getName().equals(task.getConfig().getName())) {
+                    isSame = true;
+                    break;
+                }
+            }
+            return isSame;
         }
-        return isSame;
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.transport.config.NetConfig;
 import standin.camera.StandInCamera;
@@ -84,5 +85,39 @@ public class DownloadManagerTest {
         assertEquals(3, new File(dir, "0001.sec").length());
         assertFalse(new File(dir, "gone.jpg").exists());
         assertTrue(manager.tasks.isEmpty());
+    }
+
+    @Test(timeout = 20000)
+    public void aDownloadEndingWhileANewOneIsCheckedLeavesTheCheckWhole() throws Exception {
+        Files.write(new File(media, "file/media/0002.jpg").toPath(), new byte[]{4, 5});
+        File dir = tmp.newFolder("dl");
+        DownloadManager manager = new DownloadManager();
+        Events events = new Events(2);
+        manager.setListener(events);
+        // two downloads listed; the first ends on another thread as the new request is checked against it
+        AtomicBoolean ended = new AtomicBoolean();
+        DownloadTask first = new DownloadTask(new DownloadConfig("a.jpg", "", dir.getPath()) {
+            @Override
+            public String getName() {
+                if (!ended.getAndSet(true)) {
+                    Thread end = new Thread(() -> manager.onDownloadEvent(DownloadTask.EVENT_SUCCESS, manager.tasks.get(0)));
+                    end.start();
+                    try {
+                        end.join(500);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.getName();
+            }
+        }, manager);
+        manager.tasks.add(first);
+        manager.tasks.add(new DownloadTask(new DownloadConfig("b.jpg", "", dir.getPath()), manager));
+
+        manager.downloadFile2(new DownloadConfig("0002.jpg", NetConfig.V316_HTTP_ROOT + "/file/media/0002.jpg", dir.getPath()));
+        assertTrue(events.done.await(15, TimeUnit.SECONDS));
+        assertEquals("success", events.ends.get("a.jpg"));
+        assertEquals("success", events.ends.get("0002.jpg"));
+        assertEquals(2, new File(dir, "0002.jpg").length());
     }
 }
