@@ -48,11 +48,12 @@ public class FfmpegFrameDecoder {
         return "rgba".equals(pixFmt) ? w * h * 4 : "yuv420p".equals(pixFmt) ? w * h * 3 / 2 : w * h * 2;
     }
 
+    /** One thread each for the decoder and the encoder: a threaded encoder may hold a picture back until the next unit. */
     private void start() throws IOException {
         List<String> cmd = new ArrayList<>();
         String[] args = {"ffmpeg", "-hide_banner", "-nostdin", "-threads", "1", "-flags", "low_delay",
                 "-probesize", "32", "-analyzeduration", "0", "-f", "h264", "-i", "pipe:0",
-                "-fps_mode", "passthrough", "-f", "rawvideo", "-pix_fmt", pixFmt, "pipe:1"};
+                "-fps_mode", "passthrough", "-threads", "1", "-f", "rawvideo", "-pix_fmt", pixFmt, "pipe:1"};
         for (String a : args) cmd.add(a);
         process = new ProcessBuilder(cmd).start();
         stdin = process.getOutputStream();
