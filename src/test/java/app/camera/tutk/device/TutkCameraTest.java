@@ -213,7 +213,14 @@ public class TutkCameraTest {
     }
 
     @Test(timeout = 120000)
-    public void previewShowsTheRecordingAndBackLeaves() throws Exception {
+    public void backLetsTheCameraGoAndTheTabEntersItAgainToRecord() throws Exception {
+        // back stops the stream, lets the camera go and leaves
+        ActivityController<TutkCameraPreviewActivity> first = enterPreview();
+        AppLauncher.tap(first.get().backButton);
+        await("preview closed", first.get()::isFinishing);
+        first.pause().stop().destroy();
+
+        // the tab's button, as it stands then, enters the camera again: the preview shows the card
         TutkCameraPreviewActivity preview = enterPreview().get();
 
         // the start button starts the camera's recording: the REC dot shows
@@ -221,10 +228,6 @@ public class TutkCameraTest {
         await("camera records", () -> camera.recording);
         await("REC dot", () -> preview.recIcon.isShown());
         AppLauncher.assertShown(preview.recIcon);
-
-        // back stops the stream, lets the camera go and leaves
-        AppLauncher.tap(preview.backButton);
-        await("preview closed", preview::isFinishing);
     }
 
     @Test(timeout = 120000)
@@ -331,11 +334,12 @@ public class TutkCameraTest {
         assertEquals(-1, router.parseTime("2024-01-02 03:04:05", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss")));
     }
 
-    private <T extends android.app.Activity> T next(Class<T> type) {
+    private <T extends android.app.Activity> T next(Class<T> type) throws InterruptedException {
         return open(type).get();
     }
 
-    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type) {
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> type) throws InterruptedException {
+        await(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -283,6 +283,7 @@ public class TutkCameraPreviewActivity
 				// finish instead of resuming.
 				W18DVToolApi.stopVideoStream();
 				W18DVToolApi.disConnectDevice();
+				disconnectCameraService();
 				deviceLost = true;
 			}
 			break;
@@ -1171,7 +1172,17 @@ public class TutkCameraPreviewActivity
 		showWaitDialog();
 		W18DVToolApi.stopVideoStream();
 		W18DVToolApi.disConnectDevice();
+		disconnectCameraService();
 		// finish after 5 seconds
 		handler.sendEmptyMessageDelayed(40970, 5000L);
+	}
+
+	/**
+	 * The link let go here is one the camera service counts as connected: it is told, as on a
+	 * lost stream (8196), so the camera tab searches and connects again.
+	 */
+	public final void disconnectCameraService() {
+		CameraService module = DalterexSDK.getModule(CameraService.class);
+		module.deviceDisconnect(module.curConnectedDevice);
 	}
 }
