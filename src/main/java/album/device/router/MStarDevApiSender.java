@@ -80,7 +80,8 @@ public class MStarDevApiSender extends AbsDevApiSender {
     public BaseRspMsg logon(Device device) {
         // The UDP handler is resumed before logging in. logout pauses it again before the base
         // logout.
-        UdpSocketHandler u = cameraService.deviceRouter.udpSocketHandler;
+        AbsDeviceRouter router = cameraService.deviceRouter;
+        UdpSocketHandler u = router != null ? router.udpSocketHandler : null;
         if (u != null) {
             u.resume();
         }
