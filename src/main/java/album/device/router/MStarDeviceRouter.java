@@ -42,7 +42,8 @@ import java.util.List;
 
 public class MStarDeviceRouter extends AbsDeviceRouter {
     private static final String TAG = "MStarDeviceRouter";
-    public static int pageSize = 20;
+    private static final int DEFAULT_PAGE_SIZE = 20;
+    public static int pageSize = DEFAULT_PAGE_SIZE;
     /**
      * Host (and port) the ROADRAY firmware upload goes to instead of the camera's fixed address in
      * getUploadUrl; null keeps that address (tests point it at this machine).
@@ -393,10 +394,10 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         List<RemoteFile> eventList;
 
         boolean isFetchAll = !SocUtils.isEasyTechDevice(device);
-        // pageSize is static, so 600 applies to every router and stays for later calls, including
-        // the offsets used by handleDeviceRemoteFileMoreList. Paged devices keep whatever value it
-        // already had.
-        pageSize = isFetchAll ? 600 : pageSize;
+        // pageSize is static and shared by every router; it is set again on every full load, 600
+        // for fetch-all devices and the default size for paged devices, and
+        // handleDeviceRemoteFileMoreList advances its offsets by the same value.
+        pageSize = isFetchAll ? 600 : DEFAULT_PAGE_SIZE;
 
         // isCheckMid is only set here and never cleared, so it stays true for later calls on this
         // router.
@@ -408,6 +409,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
         if (!isFetchAll) {
 
+            listParams.pageCount = pageSize;
             List<RemoteFile> tmpResultList;
             // Paged devices load at most two video pages, for example 2 x 20 = 40 files with the
             // default size. Photo and event lists are sent empty and the rest comes through
