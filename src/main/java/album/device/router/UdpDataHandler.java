@@ -88,7 +88,6 @@ public class UdpDataHandler implements ChunkListener {
                 device.params.camOnlineOptions[1] = true;
             } else if (stream.equalsIgnoreCase("trd_out")) {
                 device.params.camOnlineOptions[2] = false;
-                device.params.camNumIndex = 0;
                 if(lastSelectCamNum == 2) {
                     device.params.camNumIndex = 0;
                     device.params.camNeedSwitchByPlugin = true;

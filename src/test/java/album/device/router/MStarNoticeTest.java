@@ -63,6 +63,19 @@ public class MStarNoticeTest {
     }
 
     @Test(timeout = 120000)
+    public void thirdCameraOutKeepsTheSelectedSecondCamera() throws Exception {
+        device.params.camOnlineOptions = new boolean[]{true, true, true};
+        device.params.camNumIndex = 1;
+        mstar.send("set_stream=trd_out");
+        for (int i = 0; i < 100 && device.params.camOnlineOptions[2]; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(device.params.camOnlineOptions[2]);
+        assertEquals(1, device.params.camNumIndex);
+        assertFalse(device.params.camNeedSwitchByPlugin);
+    }
+
+    @Test(timeout = 120000)
     public void pausedListenerAndMalformedNoticesChangeNothing() throws Exception {
         int before = device.status.sdcardState;
         udp.pause();
