@@ -59,10 +59,11 @@ public class CarDetUtils {
                 bos.reset();
                 bos2.reset();
                 len = raf.read(buf);
-                // Only a short read is treated as the last chunk holding the 8-byte trailer.
-                if (len < size && len > 0) {
-                    //最后一帧，需要减掉最后包含尾部标记的8个byte
-                    len -= 8;
+                // Any bytes read past fileLen - 8 belong to the 8-byte trailer and are dropped.
+                long over = raf.getFilePointer() - (fileLen - 8);
+                if (len > 0 && over > 0) {
+                    //最后一帧，需要减掉最后包含尾部标记的byte
+                    len = (int) Math.max(0, len - over);
                 }
                 int i;
                 for (i = 0; i < len - 1;) {
