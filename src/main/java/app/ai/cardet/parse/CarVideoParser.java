@@ -55,21 +55,24 @@ public class CarVideoParser {
     }
 
     /**
-     * This returns 0 whenever at least one track exists, whatever its MIME type. It returns -1
-     * only when there are no tracks.
+     * This returns the index of the first track whose MIME type starts with "video/". It returns
+     * -1 when there is no such track.
      */
     public static int findVideoTrack(MediaExtractor extractor) {
         int nTrack = extractor.getTrackCount();
         if (nTrack <= 0) {
             return -1;
         }
-        MediaFormat mediaFormat = extractor.getTrackFormat(0);
+        for (int i = 0; i < nTrack; i++) {
+            MediaFormat mediaFormat = extractor.getTrackFormat(i);
 
-        String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
-        if (mime.startsWith("video/")) {
-            Logger.debug(TAG, " video track 0 ,mime:" + mime + ",format:" + mediaFormat);
+            String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
+            if (mime.startsWith("video/")) {
+                Logger.debug(TAG, " video track " + i + " ,mime:" + mime + ",format:" + mediaFormat);
+                return i;
+            }
         }
-        return 0;
+        return -1;
     }
 
     public final void decodeFrames(
