@@ -280,12 +280,13 @@ public class RemoteFileListBuilder {
     }
 
     /**
-     * This is a case-sensitive substring check on the full path. For example, "/CARDV/EMR/x.MP4"
+     * This is a case-sensitive substring check on the full path, where "RO" must not touch a
+     * letter on either side. For example, "/CARDV/EMR/x.MP4"
      * matches, and a null or blank path gives false.
      */
     public static boolean isEventFile(Device mDevice, String fileName) {
         if (!TextCheckUtils.isBlank(fileName)) {
-            return fileName.contains("RO") || fileName.contains("EMR") || fileName.contains("SOS");
+            return fileName.matches("(?s).*(?<![A-Za-z])RO(?![A-Za-z]).*") || fileName.contains("EMR") || fileName.contains("SOS");
         } else {
             return false;
         }

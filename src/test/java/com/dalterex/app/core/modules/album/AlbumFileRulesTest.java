@@ -48,6 +48,7 @@ public class AlbumFileRulesTest {
         assertTrue(RemoteFileListBuilder.isEventFile(null, "/CARDV/EMR/2024_0101.MP4"));
         assertTrue(RemoteFileListBuilder.isEventFile(null, "/CARDV/RO/2024_0101.MP4"));
         assertFalse(RemoteFileListBuilder.isEventFile(null, "/CARDV/MOVIE/2024_0101.MP4"));
+        assertFalse(RemoteFileListBuilder.isEventFile(null, "/CARDV/MOVIE/FRONT/2024_0101.MP4"));
         assertFalse(RemoteFileListBuilder.isEventFile(null, ""));
     }
 
