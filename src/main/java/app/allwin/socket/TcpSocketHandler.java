@@ -101,10 +101,10 @@ public class TcpSocketHandler implements DeviceCheckListener {
 
                     while (!stopped) {
                         if (paused) {
-                            // Here this is the anonymous Runnable, so resuming needs a notify on
-                            // that object, not on the handler.
+                            // Here this is the anonymous Runnable; the wait is timed so that a
+                            // cleared paused flag is seen again without a notify.
                             synchronized (this) {
-                                wait();
+                                wait(200);
                             }
                             continue;
                         }
@@ -181,6 +181,9 @@ public class TcpSocketHandler implements DeviceCheckListener {
         stopped = true;
         if (mailThread != null) {
             mailThread.interrupt();
+        }
+        if (socket != null) {
+            IoUtils.close(socket);
         }
     }
 }

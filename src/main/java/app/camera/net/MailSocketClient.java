@@ -85,12 +85,12 @@ public class MailSocketClient implements DeviceCheckListener {
                             break;
                         }
 
-                        // while paused, park this reader until it is notified
+                        // while paused, park this reader until paused is cleared
                         if (paused) {
-                            // This locks the Runnable instance, not MailSocketClient, so a notify
-                            // has to lock the same object.
+                            // This locks the Runnable instance, not MailSocketClient; the wait is
+                            // timed so that a cleared paused flag is seen again without a notify.
                             synchronized(this) {
-                                wait();
+                                wait(200);
                             }
                             continue;
                         }

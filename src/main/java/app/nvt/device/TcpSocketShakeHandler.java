@@ -81,10 +81,11 @@ public class TcpSocketShakeHandler implements DeviceCheckListener {
                     Logger.w("TcpSocketShakeHandler", "start nvt mail from:" + TcpSocketShakeHandler.this.device.ipAddrStr);
                     while (!stopped) {
                         if (paused) {
-                            // Waits on the Runnable's own monitor. An interrupt from reset ends
+                            // Waits on the Runnable's own monitor, timed so that a cleared paused
+                            // flag is seen again without a notify. An interrupt from reset ends
                             // the wait with an exception and leaves the loop.
                             synchronized (this) {
-                                wait();
+                                wait(200);
                                 continue;
                             }
                         }
