@@ -142,6 +142,7 @@ public class ArCameraService extends IGDCameraService.Stub implements FrameCallb
             // doubles it to 1228800, and format 0 scales it to 460800 (12 bits per pixel).
             int imgSize = frameWidth * frameHeight * 2;
             try {
+                tempBuffer = null;
                 switch (dataFmt) {
                     case 28:    // 4 bytes per pixel
                         imgSize *= 2;

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +57,8 @@ public class ArCameraServiceTest {
 
         // the RTSP decoder hands its frames to the binder the camera service holds
         CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        // an earlier stream was planar YUV (format 0); this one is not, so its planes stay as sent
+        cameras.arCameraBinder.onFrameInfo(64, 48, 0, 0);
         cameras.arCameraBinder.onFrameInfo(64, 48, 21, 0);
         assertNotNull(map.memory);
         assertEquals(64, map.param.imageWidth);
@@ -66,7 +66,10 @@ public class ArCameraServiceTest {
         assertTrue(service.isCameraOpened("amap"));
 
         byte[] frame = new byte[64 * 48 * 2];
-        Arrays.fill(frame, (byte) 0x5A);
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i / 64);
+        }
+        byte[] sent = frame.clone();
         cameras.arCameraBinder.onData(frame, frame.length);
 
         // read the region handed to the map app (Robolectric's ParcelFileDescriptor.dup copies the
@@ -76,7 +79,7 @@ public class ArCameraServiceTest {
         cameras.arCameraBinder.sharedMemory.readBytes(header, 0, 0, header.length);
         cameras.arCameraBinder.sharedMemory.readBytes(image, SharedMemUtils.HEADER_SIZE, 0, image.length);
         assertTrue(SharedMemUtils.canRead(header));
-        assertArrayEquals(frame, image);
+        assertArrayEquals(sent, image);
 
         // a disconnect after the map app left reaches nobody
         service.unregisterCameraStateCallback("amap", map);
