@@ -506,7 +506,7 @@ public class DeviceCapability {
         }
         if(isSupported(c, gpsInfoId, true)){
             String gpsInfo = c.getCurrentStringValue(gpsInfoId);
-            if(TextCheckUtils.isBlank(gpsInfo)){
+            if(!TextCheckUtils.isBlank(gpsInfo)){
                 SocUtils.parseCapability(d, gpsInfo);
             }
 

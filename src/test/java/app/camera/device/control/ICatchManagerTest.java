@@ -61,6 +61,8 @@ public class ICatchManagerTest {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
         camera.productName = "IC-CAM";
         camera.setProperty("55077", "1", "1", "3", "5");
+        // its capability string: first digit, GPS level 1
+        camera.setProperty("55298", "1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 60, new byte[]{1});
 
         // the camera the app met before, on the phone's Wi-Fi again
@@ -74,6 +76,7 @@ public class ICatchManagerTest {
         cameraService.deviceConnect(dev);
         assertTrue(dev.isConnected());
         assertTrue(ICatchManager.getInstance().isConnected());
+        assertEquals(1, dev.capacity.gps);
 
         assertTrue(ICatchManager.getInstance().propertyControl.setPropertyValue(55077, 3));
         assertEquals("3", camera.props.get("55077"));
