@@ -80,8 +80,8 @@ public class M6Profile extends DeviceConfigProvider {
             case "A3": {
                 items.put(AbsApi.Basic_Msg_MailBox.name(),	new CommandSpec("set&property=StreamStatus&value=ON"));
                 items.put(AbsApi.Basic_Msg_MailBox_2.name(),	new CommandSpec("get&property=Camera.Preview.MJPEG.status.*"));
-                // Because A3 falls through, the M6S block replaces this resolution entry and the
-                // duration-limit entry below.
+                // Because A3 falls through, the M6S block replaces the duration-limit entry
+                // below; the M6S resolution entry is skipped for A3.
                 items.put(AbsApi.Config_Video_RecordResolution.name(),	new CommandSpec("set&property=Videores&value=","Camera.Menu.VideoRes",	new String[]{"1440P30","1080P30","720P30"}));
                 items.put(AbsApi.DEV_GET_VERSION.name(),	new CommandSpec("get&property=Camera.menu.FWVersion"));
                 items.put(AbsApi.Config_Parking_Guard.name(),	new CommandSpec("set&property=ParkingGuard&value=","Camera.Menu.ParkingGuard"));
@@ -90,7 +90,7 @@ public class M6Profile extends DeviceConfigProvider {
             }
             // A3 continues with the M6S settings below
             case "M6S": {
-                items.put(AbsApi.Config_Video_RecordResolution.name(),	new CommandSpec("set&property=Videores&value=","Camera.Menu.VideoRes",	new String[]{"1296P","1080P"},new String[]{"1440P","1080P"}));
+                if(!"A3".equals(device.model)) items.put(AbsApi.Config_Video_RecordResolution.name(),	new CommandSpec("set&property=Videores&value=","Camera.Menu.VideoRes",	new String[]{"1296P","1080P"},new String[]{"1440P","1080P"}));
                 items.put(AbsApi.Config_Parking_RecFrame.name(),	new CommandSpec("set&property=Timelapse&value=","Camera.Menu.Timelapse",	new String[]{"OFF", "1fps/s", "2fps/s", "5fps/s"}));
                 items.put(AbsApi.Config_Parking_DurationLimit.name(),	new CommandSpec("set&property=TimelapsePowerOff&value=","Camera.Menu.TimelapsePowerOff",new String[]{"OFF","12H", "24H"}));
                 // These removals apply to both A3 and M6S through the fall-through.
