@@ -10,6 +10,7 @@ import app.camera.cmd.CommandSpec;
 import app.camera.detect.SettingItem;
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,9 +47,8 @@ public class PressureTempSettings extends CameraSettings {
             for (int i = 26; i <= 60; i++) {
                 // The +0.01 nudges float results sitting just below a .x5 so they round up: with
                 // Psi, i=27 gives 39.15 → "39.2". The range is 2.6–6.0, or 37.7–87.0 with Psi.
-                // String.format uses the default locale, so that locale sets the decimal
-                // separator.
-                HighPressureValues[i - 26] = String.format("%.1f", (i * p / 10 + 0.01));
+                // String.format uses Locale.US, so the decimal separator is always a dot.
+                HighPressureValues[i - 26] = String.format(Locale.US, "%.1f", (i * p / 10 + 0.01));
             }
             item1.labels = HighPressureValues;
             item1.values = HighPressureValues;
@@ -61,7 +61,7 @@ public class PressureTempSettings extends CameraSettings {
             String[] LowPressureValues = new String[35];
             for (int i = 9; i <= 43; i++) {
                 // Low range is 0.9–4.3, or 13.1–62.4 with Psi, 35 entries each.
-                LowPressureValues[i - 9] = String.format("%.1f", (i * p2 / 10 + 0.01));
+                LowPressureValues[i - 9] = String.format(Locale.US, "%.1f", (i * p2 / 10 + 0.01));
             }
             item2.labels = LowPressureValues;
             item2.values = LowPressureValues;
@@ -85,7 +85,7 @@ public class PressureTempSettings extends CameraSettings {
             for (int i = 26; i <= 60; i++) {
                 // Rebuilds this item's options from the current pressure unit, with the same
                 // ranges and rounding as onItemAdded.
-                HighPressureValues[i - 26] = String.format("%.1f", (i * p / 10 + 0.01));
+                HighPressureValues[i - 26] = String.format(Locale.US, "%.1f", (i * p / 10 + 0.01));
             }
             item.labels = HighPressureValues;
             item.values = HighPressureValues;
@@ -98,7 +98,7 @@ public class PressureTempSettings extends CameraSettings {
             }
             String[] LowPressureValues = new String[35];
             for (int i = 9; i <= 43; i++) {
-                LowPressureValues[i - 9] = String.format("%.1f", (i * p / 10 + 0.01));
+                LowPressureValues[i - 9] = String.format(Locale.US, "%.1f", (i * p / 10 + 0.01));
             }
             item.labels = LowPressureValues;
             item.values = LowPressureValues;
@@ -143,7 +143,7 @@ public class PressureTempSettings extends CameraSettings {
         String[] modes = new String[299];
         for (int i = 1; i <= 299; i++) {
             // Index k holds (k+1)/10: "0.1" through "29.9".
-            modes[i - 1] = String.format("%.1f", (i / 10.0f));
+            modes[i - 1] = String.format(Locale.US, "%.1f", (i / 10.0f));
         }
         cmd.labels = modes;
         cmd.values = modes;
