@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * it sends its product info (0x0001, the device id in payload bytes 8..13). It answers from the
  * state of its {@link StandInCamera}: 0x4001 stops recording (answer 0x3004), 0x4002 starts it,
  * 0x8007 gives the card size in MiB (total, free as u32, answer 0x8008), 0x800f formats the card
- * (answer 0x8010), 0x6003 sets the clock (7 bytes: u16 year, week, day, hour, minute, second),
+ * (answer 0x8010), 0x6003 sets the clock (7 bytes: u16 year, month, day, hour, minute, second),
  * a setting command 0x70xx/0x71xx stores its one-byte value and is answered with command + 1.
  */
 public class NelloCamera implements Closeable {

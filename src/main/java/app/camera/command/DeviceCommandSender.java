@@ -40,7 +40,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         short year = (short) cal.get(Calendar.YEAR);
         data[0] = (byte) ((year >> 8) & 0xFF);
         data[1] = (byte) (year & 0xFF);
-        data[2] = (byte) (cal.get(Calendar.WEEK_OF_YEAR) & 0xFF);
+        data[2] = (byte) ((cal.get(Calendar.MONTH) + 1) & 0xFF);
         data[3] = (byte) (cal.get(Calendar.DAY_OF_MONTH) & 0xFF);
         data[4] = (byte) (cal.get(Calendar.HOUR_OF_DAY) & 0xFF);
         data[5] = (byte) (cal.get(Calendar.MINUTE) & 0xFF);

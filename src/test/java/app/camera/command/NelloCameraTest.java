@@ -78,6 +78,8 @@ public class NelloCameraTest {
         assertEquals("0A1B2C3D4E5F", NelloManager.getInstance().deviceId);
         for (int i = 0; i < 100 && nello.clock == null; i++) Thread.sleep(20);
         assertNotNull(nello.clock);
+        // the clock's third byte is the month (1..12)
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, nello.clock[2]);
 
         assertTrue(service.cmdSender.setMediaRecordStatus(dev, false).isSuccess());
         assertFalse(camera.recording);
