@@ -26,6 +26,6 @@ public class Mk1CompatDevice extends DeviceCapabilities {
         if (device != null && device.model.equalsIgnoreCase("MK1")) {
             return false;
         }
-        return super.isHighQuality();
+        return super.isAvailable();
     }
 }
