@@ -208,11 +208,14 @@ public class NelloManager {
                 bufferLength += readLen;
             } else {
                 // find flag
-                for (int k = 0; k < readLen; k++) {
-                    if (((int) srcBuffer[0] & 0xff) == 0xff
-                            && ((int) srcBuffer[1] & 0xff) == 0xf0) {
+                for (int k = 0; k + 1 < readLen; k++) {
+                    if (((int) srcBuffer[k] & 0xff) == 0xff
+                            && ((int) srcBuffer[k + 1] & 0xff) == 0xf0) {
                         System.arraycopy(srcBuffer, k, receiveBuffer, 0,
                                 readLen - k);
+                        readPos = 0;
+                        bufferLength = readLen - k;
+                        break;
                     }
                 }
             }
