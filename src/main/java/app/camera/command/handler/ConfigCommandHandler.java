@@ -337,6 +337,11 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                             params.get("value"));
                     device.params.screenLight = screenLight;
                     break;
+                case Config_Parking_RecFrame:
+                    int recordFps = HisiUtils.indexOfString(device.params.timelapseRecFrameRateOptions,
+                            params.get("value"));
+                    device.params.timelapseRecFrameRate = recordFps;
+                    break;
                 // Inserting or reordering AbsApi constants ahead of the matched one moves this
                 // match to a different reply.
                 default:
