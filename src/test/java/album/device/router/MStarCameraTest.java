@@ -5,6 +5,7 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.app.core.modules.update.service.UpdateService;
@@ -83,6 +84,11 @@ public class MStarCameraTest {
 
         assertTrue(service.cmdSender.setVideoWideDynamic(device, false).isSuccess());
         assertEquals("OFF", mstar.menu.get("Hdr"));
+
+        // a radar switch sends its own state
+        mstar.props.put("Alarm.ARENA", "0");
+        assertTrue(service.cmdSender.setNormalSwitchAction(AbsDevApiSender.ACTION_SWITCH_ARENA, device, true).isSuccess());
+        assertEquals("1", mstar.props.get("Alarm.ARENA"));
 
         assertTrue(service.cmdSender.setMediaRecordStatus(device, true).isSuccess());
         assertTrue(camera.recording);

@@ -107,7 +107,7 @@ public class AlarmApiHandler  extends CommandHandlerBase{
                 setValue = camera. edogRadarParam.vizir== 1 ? "1" : "0";
                 break;
             case Alarm_ARENA:
-                setValue = camera. edogRadarParam.area== 1 ? "1" : "0";
+                setValue = camera. edogRadarParam.arena== 1 ? "1" : "0";
                 break;
             case Alarm_SKAT:
                 setValue = camera. edogRadarParam.skat== 1 ? "1" : "0";
