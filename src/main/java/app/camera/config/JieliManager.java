@@ -149,6 +149,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         if (thumbnail != null) {
             thumbnail.close();
             thumbnail.release();
+            thumbnail = null;
         }
         if (playbackStream != null) {
             playbackStream.release();
@@ -285,11 +286,12 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
         client.create(NetworkConstants.jieliIpAddr, NetworkConstants.CMD_SOCKET_PORT_JIELI);
         int times = 0;
         do {
-            // Checks every 300 ms and gives up after 5000 ms, which is about 17 checks.
+            // Checks every 300 ms and gives up after 5000 ms, which is about 17 checks. A link
+            // that is up but whose state is still 2 (connecting) is waited for too.
             ThreadUtils.sleep(300);
             times += 300;
-        } while (client != null && !client.isConnected() && times < 5000);
-        if (connectState != 1) {
+        } while (client != null && (!client.isConnected() || connectState == 2) && times < 5000);
+        if (connectState == 0) {
             // The send callback does nothing, because command replies arrive as notifications.
             sendResponse = new SendResponse() {
                 @Override
@@ -328,7 +330,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
             }, "handle_cmd_notify");
             notifyThread.start();
         }
-        return connectState != 1;
+        return connectState == 0;
     }
 
     @Override
@@ -428,7 +430,7 @@ public class JieliManager implements OnNotifyListener, OnConnectStateListener {
                 topic.equals("THIRD_MEDIA_FILES_LIST")) {
             totalTime = 15000;
         } else if (topic.equals("FORMAT")) {
-            if (device.sdCapacity > 0) {
+            if (device != null && device.sdCapacity > 0) {
                 totalTime = 60000;
             } else {
                 totalTime = 15000;
