@@ -162,8 +162,11 @@ public class ThumbnailUtils2 {
 
                     if (decoder != null) {
                         // Released after every frame that reaches the decode branch, including
-                        // frames that fail to decode.
+                        // frames that fail to decode, then initialised again for the next frame.
                         decoder.release();
+                        decoder.init();
+                        decoder.width = 320;
+                        decoder.height = 180;
                     }
                 } else {
                     // 其余帧数据直接保存为封面
