@@ -232,7 +232,7 @@ public class DeviceConfigParser extends DeviceMsgParser {
         String r = "";
         switch (cmd) {
             case Config_Video_RecordResolution:
-                r = updateConfigValue(device.params.videoGraphicQC.name, RESOLUTION_INDEX);
+                r = updateConfigValue(String.valueOf(device.params.videoGraphicQC.index), RESOLUTION_INDEX);
                 break;
             case Config_Voice_Microphone:
                 r = updateConfigValue(device.params.voiceMicrophone != 1 ? "1" : "0", MIC_INDEX);
