@@ -172,7 +172,7 @@ public class MStarCameraTest {
     }
 
     @Test
-    public void fileListRepliesThatFailOrLackANameOrSizeGiveNoFiles() {
+    public void fileListRepliesThatFailOrLackANameOrSizeGiveNoFiles() throws Exception {
         MstarRawResponseHandler handler = new MstarRawResponseHandler();
         BaseRspMsg failed = handler.parse("", 500);
         BaseRspMsg notXml = handler.parse("0\nOK\n", 200);
@@ -189,5 +189,19 @@ public class MStarCameraTest {
         assertEquals("/SD/Normal/A.MP4", videos.get(0).remoteUrl);
         assertEquals(1, photos.size());
         assertEquals("/SD/Photo/B.JPG", photos.get(0).remoteUrl);
+
+        // a file lacking its size takes nothing from the file before it
+        BaseRspMsg sizeless = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><name>/SD/Normal/A.MP4</name><size>10</size></file>"
+                + "<file><name>/SD/Normal/B.MP4</name></file></DCIM>", 200);
+        videos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{sizeless}, 0);
+        assertEquals(1, videos.size());
+        assertEquals("/SD/Normal/A.MP4", videos.get(0).remoteUrl);
+
+        // these cameras give no start time: it is read from the file's own name
+        device.sp = "LELIAN";
+        BaseRspMsg named = handler.parse("<?xml version=\"1.0\"?>\n<DCIM><file><name>/SD/Normal/NOR20240102-030405.MP4</name>"
+                + "<size>10</size></file></DCIM>", 200);
+        videos = DeviceMsgParser.parseRemoteFileList(device, new BaseRspMsg[]{named}, 0);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd-HHmmss").parse("20240102-030405").getTime(), videos.get(0).createTime);
     }
 }

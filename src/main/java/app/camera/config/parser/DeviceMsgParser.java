@@ -173,6 +173,13 @@ public class DeviceMsgParser {
 
             for (int j = 0; j < nodes.getLength(); j++) {
                 Node fileNode = nodes.item(j);
+                remoteUrl = "";
+                name = "";
+                size = 0;
+                createTime = 0;
+                startTime = 0;
+                gpsPath = null;
+                time = -1;
                 NodeList fileNodes = fileNode.getChildNodes();
                 for (int k = 0; k < fileNodes.getLength(); k++) {
                     Node propNode = fileNodes.item(k);
@@ -217,18 +224,18 @@ public class DeviceMsgParser {
                 // A file is kept only with a non-blank URL and a size above 0. A non-numeric size
                 // throws NumberFormatException out of the method.
                 if (!TextCheckUtils.isBlank(remoteUrl) && size > 0) {
+                    name = FileUtils.getFileName(remoteUrl);
                     // This fallback runs only for the two listed sp values and only when the node
-                    // gave no starttime. It reads characters 3 to 14 of name in the
+                    // gave no starttime. It reads characters 3 to 17 of name in the
                     // yyyyMMdd-HHmmss pattern, and a parse error is ignored.
                     if (startTime == 0 && ("LELIAN".equalsIgnoreCase(device.sp) || "JIMU".equalsIgnoreCase(device.sp))) {
                         try {
-                            if (name.length() > 15)
-                                startTime = fileFormat2.parse(name.substring(3, 15)).getTime();
+                            if (name.length() >= 18)
+                                startTime = fileFormat2.parse(name.substring(3, 18)).getTime();
                         } catch (Exception ex) {
                         }
                     }
 
-                    name = FileUtils.getFileName(remoteUrl);
                     // resType 1 leaves out videos and resType 0 leaves out images. Videos fetched
                     // with resType 2 are tagged makeType 1.
                     if (FileUtils.isVideo(name) && resType != 1) {
