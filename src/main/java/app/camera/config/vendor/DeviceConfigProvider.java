@@ -182,8 +182,8 @@ public class DeviceConfigProvider extends CameraSettings {
                     videoResolutionTitles = new String[]{"2160P", "1600P", "1440P", "1080P"};
                     break;
                 case "20":
-                    videoResolutions = new String[]{"1080P", "1080P"};
-                    videoResolutionTitles = new String[]{"720P", "720P"};
+                    videoResolutions = new String[]{"1080P", "720P"};
+                    videoResolutionTitles = new String[]{"1080P", "720P"};
                     break;
                 case "21":
                     videoResolutions = new String[]{"2160P25fps", "1440P25fps", "1080P25fps"};
