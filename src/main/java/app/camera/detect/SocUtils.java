@@ -46,9 +46,9 @@ public class SocUtils {
     public static boolean isPlaybackRestricted(Device device) {
         if (DalterexSDK.appMode.featureLevel == 2) {
             return true;
-        } else if (device.capacity.cameraParkAlbum != -1) {
+        } else if (device != null && device.capacity.cameraParkAlbum != -1) {
             return device.capacity.cameraParkAlbum == 1 ? false : true;
-        } else if (8 != device.devApiType && 7 != device.devApiType && isEnabled()) {
+        } else if ((device == null || 8 != device.devApiType && 7 != device.devApiType) && isEnabled()) {
             if (DalterexSDK.appMode.featureLevel == 1) {
                 return false;
             } else if (DalterexSDK.appMode == AppMode.feixiang) {
@@ -305,6 +305,10 @@ public class SocUtils {
     }
 
     public static boolean isRecorderDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+
         if (DalterexSDK.appMode == AppMode.papago) {
             if (device.devType == 1 || device.devType == 6) {
                 return true;
