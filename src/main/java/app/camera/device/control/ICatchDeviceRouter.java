@@ -122,6 +122,8 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
             if(SocUtils.isStubHidden(dev)){
                 deleteRemoteFile(dev,remoteFile);
             }
+        }else if(downloadListener != null && !interrupted) {
+            downloadListener.onDownError(new TransportException("download failed."),file.getAbsolutePath());
         }
 
     }
@@ -277,18 +279,18 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
                 }
                 // Files are read in pages of 500, using 1-based inclusive indexes. For example,
                 // 1234 files give 3 pages: 1-500, 501-1000 and 1001-1234. The last page ends at
-                // 1000 + 1234 % 500.
+                // the total, so 1000 files give 1-500 and 501-1000.
                 pageCount = totalFileCount/500 + (totalFileCount%500 > 0? 1: 0);
                 while (currentPage < pageCount) {
                     int startIndex = currentPage*500 + 1;
-                    int endIndex = currentPage*500 +(currentPage < (pageCount-1) ? 500: totalFileCount%500);
+                    int endIndex = currentPage*500 +(currentPage < (pageCount-1) ? 500: totalFileCount - currentPage*500);
                     currentPage++;
                     List<ICatchFile> iCatchFileList = fileOperation.getFileList( 15, startIndex,endIndex);
 
                     // This only runs on the first page. If the device returned fewer entries than
                     // requested, the list of type 2 files is merged in. Entries whose path is
                     // already in the page are skipped, so nothing appears twice.
-                    if(currentPage == 1 && iCatchFileList.size() < endIndex) {
+                    if(currentPage == 1 && iCatchFileList != null && iCatchFileList.size() < endIndex) {
                         List<ICatchFile> tempEmeList = fileOperation.getFileListByType(2);
                         if(tempEmeList != null && !tempEmeList.isEmpty()) {
                             for (ICatchFile eme : tempEmeList) {
@@ -393,7 +395,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
                 ThreadUtils.sleep(300);
             }
             int startIndex = currentPage*500 + 1;
-            int endIndex = currentPage*500 +(currentPage < (pageCount-1) ? 500: totalCount%500);
+            int endIndex = currentPage*500 +(currentPage < (pageCount-1) ? 500: totalCount - currentPage*500);
             currentPage ++;
             Logger.info("ICatchDeviceRouter", "page: " + (currentPage -1) + ",cur start:" + startIndex + ",end:" + endIndex);
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -81,6 +82,26 @@ public class ICatchManagerTest {
         assertTrue(ICatchManager.getInstance().propertyControl.setPropertyValue(55077, 3));
         assertEquals("3", camera.props.get("55077"));
         assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
+    }
+
+    @Test
+    public void aCardOfExactlyOnePageListsAllItsVideos() {
+        StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
+        camera.productName = "IC-CAM";
+        // 500 videos: one full page of the camera's file list
+        for (int i = 0; i < 500; i++) {
+            camera.addFile(2, String.format("/DCIM/MOVIE/20240102%06d_F.MP4", i), "20240102T030405", 60, new byte[]{1});
+        }
+        Device known = new Device();
+        known.ssid = "IC_CAM1";
+        known.devType = 8;
+        cameraService.deviceList.add(known);
+        Device dev = cameraService.deviceDiscover(known);
+        cameraService.deviceConnect(dev);
+        assertTrue(dev.isConnected());
+
+        assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
+        assertEquals(500, DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.size());
     }
 
     @Test
