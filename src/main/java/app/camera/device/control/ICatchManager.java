@@ -217,12 +217,14 @@ public class ICatchManager {
         if (connectedDevice != null && connectedDevice.isConnected()) {
             device = connectedDevice;
             capability = CapabilityHelper.getCapability(device);
-            previewManager.attachDevice(device);
         }
         if (!connectTransport(address)) {
             device = null;
             capability = null;
             return false;
+        }
+        if (device != null) {
+            previewManager.attachDevice(device);
         }
         destroyed = false;
         return true;
