@@ -162,7 +162,7 @@ public class GoPlusCmd {
 			}
 			/* 0~3 字节为id，4以后为具体值 */
 			if(len > 5) {
-				int valueLen = len - (int)(Math.log10(curSettingId) + 1.0) - 1;
+				int valueLen = len - 4;
 				char[] value = new char[valueLen];
 				for(int i = 0; i < valueLen; i++){
 					value[i] = (char)(pbyData[i + 4] & 0xff);

@@ -56,6 +56,8 @@ public class GeneralPlusCameraTest {
     @Test(timeout = 60000)
     public void settingsRecordAndStatusPush() throws Exception {
         assertEquals(2, GoPlusCmd.getSettingValue(SETTING));
+        // a text setting comes back whole, whatever the number of digits of its id
+        assertEquals("GP-STANDIN", GoPlusCmd.getSettingText(36866));
         assertTrue(GoPlusCmd.setSettingItem(SETTING, 0).isSuccess());
         assertEquals(0, goplus.parameters.get(SETTING)[0]);
 
