@@ -263,14 +263,14 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                     }
                 } else if (retVal == 65473) {// device close socket
                     Logger.error(TAG, "sdk socket is closed :" + retVal);
-                    destroy(true);
+                    destroyFromNotifyThread();
                 } else if (retVal == 65472) {// connection lost
                     // The count is reset only in destroy, so the fifth loss since connect tears
                     // the session down.
                     lostConnectionCount++;
                     Logger.error(TAG, "sdk LostConnection :" + retVal + ", count:" + lostConnectionCount);
                     if (lostConnectionCount >= 5) {
-                        destroy(true);
+                        destroyFromNotifyThread();
                     }
                 } else if (retVal == 65535) {
                     Logger.error(TAG, "Error_ServerIsBusy.");
@@ -290,6 +290,15 @@ public class GoPlusManager implements CamWrapper.GoPlusMsgListener {
                 && this.pendingRequest.cmdId == obj.cmdId) {
             this.currentResult = obj;
         }
+    }
+
+    /**
+     * Stops the notify loop and runs destroy on another thread, so the notify thread never waits
+     * for itself or for the lock.
+     */
+    private void destroyFromNotifyThread() {
+        notifyStopped = true;
+        new Thread(() -> destroy(true), "goplus_destroy").start();
     }
 
     /**
