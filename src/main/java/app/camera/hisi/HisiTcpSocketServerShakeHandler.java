@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -29,7 +30,7 @@ public class HisiTcpSocketServerShakeHandler implements DeviceCheckListener {
     public Timer timer = new Timer();
     public int errorCount = 0;
 
-    public Thread serverThread = new Thread("messageServerThread") {
+    public final Runnable serverLoop = new Runnable() {
         @Override
         public void run() {
             do {
@@ -71,6 +72,7 @@ public class HisiTcpSocketServerShakeHandler implements DeviceCheckListener {
             running = false;
         }
     };
+    public Thread serverThread = new Thread(serverLoop, "messageServerThread");
 
     @Override
     public boolean checkDevice(Device device, SocketStopListener socketStopListener) {
@@ -111,6 +113,9 @@ public class HisiTcpSocketServerShakeHandler implements DeviceCheckListener {
     public final void startListening() {
         stopRequested = false;
         if (!serverThread.isAlive()) {
+            if (serverThread.getState() == Thread.State.TERMINATED) {
+                serverThread = new Thread(serverLoop, "messageServerThread");
+            }
             serverThread.start();
         }
     }
@@ -130,13 +135,18 @@ public class HisiTcpSocketServerShakeHandler implements DeviceCheckListener {
                 InputStream stream = socket.getInputStream();
                 int remain = data.length;
                 do {
-                    int read = stream.read(data, totalReadSize, remain);
+                    int read;
+                    try {
+                        read = stream.read(data, totalReadSize, remain);
+                    } catch (SocketTimeoutException e) {
+                        break;
+                    }
                     if (read < 0) {
                         break;
                     }
                     totalReadSize += read;
                     remain -= read;
-                } while (true);
+                } while (remain > 0);
 
                 if (totalReadSize >= 0 && !mailPaused) {
                     dataHandler.onData(data, totalReadSize);
