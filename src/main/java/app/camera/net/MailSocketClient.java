@@ -54,6 +54,7 @@ public class MailSocketClient implements DeviceCheckListener {
 
         thread = new Thread(new Runnable() {
             public InputStream inputStream;
+            private final Socket socket = MailSocketClient.this.socket;
             @Override
             public void run() {
                 stopRequested = false;
@@ -78,8 +79,8 @@ public class MailSocketClient implements DeviceCheckListener {
                     }
                     Logger.info("ViiTcpSocketShakeHandler","start vii mail from:" + MailSocketClient.this.device.ipAddrStr);
                     while (true) {
-                        // stopRequested is checked only between reads, so a stop set while read is
-                        // blocked takes effect after the next chunk arrives or the socket closes.
+                        // stopRequested is checked between reads; a read blocked when reset runs
+                        // ends because reset closes this run's socket.
                         if (stopRequested) {
                             Logger.info("ViiTcpSocketShakeHandler", "vii mail thread is stoped");
                             break;
@@ -110,9 +111,10 @@ public class MailSocketClient implements DeviceCheckListener {
                     connected = false;
                     IoUtils.close(inputStream);
                     IoUtils.close(socket);
-                    // Status 0 means the stop came through reset. -1 means end of stream, a
-                    // connect failure or any other exception.
-                    if (stopRequested) {
+                    // Status 0 means the stop came through reset (or a later checkDevice replaced
+                    // this run's socket). -1 means end of stream, a connect failure or any other
+                    // exception.
+                    if (stopRequested || socket != MailSocketClient.this.socket) {
                         listener.socketStopped(0);
                     } else {
                         listener.socketStopped(-1);
@@ -126,11 +128,12 @@ public class MailSocketClient implements DeviceCheckListener {
 
     @Override
     public void reset() {
-        // The flag is set before the interrupt because the reader loop checks only the flag.
-        // Clearing thread lets a later reset skip the interrupt.
+        // The flag is set before the socket is closed, so the reader reports 0. Clearing thread
+        // lets a later reset skip the interrupt and the close.
         stopRequested = true;
         if (thread != null) {
             thread.interrupt();
+            IoUtils.close(socket);
             thread = null;
         }
     }

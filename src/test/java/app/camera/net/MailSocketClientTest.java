@@ -56,4 +56,35 @@ public class MailSocketClientTest {
         assertTrue(stopped.await(10, TimeUnit.SECONDS));
         assertEquals(-1, code[0]);
     }
+
+    @Test(timeout = 30000)
+    public void resetEndsTheReaderWhileTheCameraStaysUp() throws Exception {
+        StandInCamera camera = new StandInCamera(tmp.newFolder("media"));
+        camera.start(0);
+        Device device = new Device();
+        device.devApiType = 10;
+        device.ipAddrStr = "127.0.0.1";
+        device.mailSocketPort = camera.mailPort();
+        device.supportMailSocket = 1;
+        CountDownLatch stopped = new CountDownLatch(1);
+        int[] code = {1};
+        MailSocketClient client = new MailSocketClient();
+        assertTrue(client.checkDevice(device, errCode -> {
+            code[0] = errCode;
+            stopped.countDown();
+        }));
+        try {
+            for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
+                camera.mail("rec", new org.json.JSONObject().put("value", 1));
+                Thread.sleep(100);
+            }
+            assertTrue(device.recordInfo.isStarted);
+            // the reader waits in read; the stop ends it with 0 without the camera going away
+            client.reset();
+            assertTrue(stopped.await(10, TimeUnit.SECONDS));
+            assertEquals(0, code[0]);
+        } finally {
+            camera.close();
+        }
+    }
 }
