@@ -62,9 +62,17 @@ public class ConfigApiHandler extends BaseApiHandler {
                 String[] languageOptions = new String[] { "EN", "FR", "ES", "PO", "DE", "IT", "SC", "TC", "RU", "JP" };
                 int languageIndex = 0;
                 String language = DalterexSDK.configMgr.appInfo.curLocale.getLanguage().toUpperCase();
-                // The first entry contained in the uppercased locale language wins, and its
-                // position is sent. For example "fr" becomes "FR" and sends 1, and "zh" matches
-                // nothing and sends 0.
+                // Japanese, Portuguese and Chinese use device codes that differ from their locale
+                // codes; Chinese of Taiwan is traditional, other Chinese simplified.
+                if ("JA".equals(language)) {
+                    language = "JP";
+                } else if ("PT".equals(language)) {
+                    language = "PO";
+                } else if ("ZH".equals(language)) {
+                    language = "TW".equals(DalterexSDK.configMgr.appInfo.curLocale.getCountry()) ? "TC" : "SC";
+                }
+                // The first entry contained in the uppercased code wins, and its position is sent.
+                // For example "fr" becomes "FR" and sends 1, and "ko" matches nothing and sends 0.
                 for (int i = 0; i < languageOptions.length; i++) {
                     if (language.contains(languageOptions[i])) {
                         languageIndex = i;
