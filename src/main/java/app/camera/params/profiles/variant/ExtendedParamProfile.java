@@ -96,7 +96,7 @@ public class ExtendedParamProfile extends DeviceCapability {
             resolutionInfoList.add(info1);
             resolutionInfoList.add(info2);
             device.params.videoGraphicQCOptions = resolutionInfoList;
-            device.params.videoGraphicQCLabels = new String[]{"2.7K", "1080P"};
+            device.params.videoGraphicQCLabels = new String[]{"1080P", "720P"};
         }else {
             List<DeviceParamInfo.RecordResolutionInfo> resolutionInfoList = new ArrayList<>();
             DeviceParamInfo.RecordResolutionInfo info1 = new DeviceParamInfo.RecordResolutionInfo();
