@@ -22,8 +22,7 @@ public class CarSettingTable extends DeviceSettingsTable {
         if ("GKUVISION".equalsIgnoreCase(device.sp)) {
             items.put("0XD7C6", new SettingItem("0XD7C6", 9000, 1, R.string.setting_name_rear_flip, -1));
             items.put("0XD7C7", new SettingItem("0XD7C7", 9000, 1, R.string.setting_name_rear_mirror, -1));
-            // Key 0XD7C8 is put again after this block, so this entry is not the last one written
-            // under that key.
+            // The generic 0XD7C8 put after this block is skipped for this sp, so this entry is kept.
             SettingItem speakerVolumeItem = new SettingItem("0XD7C8", 9000, 0, R.string.setting_table_name_speaker_volume, -1, new String[]{"LOW","MIDDLE","HIGH"});
             items.put("0XD7C8", speakerVolumeItem);
             items.put("0XD7C9", new SettingItem("0XD7C9", 9000, 0, R.string.setting_name_car_dark, -1, new String[]{"OFF", "ON", "AUTO"}));
@@ -45,9 +44,11 @@ public class CarSettingTable extends DeviceSettingsTable {
         items.put("0XD7B3", new SettingItem("0XD7B3", 9003, 1, R.string.setting_table_name_park_protect, -1));
         items.put("0XD731", new SettingItem("0XD731", 9002, 0, R.string.setting_table_infrared_mode, -1, new String[]{"OFF", "ON", "AUTO"}));
 
-        // This runs for every sp, including GKUVISION, after that branch's own 0XD7C8 put.
-        SettingItem speakerVolumeItem = new SettingItem("0XD7C8", 9000, 0, R.string.setting_table_name_speaker_volume, -1, new String[]{"mute", "low", "mid", "high"});
-        items.put("0XD7C8", speakerVolumeItem);
+        // This runs for every sp except GKUVISION, which has its own 0XD7C8 entry.
+        if (!"GKUVISION".equalsIgnoreCase(device.sp)) {
+            SettingItem speakerVolumeItem = new SettingItem("0XD7C8", 9000, 0, R.string.setting_table_name_speaker_volume, -1, new String[]{"mute", "low", "mid", "high"});
+            items.put("0XD7C8", speakerVolumeItem);
+        }
 
     }
 }
