@@ -37,8 +37,8 @@ public class SettingTableFactory {
         if (table != null && !table.dirty && devType == dev.devType) {
             return table;
         }
-        // This is set before the switch. For an unknown devType, table keeps its previous value,
-        // which is null if none was ever built, and that value is cached under the new devType.
+        // This is set before the switch. For an unknown devType, table is cleared to null, so a
+        // previous device's table is never returned under the new devType.
         devType = dev.devType;
         // Mapping: 1 camera, 2 app, 4 empty, 6 OSD, 7 infrared, 8 car. Any other value builds
         // nothing.
@@ -60,6 +60,9 @@ public class SettingTableFactory {
                 break;
             case 4:
                 table = new EmptySettingTable(dev);
+                break;
+            default:
+                table = null;
                 break;
         }
         return table;
