@@ -88,8 +88,11 @@ public class RtpStreamer {
             try {
                 Socket s = server.accept();
                 s.setTcpNoDelay(true);
-                OutputStream old = client;
-                client = s.getOutputStream();
+                OutputStream old;
+                synchronized (this) {
+                    old = client;
+                    client = s.getOutputStream();
+                }
                 if (old != null) {
                     old.close();
                 }
@@ -192,7 +195,11 @@ public class RtpStreamer {
             os.write(data);
             os.flush();
         } catch (IOException e) {
-            client = null;
+            synchronized (this) {
+                if (client == os) {
+                    client = null;
+                }
+            }
         }
     }
 
