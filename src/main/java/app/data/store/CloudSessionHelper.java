@@ -37,7 +37,8 @@ public class CloudSessionHelper {
      * Looks the module up on every call instead of using the cached field.
      */
     public User getUser() {
-        User user = DalterexSDK.getModule(AccountService.class).user;
+        AccountService service = DalterexSDK.getModule(AccountService.class);
+        User user = service != null ? service.user : null;
         return user;
     }
 
