@@ -80,11 +80,15 @@ public class DeviceController {
             switch (ixriLinType) {
                 // Only resumes the view; unlike the two cases below, nothing is broadcast.
                 case 53264: {
-                    videoView.resume();
+                    VideoViewHelper view = videoView;
+                    if (view != null)
+                        view.resume();
                     break;
                 }
                 case 53265: {
-                    videoView.pause();
+                    VideoViewHelper view = videoView;
+                    if (view != null)
+                        view.pause();
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = _rtnMsg;
@@ -92,7 +96,9 @@ public class DeviceController {
                     break;
                 }
                 case 53266: {
-                    videoView.release();
+                    VideoViewHelper view = videoView;
+                    if (view != null)
+                        view.release();
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = _rtnMsg;
@@ -894,6 +900,11 @@ public class DeviceController {
     public void requestThumb(String dev_file_path) {
 
         LogUtil.log("XFToolUtil", "sendCmdGetThumb() dev_file_path:" + dev_file_path);
+        DeviceInfo2 dev = device;
+        if (dev == null) {
+            LogUtil.log("XFToolUtil", "device = null");
+            return;
+        }
 
         byte[] dev_file_path_bytearray = null;
         try {
@@ -904,7 +915,7 @@ public class DeviceController {
         }
 
         byte[] buffer128 = PaddedBuffer128.padTo128(dev_file_path_bytearray);
-        CameraCommand ixriLinMsg = new CameraCommand(device.sid, 1841, buffer128, PaddedBuffer128.getSize());
+        CameraCommand ixriLinMsg = new CameraCommand(dev.sid, 1841, buffer128, PaddedBuffer128.getSize());
 
         sendIxriLin(ixriLinMsg);
     }
