@@ -785,7 +785,7 @@ public class CameraController implements VideoBackend {
 
         @Override
         public int getCaptureAutoTimeValue() {
-            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 0) {
+            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 1) {
                 return 0;
             }
             return CameraController.this.cameraStatus.channelIds[1];
@@ -819,7 +819,7 @@ public class CameraController implements VideoBackend {
 
         @Override
         public int getCaptureTimerTimeValue() {
-            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 0) {
+            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 1) {
                 return 0;
             }
             return CameraController.this.cameraStatus.channelIds[1];
@@ -853,7 +853,7 @@ public class CameraController implements VideoBackend {
 
         @Override
         public int getCaptureMotionTimeValue() {
-            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 0) {
+            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 1) {
                 return 0;
             }
             return CameraController.this.cameraStatus.channelIds[1];
@@ -887,7 +887,7 @@ public class CameraController implements VideoBackend {
 
         @Override
         public int getRecordLoopTimeValue() {
-            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 0) {
+            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 1) {
                 return 0;
             }
             return CameraController.this.cameraStatus.channelIds[1];
@@ -921,7 +921,7 @@ public class CameraController implements VideoBackend {
 
         @Override
         public int getRecordLapseTimeValue() {
-            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 0) {
+            if (CameraController.this.cameraStatus.channelIds == null || CameraController.this.cameraStatus.channelIds.length <= 1) {
                 return 0;
             }
             return CameraController.this.cameraStatus.channelIds[1];
