@@ -11,25 +11,27 @@ public class SdCardParser {
 		String freeSpace = fieldsMap.get("sdfreespace");
 		String totalSpace = fieldsMap.get("sdtotalspace");
 		String partNum = fieldsMap.get("partitionnum");
-		// sdstatus must be present, because a switch on a null String throws NullPointerException.
+		// A missing sdstatus leaves sdcardState as it is; the sizes are still applied.
 		// "1" maps to 0, "0" maps to 2, and everything else maps to 99.
-		switch (sdstatus) {
-		case "1": {
-			cameraMsg.status.sdcardState = 0;
-			break;
-		}
-		case "0": {
-			cameraMsg.status.sdcardState = 2;
-			break;
-		}
-		case "4": {
-			cameraMsg.status.sdcardState = 99;
-			break;
-		}
-		default: {
-			cameraMsg.status.sdcardState = 99;
-			break;
-		}
+		if (sdstatus != null) {
+			switch (sdstatus) {
+			case "1": {
+				cameraMsg.status.sdcardState = 0;
+				break;
+			}
+			case "0": {
+				cameraMsg.status.sdcardState = 2;
+				break;
+			}
+			case "4": {
+				cameraMsg.status.sdcardState = 99;
+				break;
+			}
+			default: {
+				cameraMsg.status.sdcardState = 99;
+				break;
+			}
+			}
 		}
 
 		if (totalSpace != null) {
