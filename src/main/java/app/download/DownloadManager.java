@@ -38,8 +38,8 @@ public class DownloadManager implements DownloadEventHandler {
         downloadFile2(new DownloadConfig(name, url, DL_DIR));
         // device videos are also fetched as their matching .sec file
         if (url.contains(NetConfig.V316_HTTP_ROOT) && name.toLowerCase().contains(".mp4")) {
-            String url2 = url.replace("mp4", "sec");
-            String name2 = name.replace("mp4", "sec");
+            String url2 = url.replace("mp4", "sec").replace("MP4", "SEC");
+            String name2 = name.replace("mp4", "sec").replace("MP4", "SEC");
             DownloadConfig config = new DownloadConfig(name2, url2, DL_DIR);
             downloadFile2(config);
         }
@@ -47,7 +47,8 @@ public class DownloadManager implements DownloadEventHandler {
 
     /**
      * Only the most recently started task is cancelled directly. shutdownNow interrupts running
-     * work and drops queued tasks, and clearing the executor lets downloadFile2 build a new pool.
+     * work and drops queued tasks, and clearing the executor lets downloadFile2 build a new pool;
+     * the list is emptied so the dropped names can be asked for again.
      */
     public void exitDownload2() {
         DebugLog.logDebug(TAG, "exitDownload()");
@@ -56,6 +57,9 @@ public class DownloadManager implements DownloadEventHandler {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
+        }
+        synchronized (tasks) {
+            tasks.clear();
         }
     }
 
@@ -138,7 +142,7 @@ public class DownloadManager implements DownloadEventHandler {
 
     /**
      * A name counts as downloading from submission until its success, fail or cancel callback
-     * removes it.
+     * removes it, or exitDownload2 empties the list.
      */
     public final boolean isDownloading(DownloadConfig dlFile) {
         // the pool's threads remove ended tasks, so the list is read under its lock

@@ -88,6 +88,21 @@ public class DownloadManagerTest {
     }
 
     @Test(timeout = 20000)
+    public void anUpperCaseVideoNameComesWithItsSecFile() throws Exception {
+        Files.write(new File(media, "file/media/0003.MP4").toPath(), new byte[]{6, 7});
+        Files.write(new File(media, "file/media/0003.SEC").toPath(), new byte[]{8});
+        File dir = tmp.newFolder("dl");
+        DownloadManager manager = new DownloadManager();
+        Events events = new Events(2);
+        manager.setListener(events);
+        manager.download("0003.MP4", NetConfig.V316_HTTP_ROOT + "/file/media/0003.MP4", dir.getPath());
+
+        assertTrue(events.done.await(15, TimeUnit.SECONDS));
+        assertEquals("success", events.ends.get("0003.SEC"));
+        assertEquals(1, new File(dir, "0003.SEC").length());
+    }
+
+    @Test(timeout = 20000)
     public void aDownloadEndingWhileANewOneIsCheckedLeavesTheCheckWhole() throws Exception {
         Files.write(new File(media, "file/media/0002.jpg").toPath(), new byte[]{4, 5});
         File dir = tmp.newFolder("dl");
