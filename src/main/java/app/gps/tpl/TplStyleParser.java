@@ -40,11 +40,14 @@ public class TplStyleParser {
         float textHeight = 0;
         float textWidth = 0;
         // Sizes grow in steps of 5, trying 15 first. The loop stops at the first size whose bounds
-        // reach the width or the height, and returns that size.
+        // reach the width or the height, or are empty, and returns that size.
         while (textHeight < mHeight && textWidth < mWidth) {
             ts += 5;
             textPaint.setTextSize(ts);
             textPaint.getTextBounds(widgetText, 0, widgetText.length(), rect);
+            if (rect.isEmpty()) {
+                break;
+            }
             textHeight = rect.height();
             textWidth = rect.width();
         }
