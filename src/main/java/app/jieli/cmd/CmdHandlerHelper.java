@@ -468,7 +468,7 @@ public class CmdHandlerHelper
                 rro.frameRate = fps;
                 rro.audioSample = rate;
                 device.params.videoRearGraphicQC = rro;
-            }
+            } break;
             case "THIRD_VIDEO_PARAM": {
                 int        w       = ThumbnailUtils2.getInt(params, "w");
                 int        h       = ThumbnailUtils2.getInt(params, "h");
@@ -483,7 +483,7 @@ public class CmdHandlerHelper
                 rro.frameRate = fps;
                 rro.audioSample = rate;
                 device.params.videoThirdGraphicQC = rro;
-            }
+            } break;
             case "TIME_AXIS_FAST_PLAY":
             case "TIME_AXIS_PLAY": {
                 // The command name itself is posted, so a listener can tell fast play from normal
