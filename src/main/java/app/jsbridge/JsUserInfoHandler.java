@@ -14,6 +14,7 @@ public class JsUserInfoHandler {
             json.put("phoneNo", "00000000000");
             json.put("sex", 1);
             json.put("location", "广东.深圳");
+            return json.toString();
         } catch (Exception e) {
         }
         return "{}";
