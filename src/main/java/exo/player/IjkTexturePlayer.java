@@ -721,9 +721,10 @@ public class IjkTexturePlayer extends TexturePlayer {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false leaves releasing the SurfaceTexture to the app.
+            // The player is released first; returning true lets TextureView release the
+            // SurfaceTexture.
             detachView();
-            return false;
+            return true;
         }
 
         @Override

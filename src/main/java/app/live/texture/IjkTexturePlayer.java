@@ -122,9 +122,10 @@ public class IjkTexturePlayer extends TexturePlayer {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Losing the texture ends this player. This also unregisters it from EventBus.
+            // Losing the texture ends this player. This also unregisters it from EventBus; then
+            // TextureView releases the SurfaceTexture.
             detachView();
-            return false;
+            return true;
         }
 
         @Override

@@ -163,10 +163,9 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means this code, not TextureView, owns releasing the SurfaceTexture.
-            // The player is released here in either case.
+            // The player is released first, then TextureView releases the SurfaceTexture.
             detachView();
-            return false;
+            return true;
         }
 
         @Override

@@ -102,8 +102,8 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             detachView();
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override

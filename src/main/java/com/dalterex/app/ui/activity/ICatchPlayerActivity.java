@@ -211,8 +211,8 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // Runs both here and in onDestroy, with the same release mode.
                 releasePlayer(1);
-                // Returning false leaves the SurfaceTexture unreleased by the TextureView.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture.
+                return true;
             }
 
             @Override
