@@ -222,9 +222,9 @@ public class GnrmcData {
                                 this.position = new VLatLng(latLng[0], latLng[1], 0);
                                 // Converts knots to km/h, so 10 knots becomes 18.52.
                                 this.speed = Float.valueOf(parts[GPRMCIndex + 7]) * SPEED_RATIO;
-                                // The value in field 8 is stored as distance. Only a 0 there falls
-                                // back to the distance from the previous fix.
-                                this.distance = Float.valueOf(parts[GPRMCIndex + 8]);
+                                // Field 8 is the course over ground, not a distance, so distance
+                                // falls back to the distance from the previous fix.
+                                this.distance = 0;
                                 if (distance == 0 && this.previous != null) {
                                     distance = (float) PositionUtil.distanceMeters(previous.position, this.position);
                                     if (distance == -1) {
