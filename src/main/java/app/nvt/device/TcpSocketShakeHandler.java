@@ -133,6 +133,14 @@ public class TcpSocketShakeHandler implements DeviceCheckListener {
     public void reset() {
         // Set before the interrupt so the thread's finally block reports 0.
         stopped = true;
+        Socket s = socket;
+        if (null != s) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                Logger.error("TcpSocketShakeHandler", e);
+            }
+        }
         if (null != thread) {
             thread.interrupt();
             thread = null;

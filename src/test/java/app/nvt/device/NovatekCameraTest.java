@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.camera.detect.FamilySearch;
 import app.player.MediaTestSupport;
@@ -115,7 +117,8 @@ public class NovatekCameraTest {
     @Test(timeout = 60000)
     public void pushedRecordAndCardEventsReachTheDevice() throws Exception {
         TcpSocketShakeHandler channel = new TcpSocketShakeHandler();
-        assertTrue(channel.checkDevice(device, errCode -> { }));
+        CountDownLatch stopped = new CountDownLatch(1);
+        assertTrue(channel.checkDevice(device, errCode -> stopped.countDown()));
         assertTrue(nvt.mail.awaitClient(10000));
 
         camera.recording = true;
@@ -131,7 +134,9 @@ public class NovatekCameraTest {
         }
         assertEquals(2, device.status.sdcardState);
         assertFalse(device.recordInfo.isStarted);
+        // the stop ends the reader waiting in read while the camera stays up
         channel.reset();
+        assertTrue(stopped.await(10, TimeUnit.SECONDS));
     }
 
     @Test
