@@ -110,9 +110,9 @@ public class OverlayDataPresenter {
         } else {
             displayValues.put("cur_altitude", String.format("%.1fm", gpsRecord.altitude));
             if (previousRecord != null) {
-                // Only a drop from the previous altitude to this one is added. For example, 120.0
-                // followed by 117.5 adds 2.5.
-                float diff = previousRecord.altitude - gpsRecord.altitude;
+                // Only a rise from the previous altitude to this one is added. For example, 117.5
+                // followed by 120.0 adds 2.5.
+                float diff = gpsRecord.altitude - previousRecord.altitude;
                 accumulatedAscent += diff > 0 ? diff : 0;
             }
             displayValues.put("up_altitude", String.format("%.1fm", accumulatedAscent));

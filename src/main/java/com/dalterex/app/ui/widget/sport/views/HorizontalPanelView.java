@@ -156,8 +156,8 @@ public class HorizontalPanelView extends AbsPanelView {
             } else {
                 float v0 = d0.altitude;
                 float v1 = d1.altitude;
-                if (v0 > v1) {
-                    totalAscent += v0 - v1;
+                if (v1 > v0) {
+                    totalAscent += v1 - v0;
                 }
             }
             d0 = d1;
