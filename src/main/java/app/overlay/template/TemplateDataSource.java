@@ -99,7 +99,7 @@ public class TemplateDataSource {
             presenter.gyroChanged = gyroChanged || force;
         }
 
-        presenter.timeChanged = lastPosition == position;
+        presenter.timeChanged = lastPosition != position;
         lastPosition = position;
         return presenter;
     }
