@@ -16,6 +16,8 @@ import generalplus.com.GPCamLib.CamWrapper;
 
 public class GoPlusMediaPlayer extends TexturePlayerBase {
 
+    private boolean rendererSet;
+
     /**
      * The GL client version must be set before setRenderer, which openMedia calls later.
      */
@@ -103,7 +105,10 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
             Logger.error("GoPlusMediaPlayerLib", "setMediaPath is invalid:" + dataUrl);
             return -1;
         }
-        surfaceView2.setRenderer(ffmpegWrapper.getInstance());
+        if (!rendererSet) {
+            surfaceView2.setRenderer(ffmpegWrapper.getInstance());
+            rendererSet = true;
+        }
         ffmpegWrapper.getInstance().naSetStreaming(true);
         ffmpegWrapper.getInstance().naSetBufferingTime(40);
         // The running decode is stopped before the camera restarts streaming and playback begins
