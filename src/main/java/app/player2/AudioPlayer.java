@@ -35,8 +35,8 @@ public class AudioPlayer {
             return;
         }
         try {
-            // Reload only when the path changes or a previous play already started. A repeat call
-            // after stop() skips reset/prepare and calls start() on the current player as it is.
+            // Reload only when the path changes or a previous play already started. stop() and
+            // release() clear the remembered path, so a repeat call after them reloads as well.
             if (!path.equals(sourcePath) || started) {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
@@ -71,6 +71,7 @@ public class AudioPlayer {
             Logger.error(TAG, e);
         }
         started = false;
+        sourcePath = null;
     }
 
     public void stop() {
@@ -83,6 +84,7 @@ public class AudioPlayer {
             Logger.error(TAG, e);
         }
         started = false;
+        sourcePath = null;
     }
 
 }

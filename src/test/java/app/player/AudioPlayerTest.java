@@ -36,6 +36,29 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void musicPlaysAgainAfterStopAndRelease() {
+        // A player used in the wrong state goes to its error state and stays silent, as on a device.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            AudioPlayer player = new AudioPlayer();
+            player.play("/music/a.mp3", true);
+
+            // the editor stops the music when it leaves the screen and plays it again on return
+            player.stop();
+            player.play("/music/a.mp3", true);
+            assertTrue(player.mediaPlayer.isPlaying());
+
+            // the editor releases the shared player when it closes; the next editor plays the same music
+            player.release();
+            player.play("/music/a.mp3", true);
+            assertTrue(player.mediaPlayer.isPlaying());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+    }
+
+    @Test
     public void unreadableSourceIsRetriedThreeTimes() {
         AudioPlayer player = new AudioPlayer();
         player.play("/music/missing.mp3", false);
