@@ -14,7 +14,7 @@ public class PlayerConfig {
      * Built once at class load. cacheDir is derived from tmpDir at the same time, so changing
      * tmpDir later does not move cacheDir.
      */
-    public static String tmpDir = Environment.getDataDirectory().getAbsolutePath() + "/Android/data/com.example.player/tmp/";
+    public static String tmpDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.example.player/tmp/";
     public static String cacheDir = tmpDir + "cache/";
     public static PlayerConfig instance;
     public static final int PLAY_SUPPORT =1;
