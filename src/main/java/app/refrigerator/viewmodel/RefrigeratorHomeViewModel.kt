@@ -17,6 +17,7 @@ import com.dalterex.idev.sdk.refrigerator.model.RefrigeratorState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
+import kotlin.coroutines.coroutineContext
 import java.util.Timer
 import java.util.TimerTask
 
@@ -116,7 +117,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                     LiveDataUtils.setValue(refStateBus, it)
                 }
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             if (showLoading) hideLoading()
         })
     }
@@ -221,7 +222,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                     LiveDataUtils.setValue(refStateBus, it)
                 }
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
@@ -251,7 +252,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                     LiveDataUtils.setValue(refStateBus, it)
                 }
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
@@ -285,7 +286,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                     LiveDataUtils.setValue(refStateBus, it)
                 }
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
@@ -319,7 +320,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 }
                 Unit
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
@@ -344,6 +345,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
         job = executeSuspend(block = {
             if (needDelay) delay(200L)
             runCatching {
+                // Command 5 (ReadCommand) sets the left box's temperature, 6 (SetCommand) the right one's.
                 val rsp = RefrigeratorBleManager.writeAndWaitRsp(
                     device,
                     BleCommand.ReadCommand(byteArrayOf(leftTemp.toByte())).data
@@ -356,7 +358,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                 // already sent.
                 LiveDataUtils.setValue(refStateBus, curRefStateValue.copy(leftSetTemp = leftTemp))
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
@@ -389,7 +391,7 @@ class RefrigeratorHomeViewModel : BaseViewModel() {
                     )
                 )
             }
-            job = null
+            if (job == coroutineContext[Job]) job = null
             hideLoading()
         })
     }
