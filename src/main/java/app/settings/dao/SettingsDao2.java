@@ -61,6 +61,8 @@ public class SettingsDao2 implements SettingsDao {
     @Override
     public JSONObject findByTag(String key) {
         JSONObject item = null;
+        if (settings == null)
+            return null;
         int size = settings.length();
         try {
             for (int i = 0; i < size; i++) {
