@@ -67,7 +67,10 @@ public class StoragePaths {
             case TYPE_ANDROID_DATA:
                 // The external cache dir's parent is the app's own folder under Android/data,
                 // which init then uses as is.
-                rootPath = context.getExternalCacheDir().getParentFile().getAbsolutePath();
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    rootPath = externalCacheDir.getParentFile().getAbsolutePath();
+                }
                 break;
         }
         if (!TextUtils.isEmpty(rootPath)) {
