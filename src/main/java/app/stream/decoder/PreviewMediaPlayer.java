@@ -140,7 +140,13 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            detachView();
+            // detachView waits on this object's lock and sleeps, so it runs on its own thread.
+            new NamedRunnable("detach") {
+                @Override
+                public void vrun() {
+                    PreviewMediaPlayer.this.detachView();
+                }
+            }.start();
             // Returning false tells TextureView not to release the SurfaceTexture itself.
             return false;
         }
@@ -315,6 +321,8 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
     public synchronized int startPreview(String path, int ttlMilliseconds, boolean autoPlay) {
         Logger.debug("IjkPreviewMediaPlayerLib", "setMediaPath:" + path + ", tcp:" + autoLayout);
+        // A preview that is still running is stopped first, so the worker starts with a fresh player.
+        start3();
         // These are set before the worker starts, so stopPlayer waits for this start rather than
         // returning early.
         playing = true;
@@ -324,7 +332,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
             public void vrun() {
                 try {
                     mediaPath = path;
-                    // An existing player is reused without being configured again.
+                    // start3 above released any earlier player, so a fresh one is made here.
                     if (mediaPlayer == null) {
                         createPlayer();
                         configurePlayer(mediaPlayer);
