@@ -43,12 +43,16 @@ public class RtspDecoderPlayerTest {
 
     /** Heap buffers in place of the direct ones, whose array() the JVM (unlike Android) refuses. */
     private static RtspDecoderPlayer headlessPlayer() {
+        return headlessPlayer(320 * 240 * 4);
+    }
+
+    private static RtspDecoderPlayer headlessPlayer(int slotBytes) {
         RtspDecoderPlayer player = new RtspDecoderPlayer(null, RuntimeEnvironment.getApplication());
         player.rtsLib = new FFmpegRtsJniLib();
         player.rtsLib.init(false);
         player.demuxBuffer = ByteBuffer.allocate(1024 * 1024);
         player.frameBuffers = new ArrayList<>();
-        for (int i = 0; i < 16; i++) player.frameBuffers.add(ByteBuffer.allocate(320 * 240 * 4));
+        for (int i = 0; i < 16; i++) player.frameBuffers.add(ByteBuffer.allocate(slotBytes));
         return player;
     }
 
@@ -85,6 +89,34 @@ public class RtspDecoderPlayerTest {
         int after = frames.get();
         Thread.sleep(400);
         assertEquals(after, frames.get());
+    }
+
+    @Test
+    public void framesOverTwoMegabytesReachTheCallback() throws Exception {
+        File clip = MediaTestSupport.ffmpeg(new File(tmp.getRoot(), "big.mp4"), "-f", "lavfi",
+                "-i", "testsrc=size=1024x576:rate=15", "-t", "2", "-c:v", "libx264", "-profile:v", "baseline",
+                "-pix_fmt", "yuv420p", "-g", "15");
+        int port = MediaTestSupport.freePort();
+        server = MediaTestSupport.liveStream(clip, port);
+        AtomicInteger frames = new AtomicInteger();
+        AtomicInteger length = new AtomicInteger();
+        RtspDecoderPlayer player = headlessPlayer(1024 * 576 * 4);
+        player.setCallback(new FrameCallback() {
+            @Override
+            public void onFrameInfo(int width, int height, int fps, int len) {
+            }
+
+            @Override
+            public void onData(byte[] data, int len) {
+                length.set(len);
+                frames.incrementAndGet();
+            }
+        });
+
+        assertEquals(0, player.open("tcp://127.0.0.1:" + port, 0));
+        assertTrue(MediaTestSupport.await(() -> frames.get() >= 5, 8000));
+        assertEquals(1024 * 576 * 4, length.get());
+        player.start3();
     }
 
     @Test

@@ -349,6 +349,10 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     public final void decodeWithFfmpeg(ByteBuffer frameBuffer) {
         if (stopping || surfaceLost || isStopped) {
+            dataNum.decrementAndGet();
+            synchronized (sig) {
+                sig.notify();
+            }
             return;
         }
         long curTime = System.currentTimeMillis();
@@ -367,6 +371,9 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 if (!callbackTriggered) {
                     callback.onFrameInfo(visibleWidth, visibleHeight, colorFormat, len);
                     callbackTriggered = true;
+                }
+                if (frame2Buf.length < len) {
+                    frame2Buf = new byte[len];
                 }
                 frameBuffer.get(frame2Buf, 0, len);
                 callback.onData(frame2Buf, len);
@@ -525,6 +532,10 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     public final void queueCodecInput(ByteBuffer frameBuffer) {
         if (stopping || surfaceLost || isStopped) {
+            dataNum.decrementAndGet();
+            synchronized (sig) {
+                sig.notify();
+            }
             return;
         }
         int timeout = 10000;
@@ -949,6 +960,8 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
         // Unscaled playback uses format 0, which sizes pool slots at 1.5 bytes per pixel.
         if (!scaleEnabled) {
             colorFormat = 0;
+        } else if (colorFormat == 0) {
+            colorFormat = 28;
         }
     }
 
