@@ -217,7 +217,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    public void resume() {
       Logger.w("RtspDirectMediaPlayer", "play");
       // With no decoder, no refresh thread starts, but the state still becomes PLAYING.
-      if (this.decoder != null) {
+      if (this.decoder != null && this.refreshThread == null) {
          this.refreshThread = new RefreshFrameThread("frame_refresh");
          this.refreshThread.setPriority(8);
          this.refreshThread.start();
