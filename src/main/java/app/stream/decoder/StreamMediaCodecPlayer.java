@@ -233,7 +233,9 @@ public class DecoderThread extends Thread {
                 // no frame to process, wait until notified
                 synchronized (frameLock) {
                     try {
-                        frameLock.wait();
+                        if (pendingInputs.get() == 0) {
+                            frameLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         // An interrupt while waiting is handled as a stop request.
                         stopRequested = true;
@@ -354,6 +356,10 @@ public class DecoderThread extends Thread {
                                                 Log.v(TAGLib, "frame show =" + (System.currentTimeMillis() - frameShowTime) + ", frame num:" + getPendingFrames().get());
                                                 frameShowTime = System.currentTimeMillis();
                                             }
+                                            nextframe.ready = true;
+                                            getPendingFrames().decrementAndGet();
+                                        } else {
+                                            // a slot without a usable bitmap is released so later frames are shown
                                             nextframe.ready = true;
                                             getPendingFrames().decrementAndGet();
                                         }
@@ -679,6 +685,10 @@ public class DecoderThread extends Thread {
                 // fps values of 0 or less keep the previous rate. Integer division gives 33 ms at
                 // 30 fps.
                 frameIntervalMs = 1000 / frameRate;
+                if (getPendingInputs().get() >= getFrameBuffers().size()) {
+                    Log.w(TAGLib, " drop frame, cur to dec num:" + getPendingInputs().get());
+                    return;
+                }
                 ByteBuffer bufferForWriting = getFrameBuffers().get(writeIndex);
                 // A frame larger than the slot gets a new direct buffer of at least 1000 * 1024
                 // bytes, which replaces that slot for all later writes. Smaller frames reuse the
@@ -691,9 +701,8 @@ public class DecoderThread extends Thread {
                 bufferForWriting.put(data, 0, data.length);
                 writeIndex = (writeIndex + 1) % IMG_CACHE_SIZE;
                 int frameNum = getPendingInputs().incrementAndGet();
-                // At IMG_CACHE_SIZE pending entries (20) the writer has come back round to slots
-                // the decoder has not read yet. The write above has already gone ahead, and this
-                // log is the only effect.
+                // At IMG_CACHE_SIZE pending entries (20) the ring is full. The next frame is
+                // dropped before it is written, and this log is the only effect here.
                 if (frameNum >= getFrameBuffers().size()) {
                     Log.w(TAGLib, " drop frame, cur to dec num:" + frameNum);
                 }
