@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -416,9 +417,13 @@ public class FileUtils {
         try {
             zin = new ZipInputStream(new FileInputStream(zipPath));
             byte[] buf = new byte[64 * 1024];
+            String destRoot = new File(destDir).getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(destDir, entry.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(destRoot)) {
+                    throw new IOException("zip entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
