@@ -105,6 +105,7 @@ public class ThreadPoolManager {
             // Only the executor is replaced. runningTasks belongs to the instance, so the old
             // pool's workers still remove their own entries from the shared set.
             getInstance().initExecutor();
+            oldExecutor.shutdown();
             getInstance().executor.submit(runnable);
 
             getInstance().executor.submit(new NamedRunnable("Stop oldthreadPool") {
