@@ -261,6 +261,6 @@ public class VideoUtils {
      *  一元线性插值法
      */
     public static float interpolate(float x, float xl,float wl,float xh,float wh){
-        return -((x-wl)/(xh-xl)*wh+(wl*xl-xh*x)/(xh-xl));
+        return wl + (x - xl) * (wh - wl) / (xh - xl);
     }
 }
