@@ -254,6 +254,7 @@ public class DownloadManager {
         if (line.trim().equals("") || line.length() < 10) continue;
         // a record line holds five fields separated by ";;"
         String[] array = line.split(";;");
+        if (array.length < 5) continue;
         runnable =
             new ThumbnailRunnable(
                 array[0].trim(),
