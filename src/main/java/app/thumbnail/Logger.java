@@ -30,6 +30,7 @@ public class Logger {
     // The line number always comes from frame 3, even when the caller is a lambda.
     String fileLocation = "(" + tag + ".java:" + stack[3].getLineNumber() + ")";
     StringBuilder args2 = new StringBuilder();
+    if (args == null) args = new Object[0];
     for (Object arg : args) {
       args2.append(" ").append(arg).append(",");
     }
