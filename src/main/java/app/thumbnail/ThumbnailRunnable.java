@@ -113,6 +113,8 @@ public class ThumbnailRunnable implements Runnable {
 
     public DownloadListener listener;
 
+    private boolean bitmapSaved;
+
     public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
@@ -138,24 +140,29 @@ public class ThumbnailRunnable implements Runnable {
             parent.mkdirs();
         if (file.exists())
             file.delete();
+        this.bitmapSaved = false;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Quality is 100. Every call here passes false, so thumbnails are written as JPEG.
-        bitmap.compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean ok = bitmap.compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
         try {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            ok = false;
         }
         try {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ok = false;
         }
+        this.bitmapSaved = ok;
     }
 
     /**
@@ -350,8 +357,8 @@ public class ThumbnailRunnable implements Runnable {
             //视频缩略图不为空  方案 ok
             if ((this.thumbUrl != null && !"".equals(this.thumbUrl)) || (null != this.secondaryUrl && !"".equals(this.secondaryUrl))) {
                 // Sources are tried in order: the image at thumbUrl, then a frame from
-                // secondaryUrl, then a frame from url itself. A failure here only logs and falls
-                // through; it does not notify.
+                // secondaryUrl, then a frame from url itself. A failed download or decode here only
+                // logs and falls through; a thumbnail that cannot be saved notifies failure.
                 if(this.thumbUrl!=null && !"".equals(this.thumbUrl)) {
                     Log.e("XFExtRunnable", "thumbtest - \u4ece\u7f29\u7565\u56fe\u83b7\u53d6\u7f29\u7565\u56fe\u5f00\u59cb" + this.name + " thumbUrl:" + this.thumbUrl);
                     String path_temp = this.cacheDir + File.separator + this.name + "_tmbtmp_" + this.width + "x" + this.height;
@@ -400,6 +407,10 @@ public class ThumbnailRunnable implements Runnable {
                             saveBitmap(cutBitmap, this.cachePath, false);
                             file.delete();
                             cutBitmap.recycle();
+                            if (!this.bitmapSaved) {
+                                this.notifyFailed();
+                                return;
+                            }
                             Logger.log("XFExtRunnable", "rptest --- get video thumburl end:" + this.name);
                             this.notifySuccess();
                             Log.e("XFExtRunnable", "thumbtest -  \u4ece\u7f29\u7565\u56fe\u6210\u529f" + this.name);
@@ -442,6 +453,10 @@ public class ThumbnailRunnable implements Runnable {
                             Logger.log("XFExtRunnable", "path_cache:" + this.cachePath);
                             saveBitmap(cutBitmap, this.cachePath, false);
                             cutBitmap.recycle();
+                            if (!this.bitmapSaved) {
+                                this.notifyFailed();
+                                return;
+                            }
                             Logger.log("XFExtRunnable", "success!");
                             this.notifySuccess();
                             Logger.log("XFExtRunnable", "rptest --- get video thumb by sec video end name:" + this.name);
@@ -466,6 +481,10 @@ public class ThumbnailRunnable implements Runnable {
                     Logger.log("XFExtRunnable", "path_cache:" + this.cachePath);
                     saveBitmap(cutBitmap, this.cachePath, false);
                     cutBitmap.recycle();
+                    if (!this.bitmapSaved) {
+                        this.notifyFailed();
+                        return;
+                    }
                     Logger.log("XFExtRunnable", "success!");
                     this.notifySuccess();
                     Logger.log("XFExtRunnable", "rptest --- get video thumb end name:" + this.name);
@@ -496,9 +515,9 @@ public class ThumbnailRunnable implements Runnable {
                 try {
                     Logger.log("XFExtRunnable", "rptest --- get picture thumb start:" + this.name);
                     URL url;
-                    // An empty thumbUrl means the full image at url is downloaded and scaled
+                    // A null or empty thumbUrl means the full image at url is downloaded and scaled
                     // locally.
-                    if ("".equals(this.thumbUrl)) {
+                    if (this.thumbUrl == null || "".equals(this.thumbUrl)) {
                         url = new URL(this.url);
                         Logger.log("XFExtRunnable", "rptest --- get picture thumb start:" + this.name + " use url:" + this.url);
                     } else {
@@ -530,6 +549,10 @@ public class ThumbnailRunnable implements Runnable {
                     saveBitmap(cutBitmap, this.cachePath, false);
                     file.delete();
                     cutBitmap.recycle();
+                    if (!this.bitmapSaved) {
+                        this.notifyFailed();
+                        return;
+                    }
                     Logger.log("XFExtRunnable", "rptest --- get picture thumb end:" + this.name);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -576,9 +599,12 @@ public class ThumbnailRunnable implements Runnable {
                 this.cachePath = cacheDir + File.separator + this.name + "+" + this.width + "x" + this.height;
                 saveBitmap(cutBitmap, this.cachePath, false);
                 cutBitmap.recycle();
+                if (!this.bitmapSaved) {
+                    this.notifyFailed();
+                    return;
+                }
             }
-            // Both picture branches reach this line; the network branch returns early on each
-            // failure.
+            // Both picture branches reach this line; each returns early on a failure.
             this.notifySuccess();
         }
     }
