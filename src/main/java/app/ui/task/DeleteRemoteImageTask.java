@@ -23,11 +23,6 @@ public class DeleteRemoteImageTask extends BackgroundTask<Object, Boolean> {
 				&& activity.currentIndex >= 0) {
 			success = activity.albumService.remoteResService.deleteFile(
 					activity.currentImage, false, null);
-			// Both the file list and the page URL list are trimmed together so they stay aligned.
-			if (success) {
-				activity.remoteFiles.remove(activity.currentIndex);
-				activity.filePaths.remove(activity.currentImage.remoteUrl);
-			}
 		} else {
 			success = false;
 		}
@@ -37,6 +32,9 @@ public class DeleteRemoteImageTask extends BackgroundTask<Object, Boolean> {
 	@Override
 	public void onPostExecute(Boolean success) {
         if (success) {
+			// Both the file list and the page URL list are trimmed together so they stay aligned.
+			activity.remoteFiles.remove(activity.currentIndex);
+			activity.filePaths.remove(activity.currentImage.remoteUrl);
             activity.onFileDeleted();
         } else {
             activity.showLongToastResId(R.string.comm_file_del_failed);

@@ -15,6 +15,7 @@ import java.util.List;
 public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 	public final RemoteVideoPlayerActivity activity;
 	public final WaitingDialog loadingDialog;
+	public List<RemoteFile> list;
 
 	public DeleteRemoteVideoTask(RemoteVideoPlayerActivity activity, WaitingDialog loadingDialog) {
 		this.activity = activity;
@@ -36,7 +37,7 @@ public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 		// The current index selects the URL, and the URL selects the RemoteFile. The list holds
 		// that single entry.
 		String filePath = activity.filePaths.get(activity.currentIndex);
-		List<RemoteFile> list = new ArrayList<RemoteFile>();
+		list = new ArrayList<RemoteFile>();
 		RemoteFile entity = activity.remoteVideoMap.get(filePath);
 		list.add(entity);
 
@@ -45,11 +46,8 @@ public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 
 		boolean success = activity.albumService.remoteResService.deleteFile(list,
 				false, null);
-		// The local list and the play URLs change only after a successful delete.
 		if (success) {
 			isRemove = true;
-			activity.remoteVideoList.removeAll(list);
-			activity.buildPlayUrls();
 		}
 		return isRemove;
 	}
@@ -62,6 +60,10 @@ public class DeleteRemoteVideoTask extends BackgroundTask<Object, Boolean> {
 			loadingDialog.dismiss();
 		}else {
 			if (success) {
+				// The local list and the play URLs, which the pager reads, change only after a
+				// successful delete, on the main thread.
+				activity.remoteVideoList.removeAll(list);
+				activity.buildPlayUrls();
 				activity.removeCurrentItem();
 			} else {
 				activity.showLongToastResId(R.string.comm_file_del_failed);
