@@ -47,7 +47,9 @@ public class SwitchLiveModeTask extends BackgroundTask<Object, Boolean> {
 		// Releases the dialog and re-enables operations on the activity.
 		loadingDialog.dismiss();
 		activity.canOperate = true;
-		ToastCompat.showShort(R.string.comm_msg_set_success);
+		if (Boolean.TRUE.equals(result)) {
+			ToastCompat.showShort(R.string.comm_msg_set_success);
+		}
 		if (!activity.isDestroyed() && activity.isFinishing()) {
 			return;
 		}
