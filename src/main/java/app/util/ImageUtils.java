@@ -258,7 +258,7 @@ public class ImageUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap bitmap;
         try {
-            if(videoUri.toLowerCase().startsWith("http://")) {
+            if(videoUri.toLowerCase().startsWith("http://") || videoUri.toLowerCase().startsWith("https://")) {
                 // Wait 0 runs the check on this thread, blocking up to the 1 s connect and 1 s
                 // read timeouts. Anything but HTTP 200 returns null.
                 if(NetworkUtils.checkUrlAvailable(videoUri, 0))
@@ -392,6 +392,7 @@ public class ImageUtils {
         try {
             out = new FileOutputStream(filePathToSave);
             out.write(data);
+            return true;
         } catch (IOException e) {
             Logger.error("ImgUtils", e);
         } finally {
