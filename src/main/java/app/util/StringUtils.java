@@ -77,7 +77,7 @@ public class StringUtils {
     public static long readUnsignedInt(byte[] data, int offset) {
         // data[offset] is the most significant byte, e.g. 00 00 01 02 gives 258. offset+3 must be
         // within the array.
-        long hi24bits = ((((long) data[offset+0] << 24) & 0xFF000000) | (((long) data[offset+1] << 16) & 0x00FF0000));
+        long hi24bits = ((((long) data[offset+0] << 24) & 0xFF000000L) | (((long) data[offset+1] << 16) & 0x00FF0000));
         long lo8bits = ((((long) data[offset+2] << 8) & 0x0000FF00)  | ((long) data[offset+3] & 0x000000FF));
         return hi24bits | lo8bits;
     }
