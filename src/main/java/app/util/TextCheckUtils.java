@@ -50,14 +50,14 @@ public class TextCheckUtils {
     public static HashMap<String, String> parseQueryParams(String url) {
         HashMap<String, String> map = new HashMap<>();
         if(url != null && url.contains("?")) {
-            // Only the text between the first and second '?' is used. A url ending in '?' or a
-            // param without '=' throws. "a=b=c" stores "b". Duplicate keys keep the last value.
-            // Values are not URL-decoded.
-            String paramsStr = url.split("[?]")[1];
+            // Only the text between the first and second '?' is used, empty when the url ends in '?'.
+            // A param without '=' or with an empty value stores "". "a=b=c" stores "b". Duplicate
+            // keys keep the last value. Values are not URL-decoded.
+            String paramsStr = url.split("[?]", -1)[1];
             String[] params = paramsStr.split("&");
             for (String param : params) {
                 String[] kv = param.split("=");
-                map.put(kv[0], kv[1]);
+                map.put(kv[0], kv.length > 1 ? kv[1] : EMPTY);
             }
         }
         return map;
