@@ -65,9 +65,10 @@ public class PlaySpeedModifier {
                 }
                 mediaExtractor.unselectTrack(index);
             }
+            mediaMuxer.stop();
         } finally {
             // The muxer is stopped and released before the extractors, and both run even if
-            // copying threw.
+            // copying threw. A failed stop after a complete copy is thrown on to the caller.
             releaseMuxer(mediaMuxer);
             releaseExtractors(mediaExtractors);
         }
@@ -88,7 +89,8 @@ public class PlaySpeedModifier {
             if (mediaMuxer == null) {
                 return;
             }
-            // Stop throws if the muxer never started; it is swallowed so release below still runs.
+            // Stop throws if the muxer never started or was already stopped after a complete copy;
+            // it is swallowed so release below still runs.
             mediaMuxer.stop();
         } catch (Throwable e) {
             // ignore exception that occurs when muxer stops
