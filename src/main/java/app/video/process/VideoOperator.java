@@ -459,7 +459,9 @@ public class VideoOperator {
 					// Compound assignment truncates to int: each second adds 0–6, or 0–1 above 89,
 					// and the value is capped at 99. The real 100 comes from ZipTask.
 					progress += (progress > maxProgress-10 ? Math.random()*2 : Math.random()*7);
-					vl.onProgressChanged(destPath,progress > maxProgress ? maxProgress : progress,null);
+					if (vl != null) {
+						vl.onProgressChanged(destPath,progress > maxProgress ? maxProgress : progress,null);
+					}
 					ThreadUtils.sleep(1000);
 				}
 			}
