@@ -110,6 +110,7 @@ public class VideoResampler {
   public EditSegment clip;
   public boolean stopped;
   public boolean released;
+  private boolean encoderInputEnded;
 
   public Map<Uri, Transcoder.TranscodeListener> callbacks = new HashMap<>();
 
@@ -202,6 +203,7 @@ public class VideoResampler {
       Logger.info(TAG, "end video convert,cost:" + (System.currentTimeMillis() - startMillis));
     } catch (Exception e) {
       Logger.error(TAG, e.getMessage());
+      return -1;
     } finally {
       OutputSurface surface = outputSurface;
       if (surface != null) {
@@ -366,7 +368,9 @@ public class VideoResampler {
       notifyListener(clip.uri, 2, null);
     }
     // The encoder must still be running here; release() below stops it.
-    this.encoder.signalEndOfInputStream();
+    if (!encoderInputEnded) {
+      this.encoder.signalEndOfInputStream();
+    }
     // The output file is checked only after release() has closed the encoder and muxer.
     release();
     Uri outputUri = this.outputUri;
@@ -417,7 +421,7 @@ public class VideoResampler {
         Log.d(TAG, "edit loop");
       }
       // stop() only sets the flag. Here the decoder is sent end of stream once, and the loop keeps
-      // draining until the decoder finishes.
+      // draining until the decoder and then the encoder finish.
       if (stopped) {
         Log.d(TAG, "isDone=" + stopped);
         if (!inputDone) {
@@ -442,6 +446,7 @@ public class VideoResampler {
             if (sampleSize < 0) {
               Log.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
               decoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+              inputDone = true;
             } else {
               Log.d(TAG, "InputBuffer ADVANCING");
               decoder.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleTime(), 0);
@@ -494,11 +499,11 @@ public class VideoResampler {
           outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
           encoder.releaseOutputBuffer(encoderStatus, false);
         }
-        // The loop ends on the pass after the decoder reports end of stream, not on an encoder
-        // end-of-stream flag. signalEndOfInputStream is only called in transcode after this method
-        // returns.
-        if (decoderDone) {
-          outputDone = true;
+        // Once the decoder reports end of stream the encoder input is ended here, and the loop
+        // ends on the encoder end-of-stream flag.
+        if (decoderDone && !encoderInputEnded) {
+          encoder.signalEndOfInputStream();
+          encoderInputEnded = true;
         }
         // The decoder is polled only when the encoder reported no output. Any other encoder status
         // loops back to drain the encoder again.
@@ -655,6 +660,7 @@ public class VideoResampler {
     format.setInteger("frame-rate", frameRate);
     format.setInteger("i-frame-interval", iFrameInterval);
     encoder = MediaCodec.createEncoderByType(encoderMime);
+    encoderInputEnded = false;
     encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
     encoderSurfacePlaceholder = new EncoderSurfacePlaceholder(encoder.createInputSurface());
     encoderSurfacePlaceholder.makeCurrent();
