@@ -352,6 +352,7 @@ public class VideoViewHelper {
             out = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // PNG is lossless and ignores the quality value. Only JPEG uses 100.
         bitmap.compress(isPNG?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG, 100, out);
