@@ -57,7 +57,7 @@ public abstract class Widget implements Cloneable {
     }
 
     public boolean isFullTemplate(){
-        return baseX==TPL_FULL_WIDTH && baseY==TPL_FULL_HEIGHT;
+        return baseWidth==TPL_FULL_WIDTH && baseHeight==TPL_FULL_HEIGHT;
     }
 
     /**
