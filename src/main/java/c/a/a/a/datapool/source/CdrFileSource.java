@@ -67,6 +67,8 @@ public class CdrFileSource implements RecordSource {
           JSONObject rows = mediaFile.toJson();
           result.put(rows);
         }
+        SqliteUtils.closeCursor(cursor);
+        SqliteUtils.closeDatabase(db);
       }
     }
     return result;

@@ -68,6 +68,8 @@ public class MediaFileSource implements RecordSource {
           JSONObject item = mediaFile.toJson();
           result.put(item);
         }
+        SqliteUtils.closeCursor(cursor);
+        SqliteUtils.closeDatabase(db);
       }
     }
     return result;
