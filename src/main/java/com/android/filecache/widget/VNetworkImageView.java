@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -232,11 +233,13 @@ public class VNetworkImageView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         try {
-            // Draws nothing while network loading is on, no color-and-URL source is set, and no
-            // live bitmap is held. Exceptions from drawing are swallowed.
+            // Draws nothing while network loading is on, no color-and-URL source is set, and the
+            // shown network bitmap has been recycled. Exceptions from drawing are swallowed.
             if (attached && !hasSource()
-                    && (currentBitmap == null || currentBitmap.isRecycled())) {
-                // 网络图片尚未就绪且没有颜色占位时不绘制
+                    && currentBitmap != null && currentBitmap.isRecycled()
+                    && getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) getDrawable()).getBitmap() == currentBitmap) {
+                // 显示中的网络图片已被回收时不绘制
             } else {
                 super.onDraw(canvas);
             }
