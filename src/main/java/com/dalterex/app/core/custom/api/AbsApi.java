@@ -861,7 +861,7 @@ public enum AbsApi {
                 "set&property=SD0&value=format",
                     "sdcommand.cgi?&-format"),
     Manage_EMMC_Format(6, null, null,
-                "set&property=property=EMMC&value=format"),
+                "set&property=EMMC&value=format"),
     /*查询车机插使用的卡列表，主卡、次卡*/
     Manage_Sdcard_List(6, null,
             "/?custom=1&cmd=8018"),
@@ -1270,6 +1270,7 @@ public enum AbsApi {
         this.url = url;
         this.property = property;
         this.cgiPath = cgiPath;
+        this.label = label;
         // A key without "@" is stored exactly as given. An empty key such as "" also contains no
         // "@" and stays unchanged.
         if (!TextCheckUtils.isBlank(key)) {
