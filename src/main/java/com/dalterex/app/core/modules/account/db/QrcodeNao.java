@@ -50,6 +50,7 @@ public class QrcodeNao extends CloudSessionHelper {
       int rsp = request.getStatusCode();
       String body = request.getBody();
       ApiResult<QrCode> result = ApiResult.parseObject(rsp, body, QrCode.class);
+      query.remove("secret");
       Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s",
           ApiUrls.QRCODE_BINDING, query, rsp, body));
       if (result.isSuccess()) {
@@ -159,6 +160,7 @@ public class QrcodeNao extends CloudSessionHelper {
       int rsp = request.getStatusCode();
       String body = request.getBody();
       ApiResult<QrCode> result = ApiResult.parseObject(rsp, body, QrCode.class);
+      query.remove("secret");
       Logger.info(TAG, String.format("url:%s|param:%s|rsp:%s|rbody:%s",
           ApiUrls.QRCODE_CHECKOUT, query, rsp, body));
       // data is overwritten only on success; the server code is returned either way.
