@@ -2,6 +2,8 @@ package app.data.store;
 
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.fw.db.gdao.VVideoDao;
+import com.dalterex.app.core.modules.album.db.VVideoDaoPlus;
+import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.model.ConfigInfo;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.db.gen.AppDaoSession;
@@ -57,5 +60,30 @@ public class GreenDaoManagerTest {
         assertEquals(1, all.size());
         assertEquals("/sdcard/b.mp4", all.get(0).localUrl);
         assertTrue(all.get(0).id > 0);
+    }
+
+    @Test
+    public void theVideoPagesLeaveOutUrgentRecordings() {
+        AppDaoSession before = DalterexSDK.daoSession;
+        DalterexSDK.appMode = AppMode.Viidure;
+        AppDaoSession session = DalterexSDK.daoSession = open(new GreenDaoManager());
+        try {
+            // loop recordings at 4000, 2000 and 1000, an urgent one (make type 1) at 3000
+            long[] times = {4000L, 3000L, 2000L, 1000L};
+            for (long time : times) {
+                session.getVVideoDao().insert(new VVideo(0, 0L, 0L, 1L, null, "/sdcard/" + time + ".mp4", null, time + ".mp4", 0,
+                        1L, time == 3000L ? 1 : 0, 2, false, 0, null, null, null, time, null, 0));
+            }
+            VVideoDaoPlus videos = new VVideoDaoPlus();
+            assertEquals(3, videos.findNotWarnVideoCount());
+            List<VVideo> first = videos.findTopCount(1);
+            List<VVideo> more = videos.findMoreCount(10, first.get(0).getCreateTime());
+            List<Long> shown = new ArrayList<>();
+            for (VBaseFile f : first) shown.add(f.getCreateTime());
+            for (VBaseFile f : more) shown.add(f.getCreateTime());
+            assertEquals(List.of(4000L, 2000L, 1000L), shown);
+        } finally {
+            DalterexSDK.daoSession = before;
+        }
     }
 }

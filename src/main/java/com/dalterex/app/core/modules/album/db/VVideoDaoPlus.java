@@ -59,13 +59,15 @@ public class VVideoDaoPlus extends BaseDao<VVideo> {
     }
 
     /**
-     * Page of rows of any make type except 10, created strictly before lastTime, newest first.
+     * Page of rows of any make type except 1 and 10, created strictly before lastTime, newest first.
      */
     public List<VVideo> findMoreCount(final int count, final long lastTime) {
         List<VVideo> list =
                 handleVVideoDateExp(this.dao.queryBuilder()
                         .where(VVideoDao.Properties.CreateTime
                                         .lt(Long.valueOf(lastTime)),
+                                VVideoDao.Properties.MakeType
+                                        .notEq(1),
                                 VVideoDao.Properties.MakeType
                                         .notEq(10))
                         .orderDesc(VVideoDao.Properties.CreateTime)
