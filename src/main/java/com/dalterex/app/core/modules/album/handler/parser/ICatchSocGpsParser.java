@@ -119,6 +119,9 @@ public class ICatchSocGpsParser implements  IGpsParser{
 			int read = 0;
 			while (read < total) {
 				int ret = accessFile.read(tsDataBuffer);
+				if (ret <= 0) {
+					break;
+				}
 				// Stops 3 bytes short so the 3-byte marker check at i+2 stays within the bytes
 				// read.
 				int len = ret - 3;
