@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.model.VVideo;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
@@ -26,12 +28,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.geo.convert.PositionUtil;
+import app.map.geo.GnrmcData;
 import app.player.MediaTestSupport;
 import launch.AppLauncher;
 
@@ -110,6 +118,45 @@ public class TrackMapScreenTest {
         offline.performClick();
         assertEquals(OfflineBaiduMapActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(timeout = 180000)
+    public void aTrackReadFromARecordingAfterMidnightKeepsItsDay() throws Exception {
+        // a recording in the album folder with GPS boxes as a Novatek camera writes them: UTC
+        // 18:15:3x on 13 Feb 2024, which at UTC+8 is 02:15:3x on the 14th
+        DalterexSDK.destroy();
+        DalterexSDK.appMode = AppMode.Viidure;
+        StorageMgr.reInitGlobalPath(RuntimeEnvironment.getApplication());
+        File clip = MediaTestSupport.ffmpeg(new File(StorageMgr.USER_VIDEO_PATH, "2024_0214_021530_F.MP4"), "-f", "lavfi",
+                "-i", "testsrc=size=320x240:rate=15", "-t", "4", "-c:v", "libx264", "-pix_fmt", "yuv420p");
+        try (FileOutputStream out = new FileOutputStream(clip, true)) {
+            for (int i = 0; i < 5; i++) {
+                ByteBuffer box = ByteBuffer.allocate(256 * 1024);
+                box.putInt(box.capacity()).put("freeGPS ".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+                box.order(ByteOrder.LITTLE_ENDIAN).putInt(18).putInt(15).putInt(30 + i).putInt(24).putInt(2).putInt(13);
+                box.put((byte) 'A').put((byte) 'N').put((byte) 'E').put((byte) 0)
+                        .putFloat(22.5333f + i * 0.0001f).putFloat(113.9333f + i * 0.0001f).putFloat(20f).putFloat(12.5f);
+                out.write(box.array());
+            }
+        }
+
+        // the start indexes the album and reads the track out of the recording
+        FreshStart.start();
+        VTrack track = new VTrack(clip.getPath());
+        FreshStart.waitFor(() -> new File(track.localUrl).length() > 0);
+
+        ArrayList<VVideo> files = new ArrayList<>();
+        files.add(new VVideo(clip));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("filelist", files);
+        bundle.putInt("img_pos", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
+        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
+        FreshStart.waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
+                && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
+        List<GnrmcData> points = ((PlayViewLayout) screen.currentView).mapView.trackPoints;
+        assertFalse(points.isEmpty());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2024/02/14 02:15:30").getTime(), points.get(0).timestamp);
     }
 
     private static List<Polyline> lines(List<Overlay> overlays) {

@@ -13,6 +13,9 @@ import http.download.RangeDataDownloader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Scans a local video file for "freeGPS" blocks and writes one text line per valid GPS record to a
@@ -80,15 +83,16 @@ public class NvtSocGpsParser implements IGpsParser {
             // 900,000, 66 chunks and a 900,360-byte buffer.
             int sizeWithExtra = size + 360;
 
-            byte[] dataOfSize = new byte[sizeWithExtra];
+            byte[] readBuffer = new byte[sizeWithExtra];
             for (int i = 0; i < count; i++) {
                 randomAccessFile.seek((long) i * size);
-                int len = randomAccessFile.read(dataOfSize);
+                int len = randomAccessFile.read(readBuffer);
                 // Near end of file, read returns fewer bytes, or -1. A chunk filled less than half
                 // is skipped.
                 if (len < (sizeWithExtra / 2)) {
                     continue;
                 }
+                byte[] dataOfSize = len < sizeWithExtra ? Arrays.copyOf(readBuffer, len) : readBuffer;
                 // Stopping at len - 7 keeps the seven tag comparisons inside the bytes actually
                 // read.
                 for (int ii = 0; ii < len - 7; ii++) {
@@ -98,6 +102,7 @@ public class NvtSocGpsParser implements IGpsParser {
                             && dataOfSize[ii + 4] == 'G' && dataOfSize[ii + 5] == 'P' && dataOfSize[ii + 6] == 'S') {
                         ii += 7;
 
+                        try {
                         // j is the offset of the data following the tag
                         int j = ii + 5;
                         // The layout is chosen from the first tag found and kept for the rest of
@@ -136,13 +141,16 @@ public class NvtSocGpsParser implements IGpsParser {
                                 }
                             }
                         }
+                        } catch (IndexOutOfBoundsException e) {
+                            Logger.logException(TAG, e);
+                        }
                         // only the first tag of each chunk is parsed
                         break;
                     }
                 }
             }
         } catch (Exception e) {
-            // Any exception ends the whole scan, including the errCount abort. Lines already
+            // Any other exception ends the whole scan, including the errCount abort. Lines already
             // written stay in the file, and the result depends only on the field count.
             Logger.logException(TAG, e);
         } finally {
@@ -242,8 +250,9 @@ public class NvtSocGpsParser implements IGpsParser {
         }
 
         int hour = VideoUtils.readIntLE(dataOfSize, i);
-        // The hour is shifted by 8 and wrapped, so a raw 18 becomes 2. The date fields are left as
-        // read.
+        // The hour is shifted by 8 and wrapped, so a raw 18 becomes 2. The date fields advance one
+        // day when it wraps.
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         i += 4;
         int min = VideoUtils.readIntLE(dataOfSize, i);
@@ -265,6 +274,12 @@ public class NvtSocGpsParser implements IGpsParser {
         float height;
         String line = null;
         if (GpsDataPhraseHandler.isLineDataValid(tMon, tDay)) {
+            if (nextDay) {
+                int[] date = dayAfter(tYear, tMon, tDay);
+                tYear = date[0];
+                tMon = date[1];
+                tDay = date[2];
+            }
             byte YorN = dataOfSize[i];
             i++;
 
@@ -335,6 +350,7 @@ public class NvtSocGpsParser implements IGpsParser {
         int tDay = VideoUtils.readIntLE(dataOfSize, i);
         i += 4;
         int hour = VideoUtils.readIntLE(dataOfSize, i);
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         i += 4;
         int min = VideoUtils.readIntLE(dataOfSize, i);
@@ -350,6 +366,12 @@ public class NvtSocGpsParser implements IGpsParser {
 
         String line = null;
         if (GpsDataPhraseHandler.isLineDataValid(tMon, tDay)) {
+            if (nextDay) {
+                int[] date = dayAfter(tYear, tMon, tDay);
+                tYear = date[0];
+                tMon = date[1];
+                tDay = date[2];
+            }
             int latNS = VideoUtils.readIntLE(dataOfSize, i);
             i += 8;
 
@@ -410,6 +432,7 @@ public class NvtSocGpsParser implements IGpsParser {
 
 
         int hour = VideoUtils.readIntLE(dataOfSize, i);
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         i += 4;
 
@@ -432,6 +455,12 @@ public class NvtSocGpsParser implements IGpsParser {
         float sx = 0.0f, sy = 0.0f, sz = 0.0f;
         String line;
         if (GpsDataPhraseHandler.isLineDataValid(tMon, tDay)) {
+            if (nextDay) {
+                int[] date = dayAfter(tYear, tMon, tDay);
+                tYear = date[0];
+                tMon = date[1];
+                tDay = date[2];
+            }
 
             byte YorN = dataOfSize[i];
             i++;
@@ -474,5 +503,16 @@ public class NvtSocGpsParser implements IGpsParser {
                 throw new IOException("the gps data error count > 5");
             }
         }
+    }
+
+    /**
+     * The day after the given date, as {year, month, day}, the year counted from 2000 as the lines
+     * print it: 24/2/28 gives 24/2/29 and 23/12/31 gives 24/1/1.
+     */
+    private static int[] dayAfter(int year, int month, int day) {
+        Calendar calendar = new GregorianCalendar(2000 + year, month - 1, day);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return new int[]{calendar.get(Calendar.YEAR) - 2000, calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH)};
     }
 }
