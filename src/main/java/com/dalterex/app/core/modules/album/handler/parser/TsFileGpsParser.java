@@ -13,6 +13,8 @@ import http.download.RangeDataDownloader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * ts文件的gps解析
@@ -69,7 +71,7 @@ public class TsFileGpsParser implements IGpsParser {
                 long offset = pos;
                 byte[] data = rangeDownloader.downloadRange(url, true, offset, 3);
                 if (data == null || data.length != 3) {
-                    continue;
+                    break;
                 }
                 i++;
                 // Unlike the local parse, the first packet without the 'G', 'C', 0 flag ends the
@@ -309,7 +311,8 @@ public class TsFileGpsParser implements IGpsParser {
         int date;
         float speed; //海里/Hour
         float bearing; // 0-359.99度。
-        // Example: a raw hour of 20 gives (20 + 8) % 24 = 4.
+        // Example: a raw hour of 20 gives (20 + 8) % 24 = 4, and the date moves on a day.
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         minute = VideoUtils.readIntLE(data, offPos);
         offPos += 4;
@@ -322,6 +325,12 @@ public class TsFileGpsParser implements IGpsParser {
         date = VideoUtils.readIntLE(data, offPos);
         offPos += 4;
         if (GpsDataPhraseHandler.isLineDataValid(month, date)) {
+            if (nextDay) {
+                int[] day = dayAfter(year, month, date);
+                year = day[0];
+                month = day[1];
+                date = day[2];
+            }
             byte gpsStatus = data[offPos];
             offPos += 1;
             int latDirection = data[offPos];
@@ -398,6 +407,7 @@ public class TsFileGpsParser implements IGpsParser {
         offPos += 4;
 
         hour = VideoUtils.readIntLE(data, offPos);
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         offPos += 4;
 
@@ -406,6 +416,12 @@ public class TsFileGpsParser implements IGpsParser {
         second = VideoUtils.readIntLE(data, offPos);
         offPos += 4;
         if (GpsDataPhraseHandler.isLineDataValid(month, date)) {
+            if (nextDay) {
+                int[] day = dayAfter(year, month, date);
+                year = day[0];
+                month = day[1];
+                date = day[2];
+            }
             latRefI = VideoUtils.readIntLE(data, offPos);
             offPos += 8;
             double latDouble = VideoUtils.readDouble64LE(data, offPos);
@@ -553,6 +569,7 @@ public class TsFileGpsParser implements IGpsParser {
         float bearing; // 0-359.99度。
         // Same field order and sizes as handleJinGuangData, always ending with an altitude float.
         hour = VideoUtils.readIntLE(data, offPos);
+        boolean nextDay = hour + 8 >= 24;
         hour = (hour + 8) % 24;
         offPos += 4;
         minute = VideoUtils.readIntLE(data, offPos);
@@ -566,6 +583,12 @@ public class TsFileGpsParser implements IGpsParser {
         date = VideoUtils.readIntLE(data, offPos);
         offPos += 4;
         if (GpsDataPhraseHandler.isLineDataValid(month, date)) {
+            if (nextDay) {
+                int[] day = dayAfter(year, month, date);
+                year = day[0];
+                month = day[1];
+                date = day[2];
+            }
             byte gpsStatus = data[offPos];
             offPos += 1;
             int latDirection = data[offPos];
@@ -602,6 +625,18 @@ public class TsFileGpsParser implements IGpsParser {
                 throw new IOException("the gps data error count > 5");
         }
         return line;
+    }
+
+    /**
+     * The day after the given date, as {year, month, day}. 2000 is added to the year for the
+     * calendar and taken off again, which keeps leap years right for a year counted from 2000 as
+     * well as for a full one: 24/2/28 gives 24/2/29 and 2023/12/31 gives 2024/1/1.
+     */
+    private static int[] dayAfter(int year, int month, int day) {
+        Calendar calendar = new GregorianCalendar(2000 + year, month - 1, day);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return new int[]{calendar.get(Calendar.YEAR) - 2000, calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH)};
     }
 
 }
