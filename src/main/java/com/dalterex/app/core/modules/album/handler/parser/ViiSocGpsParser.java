@@ -41,6 +41,7 @@ public class ViiSocGpsParser implements IGpsParser {
     @Override
     public boolean phaserHttpFile(RangeDataDownloader downloader, byte[] fileGpsFlag, int fileSize,
                                   String url, String userPath) {
+        this.count = 0;
         // The flag is 8 bytes: the marker "&&&&" followed by an unsigned int that gives the length
         // of the GPS section at the end of the file.
         if (fileGpsFlag != null && fileGpsFlag.length == 8) {
@@ -87,8 +88,7 @@ public class ViiSocGpsParser implements IGpsParser {
                 }
             }
         }
-        // count is not reset in this method, so the result also includes lines counted by earlier
-        // calls on this instance.
+        // count is reset at the start of this method, so the result covers only this call.
         Logger.info(TAG, "total valid gps line count:"+count);
         return count>=1;
     }
@@ -169,6 +169,7 @@ public class ViiSocGpsParser implements IGpsParser {
      */
     private void phraseFileData(RandomAccessFile fReader, FileWriter fileWriter, long blockSize) throws IOException {
         int fRead = 0;
+        dataBlockBuffer = new byte[BLOCK_BUFFER_SIZE];
         while (blockSize > 0) {
             fReader.read(size4ByteBuffer);
             if ((fRead = fReader.read(dataBlockBuffer)) != dataBlockBuffer.length) {
@@ -186,7 +187,7 @@ public class ViiSocGpsParser implements IGpsParser {
 
     private void phraseFHICatchFileData(RandomAccessFile rFile, FileWriter rWriter, long tailSize) throws IOException{
         int fRead = 0;
-        // Replaces the shared field, so later calls on this instance also read 132-byte blocks.
+        // Replaces the shared field; phraseFileData restores the 128-byte size before it reads.
         dataBlockBuffer = new byte[132];
         while (tailSize > 0 && (fRead = rFile.read(dataBlockBuffer)) == dataBlockBuffer.length) {
             tailSize-=132;
