@@ -90,7 +90,7 @@ public class DayVTrack extends VTrack {
             String line = null;
             while ((line = br.readLine()) != null) {
                 //read line
-                if (!StringUtils.isEmpty(line) && line.length() > 20) {
+                if (!StringUtils.isEmpty(line) && line.length() > 20 && line.indexOf(",") >= 0) {
                     // The timestamp is the text before the first comma. Only 14-character values
                     // in yyyyMMddHHmmss form are parsed.
                     String time = line.substring(0, line.indexOf(","));
