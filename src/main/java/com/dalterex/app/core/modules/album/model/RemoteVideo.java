@@ -17,12 +17,14 @@ public class RemoteVideo extends RemoteFile implements Serializable {
     public int compareTo(RemoteFile o) {
 
 
-        // Times within 2000 ms either way count as equal and fall back to postion. For example,
+        // Times in the same 2000 ms window count as equal and fall back to postion. For example,
         // createTime 10000 against 11500 is decided by postion.
         int timeTolerance_Tolerance = 2000;
-        if (o.createTime > (this.createTime + timeTolerance_Tolerance)) {
+        long thisWindow = this.createTime / timeTolerance_Tolerance;
+        long otherWindow = o.createTime / timeTolerance_Tolerance;
+        if (otherWindow > thisWindow) {
             return 1;
-        } else if (o.createTime < (this.createTime - timeTolerance_Tolerance)) {
+        } else if (otherWindow < thisWindow) {
             return -1;
         } else {
 
