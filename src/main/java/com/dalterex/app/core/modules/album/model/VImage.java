@@ -311,9 +311,9 @@ public class VImage extends VBaseFile {
         int result = super.compareTo(o);
         if(result != 0) return result;
         // Ties from the base comparison fall back to ids only when both are non-null. The result
-        // is 1 when o has the larger id and 0 otherwise.
+        // orders larger ids first.
         if(o.getId() != null && this.id != null) {
-            return o.getId() > this.id ? 1 : 0;
+            return Long.compare(o.getId(), this.id);
         }
         return 0;
     }
