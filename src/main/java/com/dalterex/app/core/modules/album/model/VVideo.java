@@ -384,10 +384,10 @@ public class VVideo extends VBaseFile {
     public int compareTo(VBaseFile o) {
         int result = super.compareTo(o);
         if(result != 0) return result;
-        // Ties fall back to ids only when both are non-null. The result is 1 when o has the larger
-        // id and 0 otherwise.
+        // Ties fall back to ids only when both are non-null. The result is positive when o has the
+        // larger id, negative when it has the smaller id and 0 when they are equal.
         if(o.getId() != null && this.id != null) {
-            return o.getId() > this.id ? 1 : 0;
+            return Long.compare(o.getId(), this.id);
         }
         return 0;
     }
