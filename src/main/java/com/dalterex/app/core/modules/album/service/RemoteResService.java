@@ -535,7 +535,7 @@ public class RemoteResService extends AbsService{
 		// warnFileList, through the split in getRecyclerVideoMoreList.
 		if(curDevice.devType==8) {
 			List<RemoteFile> recyMore = getRecyclerVideoMoreList();
-			if(recyMore.size()>0) {
+			if(recyMore != null && recyMore.size()>0) {
 				return warnFileList;
 			}else {
 				return recyMore;
@@ -652,6 +652,7 @@ public class RemoteResService extends AbsService{
 				}
 			}
 			
+			success = success && ret;
 			if (fileDeletedListener != null) {
 				if(ret){
 					fileDeletedListener.deleteSuccessed(fileInfo);
