@@ -40,8 +40,9 @@ public class CameraDownloadMgr {
     public static final int STATUS_STOPPED = 4;
     public static final int STATUS_FINISHED = 5;
     /**
-     * Lifecycle: INIT, then DOWNING on startDownload, STOPPING on stopDownload, and finally
-     * STOPPED or FINISHED when the thread's onEnd runs.
+     * Lifecycle: INIT, then DOWNING on startDownload, STOPPING on stopDownload (DOWNING again if
+     * startDownload comes before the thread ends), and finally STOPPED or FINISHED when the
+     * thread's onEnd runs.
      */
     public volatile int downStatus = STATUS_INIT;
 
@@ -253,6 +254,12 @@ public class CameraDownloadMgr {
     public synchronized void startDownload(long delayTime) {
         if (downStatus == STATUS_DOWNING)
             return;
+        // A stop that is still finishing a file is taken back: its thread goes on with the
+        // lists, and no second thread is started beside it.
+        if (downStatus == STATUS_STOPPING) {
+            downStatus = STATUS_DOWNING;
+            return;
+        }
         downStatus = STATUS_DOWNING;
         new NamedRunnable(devId + "_download_thread") {
             @Override
