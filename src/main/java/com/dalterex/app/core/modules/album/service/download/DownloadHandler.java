@@ -133,10 +133,11 @@ public class DownloadHandler {
                             bf, curDownloadFile);
                     // parse the downloaded video in the background
                     if(OemUtils.isOnrealMode()){
+                        final String parseUrl = curDownloadFile.localFile.getLocalUrl();
                         new NamedRunnable("ar_parse") {
                             @Override
                             public void vrun() {
-                                CarVideoParser.getInstance().parseVideo(curDownloadFile.localFile.getLocalUrl());
+                                CarVideoParser.getInstance().parseVideo(parseUrl);
                                 CarVideoParser.getInstance().reset();
                             }
                         }.start();
