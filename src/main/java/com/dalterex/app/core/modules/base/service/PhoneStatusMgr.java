@@ -335,6 +335,7 @@ public class PhoneStatusMgr  extends AbsMgr{
     public void acquireWakeLock() {
         if (mWakeLock == null) {
             mWakeLock = powerMrg.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
