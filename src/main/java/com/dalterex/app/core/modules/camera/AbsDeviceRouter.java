@@ -189,7 +189,7 @@ public abstract class AbsDeviceRouter {
                 }
             }
 
-            downLoadSuccess = isAlraydyLoad;
+            downLoadSuccess = isAlraydyLoad || (trackFile.exist() && GpsDataPhraseHandler.isGpsTxtValid(trackFile.localUrl));
 
             //开始进行gps txt加载
             if (!trackFile.exist() && GpsSupport.supportsGps(dev) && (GpsSupport.supportsOnlineGps(dev) || GpsSupport.supportsGpsForApp(dev))) {
