@@ -7,6 +7,8 @@ import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.model.ConfigInfo;
+import com.dalterex.app.core.modules.camera.db.DeviceDaoPlus;
+import com.dalterex.app.core.modules.camera.model.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,33 @@ public class GreenDaoManagerTest {
         assertEquals(1, all.size());
         assertEquals("/sdcard/b.mp4", all.get(0).localUrl);
         assertTrue(all.get(0).id > 0);
+    }
+
+    @Test
+    public void theCamerasCountAndCardSizeUpdateItsStoredRow() {
+        AppDaoSession before = DalterexSDK.daoSession;
+        DalterexSDK.appMode = AppMode.Viidure;
+        AppDaoSession session = DalterexSDK.daoSession = open(new GreenDaoManager());
+        try {
+            Device stored = new Device();
+            stored.devUuid = "CAM-1";
+            session.getDeviceDao().insert(stored);
+            // the camera as a connection reads it, not the stored row
+            Device read = new Device();
+            read.devUuid = "CAM-1";
+            read.camCount = 2;
+            read.sdCapacity = 64L << 30;
+            DeviceDaoPlus devices = new DeviceDaoPlus();
+            devices.updateCamCount(read);
+            devices.updateSdCapacity(read);
+
+            List<Device> rows = open(new GreenDaoManager()).getDeviceDao().loadAll();
+            assertEquals(1, rows.size());
+            assertEquals(2, rows.get(0).camCount);
+            assertEquals(64L << 30, rows.get(0).sdCapacity);
+        } finally {
+            DalterexSDK.daoSession = before;
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DeviceDaoPlus extends BaseDao<Device> {
         Device model = (Device) dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
         if(model != null){
             model.camCount = dev.camCount;
-            dao.save(dev);
+            dao.save(model);
         }
     }
 
@@ -38,7 +38,7 @@ public class DeviceDaoPlus extends BaseDao<Device> {
         Device model = (Device) dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
         if(model != null){
             model.sdCapacity = dev.sdCapacity;
-            dao.save(dev);
+            dao.save(model);
         }
     }
 
