@@ -189,7 +189,7 @@ public class PlaybackFileInfo implements Cloneable, Comparable<PlaybackFileInfo>
 
 
             List<Long> subSplitTimeList = new ArrayList<>();
-            Iterator<Long> splitTimeIterator = subSplitTimeList.iterator();
+            Iterator<Long> splitTimeIterator = (this.splitTimeList != null ? this.splitTimeList : new ArrayList<Long>()).iterator();
             while(splitTimeIterator.hasNext()) {
                 long splitTime = splitTimeIterator.next();
                 if (splitTime >= this.endTime) {
@@ -201,6 +201,9 @@ public class PlaybackFileInfo implements Cloneable, Comparable<PlaybackFileInfo>
             }
             if (subSplitTimeList.size() > 0) {
                 playbackFileInfo.splitTimeList = subSplitTimeList;
+            }
+            if (this.splitTimeList != null && this.splitTimeList.size() == 0) {
+                this.splitTimeList = null;
             }
 
         }
