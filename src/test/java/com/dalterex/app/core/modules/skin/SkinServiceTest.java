@@ -3,6 +3,7 @@ package com.dalterex.app.core.modules.skin;
 import android.app.Application;
 
 import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.skin.model.AppBootScreen;
 import com.dalterex.app.core.modules.skin.service.SkinService;
 
 import org.json.JSONObject;
@@ -62,5 +63,23 @@ public class SkinServiceTest {
         skin.checkBootScreenRes();
         waitFor(() -> skin.hasSplashNeedShow() == null);
         assertNull(skin.appBootScreenDao.findLastestValidOne());
+    }
+
+    @Test
+    public void aBootScreenPublishedAheadIsNotShownBeforeItsTime() throws Exception {
+        long now = System.currentTimeMillis();
+        cloud.files.put("/res/skin/78.jpg", new byte[8000]);
+        cloud.bootScreens.add(new JSONObject().put("resourceType", 5).put("id", 78).put("verCode", 1)
+                .put("formatType", 2).put("url", cloud.url() + "/res/skin/78.jpg")
+                .put("startTime", now + 3_600_000).put("endTime", now + 7_200_000).put("duration", 3));
+
+        skin.checkBootScreenRes();
+        // stored and fetched ahead of its time, but not shown yet
+        waitFor(() -> {
+            AppBootScreen row = skin.appBootScreenDao.findByRemoteId(78);
+            return row != null && row.getAdResLocalPath() != null && new File(row.getAdResLocalPath()).length() == 8000;
+        });
+        assertNull(skin.appBootScreenDao.findLastestValidOne());
+        assertNull(skin.hasSplashNeedShow());
     }
 }

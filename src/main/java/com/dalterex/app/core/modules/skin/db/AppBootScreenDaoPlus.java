@@ -37,7 +37,7 @@ public class AppBootScreenDaoPlus extends BaseDao<AppBootScreen> {
 
 		// Both bounds are inclusive, so a row is valid at exactly startTime and at exactly
 		// endTime.
-		qb.and(AppBootScreenDao.Properties.StartTime.le(now), AppBootScreenDao.Properties.EndTime.ge(now));
+		qb.where(qb.and(AppBootScreenDao.Properties.StartTime.le(now), AppBootScreenDao.Properties.EndTime.ge(now)));
 
 		// Among matching rows the highest Id wins; returns null if none match.
 		qb.orderDesc(AppBootScreenDao.Properties.Id)
