@@ -113,7 +113,9 @@ public class Mstar833XUpdater {
                     // received onFinish.
                     Logger.warn(TAG, "write flash:" + writeFlashUrl);
                     BaseRspMsg rsp = SocCameraDetector.sendRequest(writeFlashUrl, rawRspPhraser);
-                    if(rsp.isSuccess()) {
+                    if(rsp == null) {
+                        uploadListener.onUpError(new Exception("write to flash failed."));
+                    } else if(rsp.isSuccess()) {
                         // Waits 60 s (60000 ms) before reporting completion. This blocks the
                         // thread that delivered onFinish, and the result then asks for an
                         // immediate reboot.
