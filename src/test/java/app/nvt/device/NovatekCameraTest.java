@@ -6,6 +6,8 @@ import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.UpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.camera.detect.FamilySearch;
 import app.player.MediaTestSupport;
+import app.transfer.listener.UploadListener;
+import app.transport.error.TransportException;
 import launch.AppLauncher;
 import camera.remote.module.RemoteExecutor;
 import standin.camera.NvtCamera;
@@ -137,6 +141,42 @@ public class NovatekCameraTest {
         // the stop ends the reader waiting in read while the camera stays up
         channel.reset();
         assertTrue(stopped.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test(timeout = 60000)
+    public void anUploadedFirmwareEndsInTheUpdateCommandOrAnError() throws Exception {
+        // the camera answers the package's upload as cmd 3027 with the status given here, and
+        // lists and takes its update command 3013
+        int[] uploadStatus = {0};
+        camera.route("/fw", ex -> {
+            StandInCamera.body(ex);
+            StandInCamera.send(ex, 200, "text/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n"
+                    + "<Cmd>3027</Cmd>\n<Status>" + uploadStatus[0] + "</Status>\n</Function>\n").getBytes(StandardCharsets.UTF_8));
+        });
+        nvt.values.put("3013", 0);
+        assertTrue(RemoteExecutor.send(device, AbsApi.Basic_Device_GetSupportCmd).isSuccess());
+        device.updateUrlAction = "http://127.0.0.1/fw";
+        Version version = new Version();
+        version.category = Version.CAT_FIRMWARE;
+        version.localPath = tmp.newFile("fw.bin").getAbsolutePath();
+        Files.write(new File(version.localPath).toPath(), new byte[]{1, 2, 3});
+        for (int status : new int[]{0, -1}) {
+            uploadStatus[0] = status;
+            Object[] outcome = new Object[1];
+            assertTrue(DalterexSDK.getModule(UpdateService.class).updateDev(device, version, new UploadListener() {
+                @Override public void onStart(long totalSize) { }
+                @Override public void onUploadSize(long uploadedSize) { }
+                @Override public void onFinish(String localPath, String response) { }
+                @Override public void onUpError(Exception e) { outcome[0] = e; }
+                @Override public void onUpgradeFinish(boolean needReboot, boolean rebootRightNow) { outcome[0] = rebootRightNow; }
+            }));
+            // an accepted package is installed at once; a refused one is an error
+            if (status == 0) {
+                assertEquals(Boolean.TRUE, outcome[0]);
+            } else {
+                assertTrue(outcome[0] instanceof TransportException);
+            }
+        }
     }
 
     @Test

@@ -223,6 +223,8 @@ public class NormalUpdater {
                                 Logger.error(TAG, "ERROR 3013 status = " + status);
                                 uploadListener.onUpError(new UpdateException(4,
                                         "send cmd failed."));
+                            } else {
+                                uploadListener.onUpgradeFinish(true, true);
                             }
                         } else {
                             Logger.error(TAG, "ERROR 3013 fault no = " + rsp.faultNo);
@@ -236,6 +238,8 @@ public class NormalUpdater {
                                         "send cmd failed."));
                             }
                         }
+                    } else {
+                        uploadListener.onUpError(new TransportException("upload failed."));
                     }
                 } else {
                     uploadListener.onUpgradeFinish(true, true);
