@@ -706,11 +706,13 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
      * startLive in the same monitor cannot overlap it.
      */
     public final synchronized void stopLive() {
-        if (!living) {
+        // The presenter is null once onDestroy has run.
+        LivePlayerPresenter presenter = previewPresenter;
+        if (!living || presenter == null) {
             Logger.warn(logTag, "already not living.");
             return;
         }
-        previewPresenter.stopPreviewSync();
+        presenter.stopPreviewSync();
         living = false;
     }
 
@@ -846,6 +848,8 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             ImageView imgBatteryHor = findViewById(R.id.iv_camera_battery_hor);
             txtBatteryHintVer.setText(R.string.setting_table_name_battery);
             txtBatteryHintHor.setText(R.string.setting_table_name_battery);
+            txtBatteryValueVer.setVisibility(View.VISIBLE);
+            txtBatteryValueHor.setVisibility(View.VISIBLE);
             if (OemUtils.hasBattery(device)) {
                 txtBatteryValueVer.setText(device.status.batteryCapactiy + "%");
                 txtBatteryValueHor.setText(device.status.batteryCapactiy + "%");
@@ -1053,8 +1057,9 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             public void onPostExecute(Object o) {
                 if (!isDestroyed() && !isFinishing()) {
                     waitingDialog.dismiss();
-                    canOperate = true;
                     boolean changed = (boolean) o;
+                    // A follow-up action keeps the gate closed and reopens it when it finishes.
+                    canOperate = !changed || runnable == null;
                     if (changed) {
                         if (cameraService.curWorkMode == 0) {
                             showLongToastResId(R.string.comm_msg_mode_photo_success);
@@ -1062,8 +1067,8 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
                         } else {
                             showLongToastResId(R.string.comm_msg_mode_rec_success);
                         }
-                        // The follow-up action runs only after a successful switch, after
-                        // canOperate has already been set to true.
+                        // The follow-up action runs only after a successful switch, with
+                        // canOperate still false.
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -1261,7 +1266,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             } else {
                 stopRecordAndOpenAlbum(pushAlbum, true, lastAvailable);
             }
-        } else if (!showInternalMemory){
+        } else {
             stopRecordAndOpenAlbum(pushAlbum, false, -1);
         }
     }
@@ -1427,7 +1432,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
      * on failure. Recording is stopped only for devices that need it and is put back to its
      * earlier state afterwards.
      */
-    public synchronized void onActionMicSwitch(final View clickView) {
+    public void onActionMicSwitch(final View clickView) {
         if (!canOperate || device.recordInfo.uiHistoryStatus != -1) {
             showLongToastResId(R.string.comm_wait_simple);
             return;
@@ -1564,7 +1569,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
      * For these device kinds, recording needs work mode 1, so the mode is switched first and the
      * record toggle follows.
      */
-    public synchronized void onActionRecord(View v) {
+    public void onActionRecord(View v) {
         if (!canOperate || device.recordInfo.uiHistoryStatus != -1) {
             showLongToastResId(R.string.comm_wait_simple);
             return;
@@ -1589,7 +1594,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         resHitPopup.showAsDropDown(resHitAnchor);
     }
 
-    public synchronized void onActionSnapshot(final View clickView) {
+    public void onActionSnapshot(final View clickView) {
         if (!canOperate) {
             showLongToastResId(R.string.comm_wait_simple);
             return;
@@ -1836,10 +1841,9 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
         ActivityStack.getInstance().addActivity(this);
         HeartbeatMgr.isGpsPaused = false;
         ScreenUtils.applyScreenSettings(this);
-        // The resolution hint shows once ever, only on the first resume in this app mode. That
-        // mode is also one that sets resHitAnchor in initViews. It opens after 300 ms and closes
-        // after 10 s.
-        if (firstResume && DalterexSDK.appMode == AppMode.Viidure
+        // The resolution hint shows once ever, only on the first resume in this app mode and only
+        // when initViews set resHitAnchor. It opens after 300 ms and closes after 10 s.
+        if (firstResume && DalterexSDK.appMode == AppMode.Viidure && resHitAnchor != null
                 && AppPrefs.getValue("res_hit_first_tagboolean", Boolean.TRUE)) {
             AppPrefs.put("res_hit_first_tagboolean", Boolean.FALSE);
             handler.postDelayed(() -> onActionShowResHit(resHitAnchor), 300);
