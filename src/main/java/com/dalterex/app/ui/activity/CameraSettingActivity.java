@@ -1928,7 +1928,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		}
 
 		// 语言 单独处理
-		if (languageItem.view != null && languageItem.view.getVisibility() == View.VISIBLE) {
+		if (languageItem.view != null && languageItem.view.getVisibility() == View.VISIBLE
+				&& paramInfo.language >= 0 && paramInfo.language < paramInfo.languageLabels.length) {
 			// The language label is shown without translateWithDevice, matching showOptionDialog,
 			// which also skips translation for id 230.
 			languageItem.view.setText(paramInfo.languageLabels[paramInfo.language]);
@@ -1956,7 +1957,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		// 隐藏空的group
 		for (int groupId : groupChildren.keySet()) {
 			// A group is hidden only when none of its fixed rows is visible and no table row was
-			// added to it. Nothing here makes a hidden group visible again.
+			// added to it. Otherwise the group is shown again.
 			Integer subItemCount = groupItemCounts.get(groupId);
 			List<SettingItem> subItems = groupChildren.get(groupId);
 			boolean hasVisibleItem = false;
@@ -1968,6 +1969,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 			}
 			if (!hasVisibleItem && subItemCount == null) {
 				itemsById.get(groupId).groupView.setVisibility(View.GONE);
+			} else {
+				itemsById.get(groupId).groupView.setVisibility(View.VISIBLE);
 			}
 		}
 		if (wifiNameItem.view != null) {
@@ -2940,7 +2943,9 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 		for(ConfigTableView tableView : tableViews) {
 			if(tableView.type == 0) {
 				app.camera.detect.SettingItem item = table.items.get(tableView.getTag());
-				tableView.setText(ErrorCodeStrings.translateWithDevice(item.labels[item.selectedIndex], currentDevice));
+				if(item.selectedIndex != 0xFF) {
+					tableView.setText(ErrorCodeStrings.translateWithDevice(item.labels[item.selectedIndex], currentDevice));
+				}
 			} else if(tableView.type == 1) {
 				app.camera.detect.SettingItem item = table.items.get(tableView.getTag());
 				tableView.setChecked(item.selectedIndex == 1);
