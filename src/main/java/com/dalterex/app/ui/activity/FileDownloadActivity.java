@@ -166,7 +166,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
                 holder.statusText.setVisibility(View.GONE);
                 // Computed in long before the cast, so downedSize*100 cannot overflow int on large
                 // files. For example, 512000 of 1024000 bytes gives 51200000/1024000 = 50.
-                int progress =    (int)(file.downedSize*100/file.fileSize);
+                int progress =    file.fileSize == 0 ? 0 : (int)(file.downedSize*100/file.fileSize);
                 holder.progressBar.setProgress(progress);
             }
         }
@@ -323,7 +323,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
                     bundle.putInt("img_pos", pos);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else {
+                } else if (file.localFile != null) {
 
                     pos = imgList.indexOf(file.localFile.getLocalUrl());
                     if (pos >= 0) {
@@ -461,7 +461,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
                 if(holder != null){
                     // Same formula as the bind path: a progress-only update that leaves the rest
                     // of the row alone, e.g. 3 of 4 MB gives 75.
-                    int percent = (int)(file.downedSize*100/file.fileSize);
+                    int percent = file.fileSize == 0 ? 0 : (int)(file.downedSize*100/file.fileSize);
                     holder.progressBar.setProgress(percent);
                     Logger.w(logTag,holder.position+" setProgress:"+percent+"/100 ");
                 }
