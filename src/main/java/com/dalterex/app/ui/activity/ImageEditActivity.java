@@ -594,9 +594,9 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                         }
                     }
                 } else if (ImageEditActivity.this.mode == 1) {
-                    // A filter step writes no file. It reuses the bitmap path of the newest
-                    // history entry and records only the filter.
-                    this.step.path = ImageEditActivity.this.stepHistory.get(ImageEditActivity.this.stepHistory.size() - 1).path;
+                    // A filter step writes no file. It reuses the bitmap path of the history
+                    // entry on screen and records only the filter.
+                    this.step.path = ImageEditActivity.this.stepHistory.get(ImageEditActivity.this.historyPosition).path;
                 }
 
                 return this.step;
@@ -628,7 +628,9 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
         if (gpsInfo == null) {
             // use imageDao's image latitude and longitude instead
             VImage vImage = localResService.imageDao.findByLocalPath(this.imagePath);
-            gpsInfo = new JpegGpsInfo(vImage.getLatitude(), vImage.getLongitude(), 0L);
+            if (vImage != null) {
+                gpsInfo = new JpegGpsInfo(vImage.getLatitude(), vImage.getLongitude(), 0L);
+            }
         }
         // The new file is registered in the album and also gets the same GPS data written into it.
         localResService.newFileSave(path, gpsInfo);
