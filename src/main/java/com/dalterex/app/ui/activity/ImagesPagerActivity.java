@@ -204,7 +204,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                             ShareUtils.SHARE_TYPE_IMG, "");
                     return info;
                 });
-        updateTitle(0);
+        updateTitle(currentPosition);
         disableAutoRotate();
     }
 
@@ -472,7 +472,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                     // When the last item was deleted, the position moves back one; for example,
                     // removing index 4 of 5 moves to index 3.
                     if (currentPosition >= imagePaths.size()) {
-                        currentPosition = imagePaths.size() - 1;
+                        currentPosition = Math.max(0, imagePaths.size() - 1);
                     }
                     pager.setCurrentItem(currentPosition);
                 } else {
@@ -486,6 +486,9 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     }
 
     public final void openImageEditor() {
+        if (imagePaths.isEmpty()) {
+            return;
+        }
         String filePath = imagePaths.get(currentPosition);
 
         Intent intent = new Intent(this, ImageEditActivity.class);
@@ -495,6 +498,9 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     }
 
     public final void shareCurrentImage() {
+        if (imagePaths.isEmpty()) {
+            return;
+        }
         shareDialog.showInActivity();
     }
 
