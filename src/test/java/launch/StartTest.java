@@ -3,6 +3,7 @@ package launch;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalterex.app.R;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,19 @@ public class StartTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(1, ((TextView) ((android.view.ViewGroup) tabs).getChildAt(i)).getLineCount());
         }
+    }
+
+    @Test
+    public void aTappedTabTakesTheSelectionFromTheCameraTab() throws Exception {
+        MainActivity main = AppLauncher.start();
+        AppLauncher.tap(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1));
+        // the pager's scroll to the tab, ended as the next frame's draw ends it (Robolectric draws none)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.viewPager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertTrue(main.tabFragments[1].selected);
+        assertFalse(main.tabFragments[0].selected);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -41,8 +42,8 @@ public class MainActivity extends AbsActionbarActivity {
 
 	public PermissionHelper permissionHelper;
 	/**
-	 * Filled lazily by getItem. onPageSelected ignores any position whose fragment has not been
-	 * created yet.
+	 * Filled lazily by getItem and instantiateItem. onPageSelected ignores any position whose
+	 * fragment has not been created yet.
 	 */
 	public BaseTabFragment[] tabFragments = new BaseTabFragment[3];
 	public final String[] tabTitles = new String[3];
@@ -260,10 +261,9 @@ public class MainActivity extends AbsActionbarActivity {
 
 		@Override
 		public BaseTabFragment getItem(int index) {
-			// Besides returning the fragment, this sets currentFragment, so until a page is
-			// selected it points at the most recently requested tab. A new fragment gets its
-			// activity and title before being cached.
-			currentFragment = tabFragments[index];
+			// The local currentFragment here shadows the field; instantiateItem sets the field
+			// for the shown tab. A new fragment gets its activity and title before being cached.
+			BaseTabFragment currentFragment = tabFragments[index];
 			if (currentFragment != null) {
 				return currentFragment;
 			}
@@ -286,6 +286,16 @@ public class MainActivity extends AbsActionbarActivity {
 			currentFragment.title = tabTitles[index];
 			tabFragments[index] = currentFragment;
 			return currentFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseTabFragment fragment = (BaseTabFragment) super.instantiateItem(container, position);
+			tabFragments[position] = fragment;
+			if (position == currentIndex) {
+				currentFragment = fragment;
+			}
+			return fragment;
 		}
 
 		@Override
