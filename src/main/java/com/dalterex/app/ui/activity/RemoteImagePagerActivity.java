@@ -159,11 +159,14 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
                         RemoteResService remoteResService = ((AlbumService) DalterexSDK.getModule("module_album")).remoteResService;
                         //保证后台休眠，方便下方对download线程进行管理
                         remoteResService.downloadKeeper.pauseAndWait();
-                        TimeUtils.sleepQuietly(200);
-                        downloadHandler.downLoadFile(currentImage);
-                        TimeUtils.sleepQuietly(200);
-                        //唤醒后台线程，断点续传
-                        remoteResService.downloadKeeper.resume();
+                        try {
+                            TimeUtils.sleepQuietly(200);
+                            downloadHandler.downLoadFile(currentImage);
+                            TimeUtils.sleepQuietly(200);
+                        } finally {
+                            //唤醒后台线程，断点续传
+                            remoteResService.downloadKeeper.resume();
+                        }
                     } else {
                         downloadHandler.downLoadFile(currentImage);
                     }
