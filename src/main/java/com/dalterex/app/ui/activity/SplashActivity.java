@@ -159,6 +159,7 @@ public class SplashActivity extends BaseActivity {
                 AppManager.testToolSelectAppMode = models[selectedIndex];
                 customAppButton.setText(R.string.comm_loading_simple);
                 customAppButton.setEnabled(false);
+                adManager.runFirstStep();
                 MyApplication.getInstance().isExiting = true;
                 loadBootScreen();
             });
