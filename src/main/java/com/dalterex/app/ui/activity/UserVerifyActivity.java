@@ -370,13 +370,11 @@ public class UserVerifyActivity extends BaseActivity {
 
 
     /**
-     * Only input that StringUtils.isEmail accepts and StringUtils.isPhone rejects gets past these
+     * Only input that StringUtils.isPhone or StringUtils.isEmail accepts gets past these
      * checks. For anything else no request is sent and no message is shown.
      */
     private void requestVcode(final String phone) {
-        if (StringUtils.isPhone(phone)) {
-            return;
-        } else if (!StringUtils.isEmail(phone)) {
+        if (!StringUtils.isPhone(phone) && !StringUtils.isEmail(phone)) {
             return;
         }
         new BackgroundTask<Object, Object>() {

@@ -10,6 +10,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.account.service.AccountService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.model.AccountType;
 import com.dalterex.app.ui.widget.config.ConfigTableView;
 import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.app.ui.widget.verify.VerifyCodeView;
@@ -153,6 +154,21 @@ public class AccountScreensTest {
         type(codeView, good);
         setPassword(verify, "secret2");
         Screens.await("not registered", () -> cloud.users.containsKey("bob@example.com") && verify.isFinishing());
+    }
+
+    @Test
+    public void registrationSendsTheCodeToAPhoneNumberInABuildOfPhoneAccounts() throws Exception {
+        StandInCloud cloud = AppStart.cloud();
+        UserLoginActivity login = openLogin();
+        AccountType built = DalterexSDK.accountType;
+        DalterexSDK.accountType = AccountType.parses("phone");
+        try {
+            Screens.withText(login, login.getString(R.string.user_register_title)).performClick();
+            askCode(Screens.next(UserVerifyActivity.class), "13800138000");
+            assertTrue(cloud.vcodes.containsKey("13800138000"));
+        } finally {
+            DalterexSDK.accountType = built;
+        }
     }
 
     @Test
