@@ -1367,10 +1367,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public final void exportVideo() {
         String ext = FileUtils.getExtension(sourcePath);
-        if (!ext.equals("mp4")
-                && !ext.equals("mov")
-                && !ext.equals("avi")
-                && !ext.equals("ts")) {
+        if (!ext.equalsIgnoreCase("mp4")
+                && !ext.equalsIgnoreCase("mov")
+                && !ext.equalsIgnoreCase("avi")
+                && !ext.equalsIgnoreCase("ts")) {
             showToast(getString(R.string.comm_unsupport));
             return;
         }
@@ -1937,7 +1937,12 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 selectedTplPos = pos;
 
                 tplConfigItems = selectedTplItem.getConfigList();
-                tplConfigAdapter.notifyDataSetChanged();
+                if (tplConfigAdapter == null) {
+                    tplConfigAdapter = new TplConfigAdapter();
+                    tplConfigRecycler.setAdapter(tplConfigAdapter);
+                } else {
+                    tplConfigAdapter.notifyDataSetChanged();
+                }
                 tplAdapter.selectItem(pos);
 
                 watermarkView.applyTemplate(selectedTplItem);

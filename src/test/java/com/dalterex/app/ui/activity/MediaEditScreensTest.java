@@ -112,6 +112,14 @@ public class MediaEditScreensTest {
     }
 
     @Test
+    public void videoEditorExportsACameraClipNamedInCapitals() throws Exception {
+        VideoEditActivity edit = openEditor("2024_0214_081530_F.MP4", 8);
+        AppLauncher.tap(edit.allDoneButton);
+        Screens.await("no share screen", edit::isFinishing);
+        assertEquals(VideoShareActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void videoEditorRefusesAClipShorterThanSixSeconds() throws Exception {
         VideoEditActivity edit = openEditor(2);
         edit.findViewById(R.id.video_edit_all_done).performClick();
@@ -219,8 +227,13 @@ public class MediaEditScreensTest {
      * download leaves them.
      */
     private VideoEditActivity openEditor(int seconds, String... templates) throws Exception {
+        return openEditor("clip.mp4", seconds, templates);
+    }
+
+    /** As above, the clip named as given (a camera names its files in capitals). */
+    private VideoEditActivity openEditor(String name, int seconds, String... templates) throws Exception {
         Screens.start();
-        File clip = MediaTestSupport.ffmpeg(new File(tmp.getRoot(), "clip.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
+        File clip = MediaTestSupport.ffmpeg(new File(tmp.getRoot(), name), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15",
                 "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds),
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
         if (templates.length > 0) {
