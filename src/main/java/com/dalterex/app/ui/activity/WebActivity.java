@@ -137,7 +137,7 @@ public class WebActivity extends InternetActivity implements LinkWebViewClient.L
             WebActivity.this.startActivity(intent);
         } else {
             if (fromWhere == FROM_SPLASH_AD) {
-                if (!TextCheckUtils.isBlank(AppPrefs.getValue("app_last_version_tagstring", "v1.0.0.0"))) {
+                if (!ConfigMgr.appInfo.appVersion.equals(AppPrefs.getValue("app_last_version_tagstring", ""))) {
                     AppPrefs.put("app_last_version_tagstring", ConfigMgr.appInfo.appVersion);
                     //跳转到新用户引导页
                     Intent intent = new Intent(WebActivity.this, NewUserIntroActivity.class);
@@ -259,7 +259,7 @@ public class WebActivity extends InternetActivity implements LinkWebViewClient.L
         webSetting.setSupportZoom(true);//设置是否支持缩放
         webSetting.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.clearHistory();
         webView.clearFormData();
