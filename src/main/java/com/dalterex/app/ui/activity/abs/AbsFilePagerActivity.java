@@ -122,6 +122,7 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
             // onPageChanged fire right away here, without waiting for a settle.
             if (pendingScroll) {
                 pendingScroll = false;
+                settledIndex = currentIndex;
                 onPageChanged(currentIndex);
             }
         }
