@@ -257,6 +257,10 @@ public class BaseActivity extends AppCompatActivity {
         this.getWindow().setStatusBarColor(statusBarColor);
     }
 
+    /**
+     * Callers pass whether their bars show: true clears FLAG_FULLSCREEN so the status bar shows
+     * with them, false sets it.
+     */
     public void setFullScreen(boolean fullScreen) {
         if (fullScreen) {
             WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
@@ -547,9 +551,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onStop() {
         Logger.warn(logTag, logTag + " onStop...");
         super.onStop();
-        for (ActivityHook it : lifecycleListeners) {
-            it.onCreate(BaseActivity.this);
-        }
         // Runs 200 ms after onStop and does nothing if the activity was destroyed meanwhile. Only
         // an app already in the background schedules anything.
         this.handler.postDelayed(
