@@ -422,6 +422,9 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
 
         @Override
         public void onPostExecute(Void result) {
+            if(!owner.isAdded()) {
+                return;
+            }
             // Reveals the album and hides the spinner that onShow may have shown while the module
             // was not ready.
             owner.albumContainer.setVisibility(View.VISIBLE);
@@ -464,6 +467,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
         // loaded.
         if(msg.msgId == 198657) { // 监听到数据更新
             if(!dataLoaded) {
+                dataLoaded = true;
                 loadAlbumData();
             }
         }
