@@ -357,6 +357,7 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
      */
     public final void refreshBattery() {
         batteryLabelText.setText(R.string.setting_table_name_battery);
+        batteryValueText.setVisibility(View.VISIBLE);
         if (OemUtils.hasBattery(currentDevice)) {
             // The percentage text changes only when the device has a battery.
             batteryValueText.setText(currentDevice.status.batteryCapactiy + "%");
@@ -717,7 +718,8 @@ public class CameraTabFragment extends BaseTabFragment implements View.OnClickLi
                     DeviceCloud changedCloud = (DeviceCloud)msgEntity.param;
                     // The new image is applied only when brand and model both match the current
                     // device.
-                    if(currentDevice.brand.equals(changedCloud.brand) && currentDevice.model.equals(changedCloud.model)) {
+                    if(currentDevice != null && currentDevice.brand != null && currentDevice.model != null
+                            && currentDevice.brand.equals(changedCloud.brand) && currentDevice.model.equals(changedCloud.model)) {
                         File deviceImage = changedCloud.isLocalExist();
                         if(deviceImage != null && deviceImage.exists()) {
                             brandLogoView.setImageURI(Uri.fromFile(deviceImage));
