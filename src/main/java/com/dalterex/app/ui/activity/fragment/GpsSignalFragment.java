@@ -63,7 +63,7 @@ public class GpsSignalFragment extends AbsFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgReceive(CameraEBusMsg msg) {
-        if(destroyed) {
+        if(destroyed || signalBar == null) {
             return;
         }
         Logger.w(logTag, "rev msg1:" + msg.param);
