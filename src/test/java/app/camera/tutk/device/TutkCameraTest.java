@@ -158,6 +158,10 @@ public class TutkCameraTest {
         assertEquals("Record resolution", preview.optionDialog.title.toString());
         assertEquals(1, preview.optionDialog.selectedIndex);
         preview.optionDialog.onBackPressed();
+        // so does the current resolution beside it
+        AppLauncher.tap(preview.resolutionButton);
+        assertTrue(preview.optionDialog.isShowing());
+        preview.optionDialog.onBackPressed();
 
         // the gear opens the settings: the current mode's and the system rows, named and valued as
         // the camera's description files and its answers tell

@@ -359,6 +359,7 @@ public class TutkCameraPreviewActivity
 			}
 			break;
 
+			case R.id.btn_set_resolution:
 			case R.id.btn_set_resolution_lan:
 			case R.id.btn_set_resolution2: {
 				if (W18DVToolApi.getDVCtrl().isCapturing() || W18DVToolApi.getDVCtrl().isRecording()) {
