@@ -270,7 +270,7 @@ public class TutkCameraSettingActivity extends AbsActionbarActivity {
                                 tabView.setOnClickListener(itemClickListener);
                                 tabView.setNextIcon(tableIcon);
                                 // 设置值
-                                tabView.setText(values.optString(v));
+                                tabView.setText(values != null ? values.optString(v) : "");
                             } else {
                                 tabView.setTableViewDisable(true, childMargin);
                             }
