@@ -479,7 +479,9 @@ public abstract class LocalAlbumListLayout extends AlbumListLayout {
             return;
         }
         for (VBaseFile file : fileList) {
-            selectedFiles.add(file);
+            if (!selectedFiles.add(file)) {
+                continue;
+            }
             // Any media type other than 2 counts as an image, both here and in the click toggle.
             if (file.getMediaType() == 2) {
                 selectedVideoCount++;
