@@ -309,6 +309,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
     @Override
     public void loadFileList() {
         needRefresh = false;
+        hasMore = true;
         new BackgroundTask<Void, List<RemoteFile>>() {
             @Override
             public List<RemoteFile> doInBackground(Void p) {
@@ -660,9 +661,10 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 }
             }
 
-            // position is the grid index across all files but is used against the image-only list.
-            // It falls back to 0 when it is past the image count.
-            int pos = position >= albumService.remoteResService.tmpDownFileList.size() ? 0 : position;
+            // The index is taken within the image-only list that the viewer receives.
+            // It falls back to 0 when the file is not found there.
+            int imgIdx = albumService.remoteResService.tmpDownFileList.indexOf(vf);
+            int pos = imgIdx < 0 ? 0 : imgIdx;
             Intent piktIntent = new Intent(getContext(), RemoteImagePagerActivity.class);
             Bundle bannerBundler = new Bundle();
             bannerBundler.putInt("img_pos", pos);
@@ -1016,8 +1018,8 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
             public void onPostExecute(List<RemoteFile> files) {
                 if (destroyed || files == null) {
                     waitProgress.setVisibility(View.GONE);
-                    // A null result or a destroyed layout stops paging for good, because hasMore
-                    // stays false.
+                    // A null result or a destroyed layout stops paging until loadFileList reloads
+                    // the list and sets hasMore again.
                     hasMore = false;
                     loadingMore = false;
                     return;
@@ -1062,7 +1064,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
 
     public synchronized void loadMore() {
         // loadingMore stops overlapping page loads. hasMore stays false once a page comes back
-        // empty or null.
+        // empty or null, until loadFileList reloads the list.
         if (loadingMore || !hasMore) {
             return;
         }
