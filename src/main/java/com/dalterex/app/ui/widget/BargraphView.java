@@ -216,7 +216,7 @@ public class BargraphView extends View implements Comparator<Integer> {
      * division can make the last step shorter: setScale(3, 10) gives labels 0, 3, 6, 9, 10.
      */
     public void setScale(int max, int valueScale){
-        if (valueScale < 0){
+        if (valueScale <= 0){
             return;
         }
         max = max < 1?1:max;
