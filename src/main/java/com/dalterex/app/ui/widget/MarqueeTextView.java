@@ -62,8 +62,8 @@ public class MarqueeTextView extends TextView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // With scrolling off, the loop ends after one redraw. setScrollEnable does not
-                // restart it; setText or re-attaching does.
+                // With scrolling off, the loop ends after one redraw. setScrollEnable(true),
+                // setText or re-attaching restarts it.
                 if (!scrollEnabled) {
                     invalidate();
                     return ;
@@ -112,6 +112,7 @@ public class MarqueeTextView extends TextView {
                             this.getPaint());
                 }
             } else {
+                offsetX = 0;
                 int off = (int) (viewWidth - textWidth) / 2;
                 canvas.drawText(text,
                         offsetX + off,
@@ -131,6 +132,9 @@ public class MarqueeTextView extends TextView {
         this.scrollEnabled = scrollEnable;
         if (scrollHandler.hasMessages(0)){
             scrollHandler.removeMessages(0);
+        }
+        if (scrollEnable && text != null && !text.isEmpty()) {
+            scrollHandler.sendEmptyMessageDelayed(0, 2000);
         }
     }
 
