@@ -100,6 +100,7 @@ public abstract class BottomFragmentDialog extends AbsDialogFragment {
         LinearLayout.LayoutParams maskLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         maskLayoutParams.weight = 1.0f;
         this.container = new LinearLayout(activity);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.addView(maskView, maskLayoutParams);
         LinearLayout.LayoutParams contentViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.container.addView(contentView, contentViewLayoutParams);
