@@ -142,6 +142,11 @@ public class UpdateAppDialog extends Dialog {
                     }
                 }
             }
+            if (total > 0 && done < total) {
+                target.delete();
+                version.downStatus = Version.DOWN_STATUS_FAILED;
+                return false;
+            }
             if (version.md5 != null && !version.md5.isEmpty()
                     && !version.md5.equalsIgnoreCase(Md5Utils.md5OfFile(target))) {
                 target.delete();

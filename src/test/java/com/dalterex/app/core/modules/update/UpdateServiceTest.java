@@ -10,6 +10,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.update.model.UpdateException;
 import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.app.core.modules.update.service.UpdateService;
+import com.dalterex.app.ui.widget.dialogs.UpdateAppDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,8 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -110,6 +118,36 @@ public class UpdateServiceTest {
 
         assertFalse(apk.exists());
         assertNull(update.versionDao.findVersion(stored.model).localPath);
+    }
+
+    @Test(timeout = 30000)
+    public void aDownloadCutShortIsNotKept() throws Exception {
+        // the connection drops after 400 of the 1000 bytes the server announced
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread serve = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(new byte[400]);
+                    out.flush();
+                } catch (IOException ignored) {
+                }
+            });
+            serve.start();
+            Version v = new Version();
+            v.category = Version.CAT_ANDROID;
+            v.model = DalterexSDK.appMode.getUpdateModel();
+            v.version = "2.2.0";
+            v.downloadPath = "http://127.0.0.1:" + server.getLocalPort() + "/app-2.2.0.apk";
+
+            assertFalse(UpdateAppDialog.download(v, percent -> { }, () -> false));
+            serve.join();
+            assertEquals(Version.DOWN_STATUS_FAILED, v.downStatus);
+            assertNull(v.localPath);
+            assertFalse(new File(v.getDownloadFolder(), "app-2.2.0.apk").exists());
+        }
     }
 
     static class Recorder implements UploadListener {
