@@ -131,6 +131,7 @@ public class VGridView extends GridView implements View.OnTouchListener, Adapter
         touchPosition[1] = y;
         if (dragging) {
             if (MotionEvent.ACTION_UP == e.getAction()) {
+                popupWindow.dismiss();
                 // 延时结束拖动
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -140,6 +141,7 @@ public class VGridView extends GridView implements View.OnTouchListener, Adapter
                     }
                 }, 210);
             } else if (MotionEvent.ACTION_MOVE == e.getAction()) {
+                popupWindow.update(touchPosition[0] + offsetX, touchPosition[1] + offsetY, -1, -1);
                 dragAdapter.dragTo(touchPosition[0], touchPosition[1]);
             }
             // Returning false lets the event reach onTouchEvent, which consumes it while dragging.
