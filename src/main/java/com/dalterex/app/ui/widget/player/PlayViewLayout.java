@@ -560,6 +560,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             surfaceParent.addView(surfaceView, lp);
             updateSurfaceLayout(portrait, videoWidth, videoHeight);
+            playerType = type;
             mediaPlayer = PlayerFactory.createPlayer(surfaceView, activity, type);
             controlLayout.setPlayerLib(mediaPlayer);
         } else {
