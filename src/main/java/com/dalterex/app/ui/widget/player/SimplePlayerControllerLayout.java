@@ -121,6 +121,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
 
     public SimplePlayerControllerLayout(Context context) {
         super(context);
+        initGestures(context);
     }
 
     public interface OsdListener {
