@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.widget.sport.views;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -42,14 +43,17 @@ public class AbsPanelView extends RelativeLayout implements ActivityHook {
     }
 
     /**
-     * Requires a BaseActivity context. For any other context, activity is never assigned before
-     * addLifecycleListener is called on it.
+     * Looks for a BaseActivity through any context wrappers. If none is found, activity stays null
+     * and no lifecycle listener is registered.
      */
     public final void bindActivity(Context context) {
+        while (!(context instanceof BaseActivity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof BaseActivity) {
             activity = (BaseActivity) context;
+            activity.addLifecycleListener(this);
         }
-        activity.addLifecycleListener(this);
     }
 
     /**
