@@ -113,6 +113,9 @@ public class HorizontalPanelView extends AbsPanelView {
     public final boolean computeRaceSegment(List<GnrmcData> points) {
         if (points == null || points.isEmpty()) return false;
         hasRaceEnd = false;
+        maxSpeed = 0;
+        startIndex = 0;
+        startTime = 0;
         int i = 0;
         for (GnrmcData data : points) {
             if (data.statusCode == 2) {
@@ -215,6 +218,7 @@ public class HorizontalPanelView extends AbsPanelView {
         trackPanel.setPosition(points.indexOf(nmea));
 
         if (hasRaceEnd) {
+            racePanel.setVisibility(VISIBLE);
             // In the second before the start, the timer shows a placeholder. For example, with
             // startTime 20000, timestamps 19000 to 19999 qualify.
             if (nmea.timestamp >= startTime - 1000 && nmea.timestamp < startTime) {
