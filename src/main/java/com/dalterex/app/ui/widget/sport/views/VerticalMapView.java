@@ -47,6 +47,7 @@ public class VerticalMapView extends AbsPanelView {
     public PolylineOverlay drivenLine;
     public PolylineOverlay undrivenLine;
     public MarkerOverlay positionMarker;
+    public MarkerOverlay startMarkerOverlay;
     public MapMarkLayout markerLayout;
     public VMapView mapView;
     public MapProvider mapAdapter;
@@ -271,14 +272,17 @@ public class VerticalMapView extends AbsPanelView {
                     opt.setColor(getResources().getColor(R.color.map_drived_color));
                     drivenLine = mapAdapter.addPolyline(opt);
 
-                    // The start marker is added only when the driven line is first created, at the
-                    // first driven point.
+                    // The start marker is added when the driven line is first created, at the first
+                    // driven point, and follows that point when another track is shown.
                     MarkerOptionsBuilder startMarker = new MarkerOptionsBuilder();
                     startMarker.setResourceId(R.drawable.gps_icon_point_01);
                     startMarker.setPoint(drivenPoints.get(0));
-                    mapAdapter.addMarker(startMarker);
+                    startMarkerOverlay = mapAdapter.addMarker(startMarker);
                 } else {
                     drivenLine.setPoints(drivenPoints);
+                    if (startMarkerOverlay != null) {
+                        startMarkerOverlay.updatePointAndRotation(drivenPoints.get(0), 0);
+                    }
                 }
             }
             // Placing the first position marker also frames the whole track.
