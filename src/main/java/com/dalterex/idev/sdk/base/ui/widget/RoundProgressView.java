@@ -40,7 +40,10 @@ public final class RoundProgressView extends View {
     private final RectF getRectF() {
         Lazy<RectF> lazy = this.rectFLazy;
 
-        return (RectF)lazy.getValue();
+        RectF rectF = (RectF)lazy.getValue();
+        rectF.set(this.centerX - this.radius, this.centerY - this.radius,
+                this.centerX + this.radius, this.centerY + this.radius);
+        return rectF;
     }
 
     public final void initPaints() {
