@@ -109,6 +109,11 @@ object RefrigeratorBleManager {
                         if (atomicBoolean.compareAndSet(false, true)) {
                             continuation.resume(device)
                         }
+                    } else {
+                        device?.let { bleManager.disconnect(it) }
+                        if (atomicBoolean.compareAndSet(false, true)) {
+                            continuation.resume(null)
+                        }
                     }
 
                 }
@@ -184,7 +189,9 @@ object RefrigeratorBleManager {
 
                     override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray?) {
                         AppLogger.info(TAG, "onWriteSuccess current = $current, total = $total")
-                        continuation.resume(true)
+                        if (current == total && continuation.isActive) {
+                            continuation.resume(true)
+                        }
                     }
 
                 })
