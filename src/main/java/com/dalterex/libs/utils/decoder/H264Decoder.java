@@ -206,10 +206,14 @@ public class H264Decoder extends AbsH264Decoder {
                 if (nsc >= 4) {
                     decNalUnits(buffer, startY, length);
                     notifyRecFramImg(toImg(frameType), frameType);
-                    break;
+                    return;
                 }
                 ++startI;
             }
+        }
+        if (startY < length) {
+            decNalUnits(buffer, startY, length);
+            notifyRecFramImg(toImg(frameType), frameType);
         }
     }
 
