@@ -40,7 +40,7 @@ public class VideoLib {
     public static final String AUDIO_REPLACE_WITH_ZIP = "vv -i {0} -i {1} -t {4} -map 0:v -r 15 -b:v 1024k -s 960x540 -sws_flags neighbor -c:v libx264 -map 1:a -strict -2 -movflags faststart -f {2} -y {3}";
     public static final String VIDEO_CROP = "vv -threads 8 -y -i {0} -vf crop={2}:{3}:{4}:{5} -preset ultrafast -tune zerolatency -r {6} -b:v {7}k -vcodec libx264 -acodec copy {1}";
     public static final String ZIP_VIDEO = "vv -i {0} -r 15 -b:v 1024k -sws_flags neighbor -c:v libx264 -g 15 -bf 0 -s 960x540 {3} -c:a copy -strict -2 -movflags faststart -f {1} -y {2}";
-    public static final String ZIP_VIDEO_SAME_RD = "vv -i {0} -s 960x540 -sws_flags gauss -c:v libx264 -bf 0 -g 120 -b:v 2000k -c:a copy -strict -2 -movflags faststart -f {1} -y {2}";
+    public static final String ZIP_VIDEO_SAME_RD = "vv -i {0} -s 960x540 -sws_flags gauss -c:v libx264 -bf 0 -g 120 -b:v 2000k {3} -c:a copy -strict -2 -movflags faststart -f {1} -y {2}";
     public static final String VIDEO_SPLIT = "vv -ss {0} -i {2} -c copy -t {1} -movflags faststart -f {3} -y {4}";
     public static final String VIDEO_IMGS = "vv -i {1} -r {0} -sws_flags neighbor -s 96x54 -f image2 {2}%03d.jpeg";
     public static final String VIDEO_IMG = "vv -ss {3} -i {0} -vframes 1 -sws_flags neighbor -s {2} -f image2 -y {1}";
@@ -63,7 +63,7 @@ public class VideoLib {
     public static int AV_CODEC_ID_MJPEG = 8;
     // Callers append file names directly to this path, so it must end with a separator. Any path
     // given to updateTemPath needs the trailing slash too.
-    public static String CACHE_PATH_TEMP = Environment.getDataDirectory().getAbsolutePath() + "/Android/data/com.dalterex.app/tmp/";
+    public static String CACHE_PATH_TEMP = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.dalterex.app/tmp/";
     public static GpsDataListener gpsVideoListener;
     public boolean isOprating = false;
     public Mp4Reader libJ;
