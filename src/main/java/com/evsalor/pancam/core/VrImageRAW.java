@@ -210,15 +210,7 @@ public class VrImageRAW {
                 return false;
             }
         
-            if (this.format == 151)
-            {
-                // rewind to the end of the Y plane
-                buffer.position(bufferSizeY);
-            }
-            else
-            {
-                base = base + bufferSizeU;
-            }
+            base = base + bufferSizeU;
             
             if (!putData(VR_RAW_IMAGE_KEY_YUV_V, buffer, size - base))
             {
