@@ -71,9 +71,10 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
                     e.printStackTrace();
                 }
                 this.pancamGL.releaseResource();
+                this.pancamGL = null;
             }
 
-			// Any earlier GL session is released first, and pancamGL still refers to it
+			// Any earlier GL session is released first, and pancamGL is cleared
 			// afterwards. Session and argument errors are printed and return false.
 			return JPancamImage.enableRender_Jni(this.sessionID, surface.getSurfaceID());
 		} catch (IchInvalidSessionException e1) {
@@ -141,6 +142,10 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
 	    }
 	    
 	    Bitmap picture = image.getPicture();
+	    if (picture.getConfig() != Bitmap.Config.ARGB_8888)
+	    {
+	        picture = picture.copy(Bitmap.Config.ARGB_8888, false);
+	    }
 	    byte[] data;
 	    // A heap buffer is used so that array() returns the pixel bytes for the native call.
 	    ByteBuffer buffer = ByteBuffer.allocate(picture.getByteCount());
