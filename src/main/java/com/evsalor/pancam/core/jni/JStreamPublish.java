@@ -19,7 +19,7 @@ public class JStreamPublish {
      * rather than null.
      */
     public static String createChannel_Jni(int iStreamProviderHandle, ICatchGLCredential credential, String name, String summary, boolean isPrivate){
-        String jsonData = createChannel(iStreamProviderHandle, credential.toString(), name, summary, isPrivate);
+        String jsonData = createChannel(iStreamProviderHandle, credential.toString(), name, summary, !isPrivate);
         try {
             return NativeValueExtractor.extractNativeStringValue(jsonData);
         } catch (Exception e) {
