@@ -81,9 +81,9 @@ public class ICatchINETTransport implements ICatchITransport {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			String ipAddress = jsonObject.getString("ipAddress");
-			// Both keys are required. If either is missing, the JSONException is printed and null
-			// is returned.
-			String localIpAddress = jsonObject.getString("localIpAddress");
+			// Only ipAddress is required. If it is missing, the JSONException is printed and null
+			// is returned. A missing localIpAddress yields null.
+			String localIpAddress = jsonObject.optString("localIpAddress", null);
 			return new ICatchINETTransport(ipAddress, localIpAddress);
 		} catch (JSONException e) {
 			e.printStackTrace();
