@@ -199,9 +199,11 @@ public class FileBlockLoader {
         Logger.warn(TAG, "stopAction:" + isSaveTempFile);
 
         long writenNum = 0;
-        for (RangeTask itask : threadList) {
-            itask.setRunning(false);
-            writenNum += itask.getWritten();
+        synchronized (this) {
+            for (RangeTask itask : threadList) {
+                itask.setRunning(false);
+                writenNum += itask.getWritten();
+            }
         }
         Logger.info(TAG, "stop writenNum : " + writenNum);
         if (saveDir == null) {
@@ -406,7 +408,7 @@ public class FileBlockLoader {
         // 1000 with length 500 ask for [1000, 1500). The end is clamped to the file size.
         long positionFileStart = durtionNs + addStart;
         long positionFileEnd = positionFileStart + length;
-        if (positionFileEnd > getFileSize()) {
+        if (getFileSize() > 0 && positionFileEnd > getFileSize()) {
             positionFileEnd = getFileSize();
         }
 
@@ -504,6 +506,7 @@ public class FileBlockLoader {
                                 }
                                 if (resetStart <= nextTask.getStart() && nextTask.getStart() < positionFileEnd && nextTask.getEnd() > positionFileEnd) {
                                     Logger.warn(TAG, "\u5f3a\u884c\u4fee\u6539\u4e0d\u5b8c\u5168\u788e\u7247\uff1a" + nextTask.getStart() + "  \u4e3a  : " + positionFileEnd);
+                                    nextTask.written -= positionFileEnd - nextTask.getStart();
                                     nextTask.setStart(positionFileEnd);
                                 }
                             }
@@ -784,8 +787,9 @@ public class FileBlockLoader {
                     // downloadedSize is shared across all tasks and counts only the bytes each
                     // task keeps.
                     downloadedSize += readSize;
-                    if (callback != null) {
-                        callback.onProgress(getUrl(),
+                    DownloadCallback progressCallback = callback;
+                    if (progressCallback != null) {
+                        progressCallback.onProgress(getUrl(),
                                 downloadedSize);
                     }
                     if (stopTask) {
@@ -799,7 +803,8 @@ public class FileBlockLoader {
                 // When the kept bytes reach the file size and the ranges are contiguous, the temp
                 // file is saved right away. fileSaved then tells finish that only leftovers need
                 // deleting. Nothing is saved when cancelled or when no callback is set.
-                if (!cancelled && downloadedSize >= getFileSize() && callback != null && isFileCacheComplete()) {
+                DownloadCallback savedCallback = callback;
+                if (!cancelled && downloadedSize >= getFileSize() && savedCallback != null && isFileCacheComplete()) {
 
                     File singleVideoFile = new File(saveDir, md5Hash(FileBlockLoader.this.url));
 
@@ -812,7 +817,7 @@ public class FileBlockLoader {
                         fileSaved = true;
                         Logger.warn(TAG, "video temp file has been save to :" + singleVideoFile.getAbsolutePath());
 
-                        callback.onSaved(getUrl(), singleVideoFile.getAbsolutePath(), true);
+                        savedCallback.onSaved(getUrl(), singleVideoFile.getAbsolutePath(), true);
                         callback = null;
                     }
 
