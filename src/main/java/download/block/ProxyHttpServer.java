@@ -362,8 +362,9 @@ public class ProxyHttpServer {
     }
 
     public void setPaused(boolean paused) {
+        this.paused = paused;
         if (null != loader) {
-            loader.setCancelled(true);
+            loader.setCancelled(paused);
         }
     }
 
@@ -388,6 +389,14 @@ public class ProxyHttpServer {
             }
             connections.clear();
         }
+        if (null != serverSocket) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        threadPool.shutdown();
         loader.stop(preloadEnabled, lastOffset, paused);
         Logger.debug(TAG, "stop use time : " + (System.currentTimeMillis() - time));
     }
