@@ -161,8 +161,13 @@ public class TcpReceiverThread extends Thread {
 						} else {
 							try {
 								int count = channel.read(buffer);
-								// A read of 0 or -1 ends the loop only when no data has arrived
-								// for 40 seconds; otherwise the key is retried on the next select.
+								// End of stream ends the loop at once; a read of 0 ends it only when
+								// no data has arrived for 40 seconds, otherwise the key is retried.
+								if (count < 0) {
+									Logger.log("TCPReceiverThread",
+											"pear socket closed exception.");
+									return 4119;
+								}
 								if (count <= 0) {
 									if (System.currentTimeMillis()
 											- lastActionTime > 40000L) {
@@ -210,7 +215,10 @@ public class TcpReceiverThread extends Thread {
 													+ readSize);
 								}
 							} catch (Exception ex) {
-								// A failing read or handler is logged and the loop keeps running.
+								// A failing read ends the loop; a failing handler is logged and the
+								// loop keeps running.
+								if (ex instanceof IOException)
+									throw (IOException) ex;
 								Logger.logError("TCPReceiverThread", ex.getMessage());
 							}
 						}
