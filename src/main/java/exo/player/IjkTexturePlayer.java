@@ -145,7 +145,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     /**
-     * Stops and releases the player. Waits up to ten 300 ms sleeps for a pending prepare to clear
+     * Stops and releases the player. Waits up to ten 300 ms waits for a pending prepare to clear
      * starting, then clears it anyway so a new open is accepted.
      */
     @Override
@@ -153,7 +153,12 @@ public class IjkTexturePlayer extends TexturePlayer {
         Logger.debug(TAG, "start to stop,cur status:" + playerState);
         // wait at most 3 seconds for a running prepare to finish
         for (int waited = 0; starting && waited < 3000; waited += 300) {
-            ThreadUtils.sleep(300);
+            try {
+                wait(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         starting = false;
         playerState = PlayerState.PLAYER_STOP;

@@ -21,7 +21,6 @@ import app.threads.FileUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
 import app.threads.StringUtils;
-import app.threads.ThreadUtils;
 import app.player.view.TexturePlayer;
 import app.camera.config.JieliManager;
 import app.camera.stream.RtpStreamer;
@@ -559,7 +558,12 @@ public class IjkTexturePlayer extends TexturePlayer {
         // onPrepared. Then it forces the flag off anyway.
         while (isStarting && count < 3000) {
             count += 300;
-            ThreadUtils.sleep(300);
+            try {
+                wait(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         isStarting = false;
         playerState = PlayerState.PLAYER_STOP;
