@@ -298,6 +298,10 @@ public class GyroDataParser {
                 }
             }
         }
+        if (curEvent != null && curEvent.endIndex - curEvent.startIndex > 100) {
+            curEvent.avg = average(accData[0], curEvent.startIndex, curEvent.endIndex);
+            ret.add(curEvent);
+        }
         return ret;
     }
 
@@ -310,7 +314,7 @@ public class GyroDataParser {
 	    List<GyroEvent> tmp = new ArrayList<>();
 	    while (i < rotateEvent.size()){
 		GyroEvent event = rotateEvent.get(i);
-                double rotX =  event.total / 50.0f / Math.PI * 180;
+                double rotX =  event.total;
                 // drop rotations below 0.4 degrees
                 if (!(Math.abs(rotX) < 0.4f)){
 		    tmp.add(event);
@@ -345,9 +349,9 @@ public class GyroDataParser {
                 }else {
                     float lateralDist = xPos[next.endIndex] - xPos[startIndex];
                     float longitudinalDist = yPos[next.endIndex] - yPos[startIndex];
-                    float t1 = (float) (cur.total / 50.0f / Math.PI  * 180);
-                    float t2 = (float) (next.total / 50.0f / Math.PI  * 180);
-                    float t3 = (float) (next1.total / 50.0f / Math.PI * 180);
+                    float t1 = cur.total;
+                    float t2 = next.total;
+                    float t3 = next1.total;
                     // The window must move 1.6 to 5.0 along y. The integer division (next.endIndex
                     // - startIndex) / 20 must lie strictly between 1 and 20, so the span is 40 to
                     // 399 samples. Both turns must be at least 1 in size, and they must nearly

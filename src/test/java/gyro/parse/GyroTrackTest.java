@@ -21,8 +21,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A made-up 30 s gyro file (50 samples/s): 3 s of forward acceleration, then a 4 s left turn.
- * The parse finds both events and the trajectory; the cached track loads back by video name.
+ * A made-up 30 s gyro file (50 samples/s) of a camera mounted slightly tilted: driving (road
+ * vibration) from 2 s to 18 s with 3 s of forward acceleration, then a 4 s left turn, then
+ * parked. The parse finds both events and the trajectory; the cached track loads back by video
+ * name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,10 +37,11 @@ public class GyroTrackTest {
         File f = tmp.newFile("2024_0101_120000_001_gyro.txt");
         try (PrintWriter w = new PrintWriter(f)) {
             for (int i = 0; i < 1500; i++) {
-                double t = i / 50.0, ax = 0, ay = 0, yaw = 0;
+                double t = i / 50.0, ax = 0, ay = 0.2, az = 10.0, yaw = 0;
+                if (t >= 2 && t < 18) az += i % 2 == 0 ? 0.5 : -0.5;  // road vibration
                 if (t >= 4 && t < 7) ax = 3.0;                   // 0.3 g forward
                 if (t >= 12 && t < 16) { yaw = 0.6; ay = 2.0; }  // 0.6 rad/s to the left
-                w.printf(Locale.ROOT, "%.3f %.3f %.3f %.4f %.4f %.4f%n", ax, ay, 10.0, 0.0, 0.0, yaw);
+                w.printf(Locale.ROOT, "%.3f %.3f %.3f %.4f %.4f %.4f%n", ax, ay, az, 0.0, 0.0, yaw);
             }
         }
         return f;
@@ -61,6 +64,9 @@ public class GyroTrackTest {
         assertEquals(Math.toDegrees(2.4), turn.total, 3);
         // the car moved: the trajectory left the origin
         assertTrue(Math.hypot(track.xPos[1499], track.yPos[1499]) > 1);
+        // parked until the end of the file: the trajectory stays where the car stopped
+        assertEquals(track.xPos[950], track.xPos[1499], 0);
+        assertEquals(track.yPos[950], track.yPos[1499], 0);
         // the event covering a sample is what the overlay shows at that moment
         assertEquals(GyroEvent.Gyro_Event_Accelerate, track.sampleAt(250).type);
         assertEquals(GyroEvent.Gyro_Event_Turn_Left, track.sampleAt(700).type);
