@@ -7,6 +7,7 @@ import app.threads.Logger;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 public class RangeDataDownloader {
 
@@ -36,6 +37,13 @@ public class RangeDataDownloader {
 
 			setRangeHeader(conn, isSliceDownload, startPosition, size);
 
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_PARTIAL
+					&& !(code == HttpURLConnection.HTTP_OK && isSliceDownload && startPosition == 0)) {
+				Logger.w("HttpRangeDataDownloader", mUrl + "::unexpected response code--:" + code);
+				return null;
+			}
+
 			InputStream is = conn.getInputStream();
 
 			// A negative size throws here and the method returns null; zero gives an empty array.
@@ -47,6 +55,8 @@ public class RangeDataDownloader {
 					break;
 				readSize += len;
 			}
+			if (readSize < size)
+				return Arrays.copyOf(data, readSize);
 			return data;
 		} catch (Exception e) {
 			Logger.logException("HttpRangeDataDownloader", e);

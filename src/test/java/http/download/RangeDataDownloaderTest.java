@@ -40,6 +40,13 @@ public class RangeDataDownloaderTest {
             assertArrayEquals(Arrays.copyOfRange(video, 100, 150), downloader.downloadRange(url, true, 100, 50));
             assertArrayEquals(Arrays.copyOfRange(video, video.length - 64, video.length), downloader.downloadRange(url, false, 0, 64));
             assertNull(downloader.downloadRange(root + "/missing.mp4", true, 0, 10));
+            // a server that ignores Range sends the whole file from its start: not the slice
+            camera.route("/norange/", ex -> StandInCamera.send(ex, 200, "video/mp4", video));
+            assertNull(downloader.downloadRange(root + "/norange/v.mp4", true, 100, 50));
+            assertNull(downloader.downloadRange(root + "/norange/v.mp4", false, 0, 64));
+            // a slice running past the end of the file comes back as the bytes that exist
+            assertArrayEquals(Arrays.copyOfRange(video, video.length - 30, video.length),
+                    downloader.downloadRange(url, true, video.length - 30, 50));
             assertEquals(-1, downloader.getContentLength("http://127.0.0.1:1/none"));
         } finally {
             camera.close();
