@@ -93,6 +93,7 @@ public final static int DATA_TYPE_INT = 1;
 		}
 		
 		// checksum covers everything after the header and checksum bytes
+		checksum = 0;
 		for(i=4;i<cmdDataBytes.length;i++){
 			// Bytes add as signed values, so 0xff adds -1. The mask below keeps the low 16 bits.
 			checksum += cmdDataBytes[i];
