@@ -302,6 +302,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
             if (decodePos + recvPos > decodeBuf.length) {
                 decodePos = 0;
                 recvPos = 0;
+                lock.notify();
                 // 出现这个错误只有等下一个关键帧了
                 return;
             }
@@ -361,9 +362,11 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                         byte[] tmpBuf = new byte[p * 2];
                         byte[] tmpBuf2 = new byte[p * 4];
                         System.arraycopy(decodeBuf, 0, tmpBuf2, 0, decodeBuf.length);
-                        System.arraycopy(recvBuf, 0, tmpBuf, 0, recvBuf.length);
-                        decodeBuf = tmpBuf2;
-                        recvBuf = tmpBuf;
+                        synchronized (lock) {
+                            System.arraycopy(recvBuf, 0, tmpBuf, 0, recvBuf.length);
+                            decodeBuf = tmpBuf2;
+                            recvBuf = tmpBuf;
+                        }
                     }
                     // frame_length stays set, so the next call waits for the whole frame.
                     break;
