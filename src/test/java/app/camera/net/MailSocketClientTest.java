@@ -22,35 +22,44 @@ public class MailSocketClientTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test(timeout = 30000)
-    public void recordAndMicPushesUpdateTheDevice() throws Exception {
-        StandInCamera camera = new StandInCamera(tmp.newFolder("media"));
+    public StandInCamera camera;
+    public Device device;
+    public MailSocketClient client;
+    public CountDownLatch stopped = new CountDownLatch(1);
+    public int[] code = {1};
+
+    /** Connects the client to a stand-in camera, whose pushed recording reaches the device. */
+    public void connectAndSeeTheRecording() throws Exception {
+        camera = new StandInCamera(tmp.newFolder("media"));
         camera.start(0);
-        Device device = new Device();
+        device = new Device();
         device.devApiType = 10;
         device.ipAddrStr = "127.0.0.1";
         device.mailSocketPort = camera.mailPort();
         device.supportMailSocket = 1;
-        CountDownLatch stopped = new CountDownLatch(1);
-        int[] code = {1};
-        MailSocketClient client = new MailSocketClient();
+        client = new MailSocketClient();
         assertTrue(client.checkDevice(device, errCode -> {
             code[0] = errCode;
             stopped.countDown();
         }));
+        for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
+            camera.mail("rec", new org.json.JSONObject().put("value", 1));
+            Thread.sleep(100);
+        }
+        assertTrue(device.recordInfo.isStarted);
+    }
+
+    @Test(timeout = 30000)
+    public void recordAndMicPushesUpdateTheDevice() throws Exception {
         try {
-            for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
-                camera.mail("rec", new org.json.JSONObject().put("value", 1));
-                Thread.sleep(100);
-            }
-            assertTrue(device.recordInfo.isStarted);
+            connectAndSeeTheRecording();
             camera.mail("mic", new org.json.JSONObject().put("value", 0));
             for (int i = 0; i < 50 && device.params.voiceMicrophone != 0; i++) {
                 Thread.sleep(100);
             }
             assertEquals(0, device.params.voiceMicrophone);
         } finally {
-            camera.close();
+            if (camera != null) camera.close();
         }
         // the camera going away ends the reader with an error code
         assertTrue(stopped.await(10, TimeUnit.SECONDS));
@@ -59,32 +68,14 @@ public class MailSocketClientTest {
 
     @Test(timeout = 30000)
     public void resetEndsTheReaderWhileTheCameraStaysUp() throws Exception {
-        StandInCamera camera = new StandInCamera(tmp.newFolder("media"));
-        camera.start(0);
-        Device device = new Device();
-        device.devApiType = 10;
-        device.ipAddrStr = "127.0.0.1";
-        device.mailSocketPort = camera.mailPort();
-        device.supportMailSocket = 1;
-        CountDownLatch stopped = new CountDownLatch(1);
-        int[] code = {1};
-        MailSocketClient client = new MailSocketClient();
-        assertTrue(client.checkDevice(device, errCode -> {
-            code[0] = errCode;
-            stopped.countDown();
-        }));
         try {
-            for (int i = 0; i < 100 && !device.recordInfo.isStarted; i++) {
-                camera.mail("rec", new org.json.JSONObject().put("value", 1));
-                Thread.sleep(100);
-            }
-            assertTrue(device.recordInfo.isStarted);
+            connectAndSeeTheRecording();
             // the reader waits in read; the stop ends it with 0 without the camera going away
             client.reset();
             assertTrue(stopped.await(10, TimeUnit.SECONDS));
             assertEquals(0, code[0]);
         } finally {
-            camera.close();
+            if (camera != null) camera.close();
         }
     }
 }

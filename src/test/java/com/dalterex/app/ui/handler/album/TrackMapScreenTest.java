@@ -59,6 +59,20 @@ public class TrackMapScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** Opens the player as the album's list (LocalAlbumListLayout.openPreview) does, and waits for its track. */
+    public static LocalVideoPlayerActivity openPlayerWithItsTrack(File clip) throws InterruptedException {
+        ArrayList<VVideo> files = new ArrayList<>();
+        files.add(new VVideo(clip));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("filelist", files);
+        bundle.putInt("img_pos", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
+        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
+        FreshStart.waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
+                && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
+        return screen;
+    }
+
     @Test(timeout = 120000)
     public void theVideosTrackIsDrawnOnThePlayersMap() throws Exception {
         FreshStart.start();
@@ -74,17 +88,7 @@ public class TrackMapScreenTest {
             }
         }
 
-        // as the album's list (LocalAlbumListLayout.openPreview) opens it
-        ArrayList<VVideo> files = new ArrayList<>();
-        files.add(new VVideo(clip));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("filelist", files);
-        bundle.putInt("img_pos", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
-        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
-
-        FreshStart.waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
-                && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
+        LocalVideoPlayerActivity screen = openPlayerWithItsTrack(clip);
         PlayViewLayout play = (PlayViewLayout) screen.currentView;
         assertEquals(View.VISIBLE, play.mapView.getVisibility());
         assertEquals(5, play.mapView.trackPoints.size());
@@ -145,15 +149,7 @@ public class TrackMapScreenTest {
         VTrack track = new VTrack(clip.getPath());
         FreshStart.waitFor(() -> new File(track.localUrl).length() > 0);
 
-        ArrayList<VVideo> files = new ArrayList<>();
-        files.add(new VVideo(clip));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("filelist", files);
-        bundle.putInt("img_pos", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class).putExtras(bundle);
-        LocalVideoPlayerActivity screen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup().get();
-        FreshStart.waitFor(() -> screen.currentView instanceof PlayViewLayout && ((PlayViewLayout) screen.currentView).mapView != null
-                && ((PlayViewLayout) screen.currentView).mapView.trackPoints != null);
+        LocalVideoPlayerActivity screen = openPlayerWithItsTrack(clip);
         List<GnrmcData> points = ((PlayViewLayout) screen.currentView).mapView.trackPoints;
         assertFalse(points.isEmpty());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2024/02/14 02:15:30").getTime(), points.get(0).timestamp);
