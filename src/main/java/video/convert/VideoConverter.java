@@ -116,12 +116,17 @@ public class VideoConverter {
         final Uri srcUri = Uri.parse("file://" + pathIput);
         final Uri bgmUri = (pathBgMusic == null || pathBgMusic.isEmpty()) ? null : Uri.parse("file://" + pathBgMusic);
         // Only one Transcoder job runs at a time: a previous one is stopped before it is replaced.
-        if (transcoder != null) {
-            transcoder.stop();
+        final Transcoder job = new Transcoder();
+        final Transcoder previous;
+        synchronized (this) {
+            previous = transcoder;
+            transcoder = job;
         }
-        transcoder = new Transcoder();
-        transcoder.setClip(new EditSegment(srcUri, bgmUri), listener);
-        transcoder.setOutputUri(Uri.parse("file://" + pathOutput));
+        if (previous != null) {
+            previous.stop();
+        }
+        job.setClip(new EditSegment(srcUri, bgmUri), listener);
+        job.setOutputUri(Uri.parse("file://" + pathOutput));
 
         int tempWidth = MediaInfo2.getWidth(srcUri);
         int tempHeight = MediaInfo2.getHeight(srcUri);
@@ -151,18 +156,18 @@ public class VideoConverter {
         Logger.info(TAG, "target info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
                 + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval + "}");
 
-        transcoder.setSize(tempWidth, tempHeight);
-        transcoder.setBitrate(tempBitRate);
-        transcoder.setFrameRate(tempFramRate);
+        job.setSize(tempWidth, tempHeight);
+        job.setBitrate(tempBitRate);
+        job.setFrameRate(tempFramRate);
         // A fixed interval of 1 is set here, whatever iFrameInterval holds, though the log prints
         // the field.
-        transcoder.setIFrameInterval(1);
-        transcoder.setAudioType(duration);
+        job.setIFrameInterval(1);
+        job.setAudioType(duration);
         try {
-            transcoder.transcode();
+            job.transcode();
         } catch (Throwable ex) {
             Logger.logException(TAG, ex);
-            if (transcoder.isStopped()) {
+            if (job.isStopped()) {
                 Logger.warn(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
                 return -5;
             } else {
@@ -170,16 +175,19 @@ public class VideoConverter {
             }
 
         } finally {
-            // Runs on every exit from the try, including the error returns, so the transcoder is
-            // stopped, released and cleared. Release failures are only logged.
-            if (transcoder != null) {
-                transcoder.stop();
-                try {
-                    transcoder.release();
-                } catch (Exception ex) {
-                    Logger.logException(TAG, ex);
+            // Runs on every exit from the try, including the error returns, so this call's job is
+            // stopped and released, and cleared unless a later call has replaced it. Release
+            // failures are only logged.
+            job.stop();
+            try {
+                job.release();
+            } catch (Exception ex) {
+                Logger.logException(TAG, ex);
+            }
+            synchronized (this) {
+                if (transcoder == job) {
+                    transcoder = null;
                 }
-                transcoder = null;
             }
 
         }
@@ -228,9 +236,10 @@ public class VideoConverter {
             altTranscoder.stop();
         }
         
-        altTranscoder = new VideoResampler();
-        altTranscoder.setClip(new EditSegment(srcUri, bgmUri), listener);
-        altTranscoder.setOutputUri(Uri.parse("file://" + pathOutput));
+        final VideoResampler job = new VideoResampler();
+        altTranscoder = job;
+        job.setClip(new EditSegment(srcUri, bgmUri), listener);
+        job.setOutputUri(Uri.parse("file://" + pathOutput));
 
         int tempWidth = MediaInfo2.getWidth(srcUri);
         int tempHeight = MediaInfo2.getHeight(srcUri);
@@ -258,21 +267,21 @@ public class VideoConverter {
                         + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval
                         + "}");
 
-        altTranscoder.setSize(tempWidth, tempHeight);
-        altTranscoder.setBitrate(tempBitRate);
-        altTranscoder.setFrameRate(tempFramRate);
-        altTranscoder.setIFrameInterval(iFrameInterval);
-        altTranscoder.setAudioType(duration);
+        job.setSize(tempWidth, tempHeight);
+        job.setBitrate(tempBitRate);
+        job.setFrameRate(tempFramRate);
+        job.setIFrameInterval(iFrameInterval);
+        job.setAudioType(duration);
         
         try {
             
-            altTranscoder.transcode();
+            job.transcode();
             
         } catch (Throwable ex) {
 
             Logger.logException(TAG, ex);
             
-            if (altTranscoder.isStopped()) {
+            if (job.isStopped()) {
                 Logger.warn(TAG, "return ERR_JNI_STOP_CONVERT when excetion!");
                 return -5;
             } else {
