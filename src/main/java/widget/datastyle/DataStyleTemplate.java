@@ -260,7 +260,9 @@ public class DataStyleTemplate implements Cloneable, Comparable<DataStyleTemplat
             for (Widget w : widgets) {
                 visible = configObj.optBoolean(w.bzType, true);
                 w.visible = visible;
-                configs.get(w.bzType).enabled = visible;
+                WidgetConfig config = configs.get(w.bzType);
+                if (config != null)
+                    config.enabled = visible;
             }
         } catch (JSONException e) {
             Logger.error(TAG, e);

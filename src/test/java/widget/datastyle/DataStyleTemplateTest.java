@@ -93,6 +93,18 @@ public class DataStyleTemplateTest {
     }
 
     @Test
+    public void aWidgetWithoutABusinessTypeLoadsWithNoSwitch() throws Exception {
+        write("plain.json", "{\"name\":\"Plain\",\"code\":\"plain01\",\"cover\":\"\",\"ui\":["
+                + "{\"widget_type\":1,\"frame\":\"40#40#480#120\",\"elms\":["
+                + "{\"elm_type\":\"txt\",\"frame\":\"0#0#240#60\",\"value_key\":\"cur_time\",\"size\":30}]},"
+                + "{\"widget_type\":4,\"frame\":\"100#600#400#400\",\"bz_type\":\"speed\"}]}");
+        DataStyleTemplate tpl = new DataStyleTemplate(dir.getPath());
+        assertTrue(tpl.loadTemplate(new File(dir, "plain.json")));
+        assertEquals(2, tpl.widgets.size());
+        assertEquals(1, tpl.getConfigList().size());
+    }
+
+    @Test
     public void brokenTemplateIsRejected() throws Exception {
         write("bad.json", "{\"name\":\"x\"}");
         assertFalse(new DataStyleTemplate(dir.getPath()).loadTemplate(new File(dir, "bad.json")));
