@@ -33,7 +33,7 @@ public class WifiInputFilters {
                                    int dstart, int dend) {
             // Only an inserted text that is exactly one space is dropped; a space inside a longer
             // pasted string passes through.
-            if (source.equals(" ")) {
+            if (source.toString().equals(" ")) {
                 return "";
             } else {
                 return source;
