@@ -57,6 +57,18 @@ public class ICatchManagerTest {
         ICatchManager.instance = null;
     }
 
+    /** The camera the app met before, on the phone's Wi-Fi again: found and connected. */
+    private Device connectKnownCamera() {
+        Device known = new Device();
+        known.ssid = "IC_CAM1";
+        known.devType = 8;
+        cameraService.deviceList.add(known);
+        Device dev = cameraService.deviceDiscover(known);
+        cameraService.deviceConnect(dev);
+        assertTrue(dev.isConnected());
+        return dev;
+    }
+
     @Test
     public void discoveredCameraConnectsReadsSettingsAndListsFiles() {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
@@ -66,16 +78,8 @@ public class ICatchManagerTest {
         camera.setProperty("55298", "1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 60, new byte[]{1});
 
-        // the camera the app met before, on the phone's Wi-Fi again
-        Device known = new Device();
-        known.ssid = "IC_CAM1";
-        known.devType = 8;
-        cameraService.deviceList.add(known);
-
-        Device dev = cameraService.deviceDiscover(known);
+        Device dev = connectKnownCamera();
         assertEquals(8, dev.devApiType);
-        cameraService.deviceConnect(dev);
-        assertTrue(dev.isConnected());
         assertTrue(ICatchManager.getInstance().isConnected());
         assertEquals(1, dev.capacity.gps);
 
@@ -92,13 +96,7 @@ public class ICatchManagerTest {
         for (int i = 0; i < 500; i++) {
             camera.addFile(2, String.format("/DCIM/MOVIE/20240102%06d_F.MP4", i), "20240102T030405", 60, new byte[]{1});
         }
-        Device known = new Device();
-        known.ssid = "IC_CAM1";
-        known.devType = 8;
-        cameraService.deviceList.add(known);
-        Device dev = cameraService.deviceDiscover(known);
-        cameraService.deviceConnect(dev);
-        assertTrue(dev.isConnected());
+        Device dev = connectKnownCamera();
 
         assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
         assertEquals(500, DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.size());
