@@ -72,7 +72,8 @@ public class ICatchPlaybackPlayerTest {
         assertTrue(MediaTestSupport.await(() -> player.getCurrentPosition() >= 1000, 8000));
         // the end of the file: 265 with the file's url, and the stream is stopped
         assertTrue(MediaTestSupport.await(() -> events.has(265), 8000));
-        assertEquals(app.player.view.AbstractPlayer.PlayerState.PLAYER_IDLE, player.getPlayerState());
+        // the callback is posted before the stream is stopped, so wait for that too
+        assertTrue(MediaTestSupport.await(() -> player.getPlayerState() == app.player.view.AbstractPlayer.PlayerState.PLAYER_IDLE, 8000));
         player.detachView();
     }
 }
