@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.camera.detect.FamilySearch;
 import app.camera.device.control.ICatchManager;
 import app.player.playback.PlaybackMediaPlayer;
 
@@ -39,21 +40,16 @@ public class ICatchPlaybackPlayerTest {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
         AppStart.start();
-        // connected and listed as the app does for a type-8 camera
-        assertTrue(ICatchManager.getInstance().open("127.0.0.1"));
-        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        Device dev = new Device();
-        dev.devType = 8;
-        dev.ssid = "IC_CAM1";
-        dev.ipAddrStr = "127.0.0.1";
-        cameraService.deviceConnect(dev);
-        cameraService.deviceRouter.handleDeviceRemoteFileList(dev);
+        // the phone on the camera's Wi-Fi: the app's search finds and connects it, and its album lists the file
+        FamilySearch.joinWifi(8, "IC_CAM1");
+        Device dev = FamilySearch.discover();
+        DalterexSDK.getModule(CameraService.class).deviceRouter.handleDeviceRemoteFileList(dev);
         file = DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.get(0).iCatchFile;
     }
 
     @After
-    public void tearDown() {
-        AppStart.disconnect();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }

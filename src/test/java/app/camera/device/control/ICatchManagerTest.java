@@ -1,10 +1,6 @@
 package app.camera.device.control;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.dalterex.app.core.modules.AppStart;
 import com.dalterex.app.core.modules.album.service.AlbumService;
@@ -18,15 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWifiInfo;
+
+import app.camera.detect.FamilySearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app, started as a user starts it, finds and connects an iCatch camera (devApiType 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,37 +35,19 @@ public class ICatchManagerTest {
         ICatchManager.instance = null;
         AppStart.start();
         cameraService = DalterexSDK.getModule(CameraService.class);
-        // the phone's Wi-Fi gateway, where the app looks for the camera, is this machine
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f;
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("IC_CAM1");
-        shadowOf(wifi).setConnectionInfo(info);
+        // the phone on the camera's Wi-Fi, whose gateway, where the app looks for the camera, is this machine
+        FamilySearch.joinWifi(8, "IC_CAM1");
     }
 
     @After
-    public void tearDown() {
-        AppStart.disconnect();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }
 
-    /** The camera the app met before, on the phone's Wi-Fi again: found and connected. */
-    private Device connectKnownCamera() {
-        Device known = new Device();
-        known.ssid = "IC_CAM1";
-        known.devType = 8;
-        cameraService.deviceList.add(known);
-        Device dev = cameraService.deviceDiscover(known);
-        cameraService.deviceConnect(dev);
-        assertTrue(dev.isConnected());
-        return dev;
-    }
-
     @Test
-    public void discoveredCameraConnectsReadsSettingsAndListsFiles() {
+    public void discoveredCameraConnectsReadsSettingsAndListsFiles() throws Exception {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
         camera.productName = "IC-CAM";
         camera.setProperty("55077", "1", "1", "3", "5");
@@ -78,7 +55,7 @@ public class ICatchManagerTest {
         camera.setProperty("55298", "1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 60, new byte[]{1});
 
-        Device dev = connectKnownCamera();
+        Device dev = FamilySearch.discover();
         assertEquals(8, dev.devApiType);
         assertTrue(ICatchManager.getInstance().isConnected());
         assertEquals(1, dev.capacity.gps);
@@ -89,14 +66,14 @@ public class ICatchManagerTest {
     }
 
     @Test
-    public void aCardOfExactlyOnePageListsAllItsVideos() {
+    public void aCardOfExactlyOnePageListsAllItsVideos() throws Exception {
         StandInCamera camera = StandInCamera.plugIn("127.0.0.1");
         camera.productName = "IC-CAM";
         // 500 videos: one full page of the camera's file list
         for (int i = 0; i < 500; i++) {
             camera.addFile(2, String.format("/DCIM/MOVIE/20240102%06d_F.MP4", i), "20240102T030405", 60, new byte[]{1});
         }
-        Device dev = connectKnownCamera();
+        Device dev = FamilySearch.discover();
 
         assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
         assertEquals(500, DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.size());

@@ -1,19 +1,11 @@
 package com.dalterex.app.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.dalterex.app.R;
-import com.dalterex.app.core.modules.AppStart;
-import com.dalterex.app.core.modules.base.DalterexSDK;
-import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.evsalor.standin.StandInCamera;
 
@@ -29,10 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
 
+import app.camera.detect.FamilySearch;
 import app.camera.device.control.ICatchManager;
 import launch.AppLauncher;
 
@@ -53,27 +45,14 @@ public class ICatchPlayerActivityTest {
         ICatchManager.instance = null;
         camera = StandInCamera.plugIn("127.0.0.1");
         camera.addFile(2, "/DCIM/MOVIE/20240102030405_F.MP4", "20240102T030405", 2, new byte[]{1});
-        AppStart.cloud();
-        main = AppLauncher.start();
-        CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007f;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("IC_CAM1");
-        shadowOf(wifi).setConnectionInfo(info);
-        Device known = new Device();
-        known.ssid = "IC_CAM1";
-        known.devType = 8;
-        cameraService.deviceList.add(known);
-        Device dev = cameraService.deviceDiscover(known);
-        cameraService.deviceConnect(dev);
+        // the app started, the phone on the camera's Wi-Fi, and the camera tab's add button tapped
+        main = FamilySearch.start(8, "IC_CAM1");
+        FamilySearch.tapAdd(main);
     }
 
     @After
-    public void tearDown() {
-        AppStart.disconnect();
+    public void tearDown() throws Exception {
+        FamilySearch.restore();
         StandInCamera.reset();
         ICatchManager.instance = null;
     }
@@ -142,7 +121,7 @@ public class ICatchPlayerActivityTest {
         // delete, through DeleteICatchFileTask
         AppLauncher.tap(activity.deleteLayout);
         AppLauncher.tap(ShadowDialog.getLatestDialog().findViewById(R.id.second_btn));
-        await(() -> camera.files.isEmpty() && ShadowToast.getLatestToast() != null);
+        await(() -> camera.files.isEmpty() && activity.getString(R.string.comm_file_del_done).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(camera.files.isEmpty());
         assertEquals(activity.getString(R.string.comm_file_del_done), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -45,13 +45,18 @@ public class SkinServiceTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The cloud publishes boot screen "id", shown from start to end, its 8000-byte picture on the cloud. */
+    private void publish(int id, long start, long end) throws Exception {
+        cloud.files.put("/res/skin/" + id + ".jpg", new byte[8000]);
+        cloud.bootScreens.add(new JSONObject().put("resourceType", 5).put("id", id).put("verCode", 1)
+                .put("formatType", 2).put("url", cloud.url() + "/res/skin/" + id + ".jpg")
+                .put("startTime", start).put("endTime", end).put("duration", 3));
+    }
+
     @Test
     public void aPublishedBootScreenIsFetchedAndShownUntilWithdrawn() throws Exception {
         long now = System.currentTimeMillis();
-        cloud.files.put("/res/skin/77.jpg", new byte[8000]);
-        cloud.bootScreens.add(new JSONObject().put("resourceType", 5).put("id", 77).put("verCode", 1)
-                .put("formatType", 2).put("url", cloud.url() + "/res/skin/77.jpg")
-                .put("startTime", now - 60_000).put("endTime", now + 3_600_000).put("duration", 3));
+        publish(77, now - 60_000, now + 3_600_000);
 
         skin.checkBootScreenRes();
         // the start's own check may still be fetching the same file: wait for the whole of it
@@ -68,10 +73,7 @@ public class SkinServiceTest {
     @Test
     public void aBootScreenPublishedAheadIsNotShownBeforeItsTime() throws Exception {
         long now = System.currentTimeMillis();
-        cloud.files.put("/res/skin/78.jpg", new byte[8000]);
-        cloud.bootScreens.add(new JSONObject().put("resourceType", 5).put("id", 78).put("verCode", 1)
-                .put("formatType", 2).put("url", cloud.url() + "/res/skin/78.jpg")
-                .put("startTime", now + 3_600_000).put("endTime", now + 7_200_000).put("duration", 3));
+        publish(78, now + 3_600_000, now + 7_200_000);
 
         skin.checkBootScreenRes();
         // stored and fetched ahead of its time, but not shown yet
