@@ -25,7 +25,7 @@ public class NativeLibraryLoader {
         }
 
         try {
-            loadLibrary_1();
+            loadNativeLibraries();
         } catch (UnsatisfiedLinkError e) {
             // A missing library leaves bLoaded false; the class that asked still loads and its
             // native calls fail on their own.
@@ -35,7 +35,7 @@ public class NativeLibraryLoader {
         bLoaded = true;
     }
 
-    public static  void loadLibrary_1(){
+    public static  void loadNativeLibraries(){
         // c++_shared is the shared C++ runtime and is loaded before the libraries that follow.
         // Keep this order when adding libraries.
         System.loadLibrary("c++_shared");

@@ -26,7 +26,7 @@ public class NativeLibraryLoader {
         if (bLoaded) return;
 
         try {
-            loadLibrary_1();
+            loadNativeLibraries();
         } catch (UnsatisfiedLinkError e) {
             // A missing library leaves bLoaded false; the class that asked still loads and its
             // native calls fail on their own.
@@ -37,7 +37,7 @@ public class NativeLibraryLoader {
         bLoaded = true;
     }
 
-    public static void loadLibrary_1() {
+    public static void loadNativeLibraries() {
         // dependencies are loaded before the libraries that use them
         System.loadLibrary("c++_shared");
         // If any loadLibrary throws UnsatisfiedLinkError, bLoaded stays false, so the next
