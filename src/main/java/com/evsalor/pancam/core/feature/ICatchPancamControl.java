@@ -14,11 +14,11 @@ public class ICatchPancamControl implements ICatchIPancamControl {
 	
 	/**
 	 * constructor
-	 * @param context
+	 * @param sessionID
 	 */
-	public ICatchPancamControl(int context)
+	public ICatchPancamControl(int sessionID)
 	{
-		this.sessionID = context;
+		this.sessionID = sessionID;
 	}
 
 	@Override

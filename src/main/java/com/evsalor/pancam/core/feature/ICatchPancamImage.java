@@ -42,11 +42,11 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
 
 	/**
 	 * constructor
-	 * @param context
+	 * @param sessionID
 	 */
-    public ICatchPancamImage(int context)
+    public ICatchPancamImage(int sessionID)
     {
-        this.sessionID = context;
+        this.sessionID = sessionID;
     }
 
     /*
