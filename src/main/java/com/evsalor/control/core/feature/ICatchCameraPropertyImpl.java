@@ -47,8 +47,7 @@ public class ICatchCameraPropertyImpl implements ICatchCameraProperty {
 		}
 		// The whole 1024-byte buffer is wrapped together with ret. If ret is 12, only the first 12
 		// bytes carry the value.
-		ICatchCamByteArray value = new ICatchCamByteArray(propertyValue,ret);
-		return value;
+		return new ICatchCamByteArray(propertyValue,ret);
 	}
 	
 	@Override
