@@ -40,8 +40,8 @@ public class JPancamImage {
     /**
      * An invalid session or argument is thrown. Any other failure returns false.
      */
-    public static boolean enableRender_Jni(int id,int length) throws IchInvalidSessionException, IchInvalidArgumentException {
-        String nativeRet = enableRender(id,length);
+    public static boolean enableRender_Jni(int id,int surfaceID) throws IchInvalidSessionException, IchInvalidArgumentException {
+        String nativeRet = enableRender(id,surfaceID);
         try {
             return NativeValueExtractor.extractNativeBoolValue(nativeRet);
         } catch (IchInvalidSessionException e) {
@@ -55,11 +55,11 @@ public class JPancamImage {
     }
 
     /**
-     * The Java argument named length is passed as the native parameter named type. Returns an int,
+     * The format argument is passed as the native parameter named type. Returns an int,
      * and -1 on any untyped failure.
      */
-    public static int enableGLRender_Jni(int id,int length) throws IchInvalidSessionException, IchInvalidArgumentException {
-        String nativeRet = enableGLRender(id,length);
+    public static int enableGLRender_Jni(int id,int format) throws IchInvalidSessionException, IchInvalidArgumentException {
+        String nativeRet = enableGLRender(id,format);
         try {
             return NativeValueExtractor.extractNativeIntValue(nativeRet);
         } catch (IchInvalidSessionException e) {
