@@ -9,7 +9,7 @@ import com.dalterex.app.ui.fw.gpstpl.widget.CommTxtImgWidget;
 import com.dalterex.app.ui.fw.gpstpl.widget.GsensorWidget;
 import com.dalterex.app.ui.fw.gpstpl.widget.GyroEventWidget;
 import com.dalterex.app.ui.fw.gpstpl.widget.GyroTrackWidget;
-import com.dalterex.app.ui.fw.gpstpl.widget.LaneLineWidget2;
+import com.dalterex.app.ui.fw.gpstpl.widget.LaneLineWidget;
 import com.dalterex.app.ui.fw.gpstpl.widget.SpeedWidget;
 import com.dalterex.app.ui.fw.gpstpl.widget.TrackWidget;
 
@@ -43,7 +43,7 @@ public class WidgetFactory {
                 renderer = new CommCurveWidget(context);
                 break;
             case 6:
-                renderer = new LaneLineWidget2(context);
+                renderer = new LaneLineWidget(context);
                 break;
             case 7:
                 renderer = new CarGroupWidget(context);

@@ -13,9 +13,9 @@ import app.widget.model.Widget;
  * The lane lines the car detector found in the current frame. Their coordinates are fractions
  * of the frame; the box is the frame. Lines the car is pressing are drawn red.
  */
-public class LaneLineWidget2<T extends Widget> extends AbsOsdWidget<T> {
+public class LaneLineWidget<T extends Widget> extends AbsOsdWidget<T> {
 
-    public LaneLineWidget2(Context context) {
+    public LaneLineWidget(Context context) {
         super(context);
     }
 
