@@ -120,7 +120,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity implements View.
         conLayout.setOsdOnShowListener(controllerListener);
         conLayout.setRemotePlay(false);
         conLayout.setPlayerLib(pipViewHolder.mainPlayer);
-        conLayout.setPlayerLib2(pipViewHolder.pipPlayer);
+        conLayout.setPipPlayerLib(pipViewHolder.pipPlayer);
         conLayout.setSpeedVisible(isTimelineEnabled());
 
         if (!isControllerHiddenOnLoad())

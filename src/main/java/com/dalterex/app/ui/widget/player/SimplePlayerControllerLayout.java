@@ -61,7 +61,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
     public float playbackSpeed = 1.0f;
     public boolean speedEnabled = true;
     public AbstractPlayer playerLib;
-    public AbstractPlayer playerLib2;
+    public AbstractPlayer pipPlayerLib;
     /**
      * Scale factor between player time and SeekBar units. A duration of 90 gives a bar max of
      * 9000, and progress 4550 maps back to 90 / 2 = 45 by integer division.
@@ -195,8 +195,8 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                 }
                 seekProgress = seekBar.getProgress();
                 playerLib.seekTo2(getSeekProgress() / MULTI);
-                if (null != playerLib2) {
-                    playerLib2.seekTo2(getSeekProgress() / MULTI);
+                if (null != pipPlayerLib) {
+                    pipPlayerLib.seekTo2(getSeekProgress() / MULTI);
                 }
                 seeking = false;
             }
@@ -255,16 +255,16 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                 }
                 if (playerLib.isPlaying3()) {
                     playerLib.stop();
-                    if (null != playerLib2) {
-                        playerLib2.stop();
+                    if (null != pipPlayerLib) {
+                        pipPlayerLib.stop();
                     }
                     // Same mapping as refreshProgress: video_btn_play while playing,
                     // video_btn_pause while stopped.
                     pauseButton.setImageDrawable(context.getDrawable(R.drawable.video_btn_pause));
                 } else {
                     playerLib.resume();
-                    if (null != playerLib2) {
-                        playerLib2.resume();
+                    if (null != pipPlayerLib) {
+                        pipPlayerLib.resume();
                     }
                     pauseButton.setImageDrawable(context.getDrawable(R.drawable.video_btn_play));
                 }
@@ -332,8 +332,8 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
         this.playerLib = playerLib;
     }
 
-    public void setPlayerLib2(AbstractPlayer playerLib2) {
-        this.playerLib2 = playerLib2;
+    public void setPipPlayerLib(AbstractPlayer pipPlayerLib) {
+        this.pipPlayerLib = pipPlayerLib;
         // With a second player attached, scaling is disabled and the fit-screen control is hidden.
         this.scaleEnabled = false;
         setFitScreenVisible(false);
@@ -449,8 +449,8 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
         }
         // The second player follows only when the main player accepts the speed.
         if (playerLib.setSpeed(speed)) {
-            if (null != playerLib2) {
-                playerLib2.setSpeed(speed);
+            if (null != pipPlayerLib) {
+                pipPlayerLib.setSpeed(speed);
             }
             playbackSpeed = speed;
             speedText.setText(speedLabels[index]);
