@@ -199,20 +199,20 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
 
         }
 
-        // Results go through handler3 because this can run from download callbacks. Views are
+        // Results go through downloadHandler because this can run from download callbacks. Views are
         // touched only in handleOtherMessage. For statuses 4, 5 and 2, arg1 is 1 and no done
         // message follows.
         Message msg = Message.obtain();
         msg.what = 4;
         msg.arg1 = index;
-        handler3.sendMessage(msg);
+        downloadHandler.sendMessage(msg);
 
         // Sent after the count message, so the final tally is shown before the button turns into
         // Done.
         if (go == 1) {
             msg = Message.obtain();
             msg.what = 3;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
         }
 
     }
@@ -479,7 +479,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             case 3:{//finish
                 // Once set, Back and Cancel finish without asking. Every file is then in a
                 // terminal state, so finish cancels nothing.
-                this.handler3.getOwner().canExit = true;
+                this.downloadHandler.getOwner().canExit = true;
                 cancelButton.setText(getString(R.string.comm_btn_done));
                 break;
             }
@@ -490,7 +490,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
         }
     }
 
-    public WeakHandler<FileDownloadActivity> handler3 = new WeakHandler<FileDownloadActivity>(this){
+    public WeakHandler<FileDownloadActivity> downloadHandler = new WeakHandler<FileDownloadActivity>(this){
         @Override
         public void handleMessage(Message msg) {
             handleOtherMessage(msg);
@@ -505,7 +505,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = file;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             Message msg = Message.obtain();
             msg.what =1;
             msg.obj = file;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
         }
 
         @Override
@@ -521,7 +521,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = file;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
             Logger.w(logTag,"onDownError:"+file.remoteUrl);
 
             // Statistics are recomputed on every terminal callback, so the last file to end also
@@ -541,7 +541,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = file;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
             updateStatistics();
         }
 
@@ -550,7 +550,7 @@ public class FileDownloadActivity extends AbsActionbarActivity implements View.O
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = file;
-            handler3.sendMessage(msg);
+            downloadHandler.sendMessage(msg);
             updateStatistics();
         }
     };
