@@ -70,7 +70,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
      * msg.what=4, 全部文件拷贝结束
      * msg.what=5, 单个文件拷贝结束，arg1为已完成的数量
      */
-    public WeakHandler<FileCopyActivity> handler2 = new WeakHandler<FileCopyActivity>(this) {
+    public WeakHandler<FileCopyActivity> copyHandler = new WeakHandler<FileCopyActivity>(this) {
         @Override
         public void handleMessage(Message msg) {
             handleOtherMessage(msg);
@@ -139,7 +139,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
                             // the size from the file object.
                             obj.copySize = copySize;
                             message.obj=obj;
-                            handler2.sendMessage(message);
+                            copyHandler.sendMessage(message);
                         }
                     };
                     int n = 0;
@@ -160,7 +160,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
                         Message msg2=Message.obtain();
                         msg2.what=3;
                         msg2.obj=file;
-                        handler2.sendMessage(msg2);
+                        copyHandler.sendMessage(msg2);
                         int downStatus = dressRouter.emmcCopy2SdCard(device, file, listener);
                         file.copyStatus=downStatus;
                         Logger.w(logTag, "copy file " + file.remoteUrl + ", ret :" + downStatus);
@@ -174,11 +174,11 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
                         msg1.obj=file;
                         msg1.what=5;
                         msg1.arg1=n;
-                        handler2.sendMessage(msg1);
+                        copyHandler.sendMessage(msg1);
                     }
                     Message msg2=Message.obtain();
                     msg2.what=4;
-                    handler2.sendMessage(msg2);
+                    copyHandler.sendMessage(msg2);
                 }
             }.start();
         }else {
@@ -319,7 +319,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
                 break;
             case 4:
                 // Only after this does back or the button close the page without asking.
-                handler2.getOwner().copyDone=true;
+                copyHandler.getOwner().copyDone=true;
                 cancelButton.setText(getString(R.string.comm_btn_done));
                 break;
             case 5:
