@@ -124,7 +124,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
             new NamedRunnable("COPY_FILE") {
                 @Override
                 public void vrun() {
-                    AbsDeviceRouter dressRouter = DalterexSDK.getModule(CameraService.class).deviceRouter;
+                    AbsDeviceRouter deviceRouter = DalterexSDK.getModule(CameraService.class).deviceRouter;
                     AbsDeviceRouter.ICopyTfFileListener listener = new AbsDeviceRouter.ICopyTfFileListener() {
                         @Override
                         public boolean isInterrupt() {
@@ -161,7 +161,7 @@ public class FileCopyActivity extends AbsActionbarActivity implements View.OnCli
                         msg2.what=3;
                         msg2.obj=file;
                         copyHandler.sendMessage(msg2);
-                        int downStatus = dressRouter.emmcCopy2SdCard(device, file, listener);
+                        int downStatus = deviceRouter.emmcCopy2SdCard(device, file, listener);
                         file.copyStatus=downStatus;
                         Logger.w(logTag, "copy file " + file.remoteUrl + ", ret :" + downStatus);
                         // n counts only successful copies, so the summary skips cancelled and
