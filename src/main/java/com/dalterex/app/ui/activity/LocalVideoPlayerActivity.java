@@ -791,7 +791,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     }
 
     @Override
-    public long getFileSize2(int pos) {
+    public long getFileSize(int pos) {
         return videos.get(pos).getFileSize();
     }
 

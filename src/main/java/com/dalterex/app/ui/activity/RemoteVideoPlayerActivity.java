@@ -274,7 +274,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     @Override
-    public long getFileSize2(int position) {
+    public long getFileSize(int position) {
         return remoteVideoList.get(position).fileSize;
     }
 

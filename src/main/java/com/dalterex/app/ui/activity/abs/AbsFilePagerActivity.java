@@ -169,7 +169,7 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
     /**
      * The default 0 keeps the size label hidden. Subclasses return a positive size to show it.
      */
-    public long getFileSize2(int position) {
+    public long getFileSize(int position) {
         return 0;
     }
 
@@ -461,9 +461,9 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
                     TextView sizeText = (TextView) itemView.findViewById(R.id.video_thumb_size_text);
                     if (sizeText != null) {
                         if (position == currentIndex) { //选中项显示文件大小
-                            long fileSize = getFileSize2(currentIndex);
+                            long fileSize = getFileSize(currentIndex);
                             // A size of 0 or less leaves the label unchanged. With the default
-                            // getFileSize2 it is never shown.
+                            // getFileSize it is never shown.
                             if (fileSize > 0) {
                                 //如果文件大小大于0,则设置文本为可视，并设置大小文字
                                 sizeText.setVisibility(View.VISIBLE);
