@@ -549,8 +549,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     public final String toStoragePath(String gpsPath) {
-        String encodedPath = CodecSupport.encode(gpsPath);
-        return encodedPath;
+        return CodecSupport.encode(gpsPath);
     }
 
     public final void confirmCrop() {

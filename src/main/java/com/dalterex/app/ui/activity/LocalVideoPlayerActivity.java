@@ -208,8 +208,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
 
                 @Override
                 public Boolean doInBackground(Void param) {
-                    final boolean result = player.takeSnapshot(snapshotPath);
-                    return result;
+                    return player.takeSnapshot(snapshotPath);
                 }
 
                 @Override

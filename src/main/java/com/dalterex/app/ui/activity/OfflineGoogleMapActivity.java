@@ -97,8 +97,7 @@ public class OfflineGoogleMapActivity extends InternetActivity {
             @Override
             public Object doInBackground(Object o) {
                 PhoneService phoneModule = DalterexSDK.getModule(PhoneService.class);
-                VLatLng latlng = phoneModule.locMgr.getLocation(5);
-                return latlng;
+                return phoneModule.locMgr.getLocation(5);
             }
             @Override
             public void onPostExecute(Object o) {

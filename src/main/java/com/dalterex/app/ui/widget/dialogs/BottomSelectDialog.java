@@ -132,8 +132,7 @@ public class BottomSelectDialog extends BottomFragmentDialog {
         @Override
         public SelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_bottom_select_item, parent, false);
-            SelectViewHolder holder = new SelectViewHolder(view);
-            return holder;
+            return new SelectViewHolder(view);
         }
 
         @Override

@@ -113,8 +113,7 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
         @Override
         public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_bottom_select_item, parent, false);
-            SettingViewHolder holder = new SettingViewHolder(view);
-            return holder;
+            return new SettingViewHolder(view);
         }
 
         @Override
