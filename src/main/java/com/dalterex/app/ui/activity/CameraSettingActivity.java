@@ -1620,13 +1620,13 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 					ToastCompat.showShort(R.string.comm_msg_rec_off_success);
 				}
 
-				((CameraSettingActivity) getParams()).updateViews();
-				((CameraSettingActivity) getParams()).updateTableViewValues();
+				getParams().updateViews();
+				getParams().updateTableViewValues();
 			}
 			else
 			{
 				Logger.w(TAG, "query device param failed");
-				((CameraSettingActivity) getParams()).finish();
+				getParams().finish();
 			}
 		}
 	}

@@ -234,8 +234,8 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
         remoteFile = albumService.remoteResService.tmpFile;
         //get playback video duration
         duration = remoteFile.iCatchFile.getFileDuration();
-        videoWidth = (int) remoteFile.iCatchFile.getFileWidth();
-        videoHeight = (int) remoteFile.iCatchFile.getFileHeight();
+        videoWidth = remoteFile.iCatchFile.getFileWidth();
+        videoHeight = remoteFile.iCatchFile.getFileHeight();
         Logger.warn(TAG, "getFileDuration:" + duration);
         titleText.setText(remoteFile.name);
         // With duration -1 both time labels are hidden; otherwise they start at "00:00" and the

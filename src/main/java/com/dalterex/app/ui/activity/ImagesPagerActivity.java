@@ -533,7 +533,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                         // of the enlarged item. For example, with a list width of 1080 and a
                         // thumbnail width of 90, the extra width is 160-90=70, giving an offset of
                         // (1080-90-70)/2=460.
-                        double offset1 = ((double) (listWidth -
+                        double offset1 = ((listWidth -
                                 thumbnailWidth - (double) (thumbnailWidth * 16 / 9 -
                                 thumbnailWidth)) / 2);
                         thumbnailDecoration.setSpacing((int) offset1);

@@ -446,8 +446,8 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
         //缩略图栏两端的间距
         int gap = 0;
         if (childCount > 0) {
-            final View firstChildView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(0);
-            final View lastChildView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(childCount - 1);
+            final View firstChildView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(0);
+            final View lastChildView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(childCount - 1);
             //拿到第一个缩略图的位置
             int firstVisiblePosition = (int) firstChildView.getTag();
             int lastVisiblePosition = (int) lastChildView.getTag();
@@ -455,7 +455,7 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
             //若果当前选中的缩略图的位置在第一个和最后一个可视缩略图之间
             if (currentIndex >= firstVisiblePosition && currentIndex <= lastVisiblePosition) {
                 for (int i = 0; i < childCount; i++) {
-                    FrameLayout itemView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(i);
+                    FrameLayout itemView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(i);
                     final ImageView thumbImage = (ImageView) itemView.getChildAt(0);
                     int position = (int) itemView.getTag();
                     TextView sizeText = (TextView) itemView.findViewById(R.id.video_thumb_size_text);

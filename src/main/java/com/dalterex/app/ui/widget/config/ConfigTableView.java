@@ -153,8 +153,8 @@ public class ConfigTableView extends RelativeLayout {
         int lineStyle = a.getInteger(10, LINE_STYLE_TEXT_ALIGN);
         int lineGravity = a.getInteger(8, LINE_GRAVITY_TOP);
         if (lineStyle == LINE_STYLE_TEXT_ALIGN) {
-            ((LayoutParams) lp).setMarginStart(margingOffset);
-            ((LayoutParams) lp).setMarginEnd(margingOffset);
+            lp.setMarginStart(margingOffset);
+            lp.setMarginEnd(margingOffset);
             lp.width = LayoutParams.MATCH_PARENT;
         } else if (lineStyle == LINE_STYLE_FILL_WIDTH) {
             lp.width = LayoutParams.MATCH_PARENT;
@@ -187,10 +187,10 @@ public class ConfigTableView extends RelativeLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_START);
-        ((LayoutParams) lp).setMarginStart(margingOffset);
-        ((LayoutParams) lp).topMargin = margingOffset / 2;
-        ((LayoutParams) lp).setMarginEnd(ScreenUtils.dp2px(context, 5));
-        ((LayoutParams) lp).bottomMargin = margingOffset / 2;
+        lp.setMarginStart(margingOffset);
+        lp.topMargin = margingOffset / 2;
+        lp.setMarginEnd(ScreenUtils.dp2px(context, 5));
+        lp.bottomMargin = margingOffset / 2;
         // The label column is MATCH_PARENT but ends where the value container starts, so long
         // names wrap instead of running under the value.
         lp.addRule(START_OF, R.id.table_value_ll);
@@ -217,7 +217,7 @@ public class ConfigTableView extends RelativeLayout {
 
         LinearLayout rightValueContainer = new LinearLayout(context);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ((LayoutParams) lp).setMarginEnd(margingOffset);
+        lp.setMarginEnd(margingOffset);
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);
         lp.addRule(CENTER_VERTICAL);
         rightValueContainer.setGravity(Gravity.RIGHT);
@@ -239,7 +239,7 @@ public class ConfigTableView extends RelativeLayout {
         setText(text);
 
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ((LayoutParams) lp).setMarginEnd(ScreenUtils.dp2px(context, 40));
+        lp.setMarginEnd(ScreenUtils.dp2px(context, 40));
         rightValueContainer.addView(flagIcon, lp);
 
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -297,8 +297,8 @@ public class ConfigTableView extends RelativeLayout {
         }
 
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        ((LayoutParams) lp).setMarginStart(margingOffset);
-        ((LayoutParams) lp).setMarginEnd(margingOffset);
+        lp.setMarginStart(margingOffset);
+        lp.setMarginEnd(margingOffset);
         seekBarContainer.setGravity(Gravity.CENTER_VERTICAL);
         // Places the seek bar row under the label/value row inside the centred container.
         lp.addRule(RelativeLayout.BELOW, R.id.table_label_value_root_ll);

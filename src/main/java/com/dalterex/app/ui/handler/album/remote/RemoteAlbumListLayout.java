@@ -156,7 +156,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         todayStart = TimeUtils.getDayBoundary(new Date(), 0).getTime();
         // Cells are square, one quarter of the screen width. For example, 1080 px wide gives 270 x
         // 270 px cells.
-        itemHeight = (int)  (getResources().getDisplayMetrics().widthPixels / (NUM_COLUMN));
+        itemHeight = getResources().getDisplayMetrics().widthPixels / (NUM_COLUMN);
         itemWidth = itemHeight;
         setup(bundle);
     }
@@ -404,7 +404,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         selectedFiles = new HashSet<>();
         Date td = new Date();
         todayStart = TimeUtils.getDayBoundary(td, 0).getTime();
-        itemHeight = (int)  (getResources().getDisplayMetrics().widthPixels / (NUM_COLUMN));
+        itemHeight = getResources().getDisplayMetrics().widthPixels / (NUM_COLUMN);
         itemWidth = itemHeight;
     }
 
@@ -767,7 +767,7 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         return;
                     }
                 }
-                RemoteFile  currentFile = (RemoteFile) this.getKey();
+                RemoteFile  currentFile = this.getKey();
                 // makeType 10 always gets the fixed audio drawable, and no thumbnail file is read.
                 if (currentFile.makeType == 10) {
                     coverImage.setImageResource(R.drawable.bg_audio_file_black);
