@@ -852,7 +852,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
             int edgePadding = - ScreenUtils.dpToPx(getBaseContext(), edgePadPx + sidePadPx);
             if (scrollX == edgePadding) {
-                getScrollOffsetMs = 0;
+                scrollOffsetMs = 0;
             } else {
                 AbstractPlayer player = playerView.getMediaPlayer();
                 if (player.isPlaying3()) {
@@ -864,13 +864,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 // getFirstVisibleScrollX returns the negative of that and the sum is 0. Scrolling
                 // 300 px with msPerPx 42.4 gives 12720 ms, and startMs becomes the seek-bar
                 // minimum + 12720, clamped at 0.
-                getScrollOffsetMs = (long) (msPerPx * (edgePadPx + sidePadPx + scrollX));
-                startMs = rangeSeekBar.getSelectedMinValue() + getScrollOffsetMs >= 0 ? rangeSeekBar.getSelectedMinValue() + getScrollOffsetMs : 0;
-                endMs = rangeSeekBar.getSelectedMaxValue() + getScrollOffsetMs;
+                scrollOffsetMs = (long) (msPerPx * (edgePadPx + sidePadPx + scrollX));
+                startMs = rangeSeekBar.getSelectedMinValue() + scrollOffsetMs >= 0 ? rangeSeekBar.getSelectedMinValue() + scrollOffsetMs : 0;
+                endMs = rangeSeekBar.getSelectedMaxValue() + scrollOffsetMs;
 
                 String text1 = "-----mAverageMsPx----->>>>>>" + msPerPx;
                 String text2 = "-----scrollX----->>>>>>" + scrollX;
-                String text3 = "-----scrollPos----->>>>>>" + getScrollOffsetMs;
+                String text3 = "-----scrollPos----->>>>>>" + scrollOffsetMs;
                 String text4 = "-----mRangeSeekBar.getSelectedMinValue()----->>>>>>" + rangeSeekBar.getSelectedMinValue();
                 String text5 = "-----mRangeSeekBar.getSelectedMaxValue()----->>>>>>" + rangeSeekBar.getSelectedMaxValue();
                 String text6 = "-----scroll leftProgress----->>>>>>" + startMs;
@@ -904,8 +904,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             // startMs and endMs are absolute video times: seek-bar value plus scroll offset, with
             // the start clamped at 0. For example a min of 4000 with a 12720 offset gives startMs
             // 16720.
-            startMs = getScrollOffsetMs + minValue >= 0 ? minValue + getScrollOffsetMs : 0;
-            endMs = getScrollOffsetMs + maxValue;
+            startMs = scrollOffsetMs + minValue >= 0 ? minValue + scrollOffsetMs : 0;
+            endMs = scrollOffsetMs + maxValue;
             // True when the pressed thumb is MIN (MAX under RTL). During a move the player then
             // seeks to startMs, otherwise to endMs, so the preview shows the edge being dragged.
             draggingEnd = pressedThumb == (rtlLayout ? RangeSeekBar.Thumb.MAX : RangeSeekBar.Thumb.MIN);
@@ -1038,11 +1038,11 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     /**
      * The window's offset from the video start in ms, and the last handled scroll position in px.
      */
-    public long getScrollOffsetMs;
+    public long scrollOffsetMs;
     public int getScrollX;
     public int touchSlop;
     public float msPerPx;
-    public float getPxPerMs;
+    public float pxPerMs;
 
     public boolean rtlLayout = false;
     public boolean loopPaused = false;
@@ -1229,14 +1229,14 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 currentPosition = endMs;
             }
 
-            // The pointer's margin is edgePadPx + sidePadPx + (position - getScrollOffsetMs) *
-            // getPxPerMs. For example position 15000, offset 12720 and 0.0236 px/ms put it about
+            // The pointer's margin is edgePadPx + sidePadPx + (position - scrollOffsetMs) *
+            // pxPerMs. For example position 15000, offset 12720 and 0.0236 px/ms put it about
             // 53 px right of the strip start. While loopPaused it stays pinned at startMs.
             if (loopPaused) {
-                float marginStart = (startMs - getScrollOffsetMs) * getPxPerMs;
+                float marginStart = (startMs - scrollOffsetMs) * pxPerMs;
                 params.setMarginStart((int) (edgePadPx + sidePadPx + marginStart));
             } else {
-                float marginStart = (currentPosition - getScrollOffsetMs) * getPxPerMs;
+                float marginStart = (currentPosition - scrollOffsetMs) * pxPerMs;
                 params.setMarginStart((int) (edgePadPx + sidePadPx + marginStart));
             }
 
@@ -1749,13 +1749,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         rangeSeekLayout.addView(rangeSeekBar);
         rangeSeekBar.setNotifyWhileDragging(true);
 
-        // msPerPx turns strip scroll into video time across the whole strip. getPxPerMs turns time
+        // msPerPx turns strip scroll into video time across the whole strip. pxPerMs turns time
         // inside the selected window into pointer pixels across the visible width. With 90000 ms,
-        // 2124 px of content and a 708 px view, msPerPx ≈ 42.4 and getPxPerMs = 708 / 30000 ≈
+        // 2124 px of content and a 708 px view, msPerPx ≈ 42.4 and pxPerMs = 708 / 30000 ≈
         // 0.0236. The denominator here is seekBarMax, because startMs is 0 and endMs is seekBarMax
         // at this point.
         msPerPx =  1.f * videoDuration / contentWidth * 1.0f;
-        getPxPerMs = 1.f * thumbTotalWidth / (endMs - startMs);
+        pxPerMs = 1.f * thumbTotalWidth / (endMs - startMs);
         cropMs = endMs - startMs;
         updateTimeText();
 
