@@ -492,9 +492,9 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
                         // of the selected item is then taken off and the rest is split between
                         // both ends. For example, W=1080 and s=90 give 990, growth 160-90=70, and
                         // gap (990-70)/2=460.
-                        double getMiddleGap = (thumbRect.right - thumbRect.left) - spacingWidth;
+                        double middleGap = (thumbRect.right - thumbRect.left) - spacingWidth;
                         int scrollWidth = spacingWidth * 16 / 9 - spacingWidth;
-                        gap = (int) ((getMiddleGap - scrollWidth) / 2);//最终的差值
+                        gap = (int) ((middleGap - scrollWidth) / 2);//最终的差值
                         spacingDecoration.setSpacing(gap);
                         int scrollOffset = 0;
                         // This is the distance of the selected item's left edge from the centered

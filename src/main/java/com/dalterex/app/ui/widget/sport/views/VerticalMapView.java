@@ -214,26 +214,26 @@ public class VerticalMapView extends AbsPanelView {
         drivenPoints.clear();
         undrivenPoints.clear();
         long position = timeSource == null ? 0 : timeSource.getCurrentPosition();
-        boolean getSplit = false;
+        boolean splitFound = false;
         boolean consumed = true;
         for (GnrmcData d : trackPoints) {
             // splitPoint is the first point after startTime + position. If it matches the previous
             // tick, the loop stops early and nothing is redrawn.
-            if (!getSplit && d.timestamp > startTime + position) {
+            if (!splitFound && d.timestamp > startTime + position) {
                 if (d == splitPoint) {
                     consumed = false;
                     break;
                 }
                 splitPoint = d;
-                getSplit = true;
+                splitFound = true;
             }
-            if (getSplit) {
+            if (splitFound) {
                 undrivenPoints.add(d.position);
             } else {
                 drivenPoints.add(d.position);
             }
         }
-        if (getSplit && consumed) {
+        if (splitFound && consumed) {
             updateMarker(splitPoint);
         }
         if (!refreshPaused && timeSource != null) {
