@@ -358,9 +358,9 @@ public  abstract class RemoteAlbumListLayout extends AlbumListLayout {
         int selCount = selectedFiles.size();
         // This is true only when the list is non-empty and every file is selected. An empty list
         // never reports all selected.
-        boolean selAscancestor = (fileList.size() != 0 && selCount == fileList.size());
+        boolean allSelected = (fileList.size() != 0 && selCount == fileList.size());
         if (fileSelectListener != null) {
-            fileSelectListener.onFileSelect(selCount, inSelectMode, selAscancestor);
+            fileSelectListener.onFileSelect(selCount, inSelectMode, allSelected);
         }
         if (inSelectMode && fileSelectTypeListener != null) {
             fileSelectTypeListener.onFileSelectType(selCount, imageCount, videoCount);
