@@ -169,7 +169,7 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
     /**
      * The default 0 keeps the size label hidden. Subclasses return a positive size to show it.
      */
-    public long getFileSize2(int position) {
+    public long getFileSize(int position) {
         return 0;
     }
 
@@ -446,8 +446,8 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
         //缩略图栏两端的间距
         int gap = 0;
         if (childCount > 0) {
-            final View firstChildView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(0);
-            final View lastChildView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(childCount - 1);
+            final View firstChildView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(0);
+            final View lastChildView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(childCount - 1);
             //拿到第一个缩略图的位置
             int firstVisiblePosition = (int) firstChildView.getTag();
             int lastVisiblePosition = (int) lastChildView.getTag();
@@ -455,15 +455,15 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
             //若果当前选中的缩略图的位置在第一个和最后一个可视缩略图之间
             if (currentIndex >= firstVisiblePosition && currentIndex <= lastVisiblePosition) {
                 for (int i = 0; i < childCount; i++) {
-                    FrameLayout itemView = (FrameLayout) ((RecyclerView) thumbnailList).getLayoutManager().getChildAt(i);
+                    FrameLayout itemView = (FrameLayout) thumbnailList.getLayoutManager().getChildAt(i);
                     final ImageView thumbImage = (ImageView) itemView.getChildAt(0);
                     int position = (int) itemView.getTag();
                     TextView sizeText = (TextView) itemView.findViewById(R.id.video_thumb_size_text);
                     if (sizeText != null) {
                         if (position == currentIndex) { //选中项显示文件大小
-                            long fileSize = getFileSize2(currentIndex);
+                            long fileSize = getFileSize(currentIndex);
                             // A size of 0 or less leaves the label unchanged. With the default
-                            // getFileSize2 it is never shown.
+                            // getFileSize it is never shown.
                             if (fileSize > 0) {
                                 //如果文件大小大于0,则设置文本为可视，并设置大小文字
                                 sizeText.setVisibility(View.VISIBLE);
@@ -492,9 +492,9 @@ public abstract class AbsFilePagerActivity extends AbsActionbarActivity implemen
                         // of the selected item is then taken off and the rest is split between
                         // both ends. For example, W=1080 and s=90 give 990, growth 160-90=70, and
                         // gap (990-70)/2=460.
-                        double getMiddleGap = (thumbRect.right - thumbRect.left) - spacingWidth;
+                        double middleGap = (thumbRect.right - thumbRect.left) - spacingWidth;
                         int scrollWidth = spacingWidth * 16 / 9 - spacingWidth;
-                        gap = (int) ((getMiddleGap - scrollWidth) / 2);//最终的差值
+                        gap = (int) ((middleGap - scrollWidth) / 2);//最终的差值
                         spacingDecoration.setSpacing(gap);
                         int scrollOffset = 0;
                         // This is the distance of the selected item's left edge from the centered
