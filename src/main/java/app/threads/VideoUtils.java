@@ -103,8 +103,7 @@ public class VideoUtils {
         v |= ((data[offset + 1] << 8) & 0x0000FF00);
         v |= ((data[offset + 2] << 16) & 0x00FF0000);
         v |= ((data[offset + 3] << 24) & 0xFF000000);
-        float f = Float.intBitsToFloat(v);
-        return f;
+        return Float.intBitsToFloat(v);
     }
 
     /**
@@ -139,8 +138,7 @@ public class VideoUtils {
         v |= ((long) (data[offset + 5]) & 0xFF) << 40;
         v |= ((long) (data[offset + 6]) & 0xFF) << 48;
         v |= ((long) (data[offset + 7]) & 0xFF) << 56;
-        Double r = Double.longBitsToDouble(v);
-        return r;
+        return Double.longBitsToDouble(v);
     }
 
     // 只读取4个字节，作为double位模式的低32位
@@ -150,8 +148,7 @@ public class VideoUtils {
         v |= ((long) (data[offset + 1]) & 0xFF) << 8;
         v |= ((long) (data[offset + 2]) & 0xFF) << 16;
         v |= ((long) (data[offset + 3]) & 0xFF) << 24;
-        Double r = Double.longBitsToDouble(v);
-        return r;
+        return Double.longBitsToDouble(v);
     }
 
     /**

@@ -345,8 +345,7 @@ public class ImageUtils {
         } catch (Throwable e) {
             Logger.error("ImgUtils", e);
         }
-        bmp = null;
-        return bmp;
+        return null;
     }
 
     /**

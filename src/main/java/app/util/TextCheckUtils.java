@@ -73,8 +73,7 @@ public class TextCheckUtils {
         final long seconds = time / 1000;
         int minutes = (int) (seconds / 60 % 60);
         int secs = (int) (seconds % 60);
-        String positive = String.format("%02d:%02d", minutes, secs);
-        return positive;
+        return String.format("%02d:%02d", minutes, secs);
     }
 
     public static boolean containsChinese(String str) {

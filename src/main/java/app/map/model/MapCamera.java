@@ -37,8 +37,7 @@ public class MapCamera<Google extends CameraPosition,Baidu extends MapStatus> im
 
     @Override
     public MapCamera clone() {
-        MapCamera dst = MapCamera.copyOf(this);
-        return dst;
+        return MapCamera.copyOf(this);
     }
 
     public MapStatus toBaiduStatus() {
