@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Cool": less red, more blue. */
-public class PresetFilter3 extends BaseFilter {
+public class CoolFilter extends BaseFilter {
 
-    public PresetFilter3(Context context) {
+    public CoolFilter(Context context) {
         super(new float[]{
                 0.9f, 0f, 0f, 0f,
                 0f, 1f, 0f, 0f,

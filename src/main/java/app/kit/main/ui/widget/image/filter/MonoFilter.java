@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Mono": grey from the luma weights. */
-public class PresetFilter4 extends BaseFilter {
+public class MonoFilter extends BaseFilter {
 
-    public PresetFilter4(Context context) {
+    public MonoFilter(Context context) {
         super(new float[]{
                 0.299f, 0.587f, 0.114f, 0f,
                 0.299f, 0.587f, 0.114f, 0f,

@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Ocean": blue-green tint. */
-public class PresetFilter13 extends BaseFilter {
+public class OceanFilter extends BaseFilter {
 
-    public PresetFilter13(Context context) {
+    public OceanFilter(Context context) {
         super(new float[]{
                 0.8f, 0f, 0f, 0f,
                 0f, 0.95f, 0.05f, 0.02f,

@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Fade": lower contrast with lifted blacks. */
-public class PresetFilter6 extends BaseFilter {
+public class FadeFilter extends BaseFilter {
 
-    public PresetFilter6(Context context) {
+    public FadeFilter(Context context) {
         super(new float[]{
                 0.8f, 0f, 0f, 0.12f,
                 0f, 0.8f, 0f, 0.12f,

@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Sunset": strong red, weak blue. */
-public class PresetFilter11 extends BaseFilter {
+public class SunsetFilter extends BaseFilter {
 
-    public PresetFilter11(Context context) {
+    public SunsetFilter(Context context) {
         super(new float[]{
                 1.15f, 0f, 0f, 0.03f,
                 0f, 0.95f, 0f, 0f,

@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Warm": more red, less blue. */
-public class PresetFilter2 extends BaseFilter {
+public class WarmFilter extends BaseFilter {
 
-    public PresetFilter2(Context context) {
+    public WarmFilter(Context context) {
         super(new float[]{
                 1.1f, 0f, 0f, 0f,
                 0f, 1.02f, 0f, 0f,

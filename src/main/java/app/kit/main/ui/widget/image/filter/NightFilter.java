@@ -3,9 +3,9 @@ package app.kit.main.ui.widget.image.filter;
 import android.content.Context;
 
 /** "Night": darkened with a blue cast. */
-public class PresetFilter16 extends BaseFilter {
+public class NightFilter extends BaseFilter {
 
-    public PresetFilter16(Context context) {
+    public NightFilter(Context context) {
         super(new float[]{
                 0.6f, 0f, 0f, 0f,
                 0f, 0.7f, 0f, 0f,
