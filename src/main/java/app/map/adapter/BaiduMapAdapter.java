@@ -153,7 +153,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<com.baidu.mapapi.map.MapView
     @Override
     public void animateMapStatus(MapCamera update, int durationMs) {
         if(update!=null && this.baiduMap!=null) {
-            MapStatusUpdate statusUpdate =MapStatusUpdateFactory.newMapStatus((MapStatus)update.toBaiduStatus());
+            MapStatusUpdate statusUpdate =MapStatusUpdateFactory.newMapStatus(update.toBaiduStatus());
             if(statusUpdate!=null) {
                 // Durations below 1 ms become 1, e.g. 0 or -5 animate over 1 ms.
                 int duration = durationMs <1 ? 1 : durationMs;

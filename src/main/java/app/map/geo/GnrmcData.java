@@ -693,7 +693,7 @@ public class GnrmcData {
         // toString() returns null.
         gnrmcData.valid = a.valid;
         gnrmcData.timestamp = (long) GnrmcData.lerp((double) a.timestamp, (double) b.timestamp, index * 1.0F / count);
-        gnrmcData.position = new VLatLng(GnrmcData.lerp(a.position.latitude, b.position.latitude, index * 1.0F / count), GnrmcData.lerp((double) a.position.longitude, (double) b.position.longitude, index * 1.0F / count), a.position.gpsType);
+        gnrmcData.position = new VLatLng(GnrmcData.lerp(a.position.latitude, b.position.latitude, index * 1.0F / count), GnrmcData.lerp(a.position.longitude, b.position.longitude, index * 1.0F / count), a.position.gpsType);
         gnrmcData.speed = (float) GnrmcData.lerp((double) a.speed, (double) b.speed, index * 1.0F / count);
         gnrmcData.distance = (float) GnrmcData.lerp((double) a.distance, (double) b.distance, index * 1.0F / count);
         gnrmcData.altitude = a.altitude;

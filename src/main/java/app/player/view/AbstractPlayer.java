@@ -206,7 +206,7 @@ public abstract class AbstractPlayer {
                     // best fit, but without centring margins.
                     tempVideoHeight = this.videoHeight;
                     if (this.videoHeight <= height && this.videoWidth <= width) {
-                        tempVideoWidth = (int)((double)this.videoWidth);
+                        tempVideoWidth = this.videoWidth;
                     } else if (windowRatio < videoRatio) {
                         tempVideoHeight = (int)Math.ceil((double)width / videoRatio);
                     } else {
