@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import app.threads.Logger;
 import app.video.transcode.EditSegment;
-import app.video.transcode.MediaInfo2;
+import app.video.transcode.MediaInfo;
 import app.video.transcode.Transcoder;
 import app.video.transcode.VideoResampler;
 
 import java.io.File;
 
 /**
- * Builds and runs Transcoder or VideoResampler jobs sized from the source's MediaInfo2 metadata.
+ * Builds and runs Transcoder or VideoResampler jobs sized from the source's MediaInfo metadata.
  */
 public class VideoConverter {
 
@@ -128,11 +128,11 @@ public class VideoConverter {
         job.setClip(new EditSegment(srcUri, bgmUri), listener);
         job.setOutputUri(Uri.parse("file://" + pathOutput));
 
-        int tempWidth = MediaInfo2.getWidth(srcUri);
-        int tempHeight = MediaInfo2.getHeight(srcUri);
-        int tempBitRate = MediaInfo2.getBitRate(srcUri);
-        int tempFramRate = MediaInfo2.getFrameRate(srcUri);
-        int tempDuration = MediaInfo2.getDuration(srcUri);
+        int tempWidth = MediaInfo.getWidth(srcUri);
+        int tempHeight = MediaInfo.getHeight(srcUri);
+        int tempBitRate = MediaInfo.getBitRate(srcUri);
+        int tempFramRate = MediaInfo.getFrameRate(srcUri);
+        int tempDuration = MediaInfo.getDuration(srcUri);
         Logger.info(TAG, "orgin info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
                 + tempFramRate + ",tempDuration=" + tempDuration + "}");
 
@@ -241,11 +241,11 @@ public class VideoConverter {
         job.setClip(new EditSegment(srcUri, bgmUri), listener);
         job.setOutputUri(Uri.parse("file://" + pathOutput));
 
-        int tempWidth = MediaInfo2.getWidth(srcUri);
-        int tempHeight = MediaInfo2.getHeight(srcUri);
-        int tempBitRate = MediaInfo2.getBitRate(srcUri);
-        int tempFramRate = MediaInfo2.getFrameRate(srcUri);
-        int tempDuration = MediaInfo2.getDuration(srcUri);
+        int tempWidth = MediaInfo.getWidth(srcUri);
+        int tempHeight = MediaInfo.getHeight(srcUri);
+        int tempBitRate = MediaInfo.getBitRate(srcUri);
+        int tempFramRate = MediaInfo.getFrameRate(srcUri);
+        int tempDuration = MediaInfo.getDuration(srcUri);
         Logger.info(TAG, "1 orgin info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
                 + tempFramRate + ",tempDuration=" + tempDuration + "}");
 

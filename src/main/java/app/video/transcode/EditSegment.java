@@ -31,7 +31,7 @@ public class EditSegment {
      */
     public int getDuration() {
         if (duration < 0) {
-            duration = uri == null ? 0 : MediaInfo2.getDuration(uri);
+            duration = uri == null ? 0 : MediaInfo.getDuration(uri);
         }
         return duration;
     }

@@ -10,7 +10,7 @@ import java.io.File;
  * Video metadata of a local media uri, read from its first video track. Every getter returns 0 or
  * less when the value is unknown.
  */
-public class MediaInfo2 {
+public class MediaInfo {
 
     private static MediaFormat videoFormat(Uri uri) {
         MediaExtractor extractor = new MediaExtractor();
