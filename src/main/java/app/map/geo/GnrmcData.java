@@ -90,11 +90,11 @@ public class GnrmcData {
     }
 
     /**
-     * parse2 catches every exception, so this constructor never throws; check isValid()
+     * parse catches every exception, so this constructor never throws; check isValid()
      * afterwards.
      */
     public GnrmcData(String rawSentence) {
-        this.parse2(rawSentence);
+        this.parse(rawSentence);
     }
 
     /**
@@ -102,7 +102,7 @@ public class GnrmcData {
      */
     public GnrmcData(String rawSentence, GnrmcData previous) {
         this.previous = previous;
-        this.parse2(rawSentence);
+        this.parse(rawSentence);
     }
 
     /**
@@ -111,7 +111,7 @@ public class GnrmcData {
      * exception, including one from a null sentence, therefore leaves the record invalid, and
      * fields assigned before the failure keep their values.
      */
-    public void parse2(String rawSentence) {
+    public void parse(String rawSentence) {
         valid = false;
         try {
             this.rawSentence = rawSentence;
