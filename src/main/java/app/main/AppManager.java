@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Process-wide holder of the SDK modules. The application field must be set before init2 runs.
+ * Process-wide holder of the SDK modules. The application field must be set before init runs.
  */
 public class AppManager {
     public static final String TAG = "AppLib";
@@ -337,7 +337,7 @@ public class AppManager {
         }
     }
 
-    public void init2() {
+    public void init() {
         // Must run first, because selectProtocol below reads the DalterexSDK.appMode set here.
         loadAppMode();
         DalterexSDK.initBase(application);

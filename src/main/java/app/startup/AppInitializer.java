@@ -58,9 +58,9 @@ public class AppInitializer {
 	public void runSecondStep(){
 		Logger.info("UiResInit", "[start] do second step init. ");
 
-        // init2 must run after application is assigned.
+        // init must run after application is assigned.
         AppManager.getInstance().application = MyApplication.getInstance();
-		AppManager.getInstance().init2();
+		AppManager.getInstance().init();
 		
 		Logger.info("UiResInit", "[end] do second step init. ");
 	}

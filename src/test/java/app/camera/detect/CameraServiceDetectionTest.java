@@ -46,7 +46,7 @@ public class CameraServiceDetectionTest {
         AppManager manager = AppManager.getInstance();
         if (!manager.isInitialized()) {
             manager.application = (MyApplication) RuntimeEnvironment.getApplication();
-            manager.init2();
+            manager.init();
             manager.waitForModulesInit();
         }
         service = DalterexSDK.getModule(CameraService.class);

@@ -49,7 +49,7 @@ public final class AppStart {
         AppLauncher.dropModules();
         AppManager app = AppManager.getInstance();
         app.application = RuntimeEnvironment.getApplication();
-        app.init2();
+        app.init();
         app.waitForModulesInit();
         return app;
     }
