@@ -13,7 +13,7 @@ public final class AppToast {
      * Always shows a long toast with the application context. Call it from a thread with a Looper,
      * normally the main thread.
      */
-    public final void show2(String msg) {
+    public final void show(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         Toast.makeText(AppContextHolder.getAppContext(), msg, Toast.LENGTH_LONG).show();
     }

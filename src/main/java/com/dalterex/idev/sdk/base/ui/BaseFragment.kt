@@ -131,7 +131,7 @@ open class BaseFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
                 else dismissLoadingDialog()
             }
             (mViewModel as BaseViewModel).nameLive().observe(viewLifecycleOwner) {
-                AppToast.INSTANCE.show2(it)
+                AppToast.INSTANCE.show(it)
             }
         }
     }
