@@ -22,7 +22,7 @@ public class VideoUtils {
 	 * Returns the duration in ms, or -1 for a blank or missing path. Any value that is not
 	 * positive or exceeds one hour falls back to VideoLib.
 	 */
-	public static long getVideoDuration2(String videoFileName) {
+	public static long getVideoDuration(String videoFileName) {
 		long totalTime = -1l;
 		long time1 = -1l;
 		long time2 = -1l;

@@ -335,7 +335,7 @@ public class VVideo extends VBaseFile {
                 // A stored positive duration is kept. Only zero or negative values are re-read,
                 // with truncation: 65432 / 1000 gives 65.
                 if(this.duration <= 0) {
-                    this.duration = VideoUtils.getVideoDuration2(this.getLocalUrl()) / 1000;
+                    this.duration = VideoUtils.getVideoDuration(this.getLocalUrl()) / 1000;
                 }
 
                 // The getter is called to fill thumbnailPath before the field is used directly
