@@ -122,7 +122,7 @@ public abstract class AbstractPlayer {
         marginBottom = 0;
         int width = parentWidth;
         int height = parentHeight;
-        DisplayMetrics dm =  DisplayUtil.getDisplayMetrics2(context);
+        DisplayMetrics dm =  DisplayUtil.getDisplayMetrics(context);
         // A parent as tall as the screen gets its width clamped to the screen width, e.g. parent
         // 2400 wide on a 1080 wide screen becomes 1080.
         if(dm.heightPixels == parentHeight){

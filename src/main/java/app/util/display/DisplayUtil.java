@@ -53,7 +53,7 @@ public class DisplayUtil {
 	 * app-usable area rather than the full display.
 	 */
 	@SuppressLint("NewApi")
-	public static DisplayMetrics getDisplayMetrics2(Context c) {
+	public static DisplayMetrics getDisplayMetrics(Context c) {
 		WindowManager wm = (WindowManager)c.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point outPoint = new Point();
