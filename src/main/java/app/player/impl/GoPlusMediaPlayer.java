@@ -24,7 +24,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     public GoPlusMediaPlayer(GLSurfaceView glSurfaceView, Context activity) {
         super(glSurfaceView, activity);
         playerState = PlayerState.PLAYER_IDLE;
-        surfaceView2.setEGLContextClientVersion(2);
+        glView.setEGLContextClientVersion(2);
         // Routes decoder events to viewHandler below.
         ffmpegWrapper.getInstance().SetViewHandler(viewHandler);
     }
@@ -106,7 +106,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
             return -1;
         }
         if (!rendererSet) {
-            surfaceView2.setRenderer(ffmpegWrapper.getInstance());
+            glView.setRenderer(ffmpegWrapper.getInstance());
             rendererSet = true;
         }
         ffmpegWrapper.getInstance().naSetStreaming(true);

@@ -15,7 +15,7 @@ import app.threads.ThreadUtils;
 import generalplus.com.GPCamLib.CamWrapper;
 
 public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewListener {
-    public GLSurfaceView surfaceView3;
+    public GLSurfaceView glView;
 
     /**
      * The cast is unchecked, so any view other than a GLSurfaceView throws ClassCastException
@@ -23,7 +23,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
      */
     public GoPlusPreviewPlayer(View glSurfaceV, Context activity) {
         super(glSurfaceV, activity);
-        surfaceView3 = (GLSurfaceView) glSurfaceV;
+        glView = (GLSurfaceView) glSurfaceV;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     @Override
     public synchronized void start3() {
         Logger.info("GoPlusPreviewPlayerLib", "stop");
-        surfaceView3.onPause();
+        glView.onPause();
         ffmpegWrapper.getInstance().naStop();
         ThreadUtils.sleep(300);
         Logger.info("GoPlusPreviewPlayerLib", "stop done");
@@ -90,10 +90,10 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
                 break;
             } else {
                 // Each retry pauses the surface, restarts the decode, then resumes rendering.
-                surfaceView3.onPause();
+                glView.onPause();
                 ffmpegWrapper.getInstance().naSetStreaming(true);
                 ffmpegWrapper.getInstance().naInitAndPlay(dataSource, "");
-                surfaceView3.onResume();
+                glView.onResume();
                 ThreadUtils.sleep(500);
             }
             wait_t--;

@@ -18,14 +18,14 @@ import javax.microedition.khronos.opengles.GL10;
 
 public abstract class TexturePlayerBase extends AbstractPlayer {
 
-    public GLSurfaceView surfaceView2;
+    public GLSurfaceView glView;
 
     public TexturePlayerBase(View glSurfaceView, Context activity) {
         super(glSurfaceView, activity);
-        // Only a GLSurfaceView is accepted; any other view throws here, so surfaceView2 is never
+        // Only a GLSurfaceView is accepted; any other view throws here, so glView is never
         // null afterwards.
         if (glSurfaceView instanceof GLSurfaceView) {
-            surfaceView2 = (GLSurfaceView) glSurfaceView;
+            glView = (GLSurfaceView) glSurfaceView;
         } else {
             throw new IllegalArgumentException("The view is not TextureView.");
         }
@@ -33,10 +33,10 @@ public abstract class TexturePlayerBase extends AbstractPlayer {
 
     @Override
     public boolean takeSnapshot(String fullFileName) {
-        Logger.debug("AbsTexturePlayerLib", "Snapshot:" + fullFileName + ",surfaceview:" + surfaceView2);
+        Logger.debug("AbsTexturePlayerLib", "Snapshot:" + fullFileName + ",surfaceview:" + glView);
         // Before the video size is known, or once detachView has zeroed it, nothing is read and
         // false is returned.
-        if (surfaceView2 == null || videoWidth <= 0 || videoHeight <= 0 || ffmpegWrapper.getInstance().gl10 == null)
+        if (glView == null || videoWidth <= 0 || videoHeight <= 0 || ffmpegWrapper.getInstance().gl10 == null)
             return false;
         Bitmap bmp = captureFrame(0, 0, videoWidth, videoHeight, ffmpegWrapper.getInstance().gl10);
         if (bmp != null) {
