@@ -110,15 +110,10 @@ public class CameraInfoParser {
         DeviceCapabilities capabilities = manager.moduleManager.getDeviceHandler(device);
         // These lines can only clear a flag. Each flag stays true only if it was already true and
         // its command is in the list.
-        boolean z = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
-        capabilities.modeFlag = z;
-        z = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
-        capabilities.recordFlag = z;
-        z = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
-        capabilities.liveFlag = z;
-        z = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
-        capabilities.secondaryFlag2 = z;
-        z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
-        capabilities.storageFlag = z;
+        capabilities.modeFlag = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
+        capabilities.recordFlag = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
+        capabilities.liveFlag = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
+        capabilities.secondaryFlag2 = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
+        capabilities.storageFlag = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
     }
 }
