@@ -311,7 +311,7 @@ public abstract class AbstractPlayer {
 
     abstract public boolean isPlaying3();
 
-    abstract public boolean takeSnapshot(String var1);
+    abstract public boolean takeSnapshot(String filePath);
 
     abstract public void start3();
 
@@ -319,7 +319,7 @@ public abstract class AbstractPlayer {
 
     abstract public void resume();
 
-    abstract public void seekTo2(long var1);
+    abstract public void seekTo2(long msec);
 
     /**
      * Base versions of the optional controls do nothing, report volume 1.0 and refuse speed

@@ -79,7 +79,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
         return false;
     }
     @Override
-    public boolean takeSnapshot(String var1){
+    public boolean takeSnapshot(String filePath){
         return  false;
     }
 
@@ -92,7 +92,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
 
     }
     @Override
-    public void seekTo2(long var1) {
+    public void seekTo2(long msec) {
 
     }
 
