@@ -133,11 +133,11 @@ public class VideoOperator {
 			return null;
 		}
 		String dirStr = null;
-		long tiem1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		String destPathPrefix = null;
 		Logger.info(tag, "extractImgsFromVideo:" + inputFile + ", l = " + listeners+ ",thumbCount:"+imagenumber);
-		Logger.info(tag, "extractImgsFromVideo start: " + tiem1);
+		Logger.info(tag, "extractImgsFromVideo start: " + startTime);
 		VideoProcessListener l = listeners;
 		if (TextCheckUtils.isBlank(bitmapdirstr)) {
 			dirStr = getCropTempDir(inputFile);
@@ -187,8 +187,8 @@ public class VideoOperator {
 
 		}
 		isForceStopExtract = false;
-		long time2 = System.currentTimeMillis();
-		Logger.info(tag, "extractImgsFromVideo end:cost-"+(time2-tiem1));
+		long endTime = System.currentTimeMillis();
+		Logger.info(tag, "extractImgsFromVideo end:cost-"+(endTime-startTime));
 		File bitmapdir = new File(dirStr);
 		if(bitmapdir.exists() && bitmapdir.isDirectory()){
 			
