@@ -37,7 +37,7 @@ public class JsRequestData {
             }
 
         } catch (Exception e) {
-            Logger.x(TAG, "RequestData.isRequest() ", e);
+            Logger.error(TAG, "RequestData.isRequest() ", e);
         }
 
         return false;
@@ -51,7 +51,7 @@ public class JsRequestData {
             json.put("head", head);
 
         } catch (Exception e) {
-            Logger.x(TAG, "RequestData.toString() ", e);
+            Logger.error(TAG, "RequestData.toString() ", e);
         }
         return "{}";
     }

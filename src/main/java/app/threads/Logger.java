@@ -37,10 +37,6 @@ public class Logger {
         log(Log.VERBOSE, tag, msg, null);
     }
 
-    public static void p(String tag, String msg) {
-        log(Log.VERBOSE, tag, msg, null);
-    }
-
     // debug
     public static void debug(String tag, String msg) {
         log(Log.DEBUG, tag, msg, null);
@@ -55,10 +51,6 @@ public class Logger {
     }
 
     public static void print(String tag, String msg) {
-        log(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void h(String tag, String msg) {
         log(Log.DEBUG, tag, msg, null);
     }
 
@@ -153,10 +145,6 @@ public class Logger {
         log(Log.ERROR, tag, msg, tr);
     }
 
-    public static void x(String tag, String msg, Throwable tr) {
-        log(Log.ERROR, tag, msg, tr);
-    }
-
     public static void logException(String tag, Throwable tr) {
         log(Log.ERROR, tag, null, tr);
     }
@@ -179,9 +167,5 @@ public class Logger {
 
     public static void logThrowable(String tag, String msg, Throwable tr) {
         log(Log.ERROR, tag, msg, tr);
-    }
-
-    public static void j(String tag, Throwable tr) {
-        log(Log.ERROR, tag, null, tr);
     }
 }

@@ -27,7 +27,7 @@ public class LoggerTest {
     public void releaseLevelDropsDebugAndKeepsInfoAndErrors() {
         Logger.setLevel(Log.INFO);
         Logger.debug("LT", "hidden");
-        Logger.p("LT", "hidden too");
+        Logger.verbose("LT", "hidden too");
         Logger.info("LT", "shown");
         Logger.error("LT", new IllegalStateException("boom"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LT");

@@ -44,13 +44,13 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest capturePicture() {
 		if(curMode != CamWrapper.GPSOCK_MODE_CapturePicture) {
-			Logger.h(TAG, "capture: expect mode:CamWrapper.GPSOCK_MODE_CapturePicture,but is:"+modeName(curMode));
+			Logger.debug(TAG, "capture: expect mode:CamWrapper.GPSOCK_MODE_CapturePicture,but is:"+modeName(curMode));
 			// Unlike most other commands, a wrong mode here is refused with a -1 request and
 			// nothing is sent.
 			return new GpCmdRequest(-1);
 		}
 		CamWrapper.getComWrapperInstance().GPCamSendCapturePicture();
-		Logger.h(TAG, "[CMD]:GPCamSendCapturePicture");
+		Logger.debug(TAG, "[CMD]:GPCamSendCapturePicture");
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_CapturePicture", 2, 0);
 		return GoPlusManager.getInstance().sendCommand(cmd);
 	}
@@ -60,18 +60,18 @@ public class GoPlusCmd {
 	 */
 	public static synchronized GpCmdRequest capturePictureNoCheck() {
 		CamWrapper.getComWrapperInstance().GPCamSendCapturePicture();
-		Logger.h(TAG, "[CMD]:GPCamSendCapturePicture");
+		Logger.debug(TAG, "[CMD]:GPCamSendCapturePicture");
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_CapturePicture", 2, 0);
 		return GoPlusManager.getInstance().sendCommand(cmd);
 	}
 	
 	public static synchronized GpCmdRequest setMicEnabled(boolean voiceOn) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Record) {
-			Logger.h(TAG, "ctrlMic: expect mode:CamWrapper.GPSOCK_MODE_Record,but is:"+modeName(curMode));
+			Logger.debug(TAG, "ctrlMic: expect mode:CamWrapper.GPSOCK_MODE_Record,but is:"+modeName(curMode));
 		}
-		Logger.h(TAG, "ctrlMic: enable mic:"+voiceOn);
+		Logger.debug(TAG, "ctrlMic: enable mic:"+voiceOn);
 		CamWrapper.getComWrapperInstance().GPCamSendAudioOnOff(voiceOn);
-		Logger.h(TAG, "[CMD]:GPCamSendAudioOnOff:"+voiceOn);
+		Logger.debug(TAG, "[CMD]:GPCamSendAudioOnOff:"+voiceOn);
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Record", 1, 1);
 		return GoPlusManager.getInstance().sendCommand(cmd);
@@ -82,20 +82,20 @@ public class GoPlusCmd {
 		// screen.
 		if(curMode != CamWrapper.GPSOCK_MODE_Record && 
 				(curMode != CamWrapper.GPSOCK_MODE_CapturePicture || GoPlusUtils.needsSnapScreen(device))) {
-			Logger.h(TAG, "ctrlRec: expect mode:CamWrapper.GPSOCK_MODE_Record,but is:"+modeName(curMode));
+			Logger.debug(TAG, "ctrlRec: expect mode:CamWrapper.GPSOCK_MODE_Record,but is:"+modeName(curMode));
 			return new GpCmdRequest();
 		}
 		
 		// The record command toggles the camera, so sending it when already in the wanted state
 		// would flip recording the wrong way.
 		if(device.recordInfo.isStarted == recording) {
-			Logger.h(TAG, "ctrlRec: cur status already :"+recording);
+			Logger.debug(TAG, "ctrlRec: cur status already :"+recording);
 			return new GpCmdRequest();
 		}
 		
-		Logger.h(TAG, "ctrlRec, rec:"+recording+"");
+		Logger.debug(TAG, "ctrlRec, rec:"+recording+"");
 		CamWrapper.getComWrapperInstance().GPCamSendRecordCmd();
-		Logger.h(TAG, "[CMD]:GPCamSendRecordCmd");
+		Logger.debug(TAG, "[CMD]:GPCamSendRecordCmd");
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Record", 1, 0);
 		GpCmdRequest rsp = GoPlusManager.getInstance().sendCommand(cmd);
@@ -111,11 +111,11 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest deleteFile(RemoteFile file) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "deleteFile: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+modeName(curMode));
+			Logger.debug(TAG, "deleteFile: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+modeName(curMode));
 		}
 		int index = resolveFileIndex(file, true);
 		CamWrapper.getComWrapperInstance().GPCamSendDeleteFile(index);
-		Logger.h(TAG, "[CMD]:GPCamSendDeleteFile,index:"+index);
+		Logger.debug(TAG, "[CMD]:GPCamSendDeleteFile,index:"+index);
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Playback", 3, 8);
 		return GoPlusManager.getInstance().sendCommand(cmd);
@@ -123,26 +123,26 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest requestFileRawData(RemoteFile file) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "getFileRawData: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getFileRawData: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		// The command queue is cleared before the request; the reply is not awaited.
 		CamWrapper.getComWrapperInstance().GPCamClearCommandQueue();
-		Logger.h(TAG, "[CMD]:GPCamClearCommandQueue");
+		Logger.debug(TAG, "[CMD]:GPCamClearCommandQueue");
 		
 		int index = getFileIndex(file);
 		CamWrapper.getComWrapperInstance().GPCamSendGetFileRawdata(index);
-		Logger.h(TAG, "[CMD]:GPCamSendGetFileRawdata:"+index);
+		Logger.debug(TAG, "[CMD]:GPCamSendGetFileRawdata:"+index);
 		
 		return new GpCmdRequest();
 	}
 	
 	public static synchronized String getSettingText(int settingID) {
-		Logger.h(TAG, String.format("getCurSettingText: settingID is: 0x%02x", settingID));
+		Logger.debug(TAG, String.format("getCurSettingText: settingID is: 0x%02x", settingID));
 		if(settingID == -1) {
 			return null;
 		}
 		if(curMode != CamWrapper.GPSOCK_MODE_Menu) {
-			Logger.h(TAG, "getCurSettingText: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getCurSettingText: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		CamWrapper.getComWrapperInstance().GPCamSendGetParameter(settingID);
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Menu", 4, 0);
@@ -182,9 +182,9 @@ public class GoPlusCmd {
 		if(settingID == -1) {
 			return -1;
 		}
-		Logger.h(TAG, String.format("getCurSettingText: settingID is: 0x%02x", settingID));
+		Logger.debug(TAG, String.format("getCurSettingText: settingID is: 0x%02x", settingID));
 		if(curMode != CamWrapper.GPSOCK_MODE_Menu) {
-			Logger.h(TAG, "getCurSettingValue: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getCurSettingValue: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		CamWrapper.getComWrapperInstance().GPCamSendGetParameter(settingID);
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Menu", 4, 0);
@@ -210,7 +210,7 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest getStatus(boolean isAsyn) {
 		CamWrapper.getComWrapperInstance().GPCamSendGetStatus();
-		Logger.h(TAG, "[CMD]:GPCamSendGetStatus, isAsyn:"+isAsyn);
+		Logger.debug(TAG, "[CMD]:GPCamSendGetStatus, isAsyn:"+isAsyn);
 		
 		// Only the asynchronous form waits through sendCommand; otherwise an empty request comes
 		// back at once.
@@ -224,21 +224,21 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest cancelFileList() {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "getFileList cancel: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getFileList cancel: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		CamWrapper.getComWrapperInstance().GPCamSendGetFullFileList();
-		Logger.h(TAG, "[CMD]:GPCamSendGetFullFileList");
+		Logger.debug(TAG, "[CMD]:GPCamSendGetFullFileList");
 		
 		return new GpCmdRequest();
 	}
 	
 	public static synchronized GpCmdRequest getFileThumb(RemoteFile file) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "getFileThumb: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getFileThumb: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		int index = getFileIndex(file);
 		CamWrapper.getComWrapperInstance().GPCamSendGetFileThumbnail(index);
-		Logger.h(TAG, "[CMD]:GPCamSendGetFileThumbnail:"+index);
+		Logger.debug(TAG, "[CMD]:GPCamSendGetFileThumbnail:"+index);
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Playback", 3, 4);
 		return GoPlusManager.getInstance().sendCommand(cmd);
@@ -250,7 +250,7 @@ public class GoPlusCmd {
 		sendVendorInit();
 		
 		CamWrapper.getComWrapperInstance().SetGPCamSendGetParameterFile("Menu.xml");
-		Logger.h(TAG, "[CMD]:SetGPCamSendGetParameterFile");
+		Logger.debug(TAG, "[CMD]:SetGPCamSendGetParameterFile");
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_General", 0, 2);
 		return GoPlusManager.getInstance().sendCommand(cmd);
@@ -359,12 +359,12 @@ public class GoPlusCmd {
 		
 		CamWrapper.getComWrapperInstance().GPCamSendSetMode(newMode);
 		curMode = newMode;
-		Logger.h(TAG, "set mode to "+modeName(curMode));
+		Logger.debug(TAG, "set mode to "+modeName(curMode));
 		
 		ThreadUtils.sleep(300);
 		
 		CamWrapper.getComWrapperInstance().GPCamSendGetStatus();
-		Logger.h(TAG, "[CMD]:GPCamSendGetStatus");
+		Logger.debug(TAG, "[CMD]:GPCamSendGetStatus");
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_General", 0, 1);
 		// The status reply is not inspected; an empty request is always returned.
 		GoPlusManager.getInstance().sendCommand(cmd);
@@ -373,9 +373,9 @@ public class GoPlusCmd {
 	}
 	
 	public static synchronized GpCmdRequest setSettingAction(int settingID) {
-		Logger.h(TAG, String.format("setSettingText: settingID is: 0x%02x", settingID));
+		Logger.debug(TAG, String.format("setSettingText: settingID is: 0x%02x", settingID));
 		if(curMode != CamWrapper.GPSOCK_MODE_Menu) {
-			Logger.h(TAG, "setSettingAction: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "setSettingAction: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		// An action carries no value: length 0 with one placeholder byte, and the setting id
 		// travels as extra data on the reply.
@@ -387,9 +387,9 @@ public class GoPlusCmd {
 	}
 	
 	public static synchronized GpCmdRequest setSettingItem(int settingID, int value) {
-		Logger.h(TAG, String.format("setSettingText: settingID is: 0x%02x, optionId:%d", settingID, value));
+		Logger.debug(TAG, String.format("setSettingText: settingID is: 0x%02x, optionId:%d", settingID, value));
 		if(curMode != CamWrapper.GPSOCK_MODE_Menu) {
-			Logger.h(TAG, "setSettingItem: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "setSettingItem: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		// A -1 option is refused with a -1 request; other values are cut to one byte, so 256 is
 		// sent as 0.
@@ -404,9 +404,9 @@ public class GoPlusCmd {
 	}
 	
 	public static synchronized GpCmdRequest setSettingText(int settingID, String curSettingText) {
-		Logger.h(TAG, String.format("setSettingText: settingID is: 0x%02x, text:%s", settingID, curSettingText));
+		Logger.debug(TAG, String.format("setSettingText: settingID is: 0x%02x, text:%s", settingID, curSettingText));
 		if(curMode != CamWrapper.GPSOCK_MODE_Menu) {
-			Logger.h(TAG, "setSettingText: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "setSettingText: expect mode:CamWrapper.GPSOCK_MODE_Menu,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		// Length is the char count; the getBytes overload keeps only the low 8 bits of each char.
 		// A null text throws.
@@ -420,46 +420,46 @@ public class GoPlusCmd {
 	
 	public static synchronized GpCmdRequest startPlayback(int index) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "startPlayback: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "startPlayback: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		
 		// Stop, restart streaming, then start, in that order; no reply is awaited.
 		CamWrapper.getComWrapperInstance().GPCamSendStopPlayback();
-		Logger.h(TAG, "[CMD]:GPCamSendStopPlayback");
+		Logger.debug(TAG, "[CMD]:GPCamSendStopPlayback");
 		
 		CamWrapper.getComWrapperInstance().GPCamSendRestartStreaming();
-		Logger.h(TAG, "[CMD]:GPCamSendRestartStreaming");
+		Logger.debug(TAG, "[CMD]:GPCamSendRestartStreaming");
 		
 		CamWrapper.getComWrapperInstance().GPCamSendStartPlayback(index);
-		Logger.h(TAG, "[CMD]:GPCamSendStartPlayback:"+index);
+		Logger.debug(TAG, "[CMD]:GPCamSendStartPlayback:"+index);
 		
 		return new GpCmdRequest();
 	}
 	
 	public static synchronized GpCmdRequest abortFileRawData(RemoteFile file) {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "getFileRawData: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "getFileRawData: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		CamWrapper.getComWrapperInstance().GPCamClearCommandQueue();
-		Logger.h(TAG, "[CMD]:GPCamClearCommandQueue");
+		Logger.debug(TAG, "[CMD]:GPCamClearCommandQueue");
 		
 		int index = getFileIndex(file);
 		// The queue is cleared first, then abort and a status query go out; nothing is awaited.
 		CamWrapper.getComWrapperInstance().GPCamAbort(index);
-		Logger.h(TAG, "[CMD]:GPCamAbort:"+index);
+		Logger.debug(TAG, "[CMD]:GPCamAbort:"+index);
 		
 		CamWrapper.getComWrapperInstance().GPCamSendGetStatus();
-		Logger.h(TAG, "[CMD]:GPCamSendGetStatus");
+		Logger.debug(TAG, "[CMD]:GPCamSendGetStatus");
 		
 		return new GpCmdRequest();
 	}
 	
 	public static synchronized GpCmdRequest stopPlayback() {
 		if(curMode != CamWrapper.GPSOCK_MODE_Playback) {
-			Logger.h(TAG, "stopPlayback: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
+			Logger.debug(TAG, "stopPlayback: expect mode:CamWrapper.GPSOCK_MODE_Playback,but is:"+GoPlusCmd.modeName(GoPlusCmd.curMode));
 		}
 		CamWrapper.getComWrapperInstance().GPCamSendStopPlayback();
-		Logger.h(TAG, "[CMD]:GPCamSendStopPlayback");
+		Logger.debug(TAG, "[CMD]:GPCamSendStopPlayback");
 		
 		GpCmdInfo cmd = GpCmdInfo.create("GPSOCK_MODE_Playback", 3, 6);
 		return GoPlusManager.getInstance().sendCommand(cmd);

@@ -191,7 +191,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 					thumFile.delete();
 				}
 			} catch (ConfigException e) {
-				Logger.j("ViiDeviceRouter", e);
+				Logger.error("ViiDeviceRouter", e);
 			}
 			return false;
 		} else {
@@ -351,7 +351,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 
 		BaseRspMsg baseinfoMsg = RemoteExecutor.send(device, AbsApi.Basic_Device_GetBaseinfo);
 		if (baseinfoMsg.faultNo != 0) {
-			Logger.h("ViiDeviceRouter", "get device:" + device.deviceName + " base info failed.");
+			Logger.debug("ViiDeviceRouter", "get device:" + device.deviceName + " base info failed.");
 			device.uCode = 131331;
 			faultNo = baseinfoMsg.faultNo;
 		} else {

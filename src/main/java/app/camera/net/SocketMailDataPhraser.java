@@ -41,7 +41,7 @@ public class SocketMailDataPhraser implements ChunkListener {
 				ModuleRouter.getInstance().getOrCreateCommand(viiMailMsg.level, device.devApiType).prepareRequest(device, viiMailMsg, jObject);
 			}
 		} catch (Exception e) {
-			Logger.j("ViiSocketMailDataPhraser", e);
+			Logger.error("ViiSocketMailDataPhraser", e);
 		}
 	}
 

@@ -487,7 +487,7 @@ public class NvtConfigHelper {
             // load the set is empty, so every pair is skipped.
             if (NvtSettingHelper.isCheckValidSettingItem) {
                 if (validCmdSet == null || !validCmdSet.contains(cmd)) {
-                    Logger.p("NvtConfigHelper", "the cmd is not in settingCmdSet:" + cmd);
+                    Logger.verbose("NvtConfigHelper", "the cmd is not in settingCmdSet:" + cmd);
                     continue;
                 }
             }

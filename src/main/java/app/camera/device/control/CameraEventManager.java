@@ -263,7 +263,7 @@ public class CameraEventManager {
     public class NoSdcardListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive NoSdcardListener");
+            Logger.verbose("SDKEvent", "--------------receive NoSdcardListener");
             // State 2 here and state 0 in InsertSdcardListener go out under the same EventBus
             // message ID 589832, so subscribers tell removal from insertion only by the payload.
             device.status.sdcardState = 2;
@@ -275,7 +275,7 @@ public class CameraEventManager {
     public class InsertSdcardListener implements ICatchCameraListener{
         @Override
         public void eventNotify(ICatchCamEvent iCatchCamEvent) {
-            Logger.p("SDKEvent", "--------------receive InsertSdcardListener");
+            Logger.verbose("SDKEvent", "--------------receive InsertSdcardListener");
             device.status.sdcardState = 0;
             EventBus.getDefault().post(new CameraEBusMsg<>(589832, device.status.sdcardState));
 
@@ -285,7 +285,7 @@ public class CameraEventManager {
     public class FwUpdatePoweroffListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive UpdateFWPoweroffListener");
+            Logger.verbose("SDKEvent", "--------------receive UpdateFWPoweroffListener");
             // obtainMessage takes a Message from the shared pool with handler as its target, and
             // sendToTarget queues it on the main looper. This listener's message carries only a
             // what code.
@@ -297,7 +297,7 @@ public class CameraEventManager {
     public class FwUpdateCompletedListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive UpdateFWCompletedListener");
+            Logger.verbose("SDKEvent", "--------------receive UpdateFWCompletedListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FW_UPDATE_COMPLETED)
                     .sendToTarget();
         }
@@ -306,7 +306,7 @@ public class CameraEventManager {
     public class FileDownloadListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:FileDownloadListener");
+            Logger.verbose("SDKEvent", "--------------receive event:FileDownloadListener");
             Log.d("1111","receive event:FileDownloadListener");
             // The message obj is the event's getFileValue1() result, passed on as is.
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FILE_DOWNLOAD, arg0.getFileValue1())
@@ -317,7 +317,7 @@ public class CameraEventManager {
     public class TimeLapseStopListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:TimeLapseStopListener");
+            Logger.verbose("SDKEvent", "--------------receive event:TimeLapseStopListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_TIME_LAPSE_STOP)
                     .sendToTarget();
         }
@@ -326,7 +326,7 @@ public class CameraEventManager {
     public class ConnectionFailureListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:ConnectionFailureListener");
+            Logger.verbose("SDKEvent", "--------------receive event:ConnectionFailureListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CONNECTION_FAILURE)
                     .sendToTarget();
         }
@@ -335,7 +335,7 @@ public class CameraEventManager {
     public class FileAddedListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:FileAddedListener");
+            Logger.verbose("SDKEvent", "--------------receive event:FileAddedListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FILE_ADDED).sendToTarget();
         }
     }
@@ -350,7 +350,7 @@ public class CameraEventManager {
             if(!mRecordInfo.isOperating){
                 mRecordInfo.started();
             }
-            Logger.p("SDKEvent", "--------------receive event:video on");
+            Logger.verbose("SDKEvent", "--------------receive event:video on");
         }
     }
 
@@ -364,14 +364,14 @@ public class CameraEventManager {
                 mRecordInfo.stoped();
             }
 
-            Logger.p("SDKEvent", "--------------receive event:video off");
+            Logger.verbose("SDKEvent", "--------------receive event:video off");
         }
     }
 
     public class CaptureStartListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:capture start");
+            Logger.verbose("SDKEvent", "--------------receive event:capture start");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CAPTURE_START).sendToTarget();
         }
     }
@@ -379,7 +379,7 @@ public class CameraEventManager {
     public class CaptureCompletedListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent arg0) {
-            Logger.p("SDKEvent", "--------------receive event:capture done");
+            Logger.verbose("SDKEvent", "--------------receive event:capture done");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CAPTURE_COMPLETED)
                     .sendToTarget();
         }
@@ -388,7 +388,7 @@ public class CameraEventManager {
     public class BatteryStateListener implements ICatchCameraListener {
         @Override
         public void eventNotify(ICatchCamEvent param) {
-            Logger.p("SDKEvent", "--------------receive event:BatteryStateListener intValue1:" + param.getIntValue1()
+            Logger.verbose("SDKEvent", "--------------receive event:BatteryStateListener intValue1:" + param.getIntValue1()
                     + " intValue2:" + param.getIntValue2());
             // arg1 carries intValue1 and arg2 is always 0; intValue2 is only logged.
             getHandler(CameraEventManager.this).obtainMessage(EVENT_BATTERY_ELETRIC_CHANGED,
@@ -404,7 +404,7 @@ public class CameraEventManager {
             // The message is queued before logging, so the log line does not delay delivery to the
             // main thread.
             getHandler(CameraEventManager.this).obtainMessage(EVENT_SD_CARD_FULL).sendToTarget();
-            Logger.p("SDKEvent", "event: EVENT_SD_CARD_FULL");
+            Logger.verbose("SDKEvent", "event: EVENT_SD_CARD_FULL");
         }
 
     }
@@ -413,7 +413,7 @@ public class CameraEventManager {
 
         @Override
         public void eventNotify(ICatchCamEvent vo) {
-            Logger.p("SDKEvent", "--------------receive UpdateFWCheckListener");
+            Logger.verbose("SDKEvent", "--------------receive UpdateFWCheckListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FW_UPDATE_CHECK).sendToTarget();
         }
 
@@ -423,7 +423,7 @@ public class CameraEventManager {
 
         @Override
         public void eventNotify(ICatchCamEvent vo) {
-            Logger.p("SDKEvent", "--------------receive UpdateFWCHKSumErrListener");
+            Logger.verbose("SDKEvent", "--------------receive UpdateFWCHKSumErrListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FW_UPDATE_CHKSUMERR).sendToTarget();
         }
 
@@ -433,7 +433,7 @@ public class CameraEventManager {
 
         @Override
         public void eventNotify(ICatchCamEvent vo) {
-            Logger.p("SDKEvent", "--------------receive UpdateFWNGListener");
+            Logger.verbose("SDKEvent", "--------------receive UpdateFWNGListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FW_UPDATE_NG).sendToTarget();
         }
 
