@@ -84,7 +84,7 @@ public class VideoResampler {
 
   public MediaCodec encoder = null;
 
-  public EncoderSurfacePlaceholder encoderSurfacePlaceholder;
+  public InputSurface inputSurface;
   public OutputSurface outputSurface;
 
   public MediaExtractor inputExtractor;
@@ -329,10 +329,10 @@ public class VideoResampler {
       mix.release();
       this.mixExtractor = null;
     }
-    EncoderSurfacePlaceholder surface = this.encoderSurfacePlaceholder;
+    InputSurface surface = this.inputSurface;
     if (surface != null) {
       surface.release();
-      this.encoderSurfacePlaceholder = null;
+      this.inputSurface = null;
     }
     MediaCodec encoder = this.encoder;
     if (encoder != null) {
@@ -560,11 +560,11 @@ public class VideoResampler {
             accumulatedUs += clamped - this.lastPtsUs;
             long framePresentationTime = accumulatedUs;
             this.lastPtsUs = clamped;
-            encoderSurfacePlaceholder.setPresentationTime(framePresentationTime);
+            inputSurface.setPresentationTime(framePresentationTime);
             if (IS_VERBOSE) {
               Log.d(TAG, "swapBuffers");
             }
-            encoderSurfacePlaceholder.swapBuffers();
+            inputSurface.swapBuffers();
           }
           if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             decoderDone = true;
@@ -662,8 +662,8 @@ public class VideoResampler {
     encoder = MediaCodec.createEncoderByType(encoderMime);
     encoderInputEnded = false;
     encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-    encoderSurfacePlaceholder = new EncoderSurfacePlaceholder(encoder.createInputSurface());
-    encoderSurfacePlaceholder.makeCurrent();
+    inputSurface = new InputSurface(encoder.createInputSurface());
+    inputSurface.makeCurrent();
     encoder.start();
   }
 

@@ -12,7 +12,7 @@ import android.view.Surface;
  * Wraps the encoder's input Surface in an EGL window surface with its own GLES2 context, so
  * decoded frames can be drawn into the encoder.
  */
-public class EncoderSurfacePlaceholder {
+public class InputSurface {
     private static final int EGL_RECORDABLE_ANDROID = 0x3142;
 
     private EGLDisplay eglDisplay = EGL14.EGL_NO_DISPLAY;
@@ -20,7 +20,7 @@ public class EncoderSurfacePlaceholder {
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
     private Surface surface;
 
-    public EncoderSurfacePlaceholder(Surface surface) {
+    public InputSurface(Surface surface) {
         if (surface == null) {
             throw new NullPointerException();
         }
