@@ -59,14 +59,14 @@ public class StringUtils {
      * as is.
      */
     public static float convertSpeed(float speed, String type) {
-        float f3;
+        float converted;
         if (type.equalsIgnoreCase("MPH")) {
-            f3 = speed / 1.609f;
+            converted = speed / 1.609f;
         }
         else {
-            f3 = speed;
+            converted = speed;
         }
-        return f3;
+        return converted;
     }
 
     /**

@@ -140,7 +140,7 @@ public class TimeUtils {
 	 * @param offset 时间偏移的天数
 	 */
 	public static boolean isDateOffsetByDays(long time, int offset) {
-		boolean b = false;
+		boolean sameDay = false;
 		String pattern = "yyyy-MM-dd";
 		// Compares calendar dates as strings in the default time zone, so any time within the
 		// target day matches. An offset of -1 means yesterday.
@@ -149,11 +149,11 @@ public class TimeUtils {
 		String day2 = sdf.format(System.currentTimeMillis() + offset * 24
 				* 3600000L);
 		if (day1.equals(day2)) {
-			b = true;
+			sameDay = true;
 		} else {
-			b = false;
+			sameDay = false;
 		}
-		return b;
+		return sameDay;
 	}
 
 	/**

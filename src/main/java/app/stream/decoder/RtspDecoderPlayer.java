@@ -113,7 +113,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
     public IDemuxer.JniDemuxDataListener demuxListener = new IDemuxer.JniDemuxDataListener() {
         //缓冲池满之后只保留关键帧
         public boolean overflow = false;
-        public long t = 0;
+        public long lastDataTime = 0;
 
         /**
          * 解复用回调 帧数据信息
@@ -127,11 +127,11 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 return;
             }
             if (IS_SHOW_DECODER_LOG) {
-                long t2 = System.currentTimeMillis();
-                long t1 = t2 - t;
-                t = t2;
+                long now = System.currentTimeMillis();
+                long sinceLastData = now - lastDataTime;
+                lastDataTime = now;
                 Log.v(TAG, "new data coming,size:" + size + ",curDataNum:" + dataNum.get() + ", is I frame:" + iskeyframe);
-                Log.v(TAG, "rev data cost time:" + t1);
+                Log.v(TAG, "rev data cost time:" + sinceLastData);
             }
 
             if (size == -1) {
@@ -714,9 +714,9 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                         //-------
                         {
                             if (IS_SHOW_DECODER_LOG) {
-                                long c = System.currentTimeMillis();
-                                Log.v(TAG, "cost time :" + (c - lastRenderTime));
-                                lastRenderTime = c;
+                                long now = System.currentTimeMillis();
+                                Log.v(TAG, "cost time :" + (now - lastRenderTime));
+                                lastRenderTime = now;
                             }
                             if (!firstFrameShown) {
                                 firstFrameShown = true;
