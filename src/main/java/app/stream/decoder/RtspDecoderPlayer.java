@@ -994,7 +994,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
             (renderThread = new RefreshThread("my_render_refresh")).setPriority(8);
             renderThread.start();
         }
-        (decoderThread = new DecoderThread("my_decoder_thread")).setPriority(10);
+        (decoderThread = new DecoderThread("my_decoder_thread")).setPriority(Thread.MAX_PRIORITY);
         decoderThread.start();
         Thread demuxThread = new Thread(() -> {
             try {
@@ -1014,7 +1014,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 new StopTaskOnError(this, "stop").start();
             }
         });
-        demuxThread.setPriority(10);
+        demuxThread.setPriority(Thread.MAX_PRIORITY);
         demuxThread.start();
         int waited = 0;
         while (waited < 8000 && !firstFrameShown && playerState != PlayerState.PLAYER_ERR) {

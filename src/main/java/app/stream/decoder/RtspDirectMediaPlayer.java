@@ -258,7 +258,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
             }
             Logger.w("RtspDirectMediaPlayer", "rtsp-decode inner end");
          });
-         decodeThread.setPriority(10);
+         decodeThread.setPriority(Thread.MAX_PRIORITY);
          decodeThread.start();
          int time = 0;
 

@@ -210,7 +210,7 @@ public class DefaultDialog extends Dialog {
 		}
 		dialogWidth = (int) (with * 0.8);
 		// -2 is WRAP_CONTENT. Width is 80% of the short side, e.g. 1080 gives 864.
-		dialogHeight = -2;
+		dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		//创建提示框对话框
 
 		contentView = View.inflate(context, DialogLayout.getLayoutRes(dialogLayout), null);

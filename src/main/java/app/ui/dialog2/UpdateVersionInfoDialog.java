@@ -63,7 +63,7 @@ public class UpdateVersionInfoDialog extends DefaultDialog{
     public final void initViews() {
 
         // -2 is WRAP_CONTENT for both sides, with a bottom margin of dp_96.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = context2.getResources().getDimensionPixelSize(R.dimen.dp_96);
         contentView2 = View.inflate(context2, R.layout.dialog_update_versioninfo_layout, null);
         setContentView(contentView2, layoutParams);

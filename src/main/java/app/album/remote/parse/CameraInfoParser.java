@@ -17,6 +17,7 @@ import app.util.FileUtils;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class CameraInfoParser {
@@ -97,7 +98,7 @@ public class CameraInfoParser {
         ArrayList<String> list = new ArrayList();
         for (int i = 0; i < len; i++) {
             // Type 1 is Node.ELEMENT_NODE, so text and whitespace nodes are skipped.
-            if (nodes.item(i).getNodeType() == 1) {
+            if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
                 list.add(nodes.item(i).getTextContent());
             }
         }
