@@ -135,17 +135,17 @@ public class OverlayDataPresenter {
      * An index at or past count clears currentSample and leaves the previous g-sensor values and
      * currentIndex untouched.
      */
-    public void updateArFrame(TrackDataSet gyroData, int i) {
-        if (i >= gyroData.count) {
+    public void updateArFrame(TrackDataSet gyroData, int index) {
+        if (index >= gyroData.count) {
             currentSample = null;
             return;
         }
-        gSensorX = gyroData.xs[i];
-        gSensorY = gyroData.ys[i];
-        gSensorZ = gyroData.zs[i];
+        gSensorX = gyroData.xs[index];
+        gSensorY = gyroData.ys[index];
+        gSensorZ = gyroData.zs[index];
         valid = true;
-        currentIndex = i;
-        currentSample = gyroData.sampleAt(i);
+        currentIndex = index;
+        currentSample = gyroData.sampleAt(index);
     }
 
     /**
