@@ -90,11 +90,11 @@ public class GnrmcData {
     }
 
     /**
-     * parse2 catches every exception, so this constructor never throws; check isValid()
+     * parse catches every exception, so this constructor never throws; check isValid()
      * afterwards.
      */
     public GnrmcData(String rawSentence) {
-        this.parse2(rawSentence);
+        this.parse(rawSentence);
     }
 
     /**
@@ -102,7 +102,7 @@ public class GnrmcData {
      */
     public GnrmcData(String rawSentence, GnrmcData previous) {
         this.previous = previous;
-        this.parse2(rawSentence);
+        this.parse(rawSentence);
     }
 
     /**
@@ -111,7 +111,7 @@ public class GnrmcData {
      * exception, including one from a null sentence, therefore leaves the record invalid, and
      * fields assigned before the failure keep their values.
      */
-    public void parse2(String rawSentence) {
+    public void parse(String rawSentence) {
         valid = false;
         try {
             this.rawSentence = rawSentence;
@@ -693,7 +693,7 @@ public class GnrmcData {
         // toString() returns null.
         gnrmcData.valid = a.valid;
         gnrmcData.timestamp = (long) GnrmcData.lerp((double) a.timestamp, (double) b.timestamp, index * 1.0F / count);
-        gnrmcData.position = new VLatLng(GnrmcData.lerp(a.position.latitude, b.position.latitude, index * 1.0F / count), GnrmcData.lerp((double) a.position.longitude, (double) b.position.longitude, index * 1.0F / count), a.position.gpsType);
+        gnrmcData.position = new VLatLng(GnrmcData.lerp(a.position.latitude, b.position.latitude, index * 1.0F / count), GnrmcData.lerp(a.position.longitude, b.position.longitude, index * 1.0F / count), a.position.gpsType);
         gnrmcData.speed = (float) GnrmcData.lerp((double) a.speed, (double) b.speed, index * 1.0F / count);
         gnrmcData.distance = (float) GnrmcData.lerp((double) a.distance, (double) b.distance, index * 1.0F / count);
         gnrmcData.altitude = a.altitude;

@@ -122,7 +122,7 @@ public abstract class AbstractPlayer {
         marginBottom = 0;
         int width = parentWidth;
         int height = parentHeight;
-        DisplayMetrics dm =  DisplayUtil.getDisplayMetrics2(context);
+        DisplayMetrics dm =  DisplayUtil.getDisplayMetrics(context);
         // A parent as tall as the screen gets its width clamped to the screen width, e.g. parent
         // 2400 wide on a 1080 wide screen becomes 1080.
         if(dm.heightPixels == parentHeight){
@@ -206,7 +206,7 @@ public abstract class AbstractPlayer {
                     // best fit, but without centring margins.
                     tempVideoHeight = this.videoHeight;
                     if (this.videoHeight <= height && this.videoWidth <= width) {
-                        tempVideoWidth = (int)((double)this.videoWidth);
+                        tempVideoWidth = this.videoWidth;
                     } else if (windowRatio < videoRatio) {
                         tempVideoHeight = (int)Math.ceil((double)width / videoRatio);
                     } else {
@@ -311,7 +311,7 @@ public abstract class AbstractPlayer {
 
     abstract public boolean isPlaying3();
 
-    abstract public boolean takeSnapshot(String var1);
+    abstract public boolean takeSnapshot(String filePath);
 
     abstract public void start3();
 
@@ -319,7 +319,7 @@ public abstract class AbstractPlayer {
 
     abstract public void resume();
 
-    abstract public void seekTo2(long var1);
+    abstract public void seekTo2(long msec);
 
     /**
      * Base versions of the optional controls do nothing, report volume 1.0 and refuse speed

@@ -17,6 +17,7 @@ import app.util.FileUtils;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class CameraInfoParser {
@@ -97,7 +98,7 @@ public class CameraInfoParser {
         ArrayList<String> list = new ArrayList();
         for (int i = 0; i < len; i++) {
             // Type 1 is Node.ELEMENT_NODE, so text and whitespace nodes are skipped.
-            if (nodes.item(i).getNodeType() == 1) {
+            if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
                 list.add(nodes.item(i).getTextContent());
             }
         }
@@ -110,15 +111,10 @@ public class CameraInfoParser {
         DeviceCapabilities capabilities = manager.moduleManager.getDeviceHandler(device);
         // These lines can only clear a flag. Each flag stays true only if it was already true and
         // its command is in the list.
-        boolean z = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
-        capabilities.modeFlag = z;
-        z = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
-        capabilities.recordFlag = z;
-        z = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
-        capabilities.liveFlag = z;
-        z = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
-        capabilities.secondaryFlag2 = z;
-        z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
-        capabilities.storageFlag = z;
+        capabilities.modeFlag = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
+        capabilities.recordFlag = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
+        capabilities.liveFlag = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
+        capabilities.secondaryFlag2 = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
+        capabilities.storageFlag = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
     }
 }
