@@ -195,7 +195,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 			}
 			return false;
 		} else {
-			return ThumbnailUtils2.downloadThumbnail(device, remoteFile);
+			return DalterexUtils.downloadThumbnail(device, remoteFile);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class DeviceRouter extends AbsDeviceRouter {
 	@Override
 	public synchronized BaseRspMsg handleDeviceRemoteFileList(Device device) {
 		// Whichever branch runs, the caller receives a new BaseRspMsg, not the device reply.
-		if (ThumbnailUtils2.isEeasytech(device)) {
+		if (DalterexUtils.isEeasytech(device)) {
 			loadAllRemoteFiles(device);
 		} else {
 			final BaseRspMsg rspMsg = RemoteExecutor.send(device, AbsApi.Album_Event_FileList);

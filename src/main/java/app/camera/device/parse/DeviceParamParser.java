@@ -3,7 +3,7 @@ package app.camera.device.parse;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 
-import app.camera.net.ThumbnailUtils2;
+import app.camera.net.DalterexUtils;
 
 import app.util.TextCheckUtils;
 
@@ -151,8 +151,8 @@ public class DeviceParamParser {
             }
             String name = jsObj.optString("name");
             // "index" holds the option values and "items" the labels at the same positions.
-            String[] tmpValues = ThumbnailUtils2.toIntStrings(jsObj.optJSONArray("index"));
-            String[] tmpLabels = ThumbnailUtils2.toStrings(jsObj.optJSONArray("items"));
+            String[] tmpValues = DalterexUtils.toIntStrings(jsObj.optJSONArray("index"));
+            String[] tmpLabels = DalterexUtils.toStrings(jsObj.optJSONArray("items"));
             // Entries without values are skipped, so the earlier options for that name stay in
             // place.
             if (tmpValues == null || tmpValues.length <= 0) {

@@ -16,7 +16,7 @@ import org.json.JSONArray;
  * Static helpers for downloading device thumbnails and for turning JSONArray values into String
  * arrays.
  */
-public class ThumbnailUtils2 {
+public class DalterexUtils {
 	public static final int FORMAT_DURATION_MAX = 70;
 	/**
 	 * Downloads the thumbnail of a remote file from the device.
