@@ -131,7 +131,7 @@ public class DeviceEventHandler implements RemoteCommand {
         if (jsonRet == null) {
             return;
         }
-        Device target_camera = (Device) rspMsg.device;
+        Device target_camera = rspMsg.device;
         switch (api) {
             case Config_All_Items_Value:
                 infoParser.applyParamStatus(target_camera, target_camera.params, jsonRet);
@@ -191,7 +191,7 @@ public class DeviceEventHandler implements RemoteCommand {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg requestMsg) {
-        Device camera = (Device) requestMsg.device;
+        Device camera = requestMsg.device;
         // The device is dereferenced here, so unlike buildCommand this needs a non-null device.
         DeviceParamInfo params = camera.params;
         String cmd = buildCommand(api, camera);

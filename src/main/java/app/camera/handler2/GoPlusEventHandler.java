@@ -62,7 +62,7 @@ public class GoPlusEventHandler implements RemoteCommand {
 
         MsgObj msgObj = ((GpCmdRequest) rsp).msgObj;
         if( msgObj == null) return ;
-        Device device = (Device) rsp.device;
+        Device device = rsp.device;
         cmdHelper.handleCommandPacket(device,msgObj);
     }
 

@@ -40,7 +40,7 @@ public class BasicCmdHandler extends AbstractCmdHandler {
         if (infoObj.xml == null) {
             return;
         }
-        Device device = (Device) rspMsg.device;
+        Device device = rspMsg.device;
         DeviceParamInfo params = device.params;
 
         switch (api) {
@@ -146,7 +146,7 @@ public class BasicCmdHandler extends AbstractCmdHandler {
 
         // sendMsg.device must be a Device. The value is appended directly after the command with
         // no separator. The result goes into sendMsg.cmdStr and the returned URL is always empty.
-        Device device = (Device) sendMsg.device;
+        Device device = sendMsg.device;
         DeviceParamInfo params = device.params;
 
         String cmd = buildCommand(api, device);

@@ -31,7 +31,7 @@ public class ConfigCmdHandler extends AbstractCmdHandler {
             return;
         XmlRspMsg infoObj = (XmlRspMsg) rspMsg;
 
-        Device device = (Device) rspMsg.device;
+        Device device = rspMsg.device;
         DeviceParamInfo params = device.params;
 
         if (infoObj.xml == null) {
@@ -77,7 +77,7 @@ public class ConfigCmdHandler extends AbstractCmdHandler {
 
         // sendMsg.device must be a Device. buildCommand may replace the default command with a
         // device-specific one.
-        Device device = (Device) sendMsg.device;
+        Device device = sendMsg.device;
         DeviceParamInfo params = device.params;
 
         String cmd = buildCommand(api, device);

@@ -44,7 +44,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
             if (xmlRspMsg.xml == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             DeviceParamInfo params = device.params;
             switch (api) {
 

@@ -26,7 +26,7 @@ public class RecordParamHandler extends AbstractCmdHandler {
             if (xmlRspMsg.xml == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             DeviceParamInfo params = device.params;
             // Cases match AbsApi ordinals, so reordering or inserting AbsApi constants changes
             // which replies are handled here.
@@ -85,7 +85,7 @@ public class RecordParamHandler extends AbstractCmdHandler {
     @Override
     public String buildUrl(AbsApi api, SendMsg request) {
 
-        Device device = (Device) request.device;
+        Device device = request.device;
         DeviceParamInfo params = device.params;
 
         // A null param returns without setting cmdStr. Otherwise the command goes into

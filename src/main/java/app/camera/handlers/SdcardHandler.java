@@ -32,7 +32,7 @@ public class SdcardHandler extends AbstractCmdHandler {
     public void onResponse(AbsApi api, BaseRspMsg rsp) {
         if (rsp instanceof XmlRspMsg && rsp.faultNo == 0){
             XmlRspMsg xmlRspMsg = (XmlRspMsg)rsp;
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             if (xmlRspMsg.xml == null) {
                 return;
             }
@@ -114,7 +114,7 @@ public class SdcardHandler extends AbstractCmdHandler {
     @Override
     public String buildUrl(AbsApi api, SendMsg request) {
 
-        Device device = (Device) request.device;
+        Device device = request.device;
         String action = buildCommand(api, device);
         switch (api) {
             case Manage_Wifi_Name:

@@ -39,7 +39,7 @@ public class HisiMailDataPhraser implements ChunkListener {
             HisiMailMsg mailMsg = HisiMailMsg.findByName(id);
             ModuleRouter.getInstance().getOrCreateCommand(mailMsg.level,
                     rsp.device.devApiType).prepareRequest(
-                    (Device) rsp.device, mailMsg, json);
+                    rsp.device, mailMsg, json);
 
         } catch (Exception e) {
         }

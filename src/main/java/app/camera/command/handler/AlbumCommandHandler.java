@@ -31,7 +31,7 @@ public class AlbumCommandHandler extends BaseCommandHandler {
             if (params == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case Album_Playback_FileInfoQuery:
                     albumExecutor.parseExtras(device, params);

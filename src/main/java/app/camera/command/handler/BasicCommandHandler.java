@@ -23,7 +23,7 @@ public class BasicCommandHandler extends BaseCommandHandler {
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
         String value = "";
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Basic_Auth_Logon:
             case Basic_Auth_Logout:
@@ -53,7 +53,7 @@ public class BasicCommandHandler extends BaseCommandHandler {
             if (params == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case Basic_Device_GetBaseinfo:
                     basicExecutor.applyDeviceInfo(device, params);

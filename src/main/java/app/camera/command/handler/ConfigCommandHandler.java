@@ -29,7 +29,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
         // Sending reads the value already stored in device.params, so the new setting has to be
         // written there before the request is built.
         String value = "";
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
 
             /*******************************摄像头配置 START*******************************/
@@ -168,7 +168,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
             if (params == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             // the settings are read with their query apis (HisiDeviceSettingRouter), whose reply
             // carries the value under the same name as the setting's own reply
             String setting = api.name().replaceFirst("^Config_(QUERY|Query)_", "Config_");

@@ -123,7 +123,7 @@ public class DeviceEventHandler extends BaseCommandHandler {
             if (params == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case DEV_SDCARD_STATUS_QUERY:
                     deviceExecutor.applySdCard(device, params);

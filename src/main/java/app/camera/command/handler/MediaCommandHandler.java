@@ -56,7 +56,7 @@ public class MediaCommandHandler extends BaseCommandHandler {
             if (params == null) {
                 return;
             }
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case Media_Work_GetWorkModeState:
                     mediaExecutor.applyWorkMode(device, params);

@@ -16,7 +16,7 @@ public class WifiCommandHandler extends BaseCommandHandler {
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
         String url = "";
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Manage_Wifi_Name_And_Password:
                 JSONObject json2 = (JSONObject) msg.param;

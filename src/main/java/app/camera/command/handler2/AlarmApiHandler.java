@@ -23,7 +23,7 @@ public class AlarmApiHandler  extends CommandHandlerBase{
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         // Option settings send the entry of their options array at the stored index, which must
         // lie inside that array. Commands not listed return the empty string.
         switch (cmd){
@@ -153,7 +153,7 @@ public class AlarmApiHandler  extends CommandHandlerBase{
         if(rsp.faultNo != 0 || rsp.params == null) return;
 
         Map<String, String> dataMap = rsp.params;
-        Device camera = (Device)rsp.device;
+        Device camera = rsp.device;
 
         switch (cmd){
 

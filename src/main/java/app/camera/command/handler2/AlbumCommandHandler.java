@@ -21,7 +21,7 @@ public class AlbumCommandHandler extends CommandHandlerBase {
         // Only successful responses with params or an XML body are checked. For the SD copy, the
         // reply text can turn a success into a fault.
         if (rsp.faultNo == 0 && (rsp.params != null || rsp instanceof XmlRspMsg)) {
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case Album_Emmc_copyto_sdcard:
                     if (TextCheckUtils.isNotBlank(rsp.data)) {
@@ -45,7 +45,7 @@ public class AlbumCommandHandler extends CommandHandlerBase {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Album_Event_FileList:
             case Album_Photo_FileList:

@@ -22,7 +22,7 @@ public class ConfigApiHandler  extends CommandHandlerBase {
 
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg) {
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         // In onreal mode the device's own parser builds the value. Otherwise the value comes from
         // camera.params here.
         if(DalterexSDK.appMode == AppMode.onreal){
@@ -208,7 +208,7 @@ public class ConfigApiHandler  extends CommandHandlerBase {
         // Responses with a nonzero faultNo or no params are ignored entirely.
         if(rsp.faultNo == 0 && rsp.params != null){
             Map<String, String> dataMap = rsp.params;
-            Device camera = (Device)rsp.device;
+            Device camera = rsp.device;
             String msgValue, propertyName;
             switch (cmd){
                 case Tire_info_front:

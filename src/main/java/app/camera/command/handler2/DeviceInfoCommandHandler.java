@@ -25,7 +25,7 @@ public class DeviceInfoCommandHandler extends CommandHandlerBase {
         if (rsp.faultNo == 0) {
             Map<String, String> values = rsp.params;
             if (values != null) {
-                Device device = (Device) rsp.device;
+                Device device = rsp.device;
                 switch (api) {
                     case Basic_Device_GetCapability:
                         getHandler(device).parseCapability(device, values);
@@ -58,7 +58,7 @@ public class DeviceInfoCommandHandler extends CommandHandlerBase {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Basic_Device_SetTimeFormat:
                 DeviceParamInfo params = device.params;

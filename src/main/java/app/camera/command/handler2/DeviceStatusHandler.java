@@ -18,7 +18,7 @@ public class DeviceStatusHandler extends CommandHandlerBase {
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String camName = "";
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         // Every command builds an empty value, since the switch has only a default branch.
         switch (cmd) {
             default:
@@ -40,7 +40,7 @@ public class DeviceStatusHandler extends CommandHandlerBase {
             return;
         }
         Map<String, String> dataMap = rsp.params;
-        Device camera = (Device)rsp.device;
+        Device camera = rsp.device;
 
         switch (cmd){
 

@@ -18,7 +18,7 @@ public class MediaApiHandler extends CommandHandlerBase{
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         Map<String, CommandSpec> map = camera.cmdMap.getItems();
         switch (cmd) {
 
@@ -52,7 +52,7 @@ public class MediaApiHandler extends CommandHandlerBase{
         if(rsp.faultNo != 0 || rsp.params == null) return;
 
         Map<String, String> dataMap = rsp.params;
-        Device camera = (Device)rsp.device;
+        Device camera = rsp.device;
 
         switch (cmd) {
             case Media_Video_GetRecordStatus:

@@ -19,7 +19,7 @@ public class WifiUiApiHandler  extends CommandHandlerBase {
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         Map<String, CommandSpec> map = camera.cmdMap.getItems();
         switch (cmd) {
             case Manage_Wifi_Name:

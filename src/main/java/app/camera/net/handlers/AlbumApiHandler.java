@@ -65,7 +65,7 @@ public class AlbumApiHandler extends BaseApiHandler{
             if (info == null || info instanceof String) {
                 return;
             }
-            Device device = (Device) rspMsg.device;
+            Device device = rspMsg.device;
             switch (api) {
                 case Album_Event_DeleteFile:
                     break;
@@ -77,7 +77,7 @@ public class AlbumApiHandler extends BaseApiHandler{
 
     @Override
     public String buildUrl(AbsApi api, SendMsg data) {
-        Device currentDevice = (Device) data.device;
+        Device currentDevice = data.device;
         String prefix = buildCommand(api, currentDevice);
 
         switch (api) {

@@ -41,7 +41,7 @@ public class BasicApiHandler extends BaseApiHandler {
                 return;
             }
             JSONObject json = (JSONObject) info;
-            Device device = (Device) rspMsg.device;
+            Device device = rspMsg.device;
             switch (api) {
                 case Basic_GetModel:
                     infoParser.onMessageUpdateDeviceInfo(device, json);
@@ -63,7 +63,7 @@ public class BasicApiHandler extends BaseApiHandler {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device currentDevice = (Device) msg.device;
+        Device currentDevice = msg.device;
         String prefix = buildCommand(api, currentDevice);
         switch (api) {
             case Manage_Wifi_Password:

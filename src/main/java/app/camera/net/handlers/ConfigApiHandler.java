@@ -37,7 +37,7 @@ public class ConfigApiHandler extends BaseApiHandler {
             if (info == null || info instanceof String) {
                 return;
             }
-            Device device = (Device) rspMsg.device;
+            Device device = rspMsg.device;
             switch (api) {
                 case Config_All_Capability:
                     configParser.parseOptions(device, info);
@@ -53,7 +53,7 @@ public class ConfigApiHandler extends BaseApiHandler {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device currentDevice = (Device) msg.device;
+        Device currentDevice = msg.device;
         DeviceParamInfo param = currentDevice.params;
         String prefix = buildCommand(api, currentDevice);
         switch (api) {

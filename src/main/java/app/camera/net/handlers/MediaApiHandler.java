@@ -131,7 +131,7 @@ public class MediaApiHandler extends BaseApiHandler {
                 return;
             }
             JSONObject json = (JSONObject) info;
-            Device device = (Device) rspMsg.device;
+            Device device = rspMsg.device;
             switch (api) {
                 case Media_Video_GetStreamUrl:
                     infoParser.onMessageUpdateStream(device, json);
@@ -159,7 +159,7 @@ public class MediaApiHandler extends BaseApiHandler {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device currentDevice = (Device) msg.device;
+        Device currentDevice = msg.device;
         String prefix = buildCommand(api, currentDevice);
         switch (api) {
             case Media_Video_SetRecordStatus:
