@@ -258,7 +258,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 						"BEHIND_MEDIA_FILES_LIST" :
 						"FORWARD_MEDIA_FILES_LIST", params));
 		if(result.isSuccess()) {
-			String str = (String)result.notifyInfo.getParams().get("path");
+			String str = result.notifyInfo.getParams().get("path");
 			if(!StringUtils.isEmpty(str))
 				filePaths.add(str);
 		}
@@ -268,7 +268,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 							"FORWARD_MEDIA_FILES_LIST" :
 							"BEHIND_MEDIA_FILES_LIST", params));
 			if(result.isSuccess()) {
-				String str = (String)result.notifyInfo.getParams().get("path");
+				String str = result.notifyInfo.getParams().get("path");
 				if(!StringUtils.isEmpty(str))
 					filePaths.add(str);
 			}
@@ -277,7 +277,7 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 			result = JieliManager.getInstance().sendCommand(
 					CmdInfoWrapper.createSetCmd("THIRD_MEDIA_FILES_LIST", params));
 			if(result.isSuccess()) {
-				String str = (String)result.notifyInfo.getParams().get("path");
+				String str = result.notifyInfo.getParams().get("path");
 				if(!StringUtils.isEmpty(str))
 					filePaths.add(str);
 			}

@@ -198,18 +198,18 @@ public class AiMenuSettings extends  CameraSettings
            if (vals.size() > 0) {
                // An ON, OFF pair is swapped to OFF, ON together with its labels. That makes index
                // 0 OFF and index 1 ON, as loadAiItems expects.
-               if (vals.size() == 2 && ((String) vals.get(0)).equalsIgnoreCase("ON") && ((String) vals.get(1)).equalsIgnoreCase("OFF")) {
-                   String ons = (String) vals.get(0);
-                   vals.set(0, (String) vals.get(1));
+               if (vals.size() == 2 && vals.get(0).equalsIgnoreCase("ON") && vals.get(1).equalsIgnoreCase("OFF")) {
+                   String ons = vals.get(0);
+                   vals.set(0, vals.get(1));
                    vals.set(1, ons);
-                   ons = (String) labels.get(0);
-                   labels.set(0, (String) labels.get(1));
+                   ons = labels.get(0);
+                   labels.set(0, labels.get(1));
                    labels.set(1, ons);
                    spec.values = vals.toArray(new String[0]);
                    spec.labels = labels.toArray(new String[0]);
                } else {
-                   spec.values = (String[]) vals.toArray(new String[vals.size()]);
-                   spec.labels = (String[]) labels.toArray(new String[labels.size()]);
+                   spec.values = vals.toArray(new String[vals.size()]);
+                   spec.labels = labels.toArray(new String[labels.size()]);
                }
            }
        }
