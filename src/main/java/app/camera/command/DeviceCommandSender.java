@@ -22,8 +22,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg logout(Device device) {
 
-        NelloRspMsg rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofCmd(0x11111112));
-        return rsp;
+        return NelloManager.getInstance().sendCommand(NelloCmdInfo.ofCmd(0x11111112));
     }
 
     @Override

@@ -414,8 +414,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
         Map<String, String> param = new ArrayMap<>();
         param.put("def", "1");
         CmdInfoWrapper cmd = CmdInfoWrapper.createSetCmd("SYSTEM_DEFAULT", param);
-        BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
-        return rsp;
+        return JieliManager.getInstance().sendCommand(cmd);
     }
 
     @Override
@@ -473,8 +472,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
         param.put("pwd", pwd);
         param.put("status", "1");
         CmdInfoWrapper cmd = CmdInfoWrapper.createSetCmd("AP_SSID_INFO", param);
-        BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
-        return rsp;
+        return JieliManager.getInstance().sendCommand(cmd);
     }
 
     @Override

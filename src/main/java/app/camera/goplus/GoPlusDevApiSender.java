@@ -206,8 +206,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
 
     @Override
     public BaseRspMsg setDeviceReset(Device device) {
-        BaseRspMsg rsp = GoPlusCmd.setSettingAction(ParamIds.Reset_ID_DYN);
-        return rsp;
+        return GoPlusCmd.setSettingAction(ParamIds.Reset_ID_DYN);
     }
 
     @Override

@@ -148,8 +148,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
     @Override
     public BaseRspMsg intoPlaybackUi(Device dev, boolean fullPmtMode) {
         // Nothing is sent to the camera; an empty request object is returned as the response.
-        BaseRspMsg rsp = new GpCmdRequest();
-        return rsp;
+        return new GpCmdRequest();
     }
 
     @Override

@@ -146,8 +146,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 // device.params, and returns at once; voiceSpeaker changes only when the reply
                 // arrives.
                 int v1 = (int) msg.param;
-                String volume = device.params.voiceSpeakerOptions[v1];
-                return volume;
+                return device.params.voiceSpeakerOptions[v1];
             case Config_Device_ScreenLight:
                 DeviceParamInfo screenLight = device.params;
                 value = screenLight.screenLightOptions[screenLight.screenLight];

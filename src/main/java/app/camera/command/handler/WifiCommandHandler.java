@@ -31,13 +31,11 @@ public class WifiCommandHandler extends BaseCommandHandler {
                 return "";
             case Manage_Wifi_Name:
                 JSONObject json1 = (JSONObject) msg.param;
-                String username1 = json1.optString("username");
                 // Single-field setters send the raw value as the whole parameter.
-                return username1;
+                return json1.optString("username");
             case Manage_Wifi_Password:
                 JSONObject json = (JSONObject) msg.param;
-                String password2 = json.optString("password");
-                return password2;
+                return json.optString("password");
         }
         return url;
     }

@@ -35,8 +35,7 @@ public class DefaultCameraMenu extends CameraSettings {
     public String getThumbnailUrl(RemoteFile file, Device device) {
         // This returns a path with no host. For example, remoteUrl "/Normal/a.mp4" gives
         // "/thumb/Normal/a.mp4".
-        String url = "/thumb" + file.remoteUrl;
-        return url;
+        return "/thumb" + file.remoteUrl;
     }
 
     @Override

@@ -90,8 +90,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
     public String queryPreviewUrl(Device dev) {
         // Preview stream parameters are fixed here (960x536, 3,000,000 bit rate, 25 fps) and do
         // not depend on the device's settings.
-        String devPreviewUrl = "rtsp://"+dev.ipAddrStr+"/H264?W=960&H=536&BR=3000000&FPS=25";
-        return devPreviewUrl;
+        return "rtsp://"+dev.ipAddrStr+"/H264?W=960&H=536&BR=3000000&FPS=25";
     }
 
     @Override

@@ -23,8 +23,7 @@ public class MotionParamHandler extends GpBaseCapability {
 
     @Override
     public BaseRspMsg resolveParams(Device device) {
-        BaseRspMsg res = super.resolveParams(device);
-        return res;
+        return super.resolveParams(device);
     }
     @Override
     public void mapSettings(ArrayList<GPXMLParse.GPXMLSetting> arraySettings, Device device, DeviceParamInfo paramInfo) {
