@@ -25,16 +25,16 @@ public class PanoramaSession {
      * here; ICatchManager drops its own reference.
      */
     public boolean destroy() {
-        boolean z = false;
+        boolean destroyed = false;
         if (this.session != null) {
             try {
-                z = this.session.destroySession();
+                destroyed = this.session.destroySession();
             } catch (IchInvalidSessionException e) {
                 e.printStackTrace();
             }
-            Logger.warn(TAG, "ICatchPancamSession " + "destroyPanoramaSession ret=" + z);
+            Logger.warn(TAG, "ICatchPancamSession " + "destroyPanoramaSession ret=" + destroyed);
         }
-        return z;
+        return destroyed;
     }
 
     public ICatchPancamSession getSession() {
@@ -48,18 +48,18 @@ public class PanoramaSession {
      * retries once.
      */
     public boolean prepareSession(ICatchITransport transport) {
-        boolean z;
+        boolean prepared;
         this.session = ICatchPancamSession.createSession();
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         ICatchGLDisplayPPI displayPPI = new ICatchGLDisplayPPI(dm.xdpi, dm.ydpi);
         try {
-            z = this.session.prepareSession(
+            prepared = this.session.prepareSession(
                     transport, ICatchGLColor.BLACK, displayPPI);
         } catch (IchTransportException e) {
             e.printStackTrace();
-            z = false;
+            prepared = false;
         }
-        Logger.warn(TAG, "ICatchPancamSession " + "preparePanoramaSession ret=" + z);
-        return z;
+        Logger.warn(TAG, "ICatchPancamSession " + "preparePanoramaSession ret=" + prepared);
+        return prepared;
     }
 }
