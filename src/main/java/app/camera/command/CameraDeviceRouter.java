@@ -54,7 +54,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
     public boolean deleteRemoteFile(Device dev, RemoteFile file) {
         int cmd = -1;
         // Images are matched first, so makeType 5 only selects 0x8005 for non-image files.
-        if (file.mediaType == 1) {
+        if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             cmd = 0x8001; // image
         } else if (file.makeType == 5) {
             cmd = 0x8005; // force

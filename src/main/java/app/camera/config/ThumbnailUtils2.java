@@ -52,7 +52,7 @@ public class ThumbnailUtils2 {
         // device for a cover and fall back to an HTTP frame grab. Returns true when a thumbnail
         // exists or was saved.
         String httpRoot = "http://" + dev.ipAddrStr + ":8080";
-        if (remoteFile.mediaType == 1) {
+        if (remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             if (remoteFile.isThumbnailExists()) {
                 return true;
             }

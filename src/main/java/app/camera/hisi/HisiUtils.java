@@ -81,7 +81,7 @@ public class HisiUtils {
         }
 
         // Only mediaType 1 gets the full-file fallback; other types return false here.
-        if (remoteFile.mediaType == 1) {
+        if (remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             /** 如果下载缩略图出错， 采用原图代替 */
             String urlPath = remoteFile.remoteUrl;
             // The remote path is joined straight after the host, so it needs exactly one leading

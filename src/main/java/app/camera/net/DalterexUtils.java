@@ -45,7 +45,7 @@ public class DalterexUtils {
             Logger.warn("DalterexUtils",e.getMessage());
             // The fallback runs only when the thumbnail request throws IOException and mediaType
             // is 1. A thumbnail that is merely too small does not trigger it.
-            if (file.mediaType == 1) {
+            if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
                 // photos: fall back to downloading the image file itself
                 String tmpRemote = file.remoteUrl;
                 if(!tmpRemote.startsWith("/")) {

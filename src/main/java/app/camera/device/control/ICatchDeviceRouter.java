@@ -69,7 +69,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
         ThreadUtils.sleep(100);
         // Only mediaType 1 files flagged for a big thumbnail are downloaded whole. A result of
         // 3000 bytes or less is deleted and counts as a failure.
-        if(remoteFile.isNeedDownBigThumb && remoteFile.mediaType == 1) {
+        if(remoteFile.isNeedDownBigThumb && remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
                 File file = new File(remoteFile.getBigThumbnailLocalPath());
                 if (ICatchManager.getInstance().playback.downloadFile(remoteFile.iCatchFile, remoteFile.getBigThumbnailLocalPath())) {
                     if (file.exists()) {

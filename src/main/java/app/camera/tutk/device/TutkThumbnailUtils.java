@@ -19,7 +19,7 @@ public class TutkThumbnailUtils {
      */
     public static boolean downloadThumbnail(Device p, RemoteFile f) throws IOException {
         HttpDownloader hd = new HttpDownloader();
-        if(f.mediaType == 2) {
+        if(f.mediaType == RemoteFile.MEDIA_TYPE_VIDEO) {
             // Swaps the extension for ".thm", e.g. "/a.mp4" becomes "/a.thm".
             String url = "http://" + p.ipAddrStr + ":8082" + FileUtils.stripExtension(f.remoteUrl) + ".thm";
             File dest = new File(f.getThumbnailLocalPath());
@@ -47,7 +47,7 @@ public class TutkThumbnailUtils {
             } else {
                 Logger.logWarn("TutkUtils", "file is too small for thumb,size:" + f.fileSize);
             }
-        } else if(f.mediaType == 1) {
+        } else if(f.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             String path;
             // Guarantees exactly one leading "/" between port and path.
             if(f.remoteUrl.startsWith("/")) {
