@@ -258,9 +258,9 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 						"BEHIND_MEDIA_FILES_LIST" :
 						"FORWARD_MEDIA_FILES_LIST", params));
 		if(result.isSuccess()) {
-			String str = result.notifyInfo.getParams().get("path");
-			if(!StringUtils.isEmpty(str))
-				filePaths.add(str);
+			String path = result.notifyInfo.getParams().get("path");
+			if(!StringUtils.isEmpty(path))
+				filePaths.add(path);
 		}
 		if(device.params.camOnlineOptions[1]) {
 			result = JieliManager.getInstance().sendCommand(
@@ -268,18 +268,18 @@ public class JieLiDeviceRouter extends AbsDeviceRouter {
 							"FORWARD_MEDIA_FILES_LIST" :
 							"BEHIND_MEDIA_FILES_LIST", params));
 			if(result.isSuccess()) {
-				String str = result.notifyInfo.getParams().get("path");
-				if(!StringUtils.isEmpty(str))
-					filePaths.add(str);
+				String path = result.notifyInfo.getParams().get("path");
+				if(!StringUtils.isEmpty(path))
+					filePaths.add(path);
 			}
 		}
 		if(device.params.camOnlineOptions[2]) {
 			result = JieliManager.getInstance().sendCommand(
 					CmdInfoWrapper.createSetCmd("THIRD_MEDIA_FILES_LIST", params));
 			if(result.isSuccess()) {
-				String str = result.notifyInfo.getParams().get("path");
-				if(!StringUtils.isEmpty(str))
-					filePaths.add(str);
+				String path = result.notifyInfo.getParams().get("path");
+				if(!StringUtils.isEmpty(path))
+					filePaths.add(path);
 			}
 		}
 		List<RemoteFile> videoList = new LinkedList<>();

@@ -1157,9 +1157,9 @@ public class DeviceMsgParser {
      */
     public void parseOtaVersion(Device device, Map<String, String> paramMap) {
         // Saves the device whenever the OTA version is non-blank, even if it is unchanged.
-        String str = paramMap.get("Camera.Menu.otaversion".toLowerCase());
-        if (!TextCheckUtils.isBlank(str)) {
-            device.setInnerVersion(str);
+        String otaVersion = paramMap.get("Camera.Menu.otaversion".toLowerCase());
+        if (!TextCheckUtils.isBlank(otaVersion)) {
+            device.setInnerVersion(otaVersion);
             DalterexSDK.getModule(CameraService.class).devDao.save(device);
         }
     }
@@ -1205,10 +1205,10 @@ public class DeviceMsgParser {
         if (TextCheckUtils.isBlank(version) || "0001".equals(version))
             version = paramMap.get("Camera.Menu.DevInfo.ver".toLowerCase());
         if (!TextCheckUtils.isBlank(version)) {
-            String str2 = SocUtils.trimIdentifier(device, version);
+            String trimmedVersion = SocUtils.trimIdentifier(device, version);
             // Saves only when the trimmed version differs, ignoring case.
-            if (!TextCheckUtils.isBlank(str2) && !str2.equalsIgnoreCase(device.version)) {
-                device.setVersion(str2);
+            if (!TextCheckUtils.isBlank(trimmedVersion) && !trimmedVersion.equalsIgnoreCase(device.version)) {
+                device.setVersion(trimmedVersion);
                 DalterexSDK.getModule(CameraService.class).devDao.save(device);
             }
         }
