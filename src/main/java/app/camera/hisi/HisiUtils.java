@@ -89,13 +89,13 @@ public class HisiUtils {
             if (!urlPath.startsWith("/")) {
                 urlPath = "/" + urlPath;
             }
-            String url2 = "http://" + dev.ipAddrStr + urlPath;
+            String imageUrl = "http://" + dev.ipAddrStr + urlPath;
             try {
                 // Downloads to a "_tmp.jpg" sibling and moves it only after the size check, so the
                 // thumbnail path never holds an undersized image.
                 String imgFilePath = remoteFile.getThumbnailLocalPath() + "_tmp.jpg";
                 File localImgFile = new File(imgFilePath);
-                downloader.download(url2, localImgFile, null, false);
+                downloader.download(imageUrl, localImgFile, null, false);
                 if (localImgFile.exists() && localImgFile.length() > 1000) {
                     FileUtils.moveFile(imgFilePath, remoteFile.getThumbnailLocalPath());
                     return true;

@@ -268,13 +268,13 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     break;
                 case Config_Video_Horizontal_MIRROR:
                     // -1 marks a reply that is neither ON nor OFF.
-                    int hvalue1 = -1;
+                    int horizontalMirror = -1;
                     if ("ON".equals(params.get("value"))) {
-                        hvalue1 = 1;
+                        horizontalMirror = 1;
                     } else if ("OFF".equals(params.get("value"))) {
-                        hvalue1 = 0;
+                        horizontalMirror = 0;
                     }
-                    device.params.horizontalMirrorMode = hvalue1;
+                    device.params.horizontalMirrorMode = horizontalMirror;
                     break;
                 case Config_Voice_StartUp:
                     device.params.startupVoiceSwitch = "1".equals(params.get("value")) ? 1 : 0;
@@ -285,13 +285,13 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     device.params.wdrSwitch = "ON".equals(params.get("value")) ? 1 : 0;
                     break;
                 case Config_Video_Vertical_FLIP:
-                    int hvalue2 = -1;
+                    int verticalMirror = -1;
                     if ("ON".equals(params.get("value"))) {
-                        hvalue2 = 1;
+                        verticalMirror = 1;
                     } else if ("OFF".equals(params.get("value"))) {
-                        hvalue2 = 0;
+                        verticalMirror = 0;
                     }
-                    device.params.verticalMirrorMode = hvalue2;
+                    device.params.verticalMirrorMode = verticalMirror;
                     break;
                 //设置停车监控模式
                 case Config_Parking_Mode:

@@ -185,7 +185,7 @@ public class ICatchManager {
     public final void initClients() {
         Logger.warn(TAG, "initClient");
         ICatchCameraSession session = this.session.getSession();
-        ICatchPancamSession session2 = this.panoramaSession.getSession();
+        ICatchPancamSession pancamSession = this.panoramaSession.getSession();
         try {
             infoClientWrapper = new InfoClientWrapper(session.getInfoClient());
             this.propertyControl = new Capability(session.getPropertyClient(),session.getControlClient());
@@ -193,10 +193,10 @@ public class ICatchManager {
             this.controlProperty = this.propertyControl;
             stateMonitor = new StateMonitor(session.getStateClient());
             this.playback = new RemoteFileOperator(session.getPlaybackClient());
-            new PanoramaControl(session2);
-            new PanoramaPreviewPlayback(session2);
-            previewControl = new PreviewControl(session2);
-            panoramaGl = new PanoramaGl(session2);
+            new PanoramaControl(pancamSession);
+            new PanoramaPreviewPlayback(pancamSession);
+            previewControl = new PreviewControl(pancamSession);
+            panoramaGl = new PanoramaGl(pancamSession);
             // Needs controlProperty assigned just above.
             this.playback.bindCapability(this.controlProperty);
             previewManager = new CameraEventManager();
