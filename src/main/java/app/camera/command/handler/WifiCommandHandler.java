@@ -19,9 +19,9 @@ public class WifiCommandHandler extends BaseCommandHandler {
         Device device = msg.device;
         switch (api) {
             case Manage_Wifi_Name_And_Password:
-                JSONObject json2 = (JSONObject) msg.param;
-                String username = json2.optString("username");
-                String password = json2.optString("password");
+                JSONObject accountParam = (JSONObject) msg.param;
+                String username = accountParam.optString("username");
+                String password = accountParam.optString("password");
                 // The device command is a format string with two %s slots, filled with name then
                 // password; the result goes into msg.cmdStr and the url part stays empty. Missing
                 // keys become "".
@@ -30,12 +30,12 @@ public class WifiCommandHandler extends BaseCommandHandler {
                 msg.cmdStr = cmdstr;
                 return "";
             case Manage_Wifi_Name:
-                JSONObject json1 = (JSONObject) msg.param;
+                JSONObject nameParam = (JSONObject) msg.param;
                 // Single-field setters send the raw value as the whole parameter.
-                return json1.optString("username");
+                return nameParam.optString("username");
             case Manage_Wifi_Password:
-                JSONObject json = (JSONObject) msg.param;
-                return json.optString("password");
+                JSONObject passwordParam = (JSONObject) msg.param;
+                return passwordParam.optString("password");
         }
         return url;
     }

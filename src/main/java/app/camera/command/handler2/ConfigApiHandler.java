@@ -222,12 +222,12 @@ public class ConfigApiHandler  extends CommandHandlerBase {
                     break;
                 case Config_QUERY_Voice_Microphone:
                     // The response key is the command spec's propertyName, lowercased the same way
-                    // the record status lookup does. The spec must exist for this command, or c1
+                    // the record status lookup does. The spec must exist for this command, or spec
                     // is null and this throws.
                     Map<String, CommandSpec> map = camera.cmdMap.getItems();
-                    CommandSpec c1 = map.get(cmd.name());
+                    CommandSpec spec = map.get(cmd.name());
                     int mic = camera.params.voiceMicrophone;
-                    propertyName = c1.propertyName.toLowerCase();
+                    propertyName = spec.propertyName.toLowerCase();
                     msgValue = dataMap.get(propertyName);
                     // A blank value leaves the stored state as it is. Any value other than "ON",
                     // in any case, counts as off.

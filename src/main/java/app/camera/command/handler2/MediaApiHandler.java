@@ -26,8 +26,8 @@ public class MediaApiHandler extends CommandHandlerBase{
                 // param must be an Integer, since a null one throws on unboxing in the comparison.
                 // A value of 1 selects the spec's values[1], and anything else values[0].
                 Integer v = (Integer)sendMsg.param;
-                CommandSpec c1 = map.get(cmd.name());
-                setValue = (v == 1 ? c1.values[1] : c1.values[0]);
+                CommandSpec spec = map.get(cmd.name());
+                setValue = (v == 1 ? spec.values[1] : spec.values[0]);
                 break;
 
             case Media_Play_SwitchCamera:

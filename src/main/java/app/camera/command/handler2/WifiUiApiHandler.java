@@ -24,19 +24,19 @@ public class WifiUiApiHandler  extends CommandHandlerBase {
         switch (cmd) {
             case Manage_Wifi_Name:
                 // param must be a JSONObject. optString yields "" when the key is absent.
-                JSONObject param1 = ((JSONObject) sendMsg.param);
-                setValue = param1.optString("username");
+                JSONObject nameParam = ((JSONObject) sendMsg.param);
+                setValue = nameParam.optString("username");
                 break;
 
             case Manage_Wifi_Password:
-                JSONObject param2 = ((JSONObject) sendMsg.param);
-                setValue = param2.optString("password");
+                JSONObject passwordParam = ((JSONObject) sendMsg.param);
+                setValue = passwordParam.optString("password");
                 break;
 
             case Manage_Wifi_Name_And_Password:
-                JSONObject param3 = ((JSONObject) sendMsg.param);
-                String wifiName = param3.optString("username");
-                String wifiPwd = param3.optString("password");
+                JSONObject accountParam = ((JSONObject) sendMsg.param);
+                String wifiName = accountParam.optString("username");
+                String wifiPwd = accountParam.optString("password");
                 // The combined command writes the whole command string into sendMsg.cmdStr, with
                 // name then password filling the template's placeholders. The returned value stays
                 // empty.
@@ -47,18 +47,18 @@ public class WifiUiApiHandler  extends CommandHandlerBase {
             case UI_Into_Setting:
                 // param must be a non-null Boolean. true selects values[1] and false values[0].
                 Boolean enter = (Boolean)sendMsg.param;
-                CommandSpec c1 = map.get(cmd.name());
-                if(c1 != null) {
-                    return (enter ? c1.values[1] : c1.values[0]);
+                CommandSpec settingSpec = map.get(cmd.name());
+                if(settingSpec != null) {
+                    return (enter ? settingSpec.values[1] : settingSpec.values[0]);
                 }
                 // without a setting command spec, the playback one is used
 
             case UI_Into_Playback:
                 // With neither a setting spec nor a playback spec, the empty value is returned.
-                Boolean enter2 = (Boolean)sendMsg.param;
-                CommandSpec c2 = map.get(AbsApi.UI_Into_Playback.name());
-                if(c2 != null) {
-                    setValue = (enter2 ? c2.values[1] : c2.values[0]);
+                Boolean enterPlayback = (Boolean)sendMsg.param;
+                CommandSpec playbackSpec = map.get(AbsApi.UI_Into_Playback.name());
+                if(playbackSpec != null) {
+                    setValue = (enterPlayback ? playbackSpec.values[1] : playbackSpec.values[0]);
                 }
                 break;
 
