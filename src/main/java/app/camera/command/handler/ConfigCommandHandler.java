@@ -145,8 +145,8 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 // Unlike the other cases the level comes from msg.param (an int index), not
                 // device.params, and returns at once; voiceSpeaker changes only when the reply
                 // arrives.
-                int v1 = (int) msg.param;
-                return device.params.voiceSpeakerOptions[v1];
+                int levelIndex = (int) msg.param;
+                return device.params.voiceSpeakerOptions[levelIndex];
             case Config_Device_ScreenLight:
                 DeviceParamInfo screenLight = device.params;
                 value = screenLight.screenLightOptions[screenLight.screenLight];
