@@ -92,7 +92,7 @@ public class DeviceCommandSender extends AbsDevApiSender {
         // Only action 23 sends a command. Any other action returns a default response without
         // contacting the camera.
         switch (cmdAction) {
-            case 23:
+            case ACTION_SWITCH_VOICE_GPS_READY:
                 int old = device.params.gpsReadyVoiceSwitch;
                 device.params.gpsReadyVoiceSwitch = (switchState ? 1 : 0);
                 rsp = NelloManager.getInstance().sendCommand(NelloCmdInfo.ofText(0x7105, 0x7106, switchState ? "1" : "0", 1));

@@ -637,7 +637,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setNormalSwitchAction(int actId, Device device, boolean enable) {
         switch (actId) {
-            case 37:
+            case ACTION_SWITCH_DMS:
                 int old = device.params.dmsSwitch;
                 device.params.dmsSwitch = enable ? 1 : 0;
 
@@ -647,7 +647,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
                 BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
                 if (!rsp.isSuccess()) device.params.dmsSwitch = old;
                 return rsp;
-            case 36:
+            case ACTION_SWITCH_GPS_SYNC_TIME:
                 int old2 = device.params.gpsSyncTime;
                 device.params.gpsSyncTime = enable ? 1 : 0;
 

@@ -306,7 +306,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
         DeviceParamInfo deviceParamInfo;
         int select;
         switch (which) {
-            case 236:
+            case ACTION_SELECT_CAPTURE_WHITEBALANCE_ITEMS:
                 // 白平衡
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureWhiteBalance;
@@ -316,7 +316,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureWhiteBalance = select;
                 }
                 return rsp;
-            case 235:
+            case ACTION_SELECT_CAPTURE_OSD_ITEMS:
                 // 抓拍osd时间
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureOSDItem;
@@ -326,7 +326,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureOSDItem = select;
                 }
                 return rsp;
-            case 234:
+            case ACTION_SELECT_CAPTURE_ISO_ITEMS:
                 // iso
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureISO;
@@ -336,7 +336,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureISO = select;
                 }
                 return rsp;
-            case 233:
+            case ACTION_SELECT_CAPTURE_SHARPNESS_ITEMS:
                 // 锐度
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureSharpness;
@@ -346,7 +346,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureSharpness = select;
                 }
                 return rsp;
-            case 232: // 曝光
+            case ACTION_SELECT_CAPTURE_EXPOSURE_ITEMS: // 曝光
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureExposure;
                 deviceParamInfo.captureExposure = position;
@@ -355,7 +355,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureExposure = select;
                 }
                 return rsp;
-            case 249: // 拍照延时
+            case ACTION_SELECT_CAPTURE_DELAY: // 拍照延时
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.captureDelay;
                 deviceParamInfo.captureDelay = position;
@@ -364,7 +364,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.captureDelay = select;
                 }
                 return rsp;
-            case 243:
+            case ACTION_SELECT_HOUR_CLOCK:
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.hourClock;
                 deviceParamInfo.hourClock = position;
@@ -373,7 +373,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.hourClock = select;
                 }
                 return rsp;
-            case 242:
+            case ACTION_SELECT_SCREEN_SAVER_MODE:
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.screenSaverMode;
                 deviceParamInfo.screenSaverMode = position;
@@ -382,7 +382,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                     device.params.screenSaverMode = select;
                 }
                 return rsp;
-            case 250:
+            case ACTION_INTO_SCREEN_SAVER_SEC:
                 deviceParamInfo = device.params;
                 select = deviceParamInfo.autoScreenSaverSecDuration;
                 deviceParamInfo.autoScreenSaverSecDuration = position;
@@ -400,11 +400,11 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
     public BaseRspMsg setNormalSwitchAction(int which, Device device, boolean booleanValue) {
         DeviceParamInfo deviceParamInfo;
         switch (which) {
-            case 39:
+            case ACTION_SWITCH_CAPTURE_ANTISHAKING:
                 deviceParamInfo = device.params;
                 deviceParamInfo.captureAntiShakingSwitch = booleanValue ? 1 : 0;
                 return GoPlusCmd.setSettingItem(deviceParamInfo.captureAntiShakingSwitchGPID, booleanValue ? 1 : 0);
-            case 38:
+            case ACTION_SWITCH_CAPTURE_SEQUENCE:
                 deviceParamInfo = device.params;
                 deviceParamInfo.captureSequenceSwitch = booleanValue ? 1 : 0;
                 return GoPlusCmd.setSettingItem(deviceParamInfo.captureSequenceSwitchGPID, booleanValue ? 1 : 0);
