@@ -7,6 +7,7 @@ import album.device.router.MStarDeviceRouter.ListPageParams;
 import app.util.TextCheckUtils;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.base.ErrCode;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 /**
@@ -30,9 +31,9 @@ public class AlbumCommandHandler extends CommandHandlerBase {
                         if (rsp.data.contains("SD card normal")) {
                             rsp.faultNo = 0;
                         } else if (rsp.data.contains("No SD card")) {
-                            rsp.faultNo = 8201;
+                            rsp.faultNo = ErrCode.DEV_COPY_TFCARD_UNPLUGIN;
                         } else if (rsp.data.contains("SD card full")) {
-                            rsp.faultNo = 8200;
+                            rsp.faultNo = ErrCode.DEV_COPY_TFCARD_FULL;
                         }
                     }
                     break;
