@@ -118,7 +118,7 @@ public class SocCameraDetector {
             request.connectTimeout(5000);
             request.readTimeout(5000);
             int code = request.code();
-            response = (BaseRspMsg) responseHandler.parse(request.body(), code);
+            response = responseHandler.parse(request.body(), code);
             Logger.info(TAG, url + "\n" + response.data);
             return response;
         } catch (Exception e) {

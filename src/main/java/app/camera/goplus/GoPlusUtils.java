@@ -146,7 +146,7 @@ public class GoPlusUtils {
         if(device != null && !TextCheckUtils.isBlank(value)) {
             // A single character sets snapScreen to 1 only for '1'; longer values go to SocUtils.
             if(value.length() == 1) {
-                device.capacity.snapScreen = (int)(value.charAt(0) == 49 ? 1 : 0);
+                device.capacity.snapScreen = value.charAt(0) == 49 ? 1 : 0;
             }
             else {
                 SocUtils.parseCapability(device, value);

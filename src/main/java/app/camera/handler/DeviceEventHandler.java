@@ -181,7 +181,7 @@ public class DeviceEventHandler implements RemoteCommand {
         // The lookup uses the enum constant's name. A null camera, a null map or a missing entry
         // all yield an empty command.
         if (camera != null && camera.cmdMap != null) {
-            CommandSpec command = (CommandSpec) camera.cmdMap.getItems().get(api.name());
+            CommandSpec command = camera.cmdMap.getItems().get(api.name());
             if (command != null) {
                 cmd = command.command;
             }

@@ -325,7 +325,7 @@ public class DeviceEventHandler  extends AbstractCmdHandler {
                         // A missing "status" is passed on as -1. The event is posted only when
                         // setBatteryCapactiy returns true.
                         int batteryCap = ((JSONObject) attachedMsg).optInt("status", -1);
-                        if (device.status.setBatteryCapactiy((int) batteryCap)) {
+                        if (device.status.setBatteryCapactiy(batteryCap)) {
                             EventBus.getDefault().post(new CameraEBusMsg(264454, device.status.batteryCapactiy));
                         }
                     }

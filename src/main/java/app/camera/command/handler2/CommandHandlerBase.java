@@ -53,7 +53,7 @@ public abstract class CommandHandlerBase implements RemoteCommand {
             AbstractItemTable cmdMap = device.cmdMap;
             if (cmdMap != null) {
                 // Table keys are AbsApi names. An entry found here wins over the API default.
-                CommandSpec item = (CommandSpec) cmdMap.getItems().get(api.name());
+                CommandSpec item = cmdMap.getItems().get(api.name());
                 if (item != null) {
                     return item.command;
                 }

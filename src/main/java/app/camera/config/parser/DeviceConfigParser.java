@@ -85,7 +85,7 @@ public class DeviceConfigParser extends DeviceMsgParser {
         if (!TextCheckUtils.isBlank(streamInfo) && streamInfo.equalsIgnoreCase("rear"))
             device.params.camNumIndex = 1;
         else device.params.camNumIndex = 0;
-        device.params.camNumOptions = ((CommandSpec) device.cmdMap.getItems().get(AbsApi.Media_Play_SwitchCamera.name())).values;
+        device.params.camNumOptions = device.cmdMap.getItems().get(AbsApi.Media_Play_SwitchCamera.name()).values;
     }
 
     @Override

@@ -65,11 +65,11 @@ public class MediaApiHandler extends BaseApiHandler {
                 break;
             }
             case SDCARD_STATUS: {
-                infoParser.onMessageUpdateSdcardState(device, (JSONObject) info);
+                infoParser.onMessageUpdateSdcardState(device, info);
                 break;
             }
             case BATTERY_STATUS: {
-                infoParser.onMessageUpdateBattery(device, (JSONObject) info);
+                infoParser.onMessageUpdateBattery(device, info);
                 break;
             }
             case GPS_RT_DATA: {
