@@ -334,13 +334,12 @@ public class GoPlusCmdHelper {
         ArrayList<GPXMLParse.GPXMLCategory> categories = loadMenuCategories();
         if(categories != null && categories.size() > 0){
 
-            final Device dev2 = device;
-            dev2.params.xmlGategory = categories;
+            device.params.xmlGategory = categories;
 
             String fwVersion = findFirmwareVersion(categories );
             if( !TextCheckUtils.isBlank(fwVersion)) {
                 // The previous version is kept when none is found.
-                dev2.version = fwVersion;
+                device.version = fwVersion;
             }
             return true;
         }
