@@ -339,13 +339,13 @@ public class NelloManager {
                     Logger.error(TAG, "[TIMEOUT] " + CmdNames.nameOf(response.cmdId));
                 }
             }
-            NelloRspMsg reponse2Return = response;
-            Logger.warn(TAG, "[END CMD]errCode:" + reponse2Return.faultNo + "," + CmdNames.nameOf(reponse2Return.cmdId));
+            NelloRspMsg result = response;
+            Logger.warn(TAG, "[END CMD]errCode:" + result.faultNo + "," + CmdNames.nameOf(result.cmdId));
 
             currentCommand = null;
             response = null;
 
-            return reponse2Return;
+            return result;
         } else {
             NelloRspMsg errMsg = new NelloRspMsg();
             errMsg.faultNo = -1;
