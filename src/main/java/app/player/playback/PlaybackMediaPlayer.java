@@ -14,7 +14,7 @@ import com.evsalor.reliant.customer.type.ICatchFile;
 import com.dalterex.libs.player.EventHandler;
 
 import app.camera.callback.DoubleListener;
-import app.camera.callback.LabelFormatter;
+import app.camera.callback.ICatchFilePlayer;
 import app.camera.callback.PreviewControl;
 import app.camera.device.control.ICatchManager;
 import app.player2.PlayerException;
@@ -31,7 +31,7 @@ import app.threads.async.BackgroundTask;
  */
 public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewListener {
 
-    public LabelFormatter player;
+    public ICatchFilePlayer player;
     public PreviewControl playback;
     public ICatchFile file;
     public Surface surface;
@@ -46,7 +46,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     public PlaybackMediaPlayer(TextureView textureView, Context context) {
         super(textureView, context);
         this.playback = ICatchManager.getInstance().previewControl;
-        this.player = new LabelFormatter(this.playback);
+        this.player = new ICatchFilePlayer(this.playback);
         this.player.setPositionListener(new DoubleListener() {
             @Override
             public void onValue(double value) {

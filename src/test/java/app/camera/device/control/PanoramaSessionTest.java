@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.camera.callback.LabelFormatter;
+import app.camera.callback.ICatchFilePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class PanoramaSessionTest {
         ICatchFile file = camera.addFile(2, "/DCIM/MOVIE/A.MP4", "20240102T030405", 5, new byte[]{1});
         ICatchManager manager = ICatchManager.getInstance();
         assertTrue(manager.connectTransport("127.0.0.1"));
-        LabelFormatter player = new LabelFormatter(manager.previewControl);
+        ICatchFilePlayer player = new ICatchFilePlayer(manager.previewControl);
 
         assertFalse("nothing plays yet", manager.previewControl.pausePlayback());
         ICatchFile gone = new ICatchFile(99, 2, "/DCIM/MOVIE/GONE.MP4", "GONE.MP4", 1, "", 30, 1920, 1080, 0, 5);

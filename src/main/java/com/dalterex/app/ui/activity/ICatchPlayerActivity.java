@@ -31,7 +31,7 @@ import com.dalterex.app.ui.activity.abs.AbsActionbarActivity;
 
 import app.camera.device.control.ICatchManager;
 import app.camera.callback.DoubleListener;
-import app.camera.callback.LabelFormatter;
+import app.camera.callback.ICatchFilePlayer;
 import app.camera.callback.PreviewControl;
 import app.util.TextCheckUtils;
 import app.ui.task.DeleteICatchFileTask;
@@ -64,7 +64,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
     public ImageView pauseButton;
 
     public Context context;
-    public LabelFormatter player;
+    public ICatchFilePlayer player;
     /**
      * Stays -1 when the file reports no duration; loadFileInfo then hides both time labels.
      */
@@ -251,7 +251,7 @@ public class ICatchPlayerActivity extends AbsActionbarActivity implements View.O
         // The player wraps the shared preview controller, so pause and resume below act on the
         // same stream.
         playbackController = ICatchManager.getInstance().previewControl;
-        player = new LabelFormatter(playbackController);
+        player = new ICatchFilePlayer(playbackController);
     }
 
     @Override

@@ -21,8 +21,8 @@ import app.threads.Logger;
  * its GL renderer draws it onto the surface handed to initSurface. The play position comes as GL
  * event 67 (value in seconds). A failed SDK call reads as false.
  */
-public class LabelFormatter {
-    public static final String TAG = "LabelFormatter";
+public class ICatchFilePlayer {
+    public static final String TAG = "ICatchFilePlayer";
 
     public final PreviewControl control;
     public ICatchSurfaceContext surfaceContext;
@@ -40,7 +40,7 @@ public class LabelFormatter {
         }
     };
 
-    public LabelFormatter(PreviewControl control) {
+    public ICatchFilePlayer(PreviewControl control) {
         this.control = control;
     }
 
