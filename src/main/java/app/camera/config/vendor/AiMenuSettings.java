@@ -106,7 +106,7 @@ public class AiMenuSettings extends  CameraSettings
                             item.title = spec.reply;
                             item.description = map.get(spec.propertyName.toLowerCase());
                             if (item.description.equalsIgnoreCase("ON")) {
-                                // Index 1 for ON relies on parseMenuItem2 having turned ON, OFF
+                                // Index 1 for ON relies on parseAiMenuItem having turned ON, OFF
                                 // pairs into OFF, ON.
                                 item.selectedIndex = 1;
                             } else if (item.description.equalsIgnoreCase("OFF")) {
@@ -164,7 +164,7 @@ public class AiMenuSettings extends  CameraSettings
      * Expects an id attribute on the node, and the caller skips menus without one. Each element
      * child carrying an id becomes a choice, and its text becomes the label.
      */
-    public final CommandSpec parseMenuItem2(Node item) {
+    public final CommandSpec parseAiMenuItem(Node item) {
        String propertyName = item.getAttributes().getNamedItem("id").getNodeValue();
        CommandSpec spec = new CommandSpec(String.format(setFormat, propertyName), propertyName);
        spec.extraArg = propertyName;
@@ -251,7 +251,7 @@ public class AiMenuSettings extends  CameraSettings
                     for (int i = 0; i < menus.getLength(); i++) {
                         Node menu = menus.item(i);
                         if (!(menu.getAttributes().getNamedItem("id") == null)) {
-                            CommandSpec spec = parseMenuItem2(menu);
+                            CommandSpec spec = parseAiMenuItem(menu);
                             // A repeated id replaces the earlier spec but keeps its original
                             // position.
                             this.menuItems.put(spec.propertyName, spec);
