@@ -266,7 +266,7 @@ public class ThumbnailUtils2 {
     }
 
 
-    public static boolean isType4Device(Device device) {
+    public static boolean isJieliDevice(Device device) {
         return device.devType == 4;
     }
 

@@ -144,7 +144,7 @@ public class HeartbeatMgr implements DeviceCheckListener.SocketStopListener {
             httpMailTimer.schedule(new CmdMailTimerTask(), MAIL_CHECK_PERIOD, MAIL_CHECK_PERIOD);
         }
         if (gpsPosTimer == null && GpsSupport.supportsGps(curDevice)){
-            if (ThumbnailUtil.isSpecialAppModeCamera(curDevice) || ThumbnailUtils2.isType4Device(curDevice)
+            if (ThumbnailUtil.isSpecialAppModeCamera(curDevice) || ThumbnailUtils2.isJieliDevice(curDevice)
                     || ICatchHelper.needsSpecialHandling(curDevice)
                     || GoPlusUtils.isLegacyDevice(curDevice)){
                 gpsPosTimer = new Timer("HttpGpsPosition");
