@@ -34,12 +34,11 @@ public class ConfigCommandHandler extends BaseCommandHandler {
 
             /*******************************摄像头配置 START*******************************/
             case Config_Video_ENC:
-                DeviceParamInfo deviceParamInfo = device.params;
-                int enc = deviceParamInfo.videoEncode;
+                int enc = device.params.videoEncode;
                 // The stored index must be valid for its options array or this throws
                 // ArrayIndexOutOfBoundsException; the same holds for every options[index] case
                 // below.
-                value = deviceParamInfo.videoEncodeOptions[enc];
+                value = device.params.videoEncodeOptions[enc];
                 break;
             case Config_Voice_Microphone://麦克风开关
                 value = String.valueOf(device.params.voiceMicrophone);
@@ -55,15 +54,13 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 break;
             //视频存储时长
             case Config_Video_FileDuration:
-                DeviceParamInfo videoRecordTime = device.params;
-                value = videoRecordTime.recordFileDurationOptions[videoRecordTime.recordFileDuration];
+                value = device.params.recordFileDurationOptions[device.params.recordFileDuration];
                 break;
 
             //设置照片分辨率
             case Config_Snapshot_ImageSize:
-                DeviceParamInfo deviceParamInfo2 = device.params;
-                int resolution = deviceParamInfo2.captureResolution;
-                value = deviceParamInfo2.captureResolutionOptions[resolution];
+                int resolution = device.params.captureResolution;
+                value = device.params.captureResolutionOptions[resolution];
                 break;
             case Config_Voice_Ctrl_Switch://语音识别开关
                 value = String.valueOf(device.params.voiceCtrlSwitch);
@@ -83,30 +80,25 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 // otherwise as the raw number. The break inside the if skips the numeric path.
                 if (DalterexSDK.appMode == AppMode.papago || DalterexSDK.appMode == AppMode.gocam
                         || "GK".equalsIgnoreCase(device.soc)) {
-                    DeviceParamInfo timeLapseDuration = device.params;
-                    value = timeLapseDuration.timelapseRecDurationLabels[timeLapseDuration.timelapseRecDuration];
+                    value = device.params.timelapseRecDurationLabels[device.params.timelapseRecDuration];
                     break;
                 }
                 value = String.valueOf(device.params.timelapseRecDuration);
                 break;
             case Config_Parking_Sensor:
-                DeviceParamInfo parkingSensorlevel = device.params;
-                value = parkingSensorlevel.parkingSensorOptions[parkingSensorlevel.parkingSensor];
+                value = device.params.parkingSensorOptions[device.params.parkingSensor];
                 break;
             case Config_Parking_RecFrame:
-                DeviceParamInfo recordFps = device.params;
-                value = recordFps.timelapseRecFrameRateOptions[recordFps.timelapseRecFrameRate];
+                value = device.params.timelapseRecFrameRateOptions[device.params.timelapseRecFrameRate];
                 break;
             case Config_Snapshot_SensorLevel:
-                DeviceParamInfo sens = device.params;
-                value = sens.gSensorOptions[sens.gSensor];
+                value = device.params.gSensorOptions[device.params.gSensor];
                 break;
             case Config_Video_Watermark:
                 value = String.valueOf(device.params.videoOsd);
                 break;
             case Config_Video_Watermark_Items:
-                DeviceParamInfo watermarkLevel = device.params;
-                value = watermarkLevel.videoOsdItemOptions[watermarkLevel.videoOsdItem];
+                value = device.params.videoOsdItemOptions[device.params.videoOsdItem];
                 break;
             case Config_Video_Horizontal_MIRROR:
                 // Mirror, flip and rear mirror send ON only for 1; any other stored value,
@@ -117,28 +109,24 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 value = String.valueOf(device.params.startupVoiceSwitch);
                 break;
             case Config_Video_WideDynamic:
-                DeviceParamInfo deviceParamInfo3 = device.params;
-                value = deviceParamInfo3.wdrSwitchOptions[deviceParamInfo3.wdrSwitch];
+                value = device.params.wdrSwitchOptions[device.params.wdrSwitch];
                 break;
             case Config_Video_Vertical_FLIP:
                 value = device.params.verticalMirrorMode == 1 ? "ON" : "OFF";
                 break;
 
             case Config_Parking_Mode:
-                DeviceParamInfo parkingMode = device.params;
-                value = parkingMode.parkModeOptions[parkingMode.parkMode];
+                value = device.params.parkModeOptions[device.params.parkMode];
                 break;
             case Config_ANTI_FLICKER:
-                DeviceParamInfo powerFrequency = device.params;
-                value = powerFrequency.antiFlickerOptions[powerFrequency.antiFlicker];
+                value = device.params.antiFlickerOptions[device.params.antiFlicker];
                 break;
             //后视镜关/开
             case Config_Rear_Mirror:
                 value = device.params.rearMirror == 1 ? "ON" : "OFF";
                 break;
             case Config_Volgate_level_items:
-                DeviceParamInfo watermarkVoltage = device.params;
-                value = watermarkVoltage.voltageOptions[watermarkVoltage.voltageIndex];
+                value = device.params.voltageOptions[device.params.voltageIndex];
                 break;
 
             case Config_Voice_SpeakerLevel://喇叭音量设置
@@ -148,8 +136,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 int levelIndex = (int) msg.param;
                 return device.params.voiceSpeakerOptions[levelIndex];
             case Config_Device_ScreenLight:
-                DeviceParamInfo screenLight = device.params;
-                value = screenLight.screenLightOptions[screenLight.screenLight];
+                value = device.params.screenLightOptions[device.params.screenLight];
                 break;
             /*******************************摄像头配置 END*******************************/
         }
