@@ -43,17 +43,15 @@ public class DeviceEventHandler extends BaseCommandHandler {
                 }
                 break;
             case STATEMNG_STOP:
-                RecordInfo recordInfo1 = targetDevice.recordInfo;
-                if (!recordInfo1.isOperating) {
-                    recordInfo1.stoped();
+                if (!targetDevice.recordInfo.isOperating) {
+                    targetDevice.recordInfo.stoped();
                 }
                 break;
             case STATEMNG_EMR_BEGIN:
-                RecordInfo recordInfo2 = targetDevice.recordInfo;
                 // Emergency recording also marks normal recording as started if it was not, then
                 // sets the sensor flag and posts the event.
-                if (!recordInfo2.isStarted && !recordInfo2.isOperating) {
-                    recordInfo2.started();
+                if (!targetDevice.recordInfo.isStarted && !targetDevice.recordInfo.isOperating) {
+                    targetDevice.recordInfo.started();
                 }
                 targetDevice.recordInfo.isSensorRecOn = true;
                 EventBus.getDefault().post(new CameraEBusMsg(264450, true));
@@ -104,9 +102,8 @@ public class DeviceEventHandler extends BaseCommandHandler {
                 // Unplugging sets sdcardState to 2; an active recording is stopped, otherwise the
                 // event with false is posted instead.
                 targetDevice.status.sdcardState = 2;
-                RecordInfo recordInfo3 = targetDevice.recordInfo;
-                if (recordInfo3.isStarted) {
-                    recordInfo3.stoped();
+                if (targetDevice.recordInfo.isStarted) {
+                    targetDevice.recordInfo.stoped();
                 } else {
                     EventBus.getDefault().post(new CameraEBusMsg(589832, false));
                 }
