@@ -262,7 +262,7 @@ public class CameraEventManager {
      */
     public class NoSdcardListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive NoSdcardListener");
             // State 2 here and state 0 in InsertSdcardListener go out under the same EventBus
             // message ID 589832, so subscribers tell removal from insertion only by the payload.
@@ -284,7 +284,7 @@ public class CameraEventManager {
 
     public class FwUpdatePoweroffListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive UpdateFWPoweroffListener");
             // obtainMessage takes a Message from the shared pool with handler as its target, and
             // sendToTarget queues it on the main looper. This listener's message carries only a
@@ -296,7 +296,7 @@ public class CameraEventManager {
 
     public class FwUpdateCompletedListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive UpdateFWCompletedListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FW_UPDATE_COMPLETED)
                     .sendToTarget();
@@ -305,18 +305,18 @@ public class CameraEventManager {
 
     public class FileDownloadListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:FileDownloadListener");
             Log.d("1111","receive event:FileDownloadListener");
             // The message obj is the event's getFileValue1() result, passed on as is.
-            getHandler(CameraEventManager.this).obtainMessage(EVENT_FILE_DOWNLOAD, arg0.getFileValue1())
+            getHandler(CameraEventManager.this).obtainMessage(EVENT_FILE_DOWNLOAD, event.getFileValue1())
                     .sendToTarget();
         }
     }
 
     public class TimeLapseStopListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:TimeLapseStopListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_TIME_LAPSE_STOP)
                     .sendToTarget();
@@ -325,7 +325,7 @@ public class CameraEventManager {
 
     public class ConnectionFailureListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:ConnectionFailureListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CONNECTION_FAILURE)
                     .sendToTarget();
@@ -334,7 +334,7 @@ public class CameraEventManager {
 
     public class FileAddedListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:FileAddedListener");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_FILE_ADDED).sendToTarget();
         }
@@ -342,7 +342,7 @@ public class CameraEventManager {
 
     public class VideoOnListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             // Reads device without a null check, so this listener should be registered only while
             // a device is attached, as attachDevice does.
             RecordInfo mRecordInfo = device.recordInfo;
@@ -356,7 +356,7 @@ public class CameraEventManager {
 
     public class VideoOffListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             RecordInfo mRecordInfo = device.recordInfo;
             // Mirrors VideoOnListener: while isOperating is set, the device event leaves
             // recordInfo untouched.
@@ -370,7 +370,7 @@ public class CameraEventManager {
 
     public class CaptureStartListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:capture start");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CAPTURE_START).sendToTarget();
         }
@@ -378,7 +378,7 @@ public class CameraEventManager {
 
     public class CaptureCompletedListener implements ICatchCameraListener {
         @Override
-        public void eventNotify(ICatchCamEvent arg0) {
+        public void eventNotify(ICatchCamEvent event) {
             Logger.p("SDKEvent", "--------------receive event:capture done");
             getHandler(CameraEventManager.this).obtainMessage(EVENT_CAPTURE_COMPLETED)
                     .sendToTarget();
