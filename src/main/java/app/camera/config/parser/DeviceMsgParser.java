@@ -295,13 +295,13 @@ public class DeviceMsgParser {
                 // Parking files move from fileList into playList only when a playList is given,
                 // playback is restricted for the device, and resType is not 3.
                 if (SocUtils.isPlaybackRestricted(device)) {
-                    Iterator<RemoteFile> iter2 = fileList.iterator();
-                    while (iter2.hasNext()) {
-                        RemoteFile file = iter2.next();
+                    Iterator<RemoteFile> iter = fileList.iterator();
+                    while (iter.hasNext()) {
+                        RemoteFile file = iter.next();
                         if (resType != 3) {
                             if (ThumbnailUtil.isParkingFile(file.remoteUrl)) {
                                 movedParkFiles.add(file);
-                                iter2.remove();
+                                iter.remove();
                             }
                         }
                     }
@@ -967,11 +967,11 @@ public class DeviceMsgParser {
 
                 // A two-value ON/OFF item is detected in either order. Its selectedIndex is then 1
                 // for ON and 0 for OFF, whatever the position in values.
-                boolean isOnOffType2 = (item.values != null && item.values.length == 2
+                boolean isOnOffType = (item.values != null && item.values.length == 2
                         && (item.values[0].equalsIgnoreCase("ON") || item.values[1].equalsIgnoreCase("ON"))
                         && (item.values[0].equalsIgnoreCase("OFF") || item.values[1].equalsIgnoreCase("OFF")));
                 if (item.values != null) {
-                    if (isOnOffType2) {
+                    if (isOnOffType) {
                         item.description = value;
                         item.selectedIndex = (item.description.equalsIgnoreCase("ON")) ? 1 : (
                                 item.description.equalsIgnoreCase("OFF") ? 0 : -1
