@@ -414,8 +414,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
         Map<String, String> param = new ArrayMap<>();
         param.put("def", "1");
         CmdInfoWrapper cmd = CmdInfoWrapper.createSetCmd("SYSTEM_DEFAULT", param);
-        BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
-        return rsp;
+        return JieliManager.getInstance().sendCommand(cmd);
     }
 
     @Override
@@ -473,8 +472,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
         param.put("pwd", pwd);
         param.put("status", "1");
         CmdInfoWrapper cmd = CmdInfoWrapper.createSetCmd("AP_SSID_INFO", param);
-        BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
-        return rsp;
+        return JieliManager.getInstance().sendCommand(cmd);
     }
 
     @Override
@@ -639,7 +637,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
     @Override
     public BaseRspMsg setNormalSwitchAction(int actId, Device device, boolean enable) {
         switch (actId) {
-            case 37:
+            case ACTION_SWITCH_DMS:
                 int old = device.params.dmsSwitch;
                 device.params.dmsSwitch = enable ? 1 : 0;
 
@@ -649,7 +647,7 @@ public class JieLiDevApiSender extends AbsDevApiSender {
                 BaseRspMsg rsp = JieliManager.getInstance().sendCommand(cmd);
                 if (!rsp.isSuccess()) device.params.dmsSwitch = old;
                 return rsp;
-            case 36:
+            case ACTION_SWITCH_GPS_SYNC_TIME:
                 int old2 = device.params.gpsSyncTime;
                 device.params.gpsSyncTime = enable ? 1 : 0;
 

@@ -16,12 +16,12 @@ public class WifiCommandHandler extends BaseCommandHandler {
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
         String url = "";
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Manage_Wifi_Name_And_Password:
-                JSONObject json2 = (JSONObject) msg.param;
-                String username = json2.optString("username");
-                String password = json2.optString("password");
+                JSONObject accountParam = (JSONObject) msg.param;
+                String username = accountParam.optString("username");
+                String password = accountParam.optString("password");
                 // The device command is a format string with two %s slots, filled with name then
                 // password; the result goes into msg.cmdStr and the url part stays empty. Missing
                 // keys become "".
@@ -30,14 +30,12 @@ public class WifiCommandHandler extends BaseCommandHandler {
                 msg.cmdStr = cmdstr;
                 return "";
             case Manage_Wifi_Name:
-                JSONObject json1 = (JSONObject) msg.param;
-                String username1 = json1.optString("username");
+                JSONObject nameParam = (JSONObject) msg.param;
                 // Single-field setters send the raw value as the whole parameter.
-                return username1;
+                return nameParam.optString("username");
             case Manage_Wifi_Password:
-                JSONObject json = (JSONObject) msg.param;
-                String password2 = json.optString("password");
-                return password2;
+                JSONObject passwordParam = (JSONObject) msg.param;
+                return passwordParam.optString("password");
         }
         return url;
     }

@@ -7,6 +7,7 @@ import album.device.router.MStarDeviceRouter.ListPageParams;
 import app.util.TextCheckUtils;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.base.ErrCode;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 /**
@@ -21,7 +22,7 @@ public class AlbumCommandHandler extends CommandHandlerBase {
         // Only successful responses with params or an XML body are checked. For the SD copy, the
         // reply text can turn a success into a fault.
         if (rsp.faultNo == 0 && (rsp.params != null || rsp instanceof XmlRspMsg)) {
-            Device device = (Device) rsp.device;
+            Device device = rsp.device;
             switch (api) {
                 case Album_Emmc_copyto_sdcard:
                     if (TextCheckUtils.isNotBlank(rsp.data)) {
@@ -30,9 +31,9 @@ public class AlbumCommandHandler extends CommandHandlerBase {
                         if (rsp.data.contains("SD card normal")) {
                             rsp.faultNo = 0;
                         } else if (rsp.data.contains("No SD card")) {
-                            rsp.faultNo = 8201;
+                            rsp.faultNo = ErrCode.DEV_COPY_TFCARD_UNPLUGIN;
                         } else if (rsp.data.contains("SD card full")) {
-                            rsp.faultNo = 8200;
+                            rsp.faultNo = ErrCode.DEV_COPY_TFCARD_FULL;
                         }
                     }
                     break;
@@ -45,7 +46,7 @@ public class AlbumCommandHandler extends CommandHandlerBase {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device device = (Device) msg.device;
+        Device device = msg.device;
         switch (api) {
             case Album_Event_FileList:
             case Album_Photo_FileList:

@@ -18,7 +18,7 @@ public class MediaApiHandler extends CommandHandlerBase{
     @Override
     public String buildUrl(AbsApi cmd, SendMsg sendMsg){
         String setValue = "";
-        Device camera = (Device) sendMsg.device;
+        Device camera = sendMsg.device;
         Map<String, CommandSpec> map = camera.cmdMap.getItems();
         switch (cmd) {
 
@@ -26,8 +26,8 @@ public class MediaApiHandler extends CommandHandlerBase{
                 // param must be an Integer, since a null one throws on unboxing in the comparison.
                 // A value of 1 selects the spec's values[1], and anything else values[0].
                 Integer v = (Integer)sendMsg.param;
-                CommandSpec c1 = map.get(cmd.name());
-                setValue = (v == 1 ? c1.values[1] : c1.values[0]);
+                CommandSpec spec = map.get(cmd.name());
+                setValue = (v == 1 ? spec.values[1] : spec.values[0]);
                 break;
 
             case Media_Play_SwitchCamera:
@@ -52,7 +52,7 @@ public class MediaApiHandler extends CommandHandlerBase{
         if(rsp.faultNo != 0 || rsp.params == null) return;
 
         Map<String, String> dataMap = rsp.params;
-        Device camera = (Device)rsp.device;
+        Device camera = rsp.device;
 
         switch (cmd) {
             case Media_Video_GetRecordStatus:

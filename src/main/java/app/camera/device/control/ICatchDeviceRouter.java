@@ -69,7 +69,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
         ThreadUtils.sleep(100);
         // Only mediaType 1 files flagged for a big thumbnail are downloaded whole. A result of
         // 3000 bytes or less is deleted and counts as a failure.
-        if(remoteFile.isNeedDownBigThumb && remoteFile.mediaType == 1) {
+        if(remoteFile.isNeedDownBigThumb && remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
                 File file = new File(remoteFile.getBigThumbnailLocalPath());
                 if (ICatchManager.getInstance().playback.downloadFile(remoteFile.iCatchFile, remoteFile.getBigThumbnailLocalPath())) {
                     if (file.exists()) {
@@ -90,8 +90,7 @@ public class ICatchDeviceRouter extends AbsDeviceRouter {
     public String queryPreviewUrl(Device dev) {
         // Preview stream parameters are fixed here (960x536, 3,000,000 bit rate, 25 fps) and do
         // not depend on the device's settings.
-        String devPreviewUrl = "rtsp://"+dev.ipAddrStr+"/H264?W=960&H=536&BR=3000000&FPS=25";
-        return devPreviewUrl;
+        return "rtsp://"+dev.ipAddrStr+"/H264?W=960&H=536&BR=3000000&FPS=25";
     }
 
     @Override

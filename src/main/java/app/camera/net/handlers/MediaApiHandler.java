@@ -65,11 +65,11 @@ public class MediaApiHandler extends BaseApiHandler {
                 break;
             }
             case SDCARD_STATUS: {
-                infoParser.onMessageUpdateSdcardState(device, (JSONObject) info);
+                infoParser.onMessageUpdateSdcardState(device, info);
                 break;
             }
             case BATTERY_STATUS: {
-                infoParser.onMessageUpdateBattery(device, (JSONObject) info);
+                infoParser.onMessageUpdateBattery(device, info);
                 break;
             }
             case GPS_RT_DATA: {
@@ -131,7 +131,7 @@ public class MediaApiHandler extends BaseApiHandler {
                 return;
             }
             JSONObject json = (JSONObject) info;
-            Device device = (Device) rspMsg.device;
+            Device device = rspMsg.device;
             switch (api) {
                 case Media_Video_GetStreamUrl:
                     infoParser.onMessageUpdateStream(device, json);
@@ -159,7 +159,7 @@ public class MediaApiHandler extends BaseApiHandler {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg msg) {
-        Device currentDevice = (Device) msg.device;
+        Device currentDevice = msg.device;
         String prefix = buildCommand(api, currentDevice);
         switch (api) {
             case Media_Video_SetRecordStatus:

@@ -16,7 +16,7 @@ import org.json.JSONArray;
  * Static helpers for downloading device thumbnails and for turning JSONArray values into String
  * arrays.
  */
-public class ThumbnailUtils2 {
+public class DalterexUtils {
 	public static final int FORMAT_DURATION_MAX = 70;
 	/**
 	 * Downloads the thumbnail of a remote file from the device.
@@ -45,7 +45,7 @@ public class ThumbnailUtils2 {
             Logger.warn("DalterexUtils",e.getMessage());
             // The fallback runs only when the thumbnail request throws IOException and mediaType
             // is 1. A thumbnail that is merely too small does not trigger it.
-            if (file.mediaType == 1) {
+            if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
                 // photos: fall back to downloading the image file itself
                 String tmpRemote = file.remoteUrl;
                 if(!tmpRemote.startsWith("/")) {
