@@ -2,7 +2,7 @@ package settings.api;
 
 import app.device.DeviceController;
 import app.settings.dao.SettingsDao;
-import app.settings.dao.SettingsDao2;
+import app.settings.dao.SettingsDaoV316;
 import app.settings.dao.SettingsDaoV3;
 
 import org.json.JSONArray;
@@ -20,7 +20,7 @@ public class SettingsManager {
         if (controller.config.devType.equals("V3")) {
             provider = new SettingsDaoV3(controller);
         } else if(controller.config.devType.equals("V316")) {
-            provider = new SettingsDao2(controller);
+            provider = new SettingsDaoV316(controller);
         }
     }
 

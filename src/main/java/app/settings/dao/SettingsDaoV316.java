@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsDao2 implements SettingsDao {
+public class SettingsDaoV316 implements SettingsDao {
 
     private static final String TAG = "XFSetDao_V316";
 
@@ -31,7 +31,7 @@ public class SettingsDao2 implements SettingsDao {
 
     public JSONArray settingKeys;
 
-    public SettingsDao2(DeviceController controller) {
+    public SettingsDaoV316(DeviceController controller) {
         this.controller = controller;
     }
 
