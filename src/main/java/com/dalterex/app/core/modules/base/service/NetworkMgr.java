@@ -23,7 +23,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import app.util.TextCheckUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
-import app.transport.http.HttpRequest2;
+import app.transport.http.HttpRequestNetwork;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.HttpURLConnection;
@@ -180,7 +180,7 @@ public class NetworkMgr extends AbsMgr {
                     curBindNetwork = NETWORK_TYPE_UNKNOWN;
                     Logger.debug(TAG, "bind network clear: " + curBindNetwork);
                 } else {
-                    HttpRequest2.setNetwork(networkConfig.wifi);
+                    HttpRequestNetwork.setNetwork(networkConfig.wifi);
                     netConnMgr.bindProcessToNetwork(networkConfig.wifi);
                     Logger.debug(TAG, "bind network wifi type: " + networkConfig.wifi);
                     if (networkConfig.isInternetWifi) {

@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * Routes every http-request connection through the network the app is bound to.
  */
-public class HttpRequest2 {
+public class HttpRequestNetwork {
 
     public static void setNetwork(final Network network) {
         HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
