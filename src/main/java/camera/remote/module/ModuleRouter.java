@@ -8,7 +8,7 @@ import app.camera.handlers.ConfigCmdHandler;
 import app.camera.handlers.DeviceEventHandler;
 import app.camera.handlers.RecordParamHandler;
 import app.camera.handlers.SdcardHandler;
-import app.jieli.cmd.DevApi4Cmd4;
+import app.jieli.cmd.JieLiCommandHandler;
 import app.device.command.handler.DeviceCommandHandler;
 import app.camera.handler2.GoPlusEventHandler;
 import app.camera.net.handlers.AlbumApiHandler;
@@ -144,7 +144,7 @@ public class ModuleRouter {
         break;
       case 4:
         if (module == 7) {
-          cmdHandler = new DevApi4Cmd4();
+          cmdHandler = new JieLiCommandHandler();
         }
         break;
       // types 5, 6 and 9 share one handler for every module, cached under the basic module key

@@ -13,7 +13,7 @@ import camera.remote.module.RemoteCommand;
  * JieLi (type 4) dispatcher: replies and unsolicited notifications of the DV SDK go to
  * CmdHandlerHelper by topic. Commands go out through JieliManager, not over HTTP.
  */
-public class DevApi4Cmd4 implements RemoteCommand {
+public class JieLiCommandHandler implements RemoteCommand {
 
     public CmdHandlerHelper cmdHelper = new CmdHandlerHelper();
 
