@@ -53,11 +53,11 @@ public class DeviceController {
     public SettingsManager sdManager;
     public VideoController ctrlParams;
     public VideoViewHelper videoView;
-    public DownloadManager listenerRegistry;
+    public DownloadManager downloadManager;
     public String rootPath = "";
 
     public Application application;
-    public app.thumbnail.DownloadManager storageHelper;
+    public app.thumbnail.DownloadManager thumbnailDownloader;
     public DevInfoTool config;
     public boolean deinitNet = false;
     public boolean checking = false;
@@ -190,8 +190,8 @@ public class DeviceController {
         startThumbService();
 
         // Created only if absent, so a listener set earlier through setCallbackListener is kept.
-        if (listenerRegistry == null)
-            listenerRegistry = new DownloadManager();
+        if (downloadManager == null)
+            downloadManager = new DownloadManager();
 
         refreshCtrlParams();
     }
@@ -296,8 +296,8 @@ public class DeviceController {
 
         AppBootstrap.init(application);
 
-        if (storageHelper == null)
-            storageHelper = new app.thumbnail.DownloadManager(this);
+        if (thumbnailDownloader == null)
+            thumbnailDownloader = new app.thumbnail.DownloadManager(this);
 
         if (config == null) {
             config = new DevInfoTool(this);
@@ -309,10 +309,10 @@ public class DeviceController {
         if (callback == null)
             return;
 
-        if (listenerRegistry == null)
-            listenerRegistry = new DownloadManager();
+        if (downloadManager == null)
+            downloadManager = new DownloadManager();
 
-        listenerRegistry.setListener(callback);
+        downloadManager.setListener(callback);
     }
 
     /**

@@ -90,23 +90,23 @@ public class W18DVToolApi {
 	 * helpers, not the return value.
 	 */
 	public static void getFileExtInfosFileSize(String subPath, String filename) {
-		DeviceController.getInstance().storageHelper.addPlainTask(filename, subPath);
+		DeviceController.getInstance().thumbnailDownloader.addPlainTask(filename, subPath);
 		return;
 	}
 	public static void getFileExtInfos(String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
+		DeviceController.getInstance().thumbnailDownloader.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	/**
 	 * Range form: index and count go to getFileExtInfosRange ahead of the path and size arguments.
 	 */
 	public static void getFileExtInfos(int index, int count, String subPath, String filename, String w, String h) {
-		DeviceController.getInstance().storageHelper.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
+		DeviceController.getInstance().thumbnailDownloader.addTask(Integer.parseInt(w), Integer.parseInt(h), filename, subPath, "", "");
 		return;
 	}
 	
 	public static int stopGetThumbs() {
-		return DeviceController.getInstance().storageHelper.shutdown();
+		return DeviceController.getInstance().thumbnailDownloader.shutdown();
 	}
 
 	public static int updateDevStatus() {
@@ -142,7 +142,7 @@ public class W18DVToolApi {
 	}
 
 	public static int cleanCache() {
-		return DeviceController.getInstance().storageHelper.clearCache();
+		return DeviceController.getInstance().thumbnailDownloader.clearCache();
 	}
 	
 	/**
@@ -179,13 +179,13 @@ public class W18DVToolApi {
 	}
 
 	public static void downloadFile(String strURL, String strDownloadPath, String strFileName) {
-		DeviceController.getInstance().listenerRegistry.download(
+		DeviceController.getInstance().downloadManager.download(
 				strFileName,strURL,strDownloadPath);
 		return;
 	}
 	
 	public static void downloadCancel() {
-		DeviceController.getInstance().listenerRegistry.exitDownload2();
+		DeviceController.getInstance().downloadManager.exitDownload2();
 		return;
 	}
 
