@@ -50,7 +50,7 @@ public class DeviceController {
 
     public DeviceInfo2 device;
     public DataPool thumbHelper;
-    public SettingsManager sdManager;
+    public SettingsManager settingsManager;
     public VideoController ctrlParams;
     public VideoViewHelper videoView;
     public DownloadManager downloadManager;
@@ -723,10 +723,10 @@ public class DeviceController {
         if (device == null) {
             rtnVal = -2;
         } else {
-            if (sdManager == null)
-                sdManager = new SettingsManager(this);
+            if (settingsManager == null)
+                settingsManager = new SettingsManager(this);
 
-            rtnVal = sdManager.init();
+            rtnVal = settingsManager.init();
         }
         return rtnVal;
     }
@@ -795,7 +795,7 @@ public class DeviceController {
 
                 ctrlParams = null;
                 thumbHelper = null;
-                sdManager = null;
+                settingsManager = null;
                 videoView = null;
 
                 // v.dt runs only if v.yt ran, and netInited is cleared so the next startSearch

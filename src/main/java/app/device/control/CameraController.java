@@ -143,7 +143,7 @@ public class CameraController implements VideoBackend {
         // object the inner API that reads and writes it.
         this.cameraStatus = (DeviceChannelInfo) session.device;
         this.deviceTransport = session;
-        this.configStore = session.sdManager;
+        this.configStore = session.settingsManager;
         this.apiImpl = new CtrlApi();
 
         this.cameraStatus.setApi(apiImpl);

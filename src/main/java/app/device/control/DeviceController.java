@@ -124,7 +124,7 @@ public class DeviceController implements VideoBackend {
         // setApi so state receives a live instance.
         this.state = (DeviceSettings) device.device;
 
-        this.settings = device.sdManager;
+        this.settings = device.settingsManager;
         api = new DvCtrlApiImpl();
         state.setApi(api);
     }

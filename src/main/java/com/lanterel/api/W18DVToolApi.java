@@ -118,11 +118,11 @@ public class W18DVToolApi {
 	}
 
 	public static JSONArray getAllSetData() {
-		return DeviceController.getInstance().sdManager.getAllSettings();
+		return DeviceController.getInstance().settingsManager.getAllSettings();
 	}
 
 	public static JSONObject getSetData(String strName) {
-		return DeviceController.getInstance().sdManager.getSettingItem(strName);
+		return DeviceController.getInstance().settingsManager.getSettingItem(strName);
 	}
 
 	public static JSONArray getAllFilesOrderByTimeDESC() {
