@@ -856,7 +856,7 @@ public class DeviceController {
      * Returns -4 if a device is held, and -5 while checking or searching. checking stays true
      * until refreshDeviceInfosEnd clears it.
      */
-    public int checkDevice2() {
+    public int checkDevice() {
         LogUtil.log("XFToolUtil", "checkDevice()");
         if (device != null) {
             LogUtil.log("XFToolUtil", "gDevice not null return!");

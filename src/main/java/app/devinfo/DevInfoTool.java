@@ -293,7 +293,7 @@ public class DevInfoTool
             }
 
             DownloadConfig configFile = new DownloadConfig(fileNameList.get(i), urlList.get(i), this.dirPath);
-            downloadManager.downloadFile2(configFile);
+            downloadManager.downloadFile(configFile);
 
 
         }

@@ -35,22 +35,22 @@ public class DownloadManager implements DownloadEventHandler {
     }
 
     public void download(String name, String url, String DL_DIR) {
-        downloadFile2(new DownloadConfig(name, url, DL_DIR));
+        downloadFile(new DownloadConfig(name, url, DL_DIR));
         // device videos are also fetched as their matching .sec file
         if (url.contains(NetConfig.V316_HTTP_ROOT) && name.toLowerCase().contains(".mp4")) {
             String url2 = url.replace("mp4", "sec").replace("MP4", "SEC");
             String name2 = name.replace("mp4", "sec").replace("MP4", "SEC");
             DownloadConfig config = new DownloadConfig(name2, url2, DL_DIR);
-            downloadFile2(config);
+            downloadFile(config);
         }
     }
 
     /**
      * Only the most recently started task is cancelled directly. shutdownNow interrupts running
-     * work and drops queued tasks, and clearing the executor lets downloadFile2 build a new pool;
+     * work and drops queued tasks, and clearing the executor lets downloadFile build a new pool;
      * the list is emptied so the dropped names can be asked for again.
      */
-    public void exitDownload2() {
+    public void exitDownload() {
         DebugLog.logDebug(TAG, "exitDownload()");
         if (currentTask != null)
             currentTask.cancel();
@@ -63,7 +63,7 @@ public class DownloadManager implements DownloadEventHandler {
         }
     }
 
-    public void downloadFile2(DownloadConfig dlFile) {
+    public void downloadFile(DownloadConfig dlFile) {
         DebugLog.logDebug(TAG, "downloadFile() dlFile.DL_NAME = " + dlFile.getName());
         // Duplicates are judged by file name only. A request whose name is already listed is
         // ignored even if its URL differs.
@@ -142,7 +142,7 @@ public class DownloadManager implements DownloadEventHandler {
 
     /**
      * A name counts as downloading from submission until its success, fail or cancel callback
-     * removes it, or exitDownload2 empties the list.
+     * removes it, or exitDownload empties the list.
      */
     public final boolean isDownloading(DownloadConfig dlFile) {
         // the pool's threads remove ended tasks, so the list is read under its lock

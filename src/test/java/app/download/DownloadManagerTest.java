@@ -129,7 +129,7 @@ public class DownloadManagerTest {
         manager.tasks.add(first);
         manager.tasks.add(new DownloadTask(new DownloadConfig("b.jpg", "", dir.getPath()), manager));
 
-        manager.downloadFile2(new DownloadConfig("0002.jpg", NetConfig.V316_HTTP_ROOT + "/file/media/0002.jpg", dir.getPath()));
+        manager.downloadFile(new DownloadConfig("0002.jpg", NetConfig.V316_HTTP_ROOT + "/file/media/0002.jpg", dir.getPath()));
         assertTrue(events.done.await(15, TimeUnit.SECONDS));
         assertEquals("success", events.ends.get("a.jpg"));
         assertEquals("success", events.ends.get("0002.jpg"));

@@ -171,7 +171,7 @@ public class W18DVToolApi {
 	 * Returns nothing, so no result code is available here.
 	 */
 	public static void searchDevice() {
-		DeviceController.getInstance().checkDevice2();
+		DeviceController.getInstance().checkDevice();
 	}
 
 	public static void disConnectDevice() {
@@ -185,7 +185,7 @@ public class W18DVToolApi {
 	}
 	
 	public static void downloadCancel() {
-		DeviceController.getInstance().downloadManager.exitDownload2();
+		DeviceController.getInstance().downloadManager.exitDownload();
 		return;
 	}
 

@@ -146,7 +146,7 @@ public class DataPool {
     } else {
       return;
     }
-    downloader.downloadFile2(config);
+    downloader.downloadFile(config);
   }
 
   /**
