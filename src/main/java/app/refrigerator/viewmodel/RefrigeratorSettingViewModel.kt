@@ -16,7 +16,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
 
     private val deviceLazy = lazy { LiveDataBus.with<BleDevice>("cur_ble_device") }
     private val stateLazy = lazy { LiveDataBus.with<RefrigeratorState>("ref_state") }
-    private val stateViewLazy = lazy { stateLive2.also { it.keepAlive() } }
+    private val stateViewLazy = lazy { stateLive.also { it.keepAlive() } }
 
     private val devicePairLazy = lazy {
         LiveDataBus.with<Pair<String, BleDevice?>>(
@@ -35,7 +35,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
 
     private val devicePairLive: MutableLiveData<Pair<String, BleDevice?>> get() = devicePairLazy.value
 
-    private val stateLive2: MutableLiveData<RefrigeratorState> get() = stateLazy.value
+    private val stateLive: MutableLiveData<RefrigeratorState> get() = stateLazy.value
 
     val currentDevice: BleDevice?
         get() = deviceLive.value
@@ -52,7 +52,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
 
     // Converts a temperature to the other unit; unit 0 converts Celsius to Fahrenheit
     private fun toDisplayUnit(temp: Int): Int {
-        val state = stateLive2.value
+        val state = stateLive.value
         // Direction follows the unit before the change; a missing state also converts Fahrenheit
         // to Celsius.
         return if (state != null && state.unit == 0) {
@@ -69,7 +69,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
             executeSuspend {
                 // Catches BLE and parse failures so hideLoading below always runs.
                 runCatching {
-                    stateLive2.value?.let { state ->
+                    stateLive.value?.let { state ->
                         if (unit == state.unit) return@runCatching
                         val newState = state.copy(
                             unit = unit,
@@ -85,7 +85,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
                         AppLogger.info(TAG, rsp.toString())
                         // The state changes only when a response arrives and parses; otherwise the
                         // old state stays.
-                        rsp?.parse2RefState()?.let(stateLive2::set)
+                        rsp?.parse2RefState()?.let(stateLive::set)
                     }
                 }
                 hideLoading()
@@ -104,7 +104,7 @@ class RefrigeratorSettingViewModel : BaseViewModel() {
                     )
                     AppLogger.info(TAG, rsp.toString())
                     // As in updateTempUnit, only a parsed response replaces the state.
-                    rsp?.parse2RefState()?.let(stateLive2::set)
+                    rsp?.parse2RefState()?.let(stateLive::set)
                 }
                 hideLoading()
             }
