@@ -13,7 +13,7 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean modeFlag = false;
     public boolean recordFlag = false;
     public boolean liveFlag = true;
-    public boolean secondaryFlag2 = false;
+    public boolean secondaryFlag = false;
     public boolean altPreviewFlag = true;
     public boolean enabledFlag = false;
     public boolean highQualityFlag = true;
@@ -34,7 +34,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean supportsSecondary() {
-        return secondaryFlag2;
+        return secondaryFlag;
     }
 
     @Override

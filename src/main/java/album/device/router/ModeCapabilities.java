@@ -17,11 +17,11 @@ public class ModeCapabilities extends DeviceCapabilities {
         super(device);
         modeFlag = true;
         recordFlag = true;
-        secondaryFlag2 = true;
+        secondaryFlag = true;
         if(!TextCheckUtils.isBlank(device.sp) ){
             // This comparison is case-sensitive, unlike the model check below.
             if(device.sp.equals("HALO")) {
-                secondaryFlag2 = false;
+                secondaryFlag = false;
             }
         }
         if(DalterexSDK.appMode == AppMode.onreal) {

@@ -10,7 +10,7 @@ public class DeviceSession extends DeviceCapabilities {
 	public DeviceSession(Device device) {
 		super(device);
 
-		secondaryFlag2 = true;
+		secondaryFlag = true;
 		altPreviewFlag = true;
 		modeFlag = true;
 		recordFlag = true;

@@ -7,14 +7,14 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import app.capability.DeviceCapabilities;
 
 /**
- * Defaults switch on secondaryFlag2, modeFlag and recordFlag; the papago build also sets
+ * Defaults switch on secondaryFlag, modeFlag and recordFlag; the papago build also sets
  * enabledFlag.
  */
 public class AppModeSettings  extends DeviceCapabilities {
 
 	public AppModeSettings(Device device) {
 		super(device);
-		secondaryFlag2 = true;
+		secondaryFlag = true;
 		modeFlag = true;
         recordFlag = true ;
         if(DalterexSDK.appMode == AppMode.papago){

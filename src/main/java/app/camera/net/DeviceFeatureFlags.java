@@ -12,7 +12,7 @@ public class DeviceFeatureFlags extends DeviceCapabilities {
 
 		this.modeFlag = true;
 		this.recordFlag = true;
-		this.secondaryFlag2 = true;
+		this.secondaryFlag = true;
 
 		// papago and gocam turn on enabledFlag. The skycamm check runs after modeFlag was set to
 		// true above, so it must stay below that line.

@@ -116,8 +116,8 @@ public class CameraInfoParser {
         capabilities.recordFlag = z;
         z = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
         capabilities.liveFlag = z;
-        z = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
-        capabilities.secondaryFlag2 = z;
+        z = capabilities.secondaryFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
+        capabilities.secondaryFlag = z;
         z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
         capabilities.storageFlag = z;
     }

@@ -11,7 +11,7 @@ public class DevCapabilitySet extends DeviceCapabilities {
 
     public DevCapabilitySet(Device dev) {
         super(dev);
-        secondaryFlag2 = true;
+        secondaryFlag = true;
         altPreviewFlag = true;
         modeFlag = true;
         recordFlag = true;
