@@ -186,8 +186,7 @@ public class ErrorCodeStrings {
 	 * Exact-case lookup; returns null when the key is absent.
 	 */
 	public static String getDeviceString(String errInfo){
-		String result = deviceStrings.get(errInfo);
-		return result;
+		return deviceStrings.get(errInfo);
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class CloudSessionHelper {
      */
     public User getUser() {
         AccountService service = DalterexSDK.getModule(AccountService.class);
-        User user = service != null ? service.user : null;
-        return user;
+        return service != null ? service.user : null;
     }
 
     /**
@@ -60,9 +59,7 @@ public class CloudSessionHelper {
      * false: 不允许访问
      */
     public boolean isAllowAccessCloud() {
-        boolean allowCloud = false;
-        allowCloud = StringUtils.isEmpty(AppManager.testToolSelectAppMode);
-        return allowCloud;
+        return StringUtils.isEmpty(AppManager.testToolSelectAppMode);
     }
     public boolean isInterceptCloudApi() {
         return !isAllowAccessCloud();

@@ -46,8 +46,7 @@ public class GreenDaoManager {
         //创建GreenDao实体类管理对象
         AppDaoMaster daoMaster = new AppDaoMaster(db);
         //获取manager对象以便于进行数据库的增删改查操作
-        AppDaoSession daoSession = daoMaster.newSession();
-        return daoSession;
+        return daoMaster.newSession();
     }
 
 

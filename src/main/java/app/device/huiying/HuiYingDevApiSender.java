@@ -25,8 +25,7 @@ public class HuiYingDevApiSender extends AbsDevApiSender {
 		// The device is contacted only when both account and password are non-blank. Otherwise -1
 		// is returned without sending.
 		if (StringUtils.isBlank(account) == false && StringUtils.isBlank(password) == false) {
-			BaseRspMsg result = RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Manage_Wifi_Name_And_Password, extra);
-			return result;
+			return RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Manage_Wifi_Name_And_Password, extra);
 		}
 		return new BaseRspMsg(-1);
 	}
@@ -49,7 +48,6 @@ public class HuiYingDevApiSender extends AbsDevApiSender {
 
 	@Override
 	public BaseRspMsg getMediaRecordStatus(Device cameraMsg) {
-		BaseRspMsg result = RemoteExecutor.send(cameraMsg, AbsApi.Media_Video_GetRecordStatus);
-		return result;
+		return RemoteExecutor.send(cameraMsg, AbsApi.Media_Video_GetRecordStatus);
 	}
 }

@@ -79,8 +79,7 @@ public class HuiYingDeviceRouter extends AbsDeviceRouter {
 
 	@Override
 	public BaseRspMsg takePhoto(Device cameraMsg, int cameraIndex) {
-		BaseRspMsg result = RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Media_Snapshot_TakePhotoByLive, null);
-		return result;
+		return RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Media_Snapshot_TakePhotoByLive, null);
 	}
 
 	@Override
@@ -115,8 +114,7 @@ public class HuiYingDeviceRouter extends AbsDeviceRouter {
 
 	@Override
 	public BaseRspMsg queryMicStatus(Device cameraMsg) {
-		BaseRspMsg result = RemoteExecutor.send(cameraMsg, AbsApi.Config_QUERY_Voice_Microphone);
-		return result;
+		return RemoteExecutor.send(cameraMsg, AbsApi.Config_QUERY_Voice_Microphone);
 	}
 
  

@@ -414,8 +414,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			// rather than any list response.
 			spec.command = tmpCmd;
 			RemoteFileListBuilder.parseRemoteFiles(rspList);
-			BaseRspMsg tryRsp = new BaseRspMsg();
-			return tryRsp;
+			return new BaseRspMsg();
 		}
 		// Base info is refreshed before the list request on the regular path.
 		cmdSender.getDeviceBaseinfo(deviceI);

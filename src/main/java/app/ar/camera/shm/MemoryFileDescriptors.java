@@ -32,8 +32,7 @@ public class MemoryFileDescriptors {
 			Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
 			FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(memoryFile);
 			// The duplicate is a separate descriptor owned by the receiver.
-			ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.dup(fileDescriptor);
-			return parcelFileDescriptor;
+			return ParcelFileDescriptor.dup(fileDescriptor);
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}
