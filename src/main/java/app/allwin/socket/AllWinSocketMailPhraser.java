@@ -46,7 +46,7 @@ public class AllWinSocketMailPhraser implements ChunkListener {
 			type = AllWinMailMsg.fromEvent(msgid);
 			if (type != null) {
 				RemoteCommand command = ModuleRouter.getInstance().getOrCreateCommand(type.level,response.device.devApiType);
-				command.prepareRequest((Device) response.device, type, json);
+				command.prepareRequest(response.device, type, json);
 			}
 		} catch (Exception e) {
 			Logger.error("AllWinSocketMailDataPhraser", e);

@@ -46,7 +46,7 @@ public class DeviceCommandHandler implements RemoteCommand {
         JSONObject json = ((JsonRspMsg)msg).json;
         if (null == json)
             return;
-        Device device = (Device)msg.device;
+        Device device = msg.device;
 
         switch (absApi) {
             case Basic_Device_GetBaseinfo:{
@@ -104,7 +104,7 @@ public class DeviceCommandHandler implements RemoteCommand {
 
     @Override
     public String buildUrl(AbsApi api, SendMsg sendMsg) {
-        Device device = (Device) sendMsg.device;
+        Device device = sendMsg.device;
         DeviceParamInfo mDeviceParamInfo = device.params;
         String strCurl = buildCommand(api,device);
 
