@@ -88,24 +88,24 @@ public class DevInfoTool
     public W18DLToolCallbackListener downloadListener = new W18DLToolCallbackListener()
     {
         @Override
-        public void downloadStartRtn(String s)
+        public void downloadStartRtn(String fileName)
         {
         }
 
         @Override
-        public void downloadProgressRtn(String s, float v)
-        {
-
-        }
-
-        @Override
-        public void downloadCancelRtn(String s)
+        public void downloadProgressRtn(String fileName, float progress)
         {
 
         }
 
         @Override
-        public void downloadSpeedRtn(String s, long l)
+        public void downloadCancelRtn(String fileName)
+        {
+
+        }
+
+        @Override
+        public void downloadSpeedRtn(String fileName, long speed)
         {
 
         }
@@ -113,9 +113,9 @@ public class DevInfoTool
         // A failure still counts toward completion, so one failed file cannot stall the ready
         // callback. The file is not added to loadedFiles, so detectDevType will not see it.
         @Override
-        public void downloadFailRtn(String s)
+        public void downloadFailRtn(String fileName)
         {
-            Logger.log("XFDevInfoTool","fileName:" + s);
+            Logger.log("XFDevInfoTool","fileName:" + fileName);
             downloadedCount++;
             if (isDownloadComplete()) {
                 detectDevType();
@@ -123,16 +123,16 @@ public class DevInfoTool
             }
         }
 
-        // s is the local file name. processFile and detectDevType match it against the exact names
-        // used in startDownload.
+        // fileName is the local file name. processFile and detectDevType match it against the exact
+        // names used in startDownload.
         @Override
-        public void downloadSuccessRtn(String s)
+        public void downloadSuccessRtn(String fileName)
         {
-            Logger.log("XFDevInfoTool","fileName:" + s);
+            Logger.log("XFDevInfoTool","fileName:" + fileName);
             // Parsing runs before the counter moves, so every field is filled before a completion
             // check can report the device ready.
-            processFile(s);
-            loadedFiles.add(s);
+            processFile(fileName);
+            loadedFiles.add(fileName);
 
 
 

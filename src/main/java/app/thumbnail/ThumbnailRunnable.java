@@ -169,8 +169,8 @@ public class ThumbnailRunnable implements Runnable {
      * -1 marks a size-only task. run() returns before these values reach decoding, and they appear
      * as -1 in the record string.
      */
-    public void setSizeOnly(boolean b) {
-        this.sizeOnly = b;
+    public void setSizeOnly(boolean sizeOnly) {
+        this.sizeOnly = sizeOnly;
         this.width = -1;
         this.height = -1;
     }

@@ -49,11 +49,11 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
 	 * A clip is parking if type ends with "_PARK" or the name contains "_t" in any case. Both
 	 * arguments must be non-null.
 	 */
-	public static boolean isParkingVideo(String n, String type) {
+	public static boolean isParkingVideo(String name, String type) {
 		if (type.endsWith("_PARK")) {
 			return true;
 		}
-		String lowerCase = n.toLowerCase();
+		String lowerCase = name.toLowerCase();
 		if (lowerCase.contains("_t")) {
 			return true;
 		}
