@@ -126,10 +126,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 		// fields keep their previous values.
 		if (OemUtils.isSpecialDevice(paramDevice)) {
 			NvtSettingRouter.applyLiveModeOptions(paramDevice);
-			BaseRspMsg rep2 = RemoteExecutor.send(paramDevice,
+			BaseRspMsg mailBoxRsp = RemoteExecutor.send(paramDevice,
 					AbsApi.Basic_Msg_MailBox);
-			if (rep2 instanceof XmlRspMsg) {
-				XmlRspMsg rspMsg = (XmlRspMsg) rep2;
+			if (mailBoxRsp instanceof XmlRspMsg) {
+				XmlRspMsg rspMsg = (XmlRspMsg) mailBoxRsp;
 				long liveMode = NvtUtils.getStatusCode(rspMsg);
 				CameraService cs = DalterexSDK.getModule(CameraService.class);
 				int index = DeviceParamInfo.indexOf(
