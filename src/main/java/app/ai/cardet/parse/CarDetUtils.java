@@ -115,12 +115,12 @@ public class CarDetUtils {
     public static boolean decodeAndVerify(String srcFile,String outDir,String aName,
                                           String bName){
         // outDir is joined by plain concatenation, so it must end with a separator.
-        String aFile2 = outDir + aName;
-        String bFile2 = outDir + bName;
+        String aFile = outDir + aName;
+        String bFile = outDir + bName;
         decodeZipFile(srcFile, new String[]{
-                aFile2, bFile2});
-        File aF = new File(aFile2);
-        File bF = new File(bFile2);
+                aFile, bFile});
+        File aF = new File(aFile);
+        File bF = new File(bFile);
         // Succeeds only when both outputs exist and are non-empty.
         if(aF.exists() && aF.length() > 0 && bF.exists() && bF.length() > 0){
             return true;
@@ -166,9 +166,9 @@ public class CarDetUtils {
         lineDataMap.clear();
         multiCarMap.clear();
         String[] paths = getArPaths(srcFile);
-        File arfile1 = new File(paths[0]);
-        if (arfile1.exists()) {
-           return loadArData(arfile1,lineDataMap,multiCarMap);
+        File arFile = new File(paths[0]);
+        if (arFile.exists()) {
+           return loadArData(arFile,lineDataMap,multiCarMap);
         }
         return -1;
     }
