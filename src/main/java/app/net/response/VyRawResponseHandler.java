@@ -6,6 +6,8 @@ import app.threads.Logger;
 import app.net.model.JsonRspMsg;
 import app.net.model.BaseRspMsg;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class VyRawResponseHandler implements RawResponseHandler {
@@ -15,7 +17,7 @@ public class VyRawResponseHandler implements RawResponseHandler {
     @Override
     public BaseRspMsg parse(String rspStr, int responseCode) {
         JsonRspMsg response = new JsonRspMsg();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             response.faultNo = 4114;
         } else {

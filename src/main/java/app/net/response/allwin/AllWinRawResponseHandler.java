@@ -5,6 +5,8 @@ import app.net.model.JsonRspMsg;
 import app.net.model.BaseRspMsg;
 import app.net.response.RawResponseHandler;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class AllWinRawResponseHandler implements RawResponseHandler {
@@ -14,7 +16,7 @@ public class AllWinRawResponseHandler implements RawResponseHandler {
     @Override
     public BaseRspMsg parse(String rspStr, int responseCode) {
         JsonRspMsg rsp = new JsonRspMsg();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             if (responseCode == -1) {
                 rsp.faultNo = 4120;

@@ -6,6 +6,7 @@ import app.net.response.RawResponseHandler;
 import app.threads.Logger;
 import app.threads.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class HisiRawResponseHandler implements RawResponseHandler {
     public BaseRspMsg parse(String rspStr, int responseCode) {
         BaseRspMsg rsp = new JsonRspMsg();
 
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             if (responseCode == -1) {
                 rsp.faultNo = 4120;

@@ -7,6 +7,7 @@ import app.threads.Logger;
 import app.threads.StringUtils;
 import app.threads.VideoUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class MstarRawResponseHandler implements RawResponseHandler {
     @Override
     public BaseRspMsg parse(String rspStr, int responseCode) {
         BaseRspMsg response = new BaseRspMsg();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn("MSTARRawResHandler", "http getResponseCode():" + responseCode);
             response.faultNo = 4114;
         } else {

@@ -5,6 +5,8 @@ import app.net.model.NelloRspMsg;
 import app.net.model.BaseRspMsg;
 import app.net.response.RawResponseHandler;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class NelloRawResponseHandler implements RawResponseHandler {
@@ -14,7 +16,7 @@ public class NelloRawResponseHandler implements RawResponseHandler {
     @Override
     public BaseRspMsg parse(String rspStr, int responseCode) {
         NelloRspMsg msg = new NelloRspMsg();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             if (responseCode == -1) {
                 msg.faultNo = 4120;

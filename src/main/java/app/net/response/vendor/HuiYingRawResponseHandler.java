@@ -5,6 +5,8 @@ import app.net.model.JsonRspMsg;
 import app.net.model.BaseRspMsg;
 import app.net.response.RawResponseHandler;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 public class HuiYingRawResponseHandler implements RawResponseHandler {
@@ -14,7 +16,7 @@ public class HuiYingRawResponseHandler implements RawResponseHandler {
     @Override
     public BaseRspMsg parse(String rspStr, int responseCode) {
         JsonRspMsg response = new JsonRspMsg();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             if (responseCode == -1) {
                 response.faultNo = 4120;

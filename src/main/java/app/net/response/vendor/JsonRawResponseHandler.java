@@ -5,6 +5,8 @@ import app.net.model.BaseRspMsg;
 import app.net.model.NormalJsonRspMsg;
 import app.net.response.RawResponseHandler;
 
+import java.net.HttpURLConnection;
+
 public class JsonRawResponseHandler implements RawResponseHandler {
 
     public static final String TAG = "JsonRawRspHanlder";
@@ -13,7 +15,7 @@ public class JsonRawResponseHandler implements RawResponseHandler {
     public BaseRspMsg parse(String rspStr, int responseCode) {
         NormalJsonRspMsg response = new NormalJsonRspMsg();
 
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             response.faultNo = 4114;
         } else {

@@ -11,6 +11,7 @@ import app.net.response.RawResponseHandler;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -47,7 +48,7 @@ public class XmlRawResponseHandler implements RawResponseHandler {
     public BaseRspMsg parse(String rspStr, int responseCode) {
         XmlRspMsg response = new XmlRspMsg();
         // A non-200 body is still parsed, and a parse failure then replaces 4114 with 4116.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Logger.warn(TAG, "http getResponseCode():" + responseCode);
             response.faultNo = 4114;
         } else {
