@@ -10,9 +10,9 @@ import com.dalterex.app.core.modules.camera.model.DeviceStatus;
 public class DeviceCapabilities implements DeviceFeatures {
 
     public Device device;
-    public boolean modeFlag = false;
-    public boolean recordFlag = false;
-    public boolean liveFlag = true;
+    public boolean wifiNameFlag = false;
+    public boolean wifiPasswordFlag = false;
+    public boolean sdcardFormatFlag = true;
     public boolean secondaryFlag = false;
     public boolean altPreviewFlag = true;
     public boolean enabledFlag = false;
@@ -39,12 +39,12 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean isPrimaryEnabled() {
-        return recordFlag;
+        return wifiPasswordFlag;
     }
 
     @Override
     public boolean isSpecialMode() {
-        return modeFlag;
+        return wifiNameFlag;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesDefaultStorage() {
-        return liveFlag;
+        return sdcardFormatFlag;
     }
 
     public boolean isHighQuality() {

@@ -15,8 +15,8 @@ public class ModeCapabilities extends DeviceCapabilities {
      */
     public ModeCapabilities(Device device) {
         super(device);
-        modeFlag = true;
-        recordFlag = true;
+        wifiNameFlag = true;
+        wifiPasswordFlag = true;
         secondaryFlag = true;
         if(!TextCheckUtils.isBlank(device.sp) ){
             // This comparison is case-sensitive, unlike the model check below.
@@ -25,8 +25,8 @@ public class ModeCapabilities extends DeviceCapabilities {
             }
         }
         if(DalterexSDK.appMode == AppMode.onreal) {
-            modeFlag = false;
-            recordFlag = false;
+            wifiNameFlag = false;
+            wifiPasswordFlag = false;
             // Any model starting with "MK" matches, whatever its case, because the model is
             // upper-cased first.
             if(device != null && !TextCheckUtils.isBlank(device.model) && device.model.toUpperCase().startsWith("MK")) {
@@ -36,12 +36,12 @@ public class ModeCapabilities extends DeviceCapabilities {
         } else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
             enabledFlag = true;
         } else if(DalterexSDK.appMode == AppMode.looking) {
-            modeFlag = false;
-            recordFlag = false;
+            wifiNameFlag = false;
+            wifiPasswordFlag = false;
         } else if(DalterexSDK.appMode == AppMode.motocam) {
-            modeFlag = false;
+            wifiNameFlag = false;
         } else if(DalterexSDK.appMode == AppMode.skycamm) {
-            modeFlag = false;
+            wifiNameFlag = false;
         }
     }
 

@@ -12,8 +12,8 @@ public class DeviceSession extends DeviceCapabilities {
 
 		secondaryFlag = true;
 		altPreviewFlag = true;
-		modeFlag = true;
-		recordFlag = true;
+		wifiNameFlag = true;
+		wifiPasswordFlag = true;
 
 		// papago 版本额外启用
 		if (DalterexSDK.appMode == AppMode.papago) {

@@ -24,16 +24,16 @@ public class DeviceConfig extends DeviceCapabilities {
                 || DalterexSDK.appMode == AppMode.helloxd
                 || "FH".equals(device.sp)
                 || "zhizheng".equals(device.sp)) {
-            modeFlag = true;
-            recordFlag = true;
+            wifiNameFlag = true;
+            wifiPasswordFlag = true;
             // lingjing is not in the mode list, so this applies only when sp is FH or zhizheng.
             if (DalterexSDK.appMode == AppMode.lingjing) {
-                recordFlag = false;
+                wifiPasswordFlag = false;
             }
-            // Cleared here, but an sp match below sets modeFlag true again.
+            // Cleared here, but an sp match below sets wifiNameFlag true again.
             if ("pasens".equalsIgnoreCase(device.brand)
                     && "A88".equalsIgnoreCase(device.model)) {
-                modeFlag = false;
+                wifiNameFlag = false;
             }
         }
 
@@ -41,12 +41,12 @@ public class DeviceConfig extends DeviceCapabilities {
         if ("LIANTE".equalsIgnoreCase(device.sp)
                 || "HAOWEI".equalsIgnoreCase(device.sp)
                 || "ADSE".equalsIgnoreCase(device.sp)) {
-            modeFlag = true;
-            recordFlag = true;
+            wifiNameFlag = true;
+            wifiPasswordFlag = true;
         }
 
         if ("DSJ".equalsIgnoreCase(device.sp)) {
-            recordFlag = true;
+            wifiPasswordFlag = true;
             enabledFlag = true;
         }
 

@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import app.capability.DeviceCapabilities;
 
 /**
- * Defaults switch on secondaryFlag, modeFlag and recordFlag; the papago build also sets
+ * Defaults switch on secondaryFlag, wifiNameFlag and wifiPasswordFlag; the papago build also sets
  * enabledFlag.
  */
 public class AppModeSettings  extends DeviceCapabilities {
@@ -15,14 +15,14 @@ public class AppModeSettings  extends DeviceCapabilities {
 	public AppModeSettings(Device device) {
 		super(device);
 		secondaryFlag = true;
-		modeFlag = true;
-        recordFlag = true ;
+		wifiNameFlag = true;
+        wifiPasswordFlag = true ;
         if(DalterexSDK.appMode == AppMode.papago){
             enabledFlag = true ;
         }
-        // Must follow the defaults, since it clears the modeFlag set above.
+        // Must follow the defaults, since it clears the wifiNameFlag set above.
         if(DalterexSDK.appMode == AppMode.skycamm){
-            modeFlag = false;
+            wifiNameFlag = false;
         }
 	}
 

@@ -10,18 +10,18 @@ public class DeviceFeatureFlags extends DeviceCapabilities {
 	public DeviceFeatureFlags(Device device) {
 		super(device);
 
-		this.modeFlag = true;
-		this.recordFlag = true;
+		this.wifiNameFlag = true;
+		this.wifiPasswordFlag = true;
 		this.secondaryFlag = true;
 
-		// papago and gocam turn on enabledFlag. The skycamm check runs after modeFlag was set to
+		// papago and gocam turn on enabledFlag. The skycamm check runs after wifiNameFlag was set to
 		// true above, so it must stay below that line.
 		if (DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
 			enabledFlag = true;
 		}
 
 		if (DalterexSDK.appMode == AppMode.skycamm) {
-			modeFlag = false;
+			wifiNameFlag = false;
 		}
 	}
 

@@ -10,11 +10,11 @@ public class HuiYingFeatureSet extends DeviceCapabilities {
 
 	public HuiYingFeatureSet(Device camera) {
 		super(camera);
-		modeFlag = true;
-		recordFlag = true;
-		// skycamm turns modeFlag back off after the defaults are set. recordFlag stays on.
+		wifiNameFlag = true;
+		wifiPasswordFlag = true;
+		// skycamm turns wifiNameFlag back off after the defaults are set. wifiPasswordFlag stays on.
 		if (DalterexSDK.appMode == AppMode.skycamm) {
-			modeFlag = false;
+			wifiNameFlag = false;
 		}
 	}
 

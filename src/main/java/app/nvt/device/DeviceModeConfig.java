@@ -14,17 +14,17 @@ public class DeviceModeConfig extends DeviceCapabilities{
      */
     public DeviceModeConfig(Device device) {
         super(device);
-        this.modeFlag = true;
-        this.recordFlag = true;
+        this.wifiNameFlag = true;
+        this.wifiPasswordFlag = true;
         if(DalterexSDK.appMode == AppMode.looking){
-            this.modeFlag = false;
-            this.recordFlag = false;
+            this.wifiNameFlag = false;
+            this.wifiPasswordFlag = false;
         }else if(DalterexSDK.appMode == AppMode.motocam){
-            this.modeFlag = false;
+            this.wifiNameFlag = false;
         }else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode){
             this.enabledFlag = true;
         }else if(DalterexSDK.appMode == AppMode.skycamm){
-            this.modeFlag = false;
+            this.wifiNameFlag = false;
         }
     }
 

@@ -110,12 +110,12 @@ public class CameraInfoParser {
         DeviceCapabilities capabilities = manager.moduleManager.getDeviceHandler(device);
         // These lines can only clear a flag. Each flag stays true only if it was already true and
         // its command is in the list.
-        boolean z = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
-        capabilities.modeFlag = z;
-        z = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
-        capabilities.recordFlag = z;
-        z = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
-        capabilities.liveFlag = z;
+        boolean z = capabilities.wifiNameFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
+        capabilities.wifiNameFlag = z;
+        z = capabilities.wifiPasswordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
+        capabilities.wifiPasswordFlag = z;
+        z = capabilities.sdcardFormatFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
+        capabilities.sdcardFormatFlag = z;
         z = capabilities.secondaryFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
         capabilities.secondaryFlag = z;
         z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);

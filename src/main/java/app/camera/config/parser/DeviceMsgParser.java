@@ -474,7 +474,7 @@ public class DeviceMsgParser {
         parseDeviceInfo(device, paramMap);
         if (DalterexSDK.appMode == AppMode.theta && TextCheckUtils.isBlank(paramMap.get("Camera.Menu.ssid".toLowerCase()))) {
             // theta模式下获取不到ssid时关闭该设备的标志
-            AppManager.getInstance().moduleManager.getDeviceHandler(device).modeFlag = false;
+            AppManager.getInstance().moduleManager.getDeviceHandler(device).wifiNameFlag = false;
         }
 
         value = paramMap.get("Camera.Menu.SD0".toLowerCase());

@@ -13,7 +13,7 @@ public class DevCapabilitySet extends DeviceCapabilities {
         super(dev);
         secondaryFlag = true;
         altPreviewFlag = true;
-        modeFlag = true;
-        recordFlag = true;
+        wifiNameFlag = true;
+        wifiPasswordFlag = true;
     }
 }

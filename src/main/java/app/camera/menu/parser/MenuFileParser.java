@@ -66,10 +66,10 @@ public class MenuFileParser {
                         // The flags are only consulted when at least one menu node exists. A file
                         // with no menu nodes leaves the name and password settings untouched.
                         if (!foundSsid) {
-                            AppManager.getInstance().moduleManager.getDeviceHandler(this.device).modeFlag = false;
+                            AppManager.getInstance().moduleManager.getDeviceHandler(this.device).wifiNameFlag = false;
                         }
                         if (!foundPassword) {
-                            AppManager.getInstance().moduleManager.getDeviceHandler(this.device).recordFlag = false;
+                            AppManager.getInstance().moduleManager.getDeviceHandler(this.device).wifiPasswordFlag = false;
                         }
                     }
                     // Returns true on a successful parse, even with zero menu nodes. A missing

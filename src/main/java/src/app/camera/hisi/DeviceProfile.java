@@ -17,17 +17,17 @@ public class DeviceProfile extends DeviceCapabilities {
 				|| AppMode.carpotato == DalterexSDK.appMode
 				|| AppMode.papago == DalterexSDK.appMode
                 || AppMode.gocam == DalterexSDK.appMode){
-			this.modeFlag = true;
-			this.recordFlag = true;
+			this.wifiNameFlag = true;
+			this.wifiPasswordFlag = true;
 		}else{
 			// Any other combination clears both flags. A HUIYING/GK device keeps the superclass
-			// value of modeFlag.
+			// value of wifiNameFlag.
 			boolean newHisiFlag = "HUIYING".equalsIgnoreCase(device.sp) && "GK".equalsIgnoreCase(device.soc);
 			if(newHisiFlag){
-				this.recordFlag = true;
+				this.wifiPasswordFlag = true;
 			}else{
-				this.modeFlag = false;
-				this.recordFlag = false;
+				this.wifiNameFlag = false;
+				this.wifiPasswordFlag = false;
 			}
 		}
 
