@@ -13,7 +13,7 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean wifiNameFlag = false;
     public boolean wifiPasswordFlag = false;
     public boolean sdcardFormatFlag = true;
-    public boolean secondaryFlag = false;
+    public boolean resetConfigFlag = false;
     public boolean altPreviewFlag = true;
     public boolean enabledFlag = false;
     public boolean highQualityFlag = true;
@@ -34,7 +34,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean supportsSecondary() {
-        return secondaryFlag;
+        return resetConfigFlag;
     }
 
     @Override

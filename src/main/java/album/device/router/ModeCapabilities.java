@@ -17,11 +17,11 @@ public class ModeCapabilities extends DeviceCapabilities {
         super(device);
         wifiNameFlag = true;
         wifiPasswordFlag = true;
-        secondaryFlag = true;
+        resetConfigFlag = true;
         if(!TextCheckUtils.isBlank(device.sp) ){
             // This comparison is case-sensitive, unlike the model check below.
             if(device.sp.equals("HALO")) {
-                secondaryFlag = false;
+                resetConfigFlag = false;
             }
         }
         if(DalterexSDK.appMode == AppMode.onreal) {

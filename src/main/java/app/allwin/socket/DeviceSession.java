@@ -10,7 +10,7 @@ public class DeviceSession extends DeviceCapabilities {
 	public DeviceSession(Device device) {
 		super(device);
 
-		secondaryFlag = true;
+		resetConfigFlag = true;
 		altPreviewFlag = true;
 		wifiNameFlag = true;
 		wifiPasswordFlag = true;

@@ -14,7 +14,7 @@ public class DeviceConfig extends DeviceCapabilities {
     public DeviceConfig(Device device) {
         super(device);
         // Set for every device, whatever the app mode or sp.
-        secondaryFlag = true;
+        resetConfigFlag = true;
         if (DalterexSDK.appMode == AppMode.honourrobot
                 || DalterexSDK.appMode == AppMode.peztio
                 || DalterexSDK.appMode == AppMode.navycrest

@@ -7,14 +7,14 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import app.capability.DeviceCapabilities;
 
 /**
- * Defaults switch on secondaryFlag, wifiNameFlag and wifiPasswordFlag; the papago build also sets
+ * Defaults switch on resetConfigFlag, wifiNameFlag and wifiPasswordFlag; the papago build also sets
  * enabledFlag.
  */
 public class AppModeSettings  extends DeviceCapabilities {
 
 	public AppModeSettings(Device device) {
 		super(device);
-		secondaryFlag = true;
+		resetConfigFlag = true;
 		wifiNameFlag = true;
         wifiPasswordFlag = true ;
         if(DalterexSDK.appMode == AppMode.papago){

@@ -12,7 +12,7 @@ public class DeviceFeatureFlags extends DeviceCapabilities {
 
 		this.wifiNameFlag = true;
 		this.wifiPasswordFlag = true;
-		this.secondaryFlag = true;
+		this.resetConfigFlag = true;
 
 		// papago and gocam turn on enabledFlag. The skycamm check runs after wifiNameFlag was set to
 		// true above, so it must stay below that line.

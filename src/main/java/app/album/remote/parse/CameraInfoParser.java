@@ -116,8 +116,8 @@ public class CameraInfoParser {
         capabilities.wifiPasswordFlag = z;
         z = capabilities.sdcardFormatFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
         capabilities.sdcardFormatFlag = z;
-        z = capabilities.secondaryFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
-        capabilities.secondaryFlag = z;
+        z = capabilities.resetConfigFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
+        capabilities.resetConfigFlag = z;
         z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
         capabilities.storageFlag = z;
     }

@@ -11,7 +11,7 @@ public class DevCapabilitySet extends DeviceCapabilities {
 
     public DevCapabilitySet(Device dev) {
         super(dev);
-        secondaryFlag = true;
+        resetConfigFlag = true;
         altPreviewFlag = true;
         wifiNameFlag = true;
         wifiPasswordFlag = true;
