@@ -14,10 +14,10 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean wifiPasswordFlag = false;
     public boolean sdcardFormatFlag = true;
     public boolean resetConfigFlag = false;
-    public boolean altPreviewFlag = true;
-    public boolean enabledFlag = false;
-    public boolean highQualityFlag = true;
-    public boolean availableFlag = true;
+    public boolean firmwareVersionFlag = true;
+    public boolean lockVideoFlag = false;
+    public boolean deleteFileFlag = true;
+    public boolean recordControlFlag = true;
     public boolean pending = false;
     public boolean storageFlag = false;
 
@@ -54,7 +54,7 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesAltPreview() {
-        return altPreviewFlag;
+        return firmwareVersionFlag;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DeviceCapabilities implements DeviceFeatures {
     }
 
     public boolean isHighQuality() {
-        return highQualityFlag;
+        return deleteFileFlag;
     }
 
     public boolean hasStatusInfo() {
@@ -78,6 +78,6 @@ public class DeviceCapabilities implements DeviceFeatures {
     }
 
     public boolean isAvailable() {
-        return availableFlag;
+        return recordControlFlag;
     }
 }

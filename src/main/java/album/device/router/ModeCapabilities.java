@@ -30,11 +30,11 @@ public class ModeCapabilities extends DeviceCapabilities {
             // Any model starting with "MK" matches, whatever its case, because the model is
             // upper-cased first.
             if(device != null && !TextCheckUtils.isBlank(device.model) && device.model.toUpperCase().startsWith("MK")) {
-                highQualityFlag = false;
-                availableFlag = false;
+                deleteFileFlag = false;
+                recordControlFlag = false;
             }
         } else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
-            enabledFlag = true;
+            lockVideoFlag = true;
         } else if(DalterexSDK.appMode == AppMode.looking) {
             wifiNameFlag = false;
             wifiPasswordFlag = false;

@@ -11,14 +11,14 @@ public class DeviceSession extends DeviceCapabilities {
 		super(device);
 
 		resetConfigFlag = true;
-		altPreviewFlag = true;
+		firmwareVersionFlag = true;
 		wifiNameFlag = true;
 		wifiPasswordFlag = true;
 
 		// papago 版本额外启用
 		if (DalterexSDK.appMode == AppMode.papago) {
-			// Only papago mode sets enabledFlag; other modes keep the value the parent set.
-			enabledFlag = true;
+			// Only papago mode sets lockVideoFlag; other modes keep the value the parent set.
+			lockVideoFlag = true;
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class DeviceConfig extends DeviceCapabilities {
 
         if ("DSJ".equalsIgnoreCase(device.sp)) {
             wifiPasswordFlag = true;
-            enabledFlag = true;
+            lockVideoFlag = true;
         }
 
     }

@@ -8,7 +8,7 @@ import app.capability.DeviceCapabilities;
 
 /**
  * Defaults switch on resetConfigFlag, wifiNameFlag and wifiPasswordFlag; the papago build also sets
- * enabledFlag.
+ * lockVideoFlag.
  */
 public class AppModeSettings  extends DeviceCapabilities {
 
@@ -18,7 +18,7 @@ public class AppModeSettings  extends DeviceCapabilities {
 		wifiNameFlag = true;
         wifiPasswordFlag = true ;
         if(DalterexSDK.appMode == AppMode.papago){
-            enabledFlag = true ;
+            lockVideoFlag = true ;
         }
         // Must follow the defaults, since it clears the wifiNameFlag set above.
         if(DalterexSDK.appMode == AppMode.skycamm){

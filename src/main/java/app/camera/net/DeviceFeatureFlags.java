@@ -14,10 +14,10 @@ public class DeviceFeatureFlags extends DeviceCapabilities {
 		this.wifiPasswordFlag = true;
 		this.resetConfigFlag = true;
 
-		// papago and gocam turn on enabledFlag. The skycamm check runs after wifiNameFlag was set to
+		// papago and gocam turn on lockVideoFlag. The skycamm check runs after wifiNameFlag was set to
 		// true above, so it must stay below that line.
 		if (DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
-			enabledFlag = true;
+			lockVideoFlag = true;
 		}
 
 		if (DalterexSDK.appMode == AppMode.skycamm) {

@@ -10,7 +10,7 @@ public class DeviceModeConfig extends DeviceCapabilities{
 
     /**
      * Mode and record flags start on. looking clears both, motocam and skycamm clear only the mode
-     * flag, and papago and gocam set enabledFlag.
+     * flag, and papago and gocam set lockVideoFlag.
      */
     public DeviceModeConfig(Device device) {
         super(device);
@@ -22,7 +22,7 @@ public class DeviceModeConfig extends DeviceCapabilities{
         }else if(DalterexSDK.appMode == AppMode.motocam){
             this.wifiNameFlag = false;
         }else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode){
-            this.enabledFlag = true;
+            this.lockVideoFlag = true;
         }else if(DalterexSDK.appMode == AppMode.skycamm){
             this.wifiNameFlag = false;
         }

@@ -12,7 +12,7 @@ public class DevCapabilitySet extends DeviceCapabilities {
     public DevCapabilitySet(Device dev) {
         super(dev);
         resetConfigFlag = true;
-        altPreviewFlag = true;
+        firmwareVersionFlag = true;
         wifiNameFlag = true;
         wifiPasswordFlag = true;
     }

@@ -31,9 +31,9 @@ public class DeviceProfile extends DeviceCapabilities {
 			}
 		}
 
-		// enabledFlag is set only here; other modes keep the superclass value.
+		// lockVideoFlag is set only here; other modes keep the superclass value.
 		if(AppMode.papago == DalterexSDK.appMode || AppMode.gocam == DalterexSDK.appMode){
-			this.enabledFlag = true;
+			this.lockVideoFlag = true;
 		}
 	}
 

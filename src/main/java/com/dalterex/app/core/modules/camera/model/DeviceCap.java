@@ -115,7 +115,7 @@ public class DeviceCap {
      * source is enough.
      */
     public boolean isSupportLockVideo(Device dev){
-        return canLockVideo == 1 || AppManager.getInstance().moduleManager.getDeviceHandler(dev).enabledFlag;
+        return canLockVideo == 1 || AppManager.getInstance().moduleManager.getDeviceHandler(dev).lockVideoFlag;
     }
 
     //回放的方式, PLAYBACK_RTSP 表示 rtsp
