@@ -19,7 +19,7 @@ public class DeviceCapabilities implements DeviceFeatures {
     public boolean deleteFileFlag = true;
     public boolean recordControlFlag = true;
     public boolean pending = false;
-    public boolean storageFlag = false;
+    public boolean voltageLevelFlag = false;
 
     public DeviceCapabilities(Device device) {
         this.device = device;

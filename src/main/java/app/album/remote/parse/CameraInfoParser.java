@@ -118,7 +118,7 @@ public class CameraInfoParser {
         capabilities.sdcardFormatFlag = z;
         z = capabilities.resetConfigFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
         capabilities.resetConfigFlag = z;
-        z = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
-        capabilities.storageFlag = z;
+        z = capabilities.voltageLevelFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
+        capabilities.voltageLevelFlag = z;
     }
 }
