@@ -78,11 +78,11 @@ public class NvtUtils {
     /**
      * With isNeoMe set, every device qualifies.
      */
-    public static boolean isNeoOrSupported(Device pStack) {
+    public static boolean isNeoOrSupported(Device device) {
         if (NeoMeCapabilities.isNeoMe) {
             return true;
         } else {
-            return OemUtils.isSpecialDevice(pStack);
+            return OemUtils.isSpecialDevice(device);
         }
     }
     /**
@@ -149,43 +149,43 @@ public class NvtUtils {
         return false;
     }
 
-    public static boolean hasElement(XmlRspMsg stack, String tagName) {
-        NodeList elements = stack.xml.getElementsByTagName(tagName);
+    public static boolean hasElement(XmlRspMsg rsp, String tagName) {
+        NodeList elements = rsp.xml.getElementsByTagName(tagName);
         if (elements.getLength() > 0) {
             return true;
         }
         return false;
     }
 
-    public static long getCmd(XmlRspMsg stack) {
-        return getLongElement(stack, DOMTAG_CMD);
+    public static long getCmd(XmlRspMsg rsp) {
+        return getLongElement(rsp, DOMTAG_CMD);
     }
 
-    public static long getStatusCode(XmlRspMsg stack) {
-        return getLongElement(stack, DOMTAG_STATUS);
+    public static long getStatusCode(XmlRspMsg rsp) {
+        return getLongElement(rsp, DOMTAG_STATUS);
     }
 
     /**
      * response string such as :<String>text</String>
      * */
-    public static String getString(XmlRspMsg stack) {
-        return getStringElement(stack, DOMTAG_STRING);
+    public static String getString(XmlRspMsg rsp) {
+        return getStringElement(rsp, DOMTAG_STRING);
     }
-    public static long getValue(XmlRspMsg stack) {
-        return getLongElement(stack, DOMTAG_VALUE);
+    public static long getValue(XmlRspMsg rsp) {
+        return getLongElement(rsp, DOMTAG_VALUE);
     }
-    public static long getValue2(XmlRspMsg stack) {
-        return getLongElement(stack, DOMTAG_VALUE_2);
+    public static long getValue2(XmlRspMsg rsp) {
+        return getLongElement(rsp, DOMTAG_VALUE_2);
     }
-    public static String getValueString(XmlRspMsg stack) {
-        return getStringElement(stack, DOMTAG_VALUE);
+    public static String getValueString(XmlRspMsg rsp) {
+        return getStringElement(rsp, DOMTAG_VALUE);
     }
 
     /**
      * get long value from xml response using tagName
      * */
-    public static long getLongElement(XmlRspMsg stack, String tagName) {
-        NodeList elements = stack.xml.getElementsByTagName(tagName);
+    public static long getLongElement(XmlRspMsg rsp, String tagName) {
+        NodeList elements = rsp.xml.getElementsByTagName(tagName);
         try {
             if (elements.getLength() > 0) {
                 // Only the first matching element is read.
@@ -197,8 +197,8 @@ public class NvtUtils {
         return UNSUPPORT_FUNCTION;
     }
 
-    public static int getStatus(XmlRspMsg stack) {
-        NodeList elements = stack.xml.getElementsByTagName(DOMTAG_STATUS);
+    public static int getStatus(XmlRspMsg rsp) {
+        NodeList elements = rsp.xml.getElementsByTagName(DOMTAG_STATUS);
         try {
             if (elements.getLength() > 0) {
                 // Missing or non-integer Status gives 0, the same value as WIFIAPP_RET_OK.
@@ -212,8 +212,8 @@ public class NvtUtils {
     /**
      * get string value from xml response using tagName
      * */
-    public static String getStringElement(XmlRspMsg stack, String tagName) {
-        NodeList elements = stack.xml.getElementsByTagName(tagName);
+    public static String getStringElement(XmlRspMsg rsp, String tagName) {
+        NodeList elements = rsp.xml.getElementsByTagName(tagName);
         // Empty string when the tag is absent.
         String v = "";
         if (elements.getLength() > 0) {
