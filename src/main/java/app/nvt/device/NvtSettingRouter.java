@@ -23,13 +23,13 @@ public class NvtSettingRouter extends AbsDeviceSettingRouter {
      * Overwrites the live mode option arrays only for the two matched device groups, and the first
      * match wins. Any other device keeps the options set by the capability load.
      */
-    public static void applyLiveModeOptions(Device pStack) {
-        if (OemUtils.hasCapability0110(pStack)) {
-            pStack.params.liveModeSnapshotOptions = new String[]{"0","4","9"};
-            pStack.params.liveModeRecOptions = new String[]{"1","3","5","6","7","8"};
-        } else if (OemUtils.isSargoG10OrA11(pStack)) {
-            pStack.params.liveModeSnapshotOptions = new String[]{"0","4"};
-            pStack.params.liveModeRecOptions = new String[]{"1","3","5","6"};
+    public static void applyLiveModeOptions(Device device) {
+        if (OemUtils.hasCapability0110(device)) {
+            device.params.liveModeSnapshotOptions = new String[]{"0","4","9"};
+            device.params.liveModeRecOptions = new String[]{"1","3","5","6","7","8"};
+        } else if (OemUtils.isSargoG10OrA11(device)) {
+            device.params.liveModeSnapshotOptions = new String[]{"0","4"};
+            device.params.liveModeRecOptions = new String[]{"1","3","5","6"};
         }
     }
 
