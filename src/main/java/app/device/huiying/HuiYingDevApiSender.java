@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class HuiYingDevApiSender extends AbsDevApiSender {
 
 	@Override
-	public BaseRspMsg setDeviceAccount(Device cameraMsg, String account, String password, boolean primary) {
+	public BaseRspMsg setDeviceAccount(Device device, String account, String password, boolean primary) {
 		JSONObject extra = new JSONObject();
 		try {
 			extra.put("username", account);
@@ -25,29 +25,29 @@ public class HuiYingDevApiSender extends AbsDevApiSender {
 		// The device is contacted only when both account and password are non-blank. Otherwise -1
 		// is returned without sending.
 		if (StringUtils.isBlank(account) == false && StringUtils.isBlank(password) == false) {
-			return RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Manage_Wifi_Name_And_Password, extra);
+			return RemoteExecutor.sendWithParam(device, AbsApi.Manage_Wifi_Name_And_Password, extra);
 		}
 		return new BaseRspMsg(-1);
 	}
 
 	@Override
-	public void setDeviceDatetime(Device cameraMsg) {
-		RemoteExecutor.send(cameraMsg, AbsApi.Basic_Device_SetDate);
+	public void setDeviceDatetime(Device device) {
+		RemoteExecutor.send(device, AbsApi.Basic_Device_SetDate);
 	}
 
 	@Override
-	public BaseRspMsg setMediaRecordStatus(Device cameraMsg, boolean isOn) {
+	public BaseRspMsg setMediaRecordStatus(Device device, boolean isOn) {
 		// The status query is sent before isStarted is read. When it already equals isOn, no
 		// command is sent and a default response is returned.
-		getMediaRecordStatus(cameraMsg);
-		if (isOn == cameraMsg.recordInfo.isStarted) {
+		getMediaRecordStatus(device);
+		if (isOn == device.recordInfo.isStarted) {
 			return new BaseRspMsg();
 		} 
-		return super.setMediaRecordStatus(cameraMsg, isOn);
+		return super.setMediaRecordStatus(device, isOn);
 	}
 
 	@Override
-	public BaseRspMsg getMediaRecordStatus(Device cameraMsg) {
-		return RemoteExecutor.send(cameraMsg, AbsApi.Media_Video_GetRecordStatus);
+	public BaseRspMsg getMediaRecordStatus(Device device) {
+		return RemoteExecutor.send(device, AbsApi.Media_Video_GetRecordStatus);
 	}
 }

@@ -27,123 +27,123 @@ public class HuiYingDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public int connectDev(Device cameraMsg, int level, boolean isForce) {
+	public int connectDev(Device device, int level, boolean isForce) {
 		// Nothing is negotiated here. It records the level, resets uCode, sends the date and
 		// always returns 0.
-		cameraMsg.loginLevel = level;
-		cameraMsg.uCode = 0;
-		initDeviceBaseInfo(cameraMsg);
+		device.loginLevel = level;
+		device.uCode = 0;
+		initDeviceBaseInfo(device);
 		return 0;
 	}
 
 	 
 
 	@Override
-	public int getDevInfosWhenConnected(Device cameraMsg) {
-		cameraMsg.lastAccessDate = System.currentTimeMillis();
-		cameraMsg.status.isConnected = true;
+	public int getDevInfosWhenConnected(Device device) {
+		device.lastAccessDate = System.currentTimeMillis();
+		device.status.isConnected = true;
 		// The same event is posted again at the end, so listeners see the connected state before
 		// the queries and the loaded data after them.
-		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, cameraMsg));
+		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, device));
 		// GET device information
-		cmdSender.getDeviceBaseinfo(cameraMsg); 
+		cmdSender.getDeviceBaseinfo(device); 
 		// The SD card query is retried once. The retry's result is not checked.
-		BaseRspMsg result = cmdSender.sdcardPresentQuery(cameraMsg);
+		BaseRspMsg result = cmdSender.sdcardPresentQuery(device);
 		if (result.isSuccess() == false) {
-			cmdSender.sdcardPresentQuery(cameraMsg);
+			cmdSender.sdcardPresentQuery(device);
 		}
 		// Recording is switched on on every connect.
-		cmdSender.setMediaRecordStatus(cameraMsg, true);
-		settingRouter.asynLoadingSetting(cameraMsg);
-		devDao.save(cameraMsg);
-		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, cameraMsg));
+		cmdSender.setMediaRecordStatus(device, true);
+		settingRouter.asynLoadingSetting(device);
+		devDao.save(device);
+		EventBus.getDefault().post(new CameraEBusMsg<Device>(4214801, device));
 		return 0;
 	}
 
 	@Override
-	public BaseRspMsg handleDeviceRemoteFileList(Device cameraMsg) {
+	public BaseRspMsg handleDeviceRemoteFileList(Device device) {
 		// Only the video list result is returned. The event, photo and park list results are
 		// discarded.
-		BaseRspMsg result = RemoteExecutor.send(cameraMsg, AbsApi.Album_Video_FileList);
-		RemoteExecutor.send(cameraMsg, AbsApi.Album_Event_FileList);
-		RemoteExecutor.send(cameraMsg, AbsApi.Album_Photo_FileList);
-		RemoteExecutor.send(cameraMsg, AbsApi.Album_Park_FileList);
+		BaseRspMsg result = RemoteExecutor.send(device, AbsApi.Album_Video_FileList);
+		RemoteExecutor.send(device, AbsApi.Album_Event_FileList);
+		RemoteExecutor.send(device, AbsApi.Album_Photo_FileList);
+		RemoteExecutor.send(device, AbsApi.Album_Park_FileList);
 		return result;
 	}
 
  
 	@Override
-	public String getUploadUrl(Device cameraMsg, int fileCategory) {
+	public String getUploadUrl(Device device, int fileCategory) {
 		return null;
 	}
 
 	@Override
-	public BaseRspMsg takePhoto(Device cameraMsg, int cameraIndex) {
-		return RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Media_Snapshot_TakePhotoByLive, null);
+	public BaseRspMsg takePhoto(Device device, int cameraIndex) {
+		return RemoteExecutor.sendWithParam(device, AbsApi.Media_Snapshot_TakePhotoByLive, null);
 	}
 
 	@Override
-	public BaseRspMsg intoSettingUi(Device cameraMsg, boolean inOut) {
+	public BaseRspMsg intoSettingUi(Device device, boolean inOut) {
 		if (inOut) {
 			// Recording is stopped before entering settings. After a successful exit, the status
 			// is read back.
-			cmdSender.setMediaRecordStatus(cameraMsg, false);
+			cmdSender.setMediaRecordStatus(device, false);
 		}
-		BaseRspMsg result = RemoteExecutor.sendWithParam(cameraMsg, AbsApi.UI_Into_Setting, inOut);
+		BaseRspMsg result = RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting, inOut);
 		if (result.isSuccess() && inOut == false) {
-			cmdSender.getMediaRecordStatus(cameraMsg);
+			cmdSender.getMediaRecordStatus(device);
 		}
 		return result;
 	}
 
 	@Override
-	public String queryPreviewUrl(Device cameraMsg) {
+	public String queryPreviewUrl(Device device) {
 		// camNumIndex 1 selects ch00_1, and any other value selects ch00_0.
-		if (cameraMsg.params.camNumIndex == 1) {
-			cameraMsg.streamLiveUrl = "rtsp://" + cameraMsg.ipAddrStr + "/live/ch00_1";
+		if (device.params.camNumIndex == 1) {
+			device.streamLiveUrl = "rtsp://" + device.ipAddrStr + "/live/ch00_1";
 		} else {
-			cameraMsg.streamLiveUrl = "rtsp://" + cameraMsg.ipAddrStr + "/live/ch00_0";
+			device.streamLiveUrl = "rtsp://" + device.ipAddrStr + "/live/ch00_0";
 		}
-		return cameraMsg.streamLiveUrl;
+		return device.streamLiveUrl;
 	}
 
 	@Override
-	public int switchCamera(Device cameraMsg) {
+	public int switchCamera(Device device) {
 		return 0;
 	}
 
 	@Override
-	public BaseRspMsg queryMicStatus(Device cameraMsg) {
-		return RemoteExecutor.send(cameraMsg, AbsApi.Config_QUERY_Voice_Microphone);
+	public BaseRspMsg queryMicStatus(Device device) {
+		return RemoteExecutor.send(device, AbsApi.Config_QUERY_Voice_Microphone);
 	}
 
  
 	@Override
-	public BaseRspMsg restoreFactorySettings(Device cameraMsg) {
-		return cmdSender.setDeviceReset(cameraMsg);
+	public BaseRspMsg restoreFactorySettings(Device device) {
+		return cmdSender.setDeviceReset(device);
 	}
 
 	@Override
-	public void downloadImage(Device cameraMsg, RemoteFile remoteFile, DownloadListener l) throws ConfigException {
+	public void downloadImage(Device device, RemoteFile remoteFile, DownloadListener l) throws ConfigException {
 		String remoteUrl = remoteFile.remoteUrl;
 		File destFile = new File(remoteFile.getDownloadDestPath());
-		cameraMsg.getTransportLayer(Device.FILE_TP).download(remoteUrl, destFile, l, true);
+		device.getTransportLayer(Device.FILE_TP).download(remoteUrl, destFile, l, true);
 		if (destFile.exists()) {
 			// After a download that leaves the file on disk, the image is deleted from the device
 			// when SocUtils.isStubHidden is true.
-			if (SocUtils.isStubHidden(cameraMsg)) {
-				deleteRemoteFile(cameraMsg, remoteFile);
+			if (SocUtils.isStubHidden(device)) {
+				deleteRemoteFile(device, remoteFile);
 			}
 		}
 	}
 
 	@Override
-	public void downloadVideo(Device cameraMsg, RemoteFile remoteFile, DownloadListener l) throws ConfigException {
+	public void downloadVideo(Device device, RemoteFile remoteFile, DownloadListener l) throws ConfigException {
 		// The video is downloaded to "<dest>_tmp.mp4" and renamed, so the final path appears only
 		// after the download call returns with a file.
 		File destFile = new File(remoteFile.getDownloadDestPath() + "_tmp.mp4");
 		String remoteUrl = remoteFile.remoteUrl;
-		cameraMsg.getTransportLayer(Device.FILE_TP).download(remoteUrl, destFile, l, true);
+		device.getTransportLayer(Device.FILE_TP).download(remoteUrl, destFile, l, true);
 		if (destFile.exists()) {
 			File desFile = new File(remoteFile.getDownloadDestPath());
 			destFile.renameTo(desFile);
@@ -151,32 +151,32 @@ public class HuiYingDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public String getPlayBackFileUrl(Device cameraMsg, HttpConnInfo connInfo, RemoteFile file) {
+	public String getPlayBackFileUrl(Device device, HttpConnInfo connInfo, RemoteFile file) {
 		// remoteUrl is appended straight after host, so it must begin with '/'. Example: "http" +
 		// "://" + host + "/a.mp4".
 		return connInfo.scheme + "://" + connInfo.host + file.remoteUrl;
 	}
 
 	@Override
-	public int initDeviceBaseInfo(Device cameraMsg) {
-		cameraMsg.uCode = 0;
-		cmdSender.setDeviceDatetime(cameraMsg);
+	public int initDeviceBaseInfo(Device device) {
+		device.uCode = 0;
+		cmdSender.setDeviceDatetime(device);
 		return 0;
 	}
 
 	@Override
-	public boolean deleteRemoteFile(Device cameraMsg, RemoteFile remoteFile) {
+	public boolean deleteRemoteFile(Device device, RemoteFile remoteFile) {
 		// Every file kind is deleted through Album_Event_DeleteFile.
-		BaseRspMsg rse = RemoteExecutor.sendWithParam(cameraMsg, AbsApi.Album_Event_DeleteFile, remoteFile);
+		BaseRspMsg rse = RemoteExecutor.sendWithParam(device, AbsApi.Album_Event_DeleteFile, remoteFile);
 		return rse.isSuccess();
 	}
 
 	@Override
-	public boolean downloadFileThumbnail(Device cameraMsg, RemoteFile remoteFile) {
+	public boolean downloadFileThumbnail(Device device, RemoteFile remoteFile) {
 		if (remoteFile.isNeedDownBigThumb) {
 			File bigThumbnailFile = new File(remoteFile.getBigThumbnailLocalPath());
 			try {
-				cameraMsg.getTransportLayer(Device.FILE_TP).download(remoteFile.remoteUrl, bigThumbnailFile, null, true);
+				device.getTransportLayer(Device.FILE_TP).download(remoteFile.remoteUrl, bigThumbnailFile, null, true);
 				// The big thumbnail is fetched from the file's own remoteUrl. Files of 3000 bytes
 				// or less are treated as failed and deleted.
 				if (bigThumbnailFile.exists() && bigThumbnailFile.length() > 3000) {
@@ -192,6 +192,6 @@ public class HuiYingDeviceRouter extends AbsDeviceRouter {
 			return false;
 		}
 		// Without the big-thumbnail flag, the small .jpg thumbnail is used instead.
-		return HuiYingUtils.downloadThumbnail(cameraMsg, remoteFile);
+		return HuiYingUtils.downloadThumbnail(device, remoteFile);
 	}
 }

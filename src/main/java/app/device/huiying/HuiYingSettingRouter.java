@@ -17,30 +17,30 @@ public class HuiYingSettingRouter extends AbsDeviceSettingRouter {
 	}
 
 	@Override
-	public BaseRspMsg loadingSettingItems(Device cameraMsg) {
+	public BaseRspMsg loadingSettingItems(Device device) {
 		// One retry on failure, and the second result is the one returned.
-		BaseRspMsg result = RemoteExecutor.send(cameraMsg, AbsApi.Config_All_Capability);
+		BaseRspMsg result = RemoteExecutor.send(device, AbsApi.Config_All_Capability);
 		if (!result.isSuccess()) {
-			result = RemoteExecutor.send(cameraMsg, AbsApi.Config_All_Capability);
+			result = RemoteExecutor.send(device, AbsApi.Config_All_Capability);
 		}
 		return result;
 	}
 
 	@Override
-	public void loadingSettingCapability(Device cameraMsg) {
+	public void loadingSettingCapability(Device device) {
 		// The parent runs first. Then the capability query is sent with one retry, its result is
 		// not returned, and updateLabels (empty here) runs last.
-		super.loadingSettingCapability(cameraMsg);
+		super.loadingSettingCapability(device);
 		// ACTUAL CAPABILITY
-		DeviceParamInfo deviceParamInfo = cameraMsg.params;
-		if (!RemoteExecutor.send(cameraMsg, AbsApi.Config_All_Capability).isSuccess()) {
-			RemoteExecutor.send(cameraMsg, AbsApi.Config_All_Capability);
+		DeviceParamInfo deviceParamInfo = device.params;
+		if (!RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess()) {
+			RemoteExecutor.send(device, AbsApi.Config_All_Capability);
 		}
-		updateLabels(cameraMsg);
+		updateLabels(device);
 	}
 
 	@Override
-	public void updateLabels(Device cameraMsg) {
+	public void updateLabels(Device device) {
 	}
 
 }

@@ -33,9 +33,9 @@ public class HuiYingUtils {
 		return !TextCheckUtils.isBlank(ssid) && ssid.toLowerCase().startsWith("pk");
 	}
 
-	public static boolean downloadThumbnail(Device cameraMsg, RemoteFile remoteFile) {
+	public static boolean downloadThumbnail(Device device, RemoteFile remoteFile) {
 		// The thumbnail lies beside the file: remoteUrl with ".jpg" in place of its extension.
-		String remoteUrl = "http://" + cameraMsg.ipAddrStr + FileUtils.stripExtension(remoteFile.remoteUrl) + ".jpg";
+		String remoteUrl = "http://" + device.ipAddrStr + FileUtils.stripExtension(remoteFile.remoteUrl) + ".jpg";
 		HttpDownloader httpDownloader = new HttpDownloader();
 		File localThumbnailFile = new File(remoteFile.getThumbnailLocalPath());
 		try {

@@ -6,19 +6,19 @@ import java.util.Map;
 
 public class BatteryParser {
 
-	public void applyBattery(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void applyBattery(Device device, Map<String, String> fieldsMap) {
 		String status = fieldsMap.get("capacity");
 		String charge = fieldsMap.get("charge");
 		String ac = fieldsMap.get("ac");
 		// Any charge or ac value, even an empty one, gives status 5 and skips capacity. Capacity
 		// must be an integer string, or parseInt throws.
 		if (charge != null) {
-			cameraMsg.status.setBatteryStatus(5);
+			device.status.setBatteryStatus(5);
 		} else if (ac != null) {
-			cameraMsg.status.setBatteryStatus(5);
+			device.status.setBatteryStatus(5);
 		} else if (status != null) {
 			int percent = Integer.parseInt(status);
-			cameraMsg.status.setBatteryCapactiy(percent);
+			device.status.setBatteryCapactiy(percent);
 		}
 
 	}

@@ -16,7 +16,7 @@ public class DeviceInfoParser {
 	 * Only non-blank fields overwrite version and hardversion. Absent fields keep the earlier
 	 * values.
 	 */
-	public void applyDeviceInfo(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void applyDeviceInfo(Device device, Map<String, String> fieldsMap) {
 		String model = fieldsMap.get("model");
 		String svnVersion = fieldsMap.get("softversion");
 		String bVersion = fieldsMap.get("boardversion");
@@ -24,30 +24,30 @@ public class DeviceInfoParser {
 		String photo = fieldsMap.get("photo");
 
 		if (TextCheckUtils.isBlank(svnVersion) == false) {
-			cameraMsg.version = svnVersion;
+			device.version = svnVersion;
 		}
 		if (TextCheckUtils.isBlank(bVersion) == false) {
-			cameraMsg.hardversion = bVersion;
+			device.hardversion = bVersion;
 		}
 		// Model and brand come from the first field that contains '@': product (taken verbatim),
 		// then boardversion, then model (both stripped of prefixes). Without any '@', model fills
-		// cameraMsg.model only when it is blank, and brand is not touched.
+		// device.model only when it is blank, and brand is not touched.
 		if (TextCheckUtils.isBlank(combine) == false && combine.contains("@")) {
-			parseModelBrandPair(cameraMsg, combine);
+			parseModelBrandPair(device, combine);
 		} else if (TextCheckUtils.isBlank(bVersion) == false && bVersion.contains("@")) {
-			parseModelBrandSuffix(cameraMsg, bVersion);
+			parseModelBrandSuffix(device, bVersion);
 		} else if (TextCheckUtils.isBlank(model) == false && model.contains("@")) {
-			parseModelBrandSuffix(cameraMsg, model);
+			parseModelBrandSuffix(device, model);
 		} else {
-			if (TextCheckUtils.isBlank(cameraMsg.model)) {
-				cameraMsg.model = model;
+			if (TextCheckUtils.isBlank(device.model)) {
+				device.model = model;
 			}
 		}
-		SocUtils.prefixUuidWithModel(cameraMsg, true);
+		SocUtils.prefixUuidWithModel(device, true);
 		if (!TextCheckUtils.isBlank(photo)) {
 			// Only "yes" in any case sets the flag, and nothing here clears it.
 			if (photo.equalsIgnoreCase("yes")) {
-				cameraMsg.isHisiAllowPhotoDirectly = true;
+				device.isHisiAllowPhotoDirectly = true;
 			}
 		}
 
@@ -55,41 +55,41 @@ public class DeviceInfoParser {
 		String otaVersion = fieldsMap.get("otaversion");
 		if (TextCheckUtils.isBlank(otaVersion) == false) {
 			// The device is saved here only when an otaversion is present.
-			cameraMsg.setInnerVersion(otaVersion);
+			device.setInnerVersion(otaVersion);
 			CameraService cameraService = DalterexSDK.getModule(CameraService.class);
-			cameraService.devDao.save(cameraMsg);
+			cameraService.devDao.save(device);
 		}
 	}
 
 	// "model@brand": keeps the model part after its last '.' and the brand part after its first '.'
-	public final void parseModelBrandSuffix(Device cameraMsg, String value) {
+	public final void parseModelBrandSuffix(Device device, String value) {
 		String[] strings = value.split("@");
 		if (strings.length == 2) {
 			int commaIndex = strings[0].lastIndexOf(".");
 			if (commaIndex > 0) {
-				cameraMsg.model = strings[0].substring(commaIndex + 1);
+				device.model = strings[0].substring(commaIndex + 1);
 			} else {
-				cameraMsg.model = strings[0];
+				device.model = strings[0];
 			}
 			commaIndex = strings[1].indexOf(".");
 			if (commaIndex > 0) {
-				cameraMsg.brand = strings[1].substring(commaIndex + 1);
+				device.brand = strings[1].substring(commaIndex + 1);
 			} else {
-				cameraMsg.brand = strings[1];
+				device.brand = strings[1];
 			}
 		}
 	}
 
-	public final void parseModelBrandPair(Device cameraMsg, String value) {
+	public final void parseModelBrandPair(Device device, String value) {
 		// Both parts are taken verbatim, and it needs exactly one '@'. In AppMode.papago, an ssid
 		// starting with "p500pro" (any case) overrides the model.
 		String[] strings = value.split("@");
 		if (strings.length == 2) {
-			cameraMsg.model = strings[0];
-			cameraMsg.brand = strings[1];
+			device.model = strings[0];
+			device.brand = strings[1];
 			if (DalterexSDK.appMode == AppMode.papago ) {
-				if (!TextCheckUtils.isBlank(cameraMsg.ssid) && cameraMsg.ssid.toLowerCase().startsWith("p500pro")) {
-					cameraMsg.model = "P500pro";
+				if (!TextCheckUtils.isBlank(device.ssid) && device.ssid.toLowerCase().startsWith("p500pro")) {
+					device.model = "P500pro";
 				}
 			}
 		}

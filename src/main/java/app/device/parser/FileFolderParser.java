@@ -24,17 +24,17 @@ public class FileFolderParser {
 	/**
 	 * Resets the folder counts from the comma-separated capability list.
 	 */
-	public void parseCapability(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void parseCapability(Device device, Map<String, String> fieldsMap) {
 		String capablity = fieldsMap.get("capability");
 		if (StringUtils.isBlank(capablity) == false) {
 			String[] capabiltyItems = capablity.split(",");
 			if (capabiltyItems.length > 0) {
 				// The map is cleared only when at least one item exists. A blank value leaves it
 				// untouched, and so does ",,," because split then returns an empty array.
-				cameraMsg.fileFolderCountMap.clear();
+				device.fileFolderCountMap.clear();
 				for (int i = 0; i < capabiltyItems.length; i++) {
 					// Every listed folder starts at count 0. A repeated name keeps a single key.
-					cameraMsg.fileFolderCountMap.put(capabiltyItems[i], 0);
+					device.fileFolderCountMap.put(capabiltyItems[i], 0);
 				}
 			}
 		}
@@ -44,7 +44,7 @@ public class FileFolderParser {
 	 * Resolves the ';'-separated file list of a folder into normal videos,
 	 * emergency videos or images and merges them into remoteDatas.
 	 */
-	public void parseFileList(Device cameraMsg, String folder, String filelist,
+	public void parseFileList(Device device, String folder, String filelist,
 			Map<String, List<RemoteFile>> remoteDatas) {
 		List<RemoteFile> videoList = new LinkedList<RemoteFile>();
 		List<RemoteFile> emrList = new LinkedList<RemoteFile>();
@@ -54,7 +54,7 @@ public class FileFolderParser {
 		boolean hasImage = false;
 		boolean hasEmr = false;
 
-		boolean isDual = cameraMsg.isMultiCam();
+		boolean isDual = device.isMultiCam();
 		// Front and back prefixes count only on multi-cam devices. Otherwise postion is left at
 		// its default.
 		boolean isFrontFolder = isDual && folder.toLowerCase().startsWith("front") ? true : false;
@@ -152,10 +152,10 @@ public class FileFolderParser {
 
 	}
 
-	public void resetFileList(Device cameraMsg) {
+	public void resetFileList(Device device) {
 	}
 
-	public void parseExtras(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void parseExtras(Device device, Map<String, String> fieldsMap) {
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class SdCardParser {
 
-	public void applySdCard(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void applySdCard(Device device, Map<String, String> fieldsMap) {
 		String sdstatus = fieldsMap.get("sdstatus");
 		String freeSpace = fieldsMap.get("sdfreespace");
 		String totalSpace = fieldsMap.get("sdtotalspace");
@@ -16,19 +16,19 @@ public class SdCardParser {
 		if (sdstatus != null) {
 			switch (sdstatus) {
 			case "1": {
-				cameraMsg.status.sdcardState = 0;
+				device.status.sdcardState = 0;
 				break;
 			}
 			case "0": {
-				cameraMsg.status.sdcardState = 2;
+				device.status.sdcardState = 2;
 				break;
 			}
 			case "4": {
-				cameraMsg.status.sdcardState = 99;
+				device.status.sdcardState = 99;
 				break;
 			}
 			default: {
-				cameraMsg.status.sdcardState = 99;
+				device.status.sdcardState = 99;
 				break;
 			}
 			}
@@ -37,10 +37,10 @@ public class SdCardParser {
 		if (totalSpace != null) {
 			// The " MB" suffix is stripped and the value converted to bytes. "2048 MB" gives
 			// 2147483648, and the long first operand keeps this from overflowing.
-			cameraMsg.sdCapacity = Long.parseLong(totalSpace.replace(" MB", "")) * 1024 * 1024;
+			device.sdCapacity = Long.parseLong(totalSpace.replace(" MB", "")) * 1024 * 1024;
 		}
 		if (freeSpace != null) {
-			cameraMsg.params.sdFree = Long.parseLong(freeSpace.replace(" MB", "")) * 1024 * 1024;
+			device.params.sdFree = Long.parseLong(freeSpace.replace(" MB", "")) * 1024 * 1024;
 		}
 
 	}

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class WorkModeParser {
 
-	public void applyWorkMode(Device cameraMsg, Map<String, String> fieldsMap) {
+	public void applyWorkMode(Device device, Map<String, String> fieldsMap) {
 		String workmode = fieldsMap.get("workmode");
 		if (TextCheckUtils.isBlank(workmode) == false) {
 			CameraService cameraService = DalterexSDK.getModule(CameraService.class);
@@ -25,13 +25,13 @@ public class WorkModeParser {
 				String emreRecordRunningStr = fieldsMap.get("emrrecord");
 				boolean isRecording = "true".equalsIgnoreCase(recordRunningStr) ? true : false;
 				if (isRecording) {
-					cameraMsg.recordInfo.started();
+					device.recordInfo.started();
 				} else {
-					cameraMsg.recordInfo.stoped();
+					device.recordInfo.stoped();
 				}
 				// emrrecord must be exactly lowercase "true", while running is compared ignoring
 				// case.
-				cameraMsg.recordInfo.isSensorRecOn = "true".equals(emreRecordRunningStr) ? true : false;
+				device.recordInfo.isSensorRecOn = "true".equals(emreRecordRunningStr) ? true : false;
 			}
 		}
 
