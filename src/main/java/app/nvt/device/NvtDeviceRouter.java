@@ -69,51 +69,51 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 		cmdSender.getUpdateUploadUrl(device);
 	}
 
-	public final void loadDeviceSettings(Device deviceI) {
+	public final void loadDeviceSettings(Device device) {
 		// Reset to -1 so the first switchCamera call lands on index 0, since (-1 + 1) % n = 0.
-		deviceI.params.camNumIndex = -1;
-		RemoteExecutor.send(deviceI, AbsApi.Manage_Sdcard_List);
-		BaseRspMsg status = cmdSender.sdcardPresentQuery(deviceI);
+		device.params.camNumIndex = -1;
+		RemoteExecutor.send(device, AbsApi.Manage_Sdcard_List);
+		BaseRspMsg status = cmdSender.sdcardPresentQuery(device);
 		// Retries the SD card query once. The result of the retry is not checked.
 		if (status.faultNo != 0) {
-			cmdSender.sdcardPresentQuery(deviceI);
+			cmdSender.sdcardPresentQuery(device);
 		}
 		boolean bsSuccess = false;
-		status = cmdSender.getDeviceBaseinfo(deviceI);
+		status = cmdSender.getDeviceBaseinfo(device);
 		// bsSuccess tells refreshDeviceInfo whether base info has to be fetched again.
 		if (status.faultNo == 0) {
 			bsSuccess = true;
 		}
-		RemoteExecutor.send(deviceI, AbsApi.Media_Play_GetCameraNum);
-		settingRouter.asynLoadingSetting(deviceI);
-		devDao.save(deviceI);
-		cmdSender.gpsPresentQuery(deviceI);
-		cmdSender.getMediaRecordStatus(deviceI);
+		RemoteExecutor.send(device, AbsApi.Media_Play_GetCameraNum);
+		settingRouter.asynLoadingSetting(device);
+		devDao.save(device);
+		cmdSender.gpsPresentQuery(device);
+		cmdSender.getMediaRecordStatus(device);
 		// Recording is started automatically only if it is not already running, sdcardState is 0
 		// and sysMode is not 1. configureSupportedCommands sets sysMode to 1 for NeoMe devices.
-		if (!deviceI.recordInfo.isStarted) {
-			if (deviceI.status.sdcardState == 0) {
+		if (!device.recordInfo.isStarted) {
+			if (device.status.sdcardState == 0) {
 				if (DalterexSDK.appMode.sysMode != 1) {
-					cmdSender.setMediaRecordStatus(deviceI, true);
+					cmdSender.setMediaRecordStatus(device, true);
 				}
 			}
 		}
-		queryPreviewUrl(deviceI);
-		refreshDeviceInfo(deviceI, bsSuccess);
+		queryPreviewUrl(device);
+		refreshDeviceInfo(device, bsSuccess);
 	}
 
 	@Override
-	public int connectDev(Device paramDevice, int loginLevel,
+	public int connectDev(Device device, int loginLevel,
 			boolean disableDelLater) {
-		paramDevice.loginLevel = loginLevel;
+		device.loginLevel = loginLevel;
 		// uCode is cleared before logon, and initDeviceBaseInfo clears it again after logon.
-		paramDevice.uCode = 0;
+		device.uCode = 0;
 
-		RemoteExecutor.send(paramDevice, AbsApi.Basic_Device_GetSupportCmd);
-		int faultNo = cmdSender.logon(paramDevice).faultNo;
-		initDeviceBaseInfo(paramDevice);
+		RemoteExecutor.send(device, AbsApi.Basic_Device_GetSupportCmd);
+		int faultNo = cmdSender.logon(device).faultNo;
+		initDeviceBaseInfo(device);
 
-		String sp = paramDevice.getSp();
+		String sp = device.getSp();
 		boolean bsSpSupportReentry = false;
 		// A blank sp counts as supporting reentry. Only the one named sp value turns it off.
 		if (!TextCheckUtils.isBlank(sp) && "YOUQING".equalsIgnoreCase(sp)) {
@@ -124,23 +124,23 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 		// The current live mode comes from the mailbox reply. Snapshot options are matched first
 		// (work mode 0), then record options (work mode 1). If neither matches, the CameraService
 		// fields keep their previous values.
-		if (OemUtils.isSpecialDevice(paramDevice)) {
-			NvtSettingRouter.applyLiveModeOptions(paramDevice);
-			BaseRspMsg mailBoxRsp = RemoteExecutor.send(paramDevice,
+		if (OemUtils.isSpecialDevice(device)) {
+			NvtSettingRouter.applyLiveModeOptions(device);
+			BaseRspMsg mailBoxRsp = RemoteExecutor.send(device,
 					AbsApi.Basic_Msg_MailBox);
 			if (mailBoxRsp instanceof XmlRspMsg) {
 				XmlRspMsg rspMsg = (XmlRspMsg) mailBoxRsp;
 				long liveMode = NvtUtils.getStatusCode(rspMsg);
 				CameraService cs = DalterexSDK.getModule(CameraService.class);
 				int index = DeviceParamInfo.indexOf(
-						paramDevice.params.liveModeSnapshotOptions, (int) liveMode);
+						device.params.liveModeSnapshotOptions, (int) liveMode);
 				if (index >= 0) {
 					cs.curWorkMode = 0;
 					cs.curLiveMode = (int) liveMode;
 					cs.curLiveModeIndex = index;
 				} else {
 					index = DeviceParamInfo.indexOf(
-							paramDevice.params.liveModeRecOptions,
+							device.params.liveModeRecOptions,
 							(int) liveMode);
 					if (index >= 0) {
 						cs.curWorkMode = 1;
@@ -152,23 +152,23 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 						+ ":" + cs.curLiveMode);
 			}
 		} else if (bsSpSupportReentry) {
-			setMediaWorkMode(paramDevice, 1);
+			setMediaWorkMode(device, 1);
 		}
 		// Returns the logon faultNo only. Failures in the steps after logon do not change it.
 		return faultNo;
 	}
 
-	public BaseRspMsg snapshotIfStorageReady(Device ptr, int mode) {
+	public BaseRspMsg snapshotIfStorageReady(Device device, int mode) {
 
 		BaseRspMsg ret = null;
 		// Never returns null. If storage is not ready, or for any mode other than 0, the result is
 		// a new message with faultNo -1.
-		if (!ptr.status.isStorageCanWork()) {
+		if (!device.status.isStorageCanWork()) {
 			ret = new BaseRspMsg();
 			ret.faultNo = -1;
 		} else {
 			if (mode == 0) {
-				ret = RemoteExecutor.sendWithParam(ptr,
+				ret = RemoteExecutor.sendWithParam(device,
 						AbsApi.Media_Snapshot_TakePhotoByLive, null);
 			} else {
 				ret = new BaseRspMsg();
@@ -187,12 +187,12 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public BaseRspMsg doUpdateAfterSendPackage(final Device ptr, int mode) {
-		return super.doUpdateAfterSendPackage(ptr, mode);
+	public BaseRspMsg doUpdateAfterSendPackage(final Device device, int mode) {
+		return super.doUpdateAfterSendPackage(device, mode);
 	}
 
 	@Override
-	public boolean downloadFileThumbnail(Device deviceI, RemoteFile remoteI)
+	public boolean downloadFileThumbnail(Device device, RemoteFile remoteI)
 			throws IOException {
 		// A big thumbnail counts as downloaded only if the file is over 3000 bytes and the small
 		// thumbnail at getThumbnailLocalPath is valid. Otherwise the big file is deleted so no
@@ -204,7 +204,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			}
 			try {
 				File bigThumbFile = new File(remoteI.getBigThumbnailLocalPath());
-				deviceI.getTransportLayer(Device.FILE_TP).download(url,
+				device.getTransportLayer(Device.FILE_TP).download(url,
 						bigThumbFile, null, true);
 				if (bigThumbFile.exists() && bigThumbFile.length() > 3000
 						&& FileUtils.isValidFile(remoteI
@@ -220,18 +220,18 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			}
 			return false;
 		}
-		return NvtUtils.downloadThumbnail(deviceI, remoteI);
+		return NvtUtils.downloadThumbnail(device, remoteI);
 	}
 
 	@Override
-	public void downloadImage(Device deviceI, RemoteFile remoteI,
+	public void downloadImage(Device device, RemoteFile remoteI,
 			DownloadListener listener) throws ConfigException {
 		String url = remoteI.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
 			url = NetworkConstants.NVT_IMG_PATH_FRAGMENT + remoteI.name;
 		}
 		File desFile = new File(remoteI.getDownloadDestPath());
-		deviceI.getTransportLayer(Device.FILE_TP).download(url,
+		device.getTransportLayer(Device.FILE_TP).download(url,
 				desFile, listener, true);
 		// The local file record and downStatus 4 are set here only when no listener is passed.
 		if (listener == null) {
@@ -240,8 +240,8 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			remoteI.downStatus = 4;
 		}
 		// Remove the file from the camera after downloading when the device asks for it
-		if (SocUtils.isStubHidden(deviceI)) {
-			deleteRemoteFile(deviceI, remoteI);
+		if (SocUtils.isStubHidden(device)) {
+			deleteRemoteFile(device, remoteI);
 		}
 	}
 
@@ -252,18 +252,18 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public void downloadVideo(Device deviceI, RemoteFile remoteI,
+	public void downloadVideo(Device device, RemoteFile remoteI,
 			DownloadListener listener) throws ConfigException {
 		String url = remoteI.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
 			url = NetworkConstants.NVT_VIDEO_PATH_FRAGMENT + remoteI.name;
 		}
 		// remoteI must be a RemoteVideo, or this cast throws ClassCastException.
-		downloadTrack(deviceI, (RemoteVideo) remoteI, new VTrack(
+		downloadTrack(device, (RemoteVideo) remoteI, new VTrack(
 				remoteI.remoteUrl));
 		//下载文件
 		File desFile = new File(remoteI.getDownloadDestPath() + "_tmp.mp4");
-		deviceI.getTransportLayer(Device.FILE_TP).download(url,
+		device.getTransportLayer(Device.FILE_TP).download(url,
 				desFile, listener, true);
 		if (desFile.exists()) {
 			desFile.renameTo(new File(remoteI.getDownloadDestPath()));
@@ -271,10 +271,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public int emmcCopy2SdCard(final Device deviceI, final RemoteFile remoteI,
+	public int emmcCopy2SdCard(final Device device, final RemoteFile remoteI,
 			final AbsDeviceRouter.ICopyTfFileListener listener) {
 
-		BaseRspMsg ret = RemoteExecutor.send(deviceI,
+		BaseRspMsg ret = RemoteExecutor.send(device,
 				AbsApi.Album_Emmc_copyto_sdcard_check_plugin);
 		if (ret.isDataValid()) {
 			XmlRspMsg rmsg = (XmlRspMsg) ret;
@@ -285,14 +285,14 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				return remoteI.copyStatus;
 			}
 		}
-		CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
+		CommandSpec spec = (CommandSpec) device.cmdMap.getItems().get(
 				AbsApi.Album_Emmc_copyto_sdcard.name());
 		String tmpCmd = spec.command;
 		// The shared CommandSpec template is formatted with the file URL for this one send, then
 		// restored so later sends start from the template again.
 		spec.command = String.format(tmpCmd, remoteI.remoteUrl);
 
-		ret = RemoteExecutor.sendWithParam(deviceI,
+		ret = RemoteExecutor.sendWithParam(device,
 				AbsApi.Album_Emmc_copyto_sdcard, remoteI);
 
 		spec.command = tmpCmd;
@@ -308,7 +308,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 				// 2m超时
 				ThreadUtils.sleep(1000);
 				timeout -= 1000;
-				ret = RemoteExecutor.send(deviceI,
+				ret = RemoteExecutor.send(device,
 						AbsApi.Album_Emmc_copyto_sdcard_progress);
 				if (ret.isDataValid()) {
 					long value = NvtUtils.getValue((XmlRspMsg) ret);
@@ -354,7 +354,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public String getPlayBackFileUrl(Device deviceI, HttpConnInfo connInfo,
+	public String getPlayBackFileUrl(Device device, HttpConnInfo connInfo,
 			RemoteFile remoteI) {
 		String url = remoteI.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
@@ -383,28 +383,28 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public String getUploadUrl(Device ptr, int mode) {
-		return ptr.updateUrlAction;
+	public String getUploadUrl(Device device, int mode) {
+		return device.updateUrlAction;
 	}
 
 	@Override
-	public BaseRspMsg handleDeviceRemoteFileList(Device deviceI) {
+	public BaseRspMsg handleDeviceRemoteFileList(Device device) {
 		List<BaseRspMsg> rspList = new ArrayList<BaseRspMsg>();
 		if (NeoMeCapabilities.isNeoMe) {
-			CommandSpec spec = (CommandSpec) deviceI.cmdMap.getItems().get(
+			CommandSpec spec = (CommandSpec) device.cmdMap.getItems().get(
 					AbsApi.Album_Event_FileList.name());
 			String tmpCmd = spec.command;
 			// Only type 0 is queried. The list is fetched only when its count is above 0, using a
 			// template formatted with (type, count).
 			int[] types = new int[] { 0 };
 			for (int i = 0; i < types.length; i++) {
-				BaseRspMsg countRsp = RemoteExecutor.sendWithParam(deviceI,
+				BaseRspMsg countRsp = RemoteExecutor.sendWithParam(device,
 						AbsApi.Album_Event_FileCount, types[i]);
 				if (countRsp.isDataValid() && countRsp instanceof XmlRspMsg) {
 					long fileCount = NvtUtils.getValue((XmlRspMsg) countRsp);
 					if (fileCount > 0) {
 						spec.command = String.format(tmpCmd, types[i], fileCount);
-						BaseRspMsg lastRsp = RemoteExecutor.send(deviceI,
+						BaseRspMsg lastRsp = RemoteExecutor.send(device,
 								AbsApi.Album_Event_FileList);
 						rspList.add(lastRsp);
 					}
@@ -417,8 +417,8 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			return new BaseRspMsg();
 		}
 		// Base info is refreshed before the list request on the regular path.
-		cmdSender.getDeviceBaseinfo(deviceI);
-		BaseRspMsg lastRsp = RemoteExecutor.send(deviceI,
+		cmdSender.getDeviceBaseinfo(device);
+		BaseRspMsg lastRsp = RemoteExecutor.send(device,
 				AbsApi.Album_Event_FileList);
 		rspList.add(lastRsp);
 		RemoteFileListBuilder.parseRemoteFiles(rspList);
@@ -426,54 +426,54 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public int initDeviceBaseInfo(Device deviceI) {
-		deviceI.uCode = 0;
+	public int initDeviceBaseInfo(Device device) {
+		device.uCode = 0;
 		// Order: capability, logout, model, MAC, versions, battery, then device time. Always
 		// returns 0.
-		RemoteExecutor.send(deviceI, AbsApi.Basic_Device_GetCapability);
-		cmdSender.logout(deviceI);
-		RemoteExecutor.send(deviceI, AbsApi.Basic_GetModel);
-		RemoteExecutor.send(deviceI, AbsApi.Basic_Device_GetMac);
-		RemoteExecutor.send(deviceI, AbsApi.DEV_GET_VERSION);
-		RemoteExecutor.send(deviceI, AbsApi.DEV_GET_OTA_VERSION);
-		RemoteExecutor.send(deviceI, AbsApi.DEV_GET_BATTERY_STATUS);
-		RemoteExecutor.send(deviceI, AbsApi.DEV_GET_BATTERY_VALUE);
-		cmdSender.setDeviceDatetime(deviceI);
+		RemoteExecutor.send(device, AbsApi.Basic_Device_GetCapability);
+		cmdSender.logout(device);
+		RemoteExecutor.send(device, AbsApi.Basic_GetModel);
+		RemoteExecutor.send(device, AbsApi.Basic_Device_GetMac);
+		RemoteExecutor.send(device, AbsApi.DEV_GET_VERSION);
+		RemoteExecutor.send(device, AbsApi.DEV_GET_OTA_VERSION);
+		RemoteExecutor.send(device, AbsApi.DEV_GET_BATTERY_STATUS);
+		RemoteExecutor.send(device, AbsApi.DEV_GET_BATTERY_VALUE);
+		cmdSender.setDeviceDatetime(device);
 		return 0;
 	}
 
 	@Override
-	public BaseRspMsg intoPlaybackUi(Device deviceI, boolean intoPlayback) {
+	public BaseRspMsg intoPlaybackUi(Device device, boolean intoPlayback) {
 		BaseRspMsg retMsg = null;
 		// Live is switched off (0) before entering playback and back on (1) after leaving. The
 		// result is always the UI command reply.
 		if (intoPlayback) {
-			RemoteExecutor.sendWithParam(deviceI, AbsApi.Media_Start_Live, 0);
-			retMsg = RemoteExecutor.sendWithParam(deviceI,
+			RemoteExecutor.sendWithParam(device, AbsApi.Media_Start_Live, 0);
+			retMsg = RemoteExecutor.sendWithParam(device,
 					AbsApi.UI_Into_Setting, Boolean.TRUE);
 		} else {
-			retMsg = RemoteExecutor.sendWithParam(deviceI, AbsApi.UI_Into_Setting,
+			retMsg = RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting,
 					Boolean.FALSE);
-			RemoteExecutor.sendWithParam(deviceI,
+			RemoteExecutor.sendWithParam(device,
 					AbsApi.Media_Start_Live, 1);
 		}
 		return retMsg;
 	}
 
 	@Override
-	public BaseRspMsg intoSettingUi(Device deviceI, boolean intoSetting) {
+	public BaseRspMsg intoSettingUi(Device device, boolean intoSetting) {
 		BaseRspMsg retMsg = null;
 		if (intoSetting) {
 			// Stop recording before entering the settings
-			retMsg = cmdSender.setMediaRecordStatus(deviceI, false);
-			RemoteExecutor.sendWithParam(deviceI,
+			retMsg = cmdSender.setMediaRecordStatus(device, false);
+			RemoteExecutor.sendWithParam(device,
 					AbsApi.Media_Start_Live, 0);
-			cmdSender.getDeviceBaseinfo(deviceI);
+			cmdSender.getDeviceBaseinfo(device);
 		} else {
 			// The live reply is overwritten, so the caller gets the save-all result.
-			retMsg = RemoteExecutor.sendWithParam(deviceI,
+			retMsg = RemoteExecutor.sendWithParam(device,
 					AbsApi.Media_Start_Live, 1);
-			retMsg = RemoteExecutor.send(deviceI, AbsApi.Config_All_Save_Value);
+			retMsg = RemoteExecutor.send(device, AbsApi.Config_All_Save_Value);
 		}
 		return retMsg;
 	}
@@ -484,31 +484,31 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public String queryPreviewUrl(Device devI) {
-		if (TextCheckUtils.isBlank(devI.streamLiveUrl)) {
-			RemoteExecutor.send(devI, AbsApi.Media_Video_GetStreamUrl);
-			if (TextCheckUtils.isBlank(devI.streamLiveUrl)) {
+	public String queryPreviewUrl(Device device) {
+		if (TextCheckUtils.isBlank(device.streamLiveUrl)) {
+			RemoteExecutor.send(device, AbsApi.Media_Video_GetStreamUrl);
+			if (TextCheckUtils.isBlank(device.streamLiveUrl)) {
 				// If the stream URL query still leaves it blank, a fixed RTSP path on ipAddrStr is
 				// returned but not stored.
 				return "rtsp://"
-						+ devI.ipAddrStr + "/xxxx.mov";
+						+ device.ipAddrStr + "/xxxx.mov";
 			}
 		}
-		return devI.streamLiveUrl;
+		return device.streamLiveUrl;
 	}
 
 	@Override
-	public BaseRspMsg restoreFactorySettings(Device paramDevice) {
-		return cmdSender.setDeviceReset(paramDevice);
+	public BaseRspMsg restoreFactorySettings(Device device) {
+		return cmdSender.setDeviceReset(device);
 	}
 
 	@Override
-	public BaseRspMsg setMediaWorkMode(Device deviceI, int workMode) {
+	public BaseRspMsg setMediaWorkMode(Device device, int workMode) {
 		// Recording is stopped before switching to work mode 0.
 		if (workMode == 0) {
-			cmdSender.setMediaRecordStatus(deviceI, false);
+			cmdSender.setMediaRecordStatus(device, false);
 		}
-		BaseRspMsg ret = RemoteExecutor.sendWithParam(deviceI,
+		BaseRspMsg ret = RemoteExecutor.sendWithParam(device,
 				AbsApi.Media_Work_SetWorkMode, String.valueOf(workMode));
 		if (ret.isDataValid()) {
 			// faultNo is replaced by the status code taken from the reply.
@@ -521,10 +521,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			// On NeoMe, a successful switch sets the preview URL: HTTP on port 8192 for mode 0,
 			// RTSP for mode 1.
 			if (workMode == 0) {
-				deviceI.streamLiveUrl = "http://" + deviceI.ipAddrStr + ":"
+				device.streamLiveUrl = "http://" + device.ipAddrStr + ":"
 						+ port;
 			} else if (workMode == 1) {
-				deviceI.streamLiveUrl = "rtsp://" + deviceI.ipAddrStr
+				device.streamLiveUrl = "rtsp://" + device.ipAddrStr
 						+ "/xxxx.mov";
 			}
 		}
@@ -532,71 +532,71 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public int switchCamera(Device deviceI) {
+	public int switchCamera(Device device) {
 		// Wraps to the next camera option. An empty camNumOptions throws ArithmeticException. The
 		// new index is stored only when faultNo is 0.
-		int camNumIndex = (deviceI.params.camNumIndex + 1)
-				% (deviceI.params.camNumOptions.length);
-		BaseRspMsg ret = RemoteExecutor.sendWithParam(deviceI,
+		int camNumIndex = (device.params.camNumIndex + 1)
+				% (device.params.camNumOptions.length);
+		BaseRspMsg ret = RemoteExecutor.sendWithParam(device,
 				AbsApi.Media_Play_SwitchCamera,
-				deviceI.params.camNumOptions[camNumIndex]);
+				device.params.camNumOptions[camNumIndex]);
 		if (ret.faultNo == 0) {
-			deviceI.params.camNumIndex = camNumIndex;
+			device.params.camNumIndex = camNumIndex;
 		}
 		return ret.faultNo;
 	}
 
 	@Override
-	public BaseRspMsg takePhoto(final Device ptr, int workMode) {
+	public BaseRspMsg takePhoto(final Device device, int workMode) {
 		BaseRspMsg retMsg = null;
 		// Returns null when storage cannot work, or when recording could not be auto-started.
-		if (!ptr.status.isStorageCanWork()) {
+		if (!device.status.isStorageCanWork()) {
 			return retMsg;
 		}
 		boolean bsAutoEndRec = false;
 		// 确定最终需要调用的cmd
-		if (NvtUtils.isNeoOrSupported(ptr)) {
-			retMsg = snapshotIfStorageReady(ptr, workMode);
+		if (NvtUtils.isNeoOrSupported(device)) {
+			retMsg = snapshotIfStorageReady(device, workMode);
 		} else if (NeoMeCapabilities.isNeoMe) {
-			retMsg = snapshotIfStorageReady(ptr, workMode);
+			retMsg = snapshotIfStorageReady(device, workMode);
 		} else if ("Goke"
-				.equalsIgnoreCase(ptr.sp)) {
-			retMsg = RemoteExecutor.send(ptr,
+				.equalsIgnoreCase(device.sp)) {
+			retMsg = RemoteExecutor.send(device,
 					AbsApi.Media_Snapshot_TakePhotoByLiveSimple);
 		} else {
 			// This path needs recording running for a snapshot. It starts recording if needed and
 			// waits 2.5 s before the shot.
-			if (!ptr.recordInfo.isStarted) {
-				retMsg = cmdSender.setMediaRecordStatus(ptr, true);
+			if (!device.recordInfo.isStarted) {
+				retMsg = cmdSender.setMediaRecordStatus(device, true);
 				if (retMsg.faultNo != 0) {
 					return null;
 				}
 				bsAutoEndRec = true;
 				ThreadUtils.sleep(2500);
 			}
-			retMsg = RemoteExecutor.send(ptr,
+			retMsg = RemoteExecutor.send(device,
 					AbsApi.Media_Snapshot_TakePhotoByLiveSimple);
 			// faultNo -13 while recording was already running leads to a stop, a start and a
 			// retry. Any other failure retries once after 1 s.
 			if (!bsAutoEndRec && retMsg.faultNo == -13) {
 				//stop rec--start rec--take photos
-				cmdSender.setMediaRecordStatus(ptr, false);
+				cmdSender.setMediaRecordStatus(device, false);
 				ThreadUtils.sleep(1000);
-				cmdSender.setMediaRecordStatus(ptr, true);
+				cmdSender.setMediaRecordStatus(device, true);
 				ThreadUtils.sleep(1000);
-				retMsg = RemoteExecutor.send(ptr,
+				retMsg = RemoteExecutor.send(device,
 						AbsApi.Media_Snapshot_TakePhotoByLiveSimple);
 			} else if (!retMsg.isSuccess()) {
 				ThreadUtils.sleep(1000);
-				retMsg = RemoteExecutor.send(ptr,
+				retMsg = RemoteExecutor.send(device,
 						AbsApi.Media_Snapshot_TakePhotoByLiveSimple);
 			}
 			// Recording that was started here is stopped again, and the event is posted only if
 			// the stop succeeded.
 			if (bsAutoEndRec) {
 				ThreadUtils.sleep(1000);
-				if (ptr.recordInfo.isStarted) {
-					BaseRspMsg tmpMsg = cmdSender.setMediaRecordStatus(ptr, false);
+				if (device.recordInfo.isStarted) {
+					BaseRspMsg tmpMsg = cmdSender.setMediaRecordStatus(device, false);
 					if (tmpMsg.isSuccess()) {
 						EventBus.getDefault().post(
 								new CameraEBusMsg(264449,
