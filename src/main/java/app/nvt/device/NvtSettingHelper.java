@@ -49,7 +49,7 @@ public class NvtSettingHelper {
 	public static String productInfoHost = "192.168.1.254";
 
 	// Applies the device's supported command list
-	public static void configureSupportedCommands(Device paramDevice,
+	public static void configureSupportedCommands(Device device,
 			ArrayList<String> supportedCmds) {
 		// NeoMe requires both command IDs. It also replaces the device's cmdMap with a
 		// record-options table and sets sysMode to 1.
@@ -59,14 +59,14 @@ public class NvtSettingHelper {
 			DalterexSDK.appMode.sysMode = 1;
 			isCheckValidSettingItem = false;
 			RecordOptionsCmdTable specialCmds = new RecordOptionsCmdTable();
-			specialCmds.populateForDevice(paramDevice);
-			paramDevice.cmdMap = specialCmds;
+			specialCmds.populateForDevice(device);
+			device.cmdMap = specialCmds;
 		} else {
 			// Copying needs all three IDs, while EMMC presence needs only the first.
-			paramDevice.params.isCanCopy =(supportedCmds.contains("9950")
+			device.params.isCanCopy =(supportedCmds.contains("9950")
 					&& supportedCmds.contains("9949") && supportedCmds
 						.contains("8018"));
-			paramDevice.params.isHasEmmc = supportedCmds.contains("9950");
+			device.params.isHasEmmc = supportedCmds.contains("9950");
 		}
 	}
 
@@ -115,7 +115,7 @@ public class NvtSettingHelper {
 		return socDetectInfo;
 	}
 
-	public static BaseCmdTable createSettingItem(Device paramDevice1) {
+	public static BaseCmdTable createSettingItem(Device device) {
 		BaseCmdTable localObject = null;
 		// Reset on every call, so a NeoMe clear does not carry over to the next device.
 		NvtSettingHelper.isCheckValidSettingItem = true;
@@ -181,7 +181,7 @@ public class NvtSettingHelper {
 		}
 		// The table is filled for the device before it is returned. Unlisted app modes get
 		// BaseCmdTable.
-		localObject.populateForDevice(paramDevice1);
+		localObject.populateForDevice(device);
 		return localObject;
 	}
 

@@ -34,39 +34,39 @@ public class NvtSettingRouter extends AbsDeviceSettingRouter {
     }
 
     @Override
-    public void loadingSettingCapability(Device d) {
-        super.loadingSettingCapability(d);
+    public void loadingSettingCapability(Device device) {
+        super.loadingSettingCapability(device);
 
         // A fresh params object and a settings table reset apply only to special devices, so their
         // capability responses fill an empty state.
         DeviceParamInfo params = new DeviceParamInfo();
-        if (OemUtils.isSpecialDevice(d)) {
-            d.params = params;
+        if (OemUtils.isSpecialDevice(device)) {
+            device.params = params;
             DalterexSDK.settingTable.reset();
         }
         // A failed capability request is sent once more; the second result is not checked.
-        if (!(RemoteExecutor.send(d, AbsApi.Config_All_Capability).isSuccess())) {
-            RemoteExecutor.send(d, AbsApi.Config_All_Capability);
+        if (!(RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess())) {
+            RemoteExecutor.send(device, AbsApi.Config_All_Capability);
         }
-        RemoteExecutor.send(d, AbsApi.Config_Video_RecordResolution_Capability);
+        RemoteExecutor.send(device, AbsApi.Config_Video_RecordResolution_Capability);
         // Order matters: the fixed live mode options must come after the capability responses so
         // they are not overwritten, and labels are built last from the final options.
-        applyLiveModeOptions(d);
-        updateLabels(d);
+        applyLiveModeOptions(device);
+        updateLabels(device);
     }
 
     @Override
-    public BaseRspMsg loadingSettingItems(Device d) {
-        BaseRspMsg br = RemoteExecutor.send(d, AbsApi.Config_All_Items_Value);
+    public BaseRspMsg loadingSettingItems(Device device) {
+        BaseRspMsg br = RemoteExecutor.send(device, AbsApi.Config_All_Items_Value);
         if (!(br.isSuccess())) {
-            br = RemoteExecutor.send(d, AbsApi.Config_All_Items_Value);
+            br = RemoteExecutor.send(device, AbsApi.Config_All_Items_Value);
         }
         return br;
     }
 
     @Override
-    public void updateLabels(Device d) {
-        DeviceParamInfo params = d.params;
+    public void updateLabels(Device device) {
+        DeviceParamInfo params = device.params;
         String[] otherArr = params.formateTypeLabels;
         if (otherArr != null) {
             // Format labels are replaced with localized arrays only for 3 or 2 entries. Any other
