@@ -116,73 +116,73 @@ public class NvtSettingHelper {
 	}
 
 	public static BaseCmdTable createSettingItem(Device device) {
-		BaseCmdTable localObject = null;
+		BaseCmdTable cmdTable = null;
 		// Reset on every call, so a NeoMe clear does not carry over to the next device.
 		NvtSettingHelper.isCheckValidSettingItem = true;
 		switch (DalterexSDK.appMode) {
 		case looking:
-			localObject = new ExposureCmdTable();
+			cmdTable = new ExposureCmdTable();
 			break;
 		case feichang:
-			localObject = new ModelCmdTable();
+			cmdTable = new ModelCmdTable();
 			break;
 
 
 		case luzhitong:
-			localObject = new ParkingSensorCmdTable();
+			cmdTable = new ParkingSensorCmdTable();
 			break;
 		case peztio:
 		case navycrest:
-			localObject = new AdasAutoRecordCmdTable();
+			cmdTable = new AdasAutoRecordCmdTable();
 			break;
 		case fitcamx:
-			localObject = new ParkingCmdTable();
+			cmdTable = new ParkingCmdTable();
 			break;
 		case finalcamx:
 		case kinta:
-			localObject = new MotionCheckCmdTable();
+			cmdTable = new MotionCheckCmdTable();
 			break;
 		case papago:
 		case gocam:
-			localObject = new WideDynamicCmdTable();
+			cmdTable = new WideDynamicCmdTable();
 			break;
 		case pacam:
-			localObject = new SpecialDeviceCmdTable();
+			cmdTable = new SpecialDeviceCmdTable();
 			break;
 
 		case kroad:
-			localObject = new SpeakerCmdTable();
+			cmdTable = new SpeakerCmdTable();
 			break;
 		case wuling:
-			localObject = new EmptyCmdTable();
+			cmdTable = new EmptyCmdTable();
 			break;
 		case skycamm:
-			localObject = new AdasAutoRecordReapplyCmdTable();
+			cmdTable = new AdasAutoRecordReapplyCmdTable();
 			break;
 		case pioneer:
-			localObject = new ImageSizeCmdTable();
+			cmdTable = new ImageSizeCmdTable();
 			break;
 		case motocam:
-			localObject = new MotionPowerOffCmdTable();
+			cmdTable = new MotionPowerOffCmdTable();
 			break;
 		case sargo:
-			localObject = new MotionAdasCmdTable();
+			cmdTable = new MotionAdasCmdTable();
 			break;
 		case kycam2:
-			localObject = new AdasAutoRecordBaseCmdTable();
+			cmdTable = new AdasAutoRecordBaseCmdTable();
 			break;
 		case xbhk:
 		case kaedear:
-			localObject = new GuardCmdTable();
+			cmdTable = new GuardCmdTable();
 			break;
 		default:
-			localObject = new BaseCmdTable();
+			cmdTable = new BaseCmdTable();
 			break;
 		}
 		// The table is filled for the device before it is returned. Unlisted app modes get
 		// BaseCmdTable.
-		localObject.populateForDevice(device);
-		return localObject;
+		cmdTable.populateForDevice(device);
+		return cmdTable;
 	}
 
 
