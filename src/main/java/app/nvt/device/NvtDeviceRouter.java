@@ -192,22 +192,22 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public boolean downloadFileThumbnail(Device device, RemoteFile remoteI)
+	public boolean downloadFileThumbnail(Device device, RemoteFile remoteFile)
 			throws IOException {
 		// A big thumbnail counts as downloaded only if the file is over 3000 bytes and the small
 		// thumbnail at getThumbnailLocalPath is valid. Otherwise the big file is deleted so no
 		// partial copy stays on disk.
-		if (remoteI.isNeedDownBigThumb) {
-			String url = remoteI.remoteUrl;
+		if (remoteFile.isNeedDownBigThumb) {
+			String url = remoteFile.remoteUrl;
 			if (TextCheckUtils.isBlank(url)) {
-				url = NetworkConstants.NVT_IMG_PATH_FRAGMENT + remoteI.name;
+				url = NetworkConstants.NVT_IMG_PATH_FRAGMENT + remoteFile.name;
 			}
 			try {
-				File bigThumbFile = new File(remoteI.getBigThumbnailLocalPath());
+				File bigThumbFile = new File(remoteFile.getBigThumbnailLocalPath());
 				device.getTransportLayer(Device.FILE_TP).download(url,
 						bigThumbFile, null, true);
 				if (bigThumbFile.exists() && bigThumbFile.length() > 3000
-						&& FileUtils.isValidFile(remoteI
+						&& FileUtils.isValidFile(remoteFile
 								.getThumbnailLocalPath())) {
 					return true;
 				}
@@ -220,28 +220,28 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			}
 			return false;
 		}
-		return NvtUtils.downloadThumbnail(device, remoteI);
+		return NvtUtils.downloadThumbnail(device, remoteFile);
 	}
 
 	@Override
-	public void downloadImage(Device device, RemoteFile remoteI,
+	public void downloadImage(Device device, RemoteFile remoteFile,
 			DownloadListener listener) throws ConfigException {
-		String url = remoteI.remoteUrl;
+		String url = remoteFile.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
-			url = NetworkConstants.NVT_IMG_PATH_FRAGMENT + remoteI.name;
+			url = NetworkConstants.NVT_IMG_PATH_FRAGMENT + remoteFile.name;
 		}
-		File desFile = new File(remoteI.getDownloadDestPath());
+		File desFile = new File(remoteFile.getDownloadDestPath());
 		device.getTransportLayer(Device.FILE_TP).download(url,
 				desFile, listener, true);
 		// The local file record and downStatus 4 are set here only when no listener is passed.
 		if (listener == null) {
-			remoteI.localFile = DalterexSDK.getModule(AlbumService.class)
-					.localResService.newFileDownload(remoteI);
-			remoteI.downStatus = 4;
+			remoteFile.localFile = DalterexSDK.getModule(AlbumService.class)
+					.localResService.newFileDownload(remoteFile);
+			remoteFile.downStatus = 4;
 		}
 		// Remove the file from the camera after downloading when the device asks for it
 		if (SocUtils.isStubHidden(device)) {
-			deleteRemoteFile(device, remoteI);
+			deleteRemoteFile(device, remoteFile);
 		}
 	}
 
@@ -252,26 +252,26 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 	}
 
 	@Override
-	public void downloadVideo(Device device, RemoteFile remoteI,
+	public void downloadVideo(Device device, RemoteFile remoteFile,
 			DownloadListener listener) throws ConfigException {
-		String url = remoteI.remoteUrl;
+		String url = remoteFile.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
-			url = NetworkConstants.NVT_VIDEO_PATH_FRAGMENT + remoteI.name;
+			url = NetworkConstants.NVT_VIDEO_PATH_FRAGMENT + remoteFile.name;
 		}
-		// remoteI must be a RemoteVideo, or this cast throws ClassCastException.
-		downloadTrack(device, (RemoteVideo) remoteI, new VTrack(
-				remoteI.remoteUrl));
+		// remoteFile must be a RemoteVideo, or this cast throws ClassCastException.
+		downloadTrack(device, (RemoteVideo) remoteFile, new VTrack(
+				remoteFile.remoteUrl));
 		//下载文件
-		File desFile = new File(remoteI.getDownloadDestPath() + "_tmp.mp4");
+		File desFile = new File(remoteFile.getDownloadDestPath() + "_tmp.mp4");
 		device.getTransportLayer(Device.FILE_TP).download(url,
 				desFile, listener, true);
 		if (desFile.exists()) {
-			desFile.renameTo(new File(remoteI.getDownloadDestPath()));
+			desFile.renameTo(new File(remoteFile.getDownloadDestPath()));
 		}
 	}
 
 	@Override
-	public int emmcCopy2SdCard(final Device device, final RemoteFile remoteI,
+	public int emmcCopy2SdCard(final Device device, final RemoteFile remoteFile,
 			final AbsDeviceRouter.ICopyTfFileListener listener) {
 
 		BaseRspMsg ret = RemoteExecutor.send(device,
@@ -281,8 +281,8 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			long value = NvtUtils.getValue(rmsg);
 			// A plug-in check value of 0 sets copyStatus to 6 and returns without copying.
 			if (value == 0) {
-				remoteI.copyStatus = 6;
-				return remoteI.copyStatus;
+				remoteFile.copyStatus = 6;
+				return remoteFile.copyStatus;
 			}
 		}
 		CommandSpec spec = (CommandSpec) device.cmdMap.getItems().get(
@@ -290,10 +290,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 		String tmpCmd = spec.command;
 		// The shared CommandSpec template is formatted with the file URL for this one send, then
 		// restored so later sends start from the template again.
-		spec.command = String.format(tmpCmd, remoteI.remoteUrl);
+		spec.command = String.format(tmpCmd, remoteFile.remoteUrl);
 
 		ret = RemoteExecutor.sendWithParam(device,
-				AbsApi.Album_Emmc_copyto_sdcard, remoteI);
+				AbsApi.Album_Emmc_copyto_sdcard, remoteFile);
 
 		spec.command = tmpCmd;
 
@@ -303,7 +303,7 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			// polls.
 			int timeout = 1000 * 120;
 			while (timeout >= 0
-					&& remoteI.copyStatus == 2
+					&& remoteFile.copyStatus == 2
 					&& !listener.isInterrupt()) {
 				// 2m超时
 				ThreadUtils.sleep(1000);
@@ -318,20 +318,20 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 					if (value >= 0 && value <= 100) {
 						// Progress is a percentage. For example, fileSize 2000 at value 37 gives
 						// copySize 740. Reaching 100 sets status 4.
-						remoteI.copySize = remoteI.fileSize * value / 100;
-						listener.copySize(remoteI, remoteI.copySize);
+						remoteFile.copySize = remoteFile.fileSize * value / 100;
+						listener.copySize(remoteFile, remoteFile.copySize);
 						if (value == 100) {
-							remoteI.copyStatus = 4;
+							remoteFile.copyStatus = 4;
 						}
 					} else {
 						// Any value outside 0..100 ends the loop. One code gives status 5, all
 						// others give 7.
 						if (value == 9952) {
-							remoteI.copyStatus = 5;
+							remoteFile.copyStatus = 5;
 						} else if (value == 9951) {
-							remoteI.copyStatus = 7;
+							remoteFile.copyStatus = 7;
 						} else {
-							remoteI.copyStatus = 7;
+							remoteFile.copyStatus = 7;
 						}
 					}
 				}
@@ -339,13 +339,13 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 			// Running out of time forces status 7.
 			if (timeout < 0) {
 				Logger.logError("NvtDeviceRouter", "copy timeout.");
-				remoteI.copyStatus = 7;
+				remoteFile.copyStatus = 7;
 			}
 		} else {
 			// -1 means the copy command itself got no valid reply.
 			return -1;
 		}
-		return remoteI.copyStatus;
+		return remoteFile.copyStatus;
 	}
 
 	@Override
@@ -355,10 +355,10 @@ public class NvtDeviceRouter extends AbsDeviceRouter {
 
 	@Override
 	public String getPlayBackFileUrl(Device device, HttpConnInfo connInfo,
-			RemoteFile remoteI) {
-		String url = remoteI.remoteUrl;
+			RemoteFile remoteFile) {
+		String url = remoteFile.remoteUrl;
 		if (TextCheckUtils.isBlank(url)) {
-			url = NetworkConstants.NVT_VIDEO_PATH_FRAGMENT + remoteI.name;
+			url = NetworkConstants.NVT_VIDEO_PATH_FRAGMENT + remoteFile.name;
 		}
 		// The URL path is appended straight after the port, so it must start with "/" for a
 		// well-formed URL.
