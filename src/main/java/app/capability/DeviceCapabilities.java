@@ -10,16 +10,16 @@ import com.dalterex.app.core.modules.camera.model.DeviceStatus;
 public class DeviceCapabilities implements DeviceFeatures {
 
     public Device device;
-    public boolean modeFlag = false;
-    public boolean recordFlag = false;
-    public boolean liveFlag = true;
-    public boolean secondaryFlag2 = false;
-    public boolean altPreviewFlag = true;
-    public boolean enabledFlag = false;
-    public boolean highQualityFlag = true;
-    public boolean availableFlag = true;
+    public boolean wifiNameFlag = false;
+    public boolean wifiPasswordFlag = false;
+    public boolean sdcardFormatFlag = true;
+    public boolean resetConfigFlag = false;
+    public boolean firmwareVersionFlag = true;
+    public boolean lockVideoFlag = false;
+    public boolean deleteFileFlag = true;
+    public boolean recordControlFlag = true;
     public boolean pending = false;
-    public boolean storageFlag = false;
+    public boolean voltageLevelFlag = false;
 
     public DeviceCapabilities(Device device) {
         this.device = device;
@@ -34,17 +34,17 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean supportsSecondary() {
-        return secondaryFlag2;
+        return resetConfigFlag;
     }
 
     @Override
     public boolean isPrimaryEnabled() {
-        return recordFlag;
+        return wifiPasswordFlag;
     }
 
     @Override
     public boolean isSpecialMode() {
-        return modeFlag;
+        return wifiNameFlag;
     }
 
     @Override
@@ -54,16 +54,16 @@ public class DeviceCapabilities implements DeviceFeatures {
 
     @Override
     public boolean usesAltPreview() {
-        return altPreviewFlag;
+        return firmwareVersionFlag;
     }
 
     @Override
     public boolean usesDefaultStorage() {
-        return liveFlag;
+        return sdcardFormatFlag;
     }
 
     public boolean isHighQuality() {
-        return highQualityFlag;
+        return deleteFileFlag;
     }
 
     public boolean hasStatusInfo() {
@@ -78,6 +78,6 @@ public class DeviceCapabilities implements DeviceFeatures {
     }
 
     public boolean isAvailable() {
-        return availableFlag;
+        return recordControlFlag;
     }
 }

@@ -50,14 +50,14 @@ public class DeviceController {
 
     public DeviceInfo2 device;
     public DataPool thumbHelper;
-    public SettingsManager sdManager;
+    public SettingsManager settingsManager;
     public VideoController ctrlParams;
     public VideoViewHelper videoView;
-    public DownloadManager listenerRegistry;
+    public DownloadManager downloadManager;
     public String rootPath = "";
 
     public Application application;
-    public app.thumbnail.DownloadManager storageHelper;
+    public app.thumbnail.DownloadManager thumbnailDownloader;
     public DevInfoTool config;
     public boolean deinitNet = false;
     public boolean checking = false;
@@ -190,8 +190,8 @@ public class DeviceController {
         startThumbService();
 
         // Created only if absent, so a listener set earlier through setCallbackListener is kept.
-        if (listenerRegistry == null)
-            listenerRegistry = new DownloadManager();
+        if (downloadManager == null)
+            downloadManager = new DownloadManager();
 
         refreshCtrlParams();
     }
@@ -296,8 +296,8 @@ public class DeviceController {
 
         AppBootstrap.init(application);
 
-        if (storageHelper == null)
-            storageHelper = new app.thumbnail.DownloadManager(this);
+        if (thumbnailDownloader == null)
+            thumbnailDownloader = new app.thumbnail.DownloadManager(this);
 
         if (config == null) {
             config = new DevInfoTool(this);
@@ -309,10 +309,10 @@ public class DeviceController {
         if (callback == null)
             return;
 
-        if (listenerRegistry == null)
-            listenerRegistry = new DownloadManager();
+        if (downloadManager == null)
+            downloadManager = new DownloadManager();
 
-        listenerRegistry.setListener(callback);
+        downloadManager.setListener(callback);
     }
 
     /**
@@ -723,10 +723,10 @@ public class DeviceController {
         if (device == null) {
             rtnVal = -2;
         } else {
-            if (sdManager == null)
-                sdManager = new SettingsManager(this);
+            if (settingsManager == null)
+                settingsManager = new SettingsManager(this);
 
-            rtnVal = sdManager.init();
+            rtnVal = settingsManager.init();
         }
         return rtnVal;
     }
@@ -795,7 +795,7 @@ public class DeviceController {
 
                 ctrlParams = null;
                 thumbHelper = null;
-                sdManager = null;
+                settingsManager = null;
                 videoView = null;
 
                 // v.dt runs only if v.yt ran, and netInited is cleared so the next startSearch
@@ -856,7 +856,7 @@ public class DeviceController {
      * Returns -4 if a device is held, and -5 while checking or searching. checking stays true
      * until refreshDeviceInfosEnd clears it.
      */
-    public int checkDevice2() {
+    public int checkDevice() {
         LogUtil.log("XFToolUtil", "checkDevice()");
         if (device != null) {
             LogUtil.log("XFToolUtil", "gDevice not null return!");

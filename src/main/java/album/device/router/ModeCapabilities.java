@@ -15,33 +15,33 @@ public class ModeCapabilities extends DeviceCapabilities {
      */
     public ModeCapabilities(Device device) {
         super(device);
-        modeFlag = true;
-        recordFlag = true;
-        secondaryFlag2 = true;
+        wifiNameFlag = true;
+        wifiPasswordFlag = true;
+        resetConfigFlag = true;
         if(!TextCheckUtils.isBlank(device.sp) ){
             // This comparison is case-sensitive, unlike the model check below.
             if(device.sp.equals("HALO")) {
-                secondaryFlag2 = false;
+                resetConfigFlag = false;
             }
         }
         if(DalterexSDK.appMode == AppMode.onreal) {
-            modeFlag = false;
-            recordFlag = false;
+            wifiNameFlag = false;
+            wifiPasswordFlag = false;
             // Any model starting with "MK" matches, whatever its case, because the model is
             // upper-cased first.
             if(device != null && !TextCheckUtils.isBlank(device.model) && device.model.toUpperCase().startsWith("MK")) {
-                highQualityFlag = false;
-                availableFlag = false;
+                deleteFileFlag = false;
+                recordControlFlag = false;
             }
         } else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode) {
-            enabledFlag = true;
+            lockVideoFlag = true;
         } else if(DalterexSDK.appMode == AppMode.looking) {
-            modeFlag = false;
-            recordFlag = false;
+            wifiNameFlag = false;
+            wifiPasswordFlag = false;
         } else if(DalterexSDK.appMode == AppMode.motocam) {
-            modeFlag = false;
+            wifiNameFlag = false;
         } else if(DalterexSDK.appMode == AppMode.skycamm) {
-            modeFlag = false;
+            wifiNameFlag = false;
         }
     }
 

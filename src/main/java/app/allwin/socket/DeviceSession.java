@@ -10,15 +10,15 @@ public class DeviceSession extends DeviceCapabilities {
 	public DeviceSession(Device device) {
 		super(device);
 
-		secondaryFlag2 = true;
-		altPreviewFlag = true;
-		modeFlag = true;
-		recordFlag = true;
+		resetConfigFlag = true;
+		firmwareVersionFlag = true;
+		wifiNameFlag = true;
+		wifiPasswordFlag = true;
 
 		// papago 版本额外启用
 		if (DalterexSDK.appMode == AppMode.papago) {
-			// Only papago mode sets enabledFlag; other modes keep the value the parent set.
-			enabledFlag = true;
+			// Only papago mode sets lockVideoFlag; other modes keep the value the parent set.
+			lockVideoFlag = true;
 		}
 	}
 }

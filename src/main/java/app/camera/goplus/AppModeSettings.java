@@ -7,22 +7,22 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import app.capability.DeviceCapabilities;
 
 /**
- * Defaults switch on secondaryFlag2, modeFlag and recordFlag; the papago build also sets
- * enabledFlag.
+ * Defaults switch on resetConfigFlag, wifiNameFlag and wifiPasswordFlag; the papago build also sets
+ * lockVideoFlag.
  */
 public class AppModeSettings  extends DeviceCapabilities {
 
 	public AppModeSettings(Device device) {
 		super(device);
-		secondaryFlag2 = true;
-		modeFlag = true;
-        recordFlag = true ;
+		resetConfigFlag = true;
+		wifiNameFlag = true;
+        wifiPasswordFlag = true ;
         if(DalterexSDK.appMode == AppMode.papago){
-            enabledFlag = true ;
+            lockVideoFlag = true ;
         }
-        // Must follow the defaults, since it clears the modeFlag set above.
+        // Must follow the defaults, since it clears the wifiNameFlag set above.
         if(DalterexSDK.appMode == AppMode.skycamm){
-            modeFlag = false;
+            wifiNameFlag = false;
         }
 	}
 

@@ -10,21 +10,21 @@ public class DeviceModeConfig extends DeviceCapabilities{
 
     /**
      * Mode and record flags start on. looking clears both, motocam and skycamm clear only the mode
-     * flag, and papago and gocam set enabledFlag.
+     * flag, and papago and gocam set lockVideoFlag.
      */
     public DeviceModeConfig(Device device) {
         super(device);
-        this.modeFlag = true;
-        this.recordFlag = true;
+        this.wifiNameFlag = true;
+        this.wifiPasswordFlag = true;
         if(DalterexSDK.appMode == AppMode.looking){
-            this.modeFlag = false;
-            this.recordFlag = false;
+            this.wifiNameFlag = false;
+            this.wifiPasswordFlag = false;
         }else if(DalterexSDK.appMode == AppMode.motocam){
-            this.modeFlag = false;
+            this.wifiNameFlag = false;
         }else if(DalterexSDK.appMode == AppMode.papago || AppMode.gocam == DalterexSDK.appMode){
-            this.enabledFlag = true;
+            this.lockVideoFlag = true;
         }else if(DalterexSDK.appMode == AppMode.skycamm){
-            this.modeFlag = false;
+            this.wifiNameFlag = false;
         }
     }
 

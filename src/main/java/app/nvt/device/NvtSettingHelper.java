@@ -49,7 +49,7 @@ public class NvtSettingHelper {
 	public static String productInfoHost = "192.168.1.254";
 
 	// Applies the device's supported command list
-	public static void configureSupportedCommands(Device paramDevice,
+	public static void configureSupportedCommands(Device device,
 			ArrayList<String> supportedCmds) {
 		// NeoMe requires both command IDs. It also replaces the device's cmdMap with a
 		// record-options table and sets sysMode to 1.
@@ -59,14 +59,14 @@ public class NvtSettingHelper {
 			DalterexSDK.appMode.sysMode = 1;
 			isCheckValidSettingItem = false;
 			RecordOptionsCmdTable specialCmds = new RecordOptionsCmdTable();
-			specialCmds.populateForDevice(paramDevice);
-			paramDevice.cmdMap = specialCmds;
+			specialCmds.populateForDevice(device);
+			device.cmdMap = specialCmds;
 		} else {
 			// Copying needs all three IDs, while EMMC presence needs only the first.
-			paramDevice.params.isCanCopy =(supportedCmds.contains("9950")
+			device.params.isCanCopy =(supportedCmds.contains("9950")
 					&& supportedCmds.contains("9949") && supportedCmds
 						.contains("8018"));
-			paramDevice.params.isHasEmmc = supportedCmds.contains("9950");
+			device.params.isHasEmmc = supportedCmds.contains("9950");
 		}
 	}
 
@@ -115,74 +115,74 @@ public class NvtSettingHelper {
 		return socDetectInfo;
 	}
 
-	public static BaseCmdTable createSettingItem(Device paramDevice1) {
-		BaseCmdTable localObject = null;
+	public static BaseCmdTable createSettingItem(Device device) {
+		BaseCmdTable cmdTable = null;
 		// Reset on every call, so a NeoMe clear does not carry over to the next device.
 		NvtSettingHelper.isCheckValidSettingItem = true;
 		switch (DalterexSDK.appMode) {
 		case looking:
-			localObject = new ExposureCmdTable();
+			cmdTable = new ExposureCmdTable();
 			break;
 		case feichang:
-			localObject = new ModelCmdTable();
+			cmdTable = new ModelCmdTable();
 			break;
 
 
 		case luzhitong:
-			localObject = new ParkingSensorCmdTable();
+			cmdTable = new ParkingSensorCmdTable();
 			break;
 		case peztio:
 		case navycrest:
-			localObject = new AdasAutoRecordCmdTable();
+			cmdTable = new AdasAutoRecordCmdTable();
 			break;
 		case fitcamx:
-			localObject = new ParkingCmdTable();
+			cmdTable = new ParkingCmdTable();
 			break;
 		case finalcamx:
 		case kinta:
-			localObject = new MotionCheckCmdTable();
+			cmdTable = new MotionCheckCmdTable();
 			break;
 		case papago:
 		case gocam:
-			localObject = new WideDynamicCmdTable();
+			cmdTable = new WideDynamicCmdTable();
 			break;
 		case pacam:
-			localObject = new SpecialDeviceCmdTable();
+			cmdTable = new SpecialDeviceCmdTable();
 			break;
 
 		case kroad:
-			localObject = new SpeakerCmdTable();
+			cmdTable = new SpeakerCmdTable();
 			break;
 		case wuling:
-			localObject = new EmptyCmdTable();
+			cmdTable = new EmptyCmdTable();
 			break;
 		case skycamm:
-			localObject = new AdasAutoRecordReapplyCmdTable();
+			cmdTable = new AdasAutoRecordReapplyCmdTable();
 			break;
 		case pioneer:
-			localObject = new ImageSizeCmdTable();
+			cmdTable = new ImageSizeCmdTable();
 			break;
 		case motocam:
-			localObject = new MotionPowerOffCmdTable();
+			cmdTable = new MotionPowerOffCmdTable();
 			break;
 		case sargo:
-			localObject = new MotionAdasCmdTable();
+			cmdTable = new MotionAdasCmdTable();
 			break;
 		case kycam2:
-			localObject = new AdasAutoRecordBaseCmdTable();
+			cmdTable = new AdasAutoRecordBaseCmdTable();
 			break;
 		case xbhk:
 		case kaedear:
-			localObject = new GuardCmdTable();
+			cmdTable = new GuardCmdTable();
 			break;
 		default:
-			localObject = new BaseCmdTable();
+			cmdTable = new BaseCmdTable();
 			break;
 		}
 		// The table is filled for the device before it is returned. Unlisted app modes get
 		// BaseCmdTable.
-		localObject.populateForDevice(paramDevice1);
-		return localObject;
+		cmdTable.populateForDevice(device);
+		return cmdTable;
 	}
 
 

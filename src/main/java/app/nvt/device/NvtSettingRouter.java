@@ -23,50 +23,50 @@ public class NvtSettingRouter extends AbsDeviceSettingRouter {
      * Overwrites the live mode option arrays only for the two matched device groups, and the first
      * match wins. Any other device keeps the options set by the capability load.
      */
-    public static void applyLiveModeOptions(Device pStack) {
-        if (OemUtils.hasCapability0110(pStack)) {
-            pStack.params.liveModeSnapshotOptions = new String[]{"0","4","9"};
-            pStack.params.liveModeRecOptions = new String[]{"1","3","5","6","7","8"};
-        } else if (OemUtils.isSargoG10OrA11(pStack)) {
-            pStack.params.liveModeSnapshotOptions = new String[]{"0","4"};
-            pStack.params.liveModeRecOptions = new String[]{"1","3","5","6"};
+    public static void applyLiveModeOptions(Device device) {
+        if (OemUtils.hasCapability0110(device)) {
+            device.params.liveModeSnapshotOptions = new String[]{"0","4","9"};
+            device.params.liveModeRecOptions = new String[]{"1","3","5","6","7","8"};
+        } else if (OemUtils.isSargoG10OrA11(device)) {
+            device.params.liveModeSnapshotOptions = new String[]{"0","4"};
+            device.params.liveModeRecOptions = new String[]{"1","3","5","6"};
         }
     }
 
     @Override
-    public void loadingSettingCapability(Device d) {
-        super.loadingSettingCapability(d);
+    public void loadingSettingCapability(Device device) {
+        super.loadingSettingCapability(device);
 
         // A fresh params object and a settings table reset apply only to special devices, so their
         // capability responses fill an empty state.
         DeviceParamInfo params = new DeviceParamInfo();
-        if (OemUtils.isSpecialDevice(d)) {
-            d.params = params;
+        if (OemUtils.isSpecialDevice(device)) {
+            device.params = params;
             DalterexSDK.settingTable.reset();
         }
         // A failed capability request is sent once more; the second result is not checked.
-        if (!(RemoteExecutor.send(d, AbsApi.Config_All_Capability).isSuccess())) {
-            RemoteExecutor.send(d, AbsApi.Config_All_Capability);
+        if (!(RemoteExecutor.send(device, AbsApi.Config_All_Capability).isSuccess())) {
+            RemoteExecutor.send(device, AbsApi.Config_All_Capability);
         }
-        RemoteExecutor.send(d, AbsApi.Config_Video_RecordResolution_Capability);
+        RemoteExecutor.send(device, AbsApi.Config_Video_RecordResolution_Capability);
         // Order matters: the fixed live mode options must come after the capability responses so
         // they are not overwritten, and labels are built last from the final options.
-        applyLiveModeOptions(d);
-        updateLabels(d);
+        applyLiveModeOptions(device);
+        updateLabels(device);
     }
 
     @Override
-    public BaseRspMsg loadingSettingItems(Device d) {
-        BaseRspMsg br = RemoteExecutor.send(d, AbsApi.Config_All_Items_Value);
+    public BaseRspMsg loadingSettingItems(Device device) {
+        BaseRspMsg br = RemoteExecutor.send(device, AbsApi.Config_All_Items_Value);
         if (!(br.isSuccess())) {
-            br = RemoteExecutor.send(d, AbsApi.Config_All_Items_Value);
+            br = RemoteExecutor.send(device, AbsApi.Config_All_Items_Value);
         }
         return br;
     }
 
     @Override
-    public void updateLabels(Device d) {
-        DeviceParamInfo params = d.params;
+    public void updateLabels(Device device) {
+        DeviceParamInfo params = device.params;
         String[] otherArr = params.formateTypeLabels;
         if (otherArr != null) {
             // Format labels are replaced with localized arrays only for 3 or 2 entries. Any other

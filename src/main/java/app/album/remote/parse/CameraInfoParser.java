@@ -111,10 +111,10 @@ public class CameraInfoParser {
         DeviceCapabilities capabilities = manager.moduleManager.getDeviceHandler(device);
         // These lines can only clear a flag. Each flag stays true only if it was already true and
         // its command is in the list.
-        capabilities.modeFlag = capabilities.modeFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
-        capabilities.recordFlag = capabilities.recordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
-        capabilities.liveFlag = capabilities.liveFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
-        capabilities.secondaryFlag2 = capabilities.secondaryFlag2 && list.contains(AbsApi.Manage_Reset_Config.cmd);
-        capabilities.storageFlag = capabilities.storageFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
+        capabilities.wifiNameFlag = capabilities.wifiNameFlag && list.contains(AbsApi.Manage_Wifi_Name.cmd);
+        capabilities.wifiPasswordFlag = capabilities.wifiPasswordFlag && list.contains(AbsApi.Manage_Wifi_Password.cmd);
+        capabilities.sdcardFormatFlag = capabilities.sdcardFormatFlag && list.contains(AbsApi.Manage_Sdcard_Format.cmd);
+        capabilities.resetConfigFlag = capabilities.resetConfigFlag && list.contains(AbsApi.Manage_Reset_Config.cmd);
+        capabilities.voltageLevelFlag = capabilities.voltageLevelFlag && list.contains(AbsApi.Config_Volgate_level.cmd);
     }
 }

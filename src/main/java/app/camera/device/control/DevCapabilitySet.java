@@ -11,9 +11,9 @@ public class DevCapabilitySet extends DeviceCapabilities {
 
     public DevCapabilitySet(Device dev) {
         super(dev);
-        secondaryFlag2 = true;
-        altPreviewFlag = true;
-        modeFlag = true;
-        recordFlag = true;
+        resetConfigFlag = true;
+        firmwareVersionFlag = true;
+        wifiNameFlag = true;
+        wifiPasswordFlag = true;
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * <p>
  * XFCtrlDao_V3 实现
  */
-public class DeviceController implements VideoBackend {
+public class CameraControllerV3 implements VideoBackend {
 
     private static final String TAG = "XFCtrlDao_V3";
 
@@ -116,7 +116,7 @@ public class DeviceController implements VideoBackend {
         }
     };
 
-    public DeviceController(app.device.DeviceController device) {
+    public CameraControllerV3(app.device.DeviceController device) {
         PlayerLogger.log(TAG);
         this.device = device;
 
@@ -124,7 +124,7 @@ public class DeviceController implements VideoBackend {
         // setApi so state receives a live instance.
         this.state = (DeviceSettings) device.device;
 
-        this.settings = device.sdManager;
+        this.settings = device.settingsManager;
         api = new DvCtrlApiImpl();
         state.setApi(api);
     }
