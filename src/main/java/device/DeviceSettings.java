@@ -1,7 +1,7 @@
 package device;
 
 /**
- * State of a V3 camera (app.device.control.CameraControllerV3): the settings read from its
+ * State of a V3 camera (app.device.control.DeviceController): the settings read from its
  * configuration reply.
  */
 public class DeviceSettings extends DeviceInfo2 {

@@ -67,7 +67,7 @@ public class W18CameraTest {
         assertEquals(W18Camera.UID, session.device.uid);
         assertTrue(session.device.sid >= 0);
 
-        app.device.control.CameraControllerV3 backend = new app.device.control.CameraControllerV3(session);
+        app.device.control.DeviceController backend = new app.device.control.DeviceController(session);
         // session events to the session controller, command replies to the V3 backend
         v.setJniCallbackListener((sid, data, type, extra, online) -> {
             if (type == 12289 || type == 12290 || type == 12322 || type == 8196) {

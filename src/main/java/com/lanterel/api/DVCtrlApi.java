@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Control API of a connected W18/TUTK camera (implemented per firmware generation by
- * app.device.control.CameraController.CtrlApi and app.device.control.CameraControllerV3.DvCtrlApiImpl).
+ * app.device.control.CameraController.CtrlApi and app.device.control.DeviceController.DvCtrlApiImpl).
  * Setters return 0 on success or a negative error code.
  */
 public interface DVCtrlApi {

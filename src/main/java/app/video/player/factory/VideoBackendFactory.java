@@ -13,7 +13,7 @@ public class VideoBackendFactory {
         // Only "V3" and "V316" pick a backend. Any other version leaves backend null, so start and
         // configure would throw NullPointerException.
         if (player.config.devType.equals("V3")){
-            backend = new app.device.control.CameraControllerV3(player);
+            backend = new app.device.control.DeviceController(player);
         } else if (player.config.devType.equals("V316")){
             backend = new CameraController(player);
         } else {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * <p>
  * XFCtrlDao_V3 实现
  */
-public class CameraControllerV3 implements VideoBackend {
+public class DeviceController implements VideoBackend {
 
     private static final String TAG = "XFCtrlDao_V3";
 
@@ -116,7 +116,7 @@ public class CameraControllerV3 implements VideoBackend {
         }
     };
 
-    public CameraControllerV3(app.device.DeviceController device) {
+    public DeviceController(app.device.DeviceController device) {
         PlayerLogger.log(TAG);
         this.device = device;
 
