@@ -16,21 +16,19 @@ public class DeviceCloudDaoPlus extends BaseDao<DeviceCloud> {
      * from failing when several rows share the model.
      */
     public DeviceCloud getByDeviceCloudModel(String model) {
-        DeviceCloud deviceCloud=(DeviceCloud) dao.queryBuilder().where(DeviceCloudDao.Properties.Model.eq(model))
+        return dao.queryBuilder().where(DeviceCloudDao.Properties.Model.eq(model))
                 .limit(1).build().unique();
-        return deviceCloud;
     }
     public DeviceCloud getByDeviceCloudUuid(String uuid) {
-        DeviceCloud deviceCloud=(DeviceCloud) dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid))
+        return dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid))
                 .limit(1).build().unique();
-        return deviceCloud;
     }
 
     /**
      * An unknown uuid deletes nothing. When uuids are duplicated, only one row is removed.
      */
     public void deleteDeviceCloudByUuid(String uuid) {
-        DeviceCloud deviceCloud=(DeviceCloud) dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid))
+        DeviceCloud deviceCloud=dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid))
                 .limit(1).build().unique();
         if (deviceCloud != null) {
             dao.delete(deviceCloud);

@@ -19,15 +19,14 @@ public class DeviceDaoPlus extends BaseDao<Device> {
      */
     public Device getLastAccessedDevice() {
 
-        Device model = (Device) dao.queryBuilder().orderDesc(DeviceDao.Properties.LastAccessDate).limit(1).build().unique();
-        return model;
+        return dao.queryBuilder().orderDesc(DeviceDao.Properties.LastAccessDate).limit(1).build().unique();
     }
 
     /**
      * Acts only when a stored row with the same devUuid exists.
      */
     public void updateCamCount(Device dev){
-        Device model = (Device) dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
+        Device model = dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
         if(model != null){
             model.camCount = dev.camCount;
             dao.save(model);
@@ -35,7 +34,7 @@ public class DeviceDaoPlus extends BaseDao<Device> {
     }
 
     public void updateSdCapacity(Device dev){
-        Device model = (Device) dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
+        Device model = dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
         if(model != null){
             model.sdCapacity = dev.sdCapacity;
             dao.save(model);

@@ -19,7 +19,7 @@ public class AppBootScreenDaoPlus extends BaseDao<AppBootScreen> {
 
 	public AppBootScreen findByRemoteId(final long pRemoteId) {
 		// Returns null when no row has this remote id.
-		return (AppBootScreen) dao.queryBuilder().where(
+		return dao.queryBuilder().where(
 				AppBootScreenDao.Properties.RemoreId.eq(pRemoteId))
 				.limit(1).unique();
 	}
