@@ -54,9 +54,9 @@ public class ConfigMgr extends AbsService {
     private void initAppInfo() {
         try {
             String appPackage = mContext.getPackageName();
-            PackageInfo appInfo1 = mContext.getPackageManager().getPackageInfo(appPackage, 0);
+            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(appPackage, 0);
             appInfo.appPackage = appPackage;
-            appInfo.appVersion = appInfo1.versionName;
+            appInfo.appVersion = packageInfo.versionName;
         } catch (Exception e) {
             Logger.error(TAG, "init sdk error, please check app right.", e);
         }
