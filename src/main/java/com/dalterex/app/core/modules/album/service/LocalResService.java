@@ -427,23 +427,23 @@ public class LocalResService extends AbsService {
     private synchronized void updatePipVideoList() {
         pipVideoFiles.clear();
         for (int i = 0; i < dbAllVideos.size() - 1; i++) {
-            VVideo itemFo = dbAllVideos.get(i);
-            VVideo itemFo2 = dbAllVideos.get(i + 1);
-            if (FileUtils.isPipPair(itemFo.getName(), itemFo2.getName())) {
+            VVideo video = dbAllVideos.get(i);
+            VVideo nextVideo = dbAllVideos.get(i + 1);
+            if (FileUtils.isPipPair(video.getName(), nextVideo.getName())) {
                 boolean itemRearIsFile = RemoteFileListBuilder.isRearFile(null,
-                        itemFo2.getName(), itemFo2.getLocalUrl());
-                itemFo.setPipVideo(itemFo2);
-                itemFo2.setPipVideo(itemFo);
+                        nextVideo.getName(), nextVideo.getLocalUrl());
+                video.setPipVideo(nextVideo);
+                nextVideo.setPipVideo(video);
                 if (itemRearIsFile) {
-                    if (!pipVideoFiles.contains(itemFo)) {
-                        pipVideoFiles.add(itemFo);
+                    if (!pipVideoFiles.contains(video)) {
+                        pipVideoFiles.add(video);
                     }
-                    pipVideoFiles.add(itemFo2);
+                    pipVideoFiles.add(nextVideo);
                 } else {
-                    if (!pipVideoFiles.contains(itemFo2)) {
-                        pipVideoFiles.add(itemFo2);
+                    if (!pipVideoFiles.contains(nextVideo)) {
+                        pipVideoFiles.add(nextVideo);
                     }
-                    pipVideoFiles.add(itemFo);
+                    pipVideoFiles.add(video);
                 }
             }
         }
