@@ -128,7 +128,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
                         // When nothing arrived under the first remote name, the second name is
                         // tried into the same local path.
                         device.getTransportLayer(Device.FILE_TP)
-                                .download("/SD/GPS/" + dayVTrack.getRemoteName2(), new File(dayVTrack.localDayGpsFilePath), null, true);
+                                .download("/SD/GPS/" + dayVTrack.getRemoteDayGpsFileName(), new File(dayVTrack.localDayGpsFilePath), null, true);
                     }
                 } catch (Exception e) {
                     // Download errors are only logged; the existence check below decides what

@@ -55,7 +55,7 @@ public class DayVTrack extends VTrack {
         return false;
     }
 
-    public String getRemoteName2(){
+    public String getRemoteDayGpsFileName(){
         return "NF"+dayGpsFileName ;
     }
 
