@@ -120,8 +120,7 @@ public class VTrack {
 
     public String getRemoteUrlNoExt(){
         // Swaps a "/R/" folder for "/F/" and joins the parent path with the track's base name.
-        String res = FileUtils.getParentPath(associaVideoUrl.replace("/R/","/F/")) + File.separator + FileUtils.getBaseName(name);
-        return res;
+        return FileUtils.getParentPath(associaVideoUrl.replace("/R/","/F/")) + File.separator + FileUtils.getBaseName(name);
     }
 
     public void setLocalUrl(String localUrl) {

@@ -1101,8 +1101,7 @@ public class RemoteResService extends AbsService{
 				if((force&&System.currentTimeMillis()-lastUpdateListTime>2*1000)||(System.currentTimeMillis()-lastUpdateListTime>60*1000)){
 					lastUpdateListTime = System.currentTimeMillis();
 					
-					boolean ret = cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice).isSuccess();
-					return ret;
+					return cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice).isSuccess();
 				}
 			}
 			

@@ -24,8 +24,7 @@ public class RecordInfo {
     public static final int REC_UI_HISTORY_STATUS_INIT = -1;
 
     public String getShowTime() {
-        String s = TimeUtils.formatDurationWithDays(getTimes());
-        return s;
+        return TimeUtils.formatDurationWithDays(getTimes());
     }
 
     /**
