@@ -240,7 +240,7 @@ public abstract class AbsDeviceRouter {
 
         // The album event carrying the track file is posted only on success.
         if (downLoadSuccess) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumEBusMsg(197636, trackFile));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.LOACL_RESOURCE_GPS_OR_GYRO_FINISH, trackFile));
         }
 
         return downLoadSuccess;

@@ -118,7 +118,7 @@ public class UserNao extends CloudSessionHelper{
                 accountService.user = null;
 
                 EventBus.getDefault().post(
-                        new UserEBusMsg<User>(327938, user));
+                        new UserEBusMsg<User>(UserEBusMsg.USER_DELETE, user));
                 return true;
             }
 
@@ -288,7 +288,7 @@ public class UserNao extends CloudSessionHelper{
                 userDao.save(user);
 
                 EventBus.getDefault().post(
-                        new UserEBusMsg<User>(327681, user));
+                        new UserEBusMsg<User>(UserEBusMsg.USER_LOGIN, user));
             }
             else{
                 if(result.code==3 || result.code==5 || result.code==6 || result.code==7) {
@@ -328,7 +328,7 @@ public class UserNao extends CloudSessionHelper{
         userDao.save(user);
 
         EventBus.getDefault().post(
-                new UserEBusMsg<User>(327682, user));
+                new UserEBusMsg<User>(UserEBusMsg.USER_LOGOUT, user));
 
         return true;
     }
@@ -365,7 +365,7 @@ public class UserNao extends CloudSessionHelper{
                 user.password = password;
 
                 EventBus.getDefault().post(
-                        new UserEBusMsg<User>(327937, user));
+                        new UserEBusMsg<User>(UserEBusMsg.USER_REGISTER, user));
 
                 this.login(user);
             }
@@ -405,7 +405,7 @@ public class UserNao extends CloudSessionHelper{
                 user.username = username;
                 user.wechatCode = wechatCode;
                 EventBus.getDefault().post(
-                        new UserEBusMsg<User>(327937, user));
+                        new UserEBusMsg<User>(UserEBusMsg.USER_REGISTER, user));
                 this.login(user);
             }
             return result.code;

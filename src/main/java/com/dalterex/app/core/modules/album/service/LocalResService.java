@@ -173,7 +173,7 @@ public class LocalResService extends AbsService {
             deleteAlbumFiles(needDeleteList);
         }
         // Tells listeners the initial scan is complete, after failed entries have been deleted.
-        EventBus.getDefault().post(new AlbumEBusMsg(198657, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_ALL_THUMB_CRETED, null));
     }
 
     /**
@@ -453,8 +453,8 @@ public class LocalResService extends AbsService {
      * 删除用户相册的文件
      */
     public boolean deleteAlbumFiles(List<VBaseFile> delFiles) {
-        // Each file gets its own 198914 event. A single 198913 event follows after the lock is
-        // released. Videos also lose their GPS track.
+        // Each file gets its own RESOURCE_LOCAL_FILE_DELETED event. A single RESOURCE_COUNT_CHANGED
+        // event follows after the lock is released. Videos also lose their GPS track.
         synchronized (fileListLock) {
             for (VBaseFile fo : delFiles) {
                 FileUtils.deleteFile(fo.getLocalUrl());
@@ -472,17 +472,18 @@ public class LocalResService extends AbsService {
                     warnVideoFiles.remove(fo);
                 }
                 fo.setDeleted(true);
-                EventBus.getDefault().post(new AlbumEBusMsg(198914, fo));
+                EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_LOCAL_FILE_DELETED, fo));
             }
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, null));
         return true;
     }
 
     /**
      * Removes the file, its DB row and the first in-memory entry whose path matches exactly. Type
-     * 1 is an image and type 2 a video; any other type only deletes the file and posts 198913.
+     * 1 is an image and type 2 a video; any other type only deletes the file and posts
+     * RESOURCE_COUNT_CHANGED.
      */
     public boolean deleteFile(String path, int type) {
         FileUtils.deleteFile(path);
@@ -515,10 +516,10 @@ public class LocalResService extends AbsService {
         }
         if (deleteFile != null) {
             deleteFile.setDeleted(true);
-            EventBus.getDefault().post(new AlbumEBusMsg(198914, deleteFile));
+            EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_LOCAL_FILE_DELETED, deleteFile));
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, null));
         return true;
     }
 
@@ -715,8 +716,8 @@ public class LocalResService extends AbsService {
                     }
                 }
             }
-            // Unlike delete, this 198913 event carries the new file.
-            EventBus.getDefault().post(new AlbumEBusMsg(198913, fileInfo));
+            // Unlike delete, this RESOURCE_COUNT_CHANGED event carries the new file.
+            EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, fileInfo));
             FileUtils.scanMediaFile(context, fileInfo.getLocalUrl());
             fileChangDate = System.currentTimeMillis();
         } else {

@@ -150,15 +150,15 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		EventBus.getDefault().post(new AlbumEBusMsg(197895,remoteFile));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_HAS_NEW_REMOTE_FILE,remoteFile));
 	}
 	
 	@Subscribe
 	public void onCameraMsg(CameraEBusMsg<Device> msg) {
 		// Both messages clear the four main caches and pending thumbnail jobs. Race and audio
-		// lists are kept. 263169 also sets uiHistoryStatus to 1 on the device when one is
+		// lists are kept. DEVICE_SDCARD_FORMAT_SUCCESS also sets uiHistoryStatus to 1 on the device when one is
 		// attached.
-		if(msg.msgId == 263426) {
+		if(msg.msgId == CameraEBusMsg.DEVICE_DISCONNECTED) {
 			synchronized (remoteListUpdateLocker) {
 				playbackFileList.clear();
 				eventFileList.clear();
@@ -166,7 +166,7 @@ public class RemoteResService extends AbsService{
 				parkFileList.clear();
 				downloadKeeper.clearJobs();
 			}		
-		}else if(msg.msgId == 263169){
+		}else if(msg.msgId == CameraEBusMsg.DEVICE_SDCARD_FORMAT_SUCCESS){
 			if(msg.param != null){
 				((Device) msg.param).recordInfo.uiHistoryStatus = 1;
 			}
@@ -340,7 +340,7 @@ public class RemoteResService extends AbsService{
 				if(!parkFiles.isEmpty()) {
 					parkFileList.addAll(parkFiles);
 					Collections.sort(parkFileList);
-					EventBus.getDefault().post(new AlbumEBusMsg(197893,PARK_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,PARK_FILE));
 				}
 			}else if(cameraService.curConnectedDevice.devType == 8) {
 				// 将紧急录像从普通视频列表中分离到紧急录像列表
@@ -357,7 +357,7 @@ public class RemoteResService extends AbsService{
 				if(!warnFiles.isEmpty()) {
 					warnFileList.addAll(warnFiles);
 					Collections.sort(warnFileList);
-					EventBus.getDefault().post(new AlbumEBusMsg(197893,WARN_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,WARN_FILE));
 				}
 			}
 		}
@@ -673,7 +673,7 @@ public class RemoteResService extends AbsService{
 		}
 		
 		downloadKeeper.removeJobs(fileInfoList);
-		EventBus.getDefault().post(new AlbumEBusMsg(198915,fileInfoList));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_DELETED,fileInfoList));
 		
 		
 		return success;
@@ -777,7 +777,7 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		EventBus.getDefault().post(new AlbumEBusMsg(197893,fileType));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,fileType));
 	}
 	
 	/**
@@ -827,7 +827,7 @@ public class RemoteResService extends AbsService{
 				downloadKeeper.addJob(playbackFileList.get(0));
 			}
 			
-			EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
+			EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,ALL_FILE));
 			ThreadUtils.sleep(50L);
 		}
 		
@@ -919,7 +919,7 @@ public class RemoteResService extends AbsService{
 		Logger.w(TAG, "cost time:"+ (System.currentTimeMillis() - st));
 
 		//通知更新全部文件列表
-		EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,ALL_FILE));
 	}
 	
 	/**

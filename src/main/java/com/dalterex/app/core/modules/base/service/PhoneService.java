@@ -403,7 +403,7 @@ public class PhoneService extends AbsService {
 	public void onDeviceMsgReceive(CameraEBusMsg camerabusmsg) {
 		//接收到设备端消息
 		switch (camerabusmsg.msgId) {
-		case 265731:
+		case CameraEBusMsg.GPS_SIGNAL_CHANGE:
 			// The param is cast without a check, so this message id must always carry GnrmcData.
 			GnrmcData pdata = (GnrmcData) camerabusmsg.param;
 			locMgr.saveLastLatlng(pdata.position);

@@ -46,7 +46,7 @@ public class RecordInfo {
             isStarted = true;
             times = 0;
             startTime = System.currentTimeMillis();
-            EventBus.getDefault().post(new CameraEBusMsg<>(264449, true));
+            EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_RECORD_STATUS_CHANGE, true));
         }
     }
 
@@ -61,7 +61,7 @@ public class RecordInfo {
             // getTimes continues from it, e.g. 30 s gives startTime = now - 30000.
             this.times = times * 1000;
             startTime = System.currentTimeMillis() - this.times;
-            EventBus.getDefault().post(new CameraEBusMsg<>(264449, true));
+            EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_RECORD_STATUS_CHANGE, true));
         }
     }
 
@@ -73,7 +73,7 @@ public class RecordInfo {
             times = System.currentTimeMillis()-startTime;
             startTime = 0;
             isSensorRecOn = false;
-            EventBus.getDefault().post(new CameraEBusMsg<>(264449, false));
+            EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_RECORD_STATUS_CHANGE, false));
         }
     }
 

@@ -427,7 +427,7 @@ public abstract class AbsDevApiSender {
         // The event is posted only when isDataValid holds. msg is returned to the caller either
         // way.
         if (msg.isDataValid()) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(262658, Boolean.TRUE));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_WIFI_DISCONNECTED, Boolean.TRUE));
         }
         return msg;
     }
@@ -754,7 +754,7 @@ public abstract class AbsDevApiSender {
             getDeviceBaseinfo(dev);
             sdcardPresentQuery(dev);
             // Posted after both follow-up queries have returned, with the device as its payload.
-            org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(263169, dev));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_SDCARD_FORMAT_SUCCESS, dev));
         }
         return msg;
     }

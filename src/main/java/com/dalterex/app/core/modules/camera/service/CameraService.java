@@ -379,7 +379,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 if (null != this.arCameraBinder) {
                     this.arCameraBinder.onDeviceConnected(dev);
                 }
-                EventBus.getDefault().post(new CameraEBusMsg<Device>(263425, dev));
+                EventBus.getDefault().post(new CameraEBusMsg<Device>(CameraEBusMsg.DEVICE_CONNECTED, dev));
             } else {
                 Logger.i(TAG, "device.uCode：" + dev.uCode);
                 dev.status.isConnected = false;
@@ -411,7 +411,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // The router is dropped before the disconnect event so that listeners see no active
         // router.
         this.deviceRouter = null;
-        EventBus.getDefault().post(new CameraEBusMsg<>(263426, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_DISCONNECTED, dev));
         Logger.d(TAG, "device is disconnected:" + dev.ssid);
         // Per-connection state is reset: supported commands, live GPS points, current device, work
         // mode (back to movie) and the cached preview bitmap.
@@ -442,7 +442,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             this.deviceList.get(0).weight = 1;
             this.devDao.save(this.deviceList.get(0));
         }
-        EventBus.getDefault().post(new CameraEBusMsg<>(264705, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, dev));
     }
 
     public void deviceDeleteAll() {
@@ -457,7 +457,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 this.devCloudDao.deleteDeviceCloudByUuid(dev.devUuid);
             }
             this.deviceList.clear();
-            EventBus.getDefault().post(new CameraEBusMsg<>(264705, null));
+            EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, null));
         }
     }
 
@@ -609,7 +609,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 this.deviceRouter.settingRouter.asynLoadingSetting(dev);
                 this.curLiveModeIndex = 0;
             }
-            EventBus.getDefault().post(new CameraEBusMsg<Integer>(265489, this.curWorkMode));
+            EventBus.getDefault().post(new CameraEBusMsg<Integer>(CameraEBusMsg.DEVICE_WORKMODE_CHANGED, this.curWorkMode));
             isOk = true;
         }
         return isOk;
@@ -715,12 +715,12 @@ public class CameraService extends AbsService implements ICameraSevice {
         // Runs on an EventBus background thread. These three ids disconnect the device carried in
         // the message.
         switch (msg.msgId) {
-            case 262145:
-            case 262150:
-            case 262658:
+            case CameraEBusMsg.DEVICE_POWEROFF_MSG:
+            case CameraEBusMsg.DEVICE_SESSION_TIMEOUT:
+            case CameraEBusMsg.DEVICE_WIFI_DISCONNECTED:
                 this.deviceDisconnect((Device) msg.param);
                 break;
-            case 589831: {
+            case CameraEBusMsg.DEVICE_GPS_PLUGIN_STATUS_CHANGED: {
                 // partType is set to 1 and saved once, the first time the GPS status has been
                 // reported.
                 if (this.isCurDevConnected() && 1 != curConnectedDevice.partType) {
@@ -778,7 +778,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                         rspMsg = this.cmdSender.setMediaRecordStatus(curDevice, curDevice.recordInfo.uiHistoryStatus == 1);
                     }
                     if (rspMsg.isSuccess()) {
-                        EventBus.getDefault().post(new CameraEBusMsg<>(264449, curDevice.recordInfo.isStarted));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_RECORD_STATUS_CHANGE, curDevice.recordInfo.isStarted));
                     }
                 }
             }
@@ -812,7 +812,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         }
         device.weight = 1;
         this.devDao.save(this.deviceList);
-        EventBus.getDefault().post(new CameraEBusMsg<Device>(264705, device));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, device));
     }
 
     public Device getStickDevice() {

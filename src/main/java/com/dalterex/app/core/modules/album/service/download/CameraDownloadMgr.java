@@ -108,7 +108,7 @@ public class CameraDownloadMgr {
                 if (!handler.downLoadFile(file)) {
                     Logger.error(TAG, "file donwload failed:" + file.remoteUrl);
                 } else {
-                    EventBus.getDefault().post(new AlbumEBusMsg(197634, file));
+                    EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.LOACL_RESOURCE_DOWNLOAD_FINISH, file));
                 }
             } catch (Throwable e) {
                 Logger.exception(TAG, e);
@@ -204,7 +204,7 @@ public class CameraDownloadMgr {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAlbumMsgReceive(AlbumEBusMsg msg) {
         switch (msg.msgId) {
-            case 197893:
+            case AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE:
                 if(SocUtils.shouldAutoDownloadImage()) {
                     RemoteResService rrs = ((AlbumService) DalterexSDK
                             .getModule("module_album")).remoteResService;
@@ -214,7 +214,7 @@ public class CameraDownloadMgr {
                     }
                 }
                 break;
-            case 198144:
+            case AlbumEBusMsg.RESOURCE_IMG_NEED_DOWNLOAD:
                 // The cast throws ClassCastException if the param is any other RemoteFile type.
                 RemoteFile fileObj = (RemoteImage) msg.param;
                 Logger.info(TAG,"NEW file ----"+fileObj.remoteUrl);
@@ -227,7 +227,7 @@ public class CameraDownloadMgr {
     @Subscribe
     public void onCameraMsg(CameraEBusMsg msg) {
         switch (msg.msgId) {
-            case 263426:
+            case CameraEBusMsg.DEVICE_DISCONNECTED:
                 // The lists are cleared after the stop. If they are empty when the thread ends,
                 // onEnd records FINISHED, not STOPPED.
                 stopDownload();

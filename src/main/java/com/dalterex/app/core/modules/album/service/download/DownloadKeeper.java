@@ -73,7 +73,7 @@ public class DownloadKeeper implements Runnable{
         boolean success = cameraService.deviceRouter.downloadFileThumbnail(cameraService.curConnectedDevice, remoteFile);
         if(success){
             Logger.i(TAG, "download thumb success,notify:" + remoteFile.remoteUrl);
-            EventBus.getDefault().post(new AlbumEBusMsg(197635, remoteFile));
+            EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.LOACL_RESOURCE_THUMB_DOWNLOAD_FINISH, remoteFile));
         }else{
             Logger.w(TAG, "download thumb failed:" + remoteFile.remoteUrl);
         }
@@ -386,7 +386,7 @@ public class DownloadKeeper implements Runnable{
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void workModeChanged(CameraEBusMsg msg) {
         switch(msg.msgId){
-            case 265489:
+            case CameraEBusMsg.DEVICE_WORKMODE_CHANGED:
                 int mode = (int)msg.param;
                 // Only a switch to work mode 2 resumes downloading. In any other mode the worker
                 // pauses itself when it reaches its next item.
