@@ -18,6 +18,7 @@ import com.dalterex.app.core.modules.camera.db.DeviceCloudDaoPlus;
 import com.dalterex.app.core.modules.camera.db.DeviceDaoPlus;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
+import com.dalterex.app.core.modules.camera.model.RecordInfo;
 
 import app.main.AppManager;
 import app.capability.profile.OemUtils;
@@ -765,7 +766,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // UI last saw.
         this.cmdSender.getMediaRecordStatus(curDevice);
         // uiHistoryStatus: -1 none, 0 stopped, 1 recording
-        if (curDevice.recordInfo.uiHistoryStatus != -1) {
+        if (curDevice.recordInfo.uiHistoryStatus != RecordInfo.REC_UI_HISTORY_STATUS_INIT) {
             int curStatus = (curDevice.recordInfo.isStarted ? 1 : 0);
             // When the UI state differs from the device, the record state is sent again, with one
             // retry after 300 ms.
@@ -784,7 +785,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             }
         }
         // Always reset, so the saved state is restored at most once.
-        curDevice.recordInfo.uiHistoryStatus = -1;
+        curDevice.recordInfo.uiHistoryStatus = RecordInfo.REC_UI_HISTORY_STATUS_INIT;
         Logger.i(TAG, "player resume rec status 2");
     }
 
