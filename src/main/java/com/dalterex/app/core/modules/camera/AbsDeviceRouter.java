@@ -11,6 +11,7 @@ import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.LocalResService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.camera.db.DeviceDaoPlus;
@@ -258,7 +259,7 @@ public abstract class AbsDeviceRouter {
             int converError = VideoOperator.convertToMp4(srcLocalUrl, savedPath);
             if (converError == 0 && FileUtils.exists(savedPath)) {
                 //转码成功刷新相册
-                LocalResService localResHandler = ((AlbumService)DalterexSDK.getModule("module_album")).localResService;
+                LocalResService localResHandler = ((AlbumService)DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM)).localResService;
                 remoteFile.downloadPath = savedPath;
                 remoteFile.localFile = localResHandler.newDownloadVideoTransf(remoteFile,new File(savedPath));
                 //删除原片

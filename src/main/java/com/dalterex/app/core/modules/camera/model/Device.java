@@ -4,6 +4,7 @@ import android.net.Network;
 import android.os.Build;
 import android.util.SparseArray;
 
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -271,7 +272,7 @@ public class Device extends DeviceInfo {
      */
     public String getLiveUrl() {
         String curUrl = "";
-        AbsDeviceRouter router = ((CameraService)DalterexSDK.getModule("module_camera")).deviceRouter;
+        AbsDeviceRouter router = ((CameraService)DalterexSDK.getModule(DalterexConstant.MODULE_CAMERA)).deviceRouter;
         if(router != null) {
             curUrl = router.queryPreviewUrl(this);
         }

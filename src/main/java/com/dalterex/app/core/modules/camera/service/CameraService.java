@@ -10,6 +10,7 @@ import com.clj.fastble.data.BleDevice;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.AbsService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
@@ -177,7 +178,7 @@ public class CameraService extends AbsService implements ICameraSevice {
     
     @Override
     public Device deviceDiscover(Device dev) {
-        String ssid = ((PhoneService) DalterexSDK.getModule("module_phone")).netMgr.getValidConnectedSsid();
+        String ssid = ((PhoneService) DalterexSDK.getModule(DalterexConstant.MODULE_PHONE)).netMgr.getValidConnectedSsid();
         Logger.d(TAG, "SSID from phone:" + ssid);
         SocDetectInfo socDetectInfo;
         if (null != dev && !TextCheckUtils.isBlank(ssid)) {
@@ -401,7 +402,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (null != this.deviceRouter && this.deviceRouter.udpSocketHandler != null) {
             this.deviceRouter.udpSocketHandler.close();
         }
-        AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
+        AlbumService albumService = (AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM);
         albumService.remoteResService.downloadKeeper.pauseAndWait();
         this.heartbeatMgr.stop(dev);
 
@@ -679,7 +680,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             // Switching to movie mode first pauses and waits for remote downloads and stops camera
             // downloads.
             if (modeIndex == CAMERA_MOVIE_MODE) {
-                AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
+                AlbumService albumService = (AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM);
                 albumService.remoteResService.downloadKeeper.pauseAndWait();
                 albumService.cameraDownloadMgr.stopDownloadAndWait();
             }

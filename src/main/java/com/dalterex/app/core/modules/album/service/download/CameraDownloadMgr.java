@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteImage;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
@@ -81,7 +82,7 @@ public class CameraDownloadMgr {
      * start download loop.
      */
     private void _doDownload() {
-        RemoteResService remoteResService = ((AlbumService)DalterexSDK.getModule("module_album")).remoteResService;
+        RemoteResService remoteResService = ((AlbumService)DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM)).remoteResService;
         // Stops when status leaves DOWNING or all lists are empty. A stop only takes effect
         // between files unless the current file is interrupted.
         while (_isNeedContinueDownload()) {
@@ -207,7 +208,7 @@ public class CameraDownloadMgr {
             case AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE:
                 if(SocUtils.shouldAutoDownloadImage()) {
                     RemoteResService rrs = ((AlbumService) DalterexSDK
-                            .getModule("module_album")).remoteResService;
+                            .getModule(DalterexConstant.MODULE_ALBUM)).remoteResService;
                     List<RemoteFile> items = rrs.getUnDownloadEventFileList();
                     if (items.size() > 0) {
                         downloadFile(items);
@@ -279,7 +280,7 @@ public class CameraDownloadMgr {
                         && imageList.isEmpty()) {
                     downStatus = STATUS_FINISHED;
                     if(!SocUtils.isRemoteCamera(cameraService.curConnectedDevice)) {
-                        ((AlbumService) DalterexSDK.getModule("module_album"))
+                        ((AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM))
                                 .remoteResService.downloadKeeper.resume();
                     }
                     Logger.debug(TAG, "one round download is finish,status:STATUS_FINISHED");

@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -113,7 +114,7 @@ public class DownloadHandler {
             // Compared case-insensitively, so paths differing only in case are not moved.
             if (!curLocalPath.equalsIgnoreCase(curDownloadFile.downloadPath))
                 FileUtils.moveFile(curLocalPath, curDownloadFile.downloadPath);
-            VBaseFile bf = ((AlbumService) DalterexSDK.getModule("module_album"))
+            VBaseFile bf = ((AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM))
                     .localResService.newFileDownload(curDownloadFile);
             // A null result skips local binding and video post-processing, but the file still
             // reports success below.
