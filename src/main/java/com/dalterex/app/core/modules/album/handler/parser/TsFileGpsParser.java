@@ -79,8 +79,8 @@ public class TsFileGpsParser implements IGpsParser {
                 if (data[0] == 'G' && data[1] == 'C' && data[2] == 0) {
                     //read
                     pos += 10;
-                    data = rangeDownloader.downloadRange(url, true, pos, 188);
-                    if (data != null && 188 == data.length) {
+                    data = rangeDownloader.downloadRange(url, true, pos, TS_DATA_COUNT);
+                    if (data != null && TS_DATA_COUNT == data.length) {
                         String line = handleLianZhongXinData(data, 0);
                         if (ParserUtils.isGpsLineValid(line)) {
                             filewriter.write(line);
@@ -117,7 +117,7 @@ public class TsFileGpsParser implements IGpsParser {
             randomAccessFile = new RandomAccessFile(source, "r");
             long size = randomAccessFile.length();
             // A file of at most one packet returns false without creating the output file.
-            if (size <= 188) return ret;
+            if (size <= BLOCK_SIZE) return ret;
             filewriter = new FileWriter(txtFile);
             int pos = 0;
             int i = 0;
