@@ -929,22 +929,21 @@ public class RemoteResService extends AbsService{
 	 * untouched.
 	 */
 	private void swapNewFileData(List<RemoteFile> remoteFiles, RemoteFile remoteFile) {
-        List<RemoteFile> list = remoteFiles;
         RemoteFile oriFile = null;
-        int it = 0;
-        for(int index=0;index<list.size();index++) {
-            RemoteFile f = list.get(index);
+        int oriPosition = 0;
+        for(int index=0;index<remoteFiles.size();index++) {
+            RemoteFile f = remoteFiles.get(index);
             if(f.remoteUrl.equals(remoteFile.remoteUrl)) {
-                it = index;
+                oriPosition = index;
                 oriFile = f;
                 break;
             }
         }
 
         if(oriFile!=null){
-            list.remove(oriFile);
+            remoteFiles.remove(oriFile);
             remoteFile.index = oriFile.index;
-            list.add(it, remoteFile);
+            remoteFiles.add(oriPosition, remoteFile);
         }
     }
 	
