@@ -54,13 +54,13 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
 
   public static final String KEY_CANCEL_OUTSIDE = "key_cancel_outside";
 
-  public final Lazy title$delegate;
+  public final Lazy titleDelegate;
 
-  public final Lazy description$delegate;
+  public final Lazy descriptionDelegate;
 
-  public final Lazy result$delegate;
+  public final Lazy resultDelegate;
 
-  public final Lazy cancelOutside$delegate;
+  public final Lazy cancelOutsideDelegate;
 
   public Map<Integer, View> findViewCache;
 
@@ -72,28 +72,28 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
    */
   public CommonDialog() {
     this.findViewCache = new LinkedHashMap<>();
-    this.title$delegate = LazyKt.lazy(new Function0<String>() {
+    this.titleDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
         return arguments != null ? arguments.getString("key_title") : null;
       }
     });
-    this.description$delegate = LazyKt.lazy(new Function0<String>() {
+    this.descriptionDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
         return arguments != null ? arguments.getString("key_des") : null;
       }
     });
-    this.result$delegate = LazyKt.lazy(new Function0<String>() {
+    this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
         return arguments != null ? arguments.getString("key_result") : null;
       }
     });
-    this.cancelOutside$delegate = LazyKt.lazy(new Function0<Boolean>() {
+    this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
       @Override
       public Boolean invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
@@ -105,19 +105,19 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
   }
 
   public final String getTitle() {
-    return (String)this.title$delegate.getValue();
+    return (String)this.titleDelegate.getValue();
   }
 
   public final String getDescription() {
-    return (String)this.description$delegate.getValue();
+    return (String)this.descriptionDelegate.getValue();
   }
 
   public final String getResult() {
-    return (String)this.result$delegate.getValue();
+    return (String)this.resultDelegate.getValue();
   }
 
   public final Boolean getCancelOutside() {
-    return (Boolean)this.cancelOutside$delegate.getValue();
+    return (Boolean)this.cancelOutsideDelegate.getValue();
   }
 
   @Override
@@ -206,7 +206,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewCache() {
     this.findViewCache.clear();
   }
 
@@ -214,11 +214,11 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
   public void onDestroyView() {
     super.onDestroyView();
     // Cleared after super, so the cache keeps no views from the destroyed hierarchy.
-    this._$_clearFindViewByIdCache();
+    this.clearFindViewCache();
   }
 
-  public static final String resultKeyOf(CommonDialog $this) {
-    return $this.getResult();
+  public static final String resultKeyOf(CommonDialog dialog) {
+    return dialog.getResult();
   }
 
   public static final class Companion {

@@ -59,13 +59,13 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
 
   public static final String KEY_CANCEL_OUTSIDE = "key_cancel_outside";
 
-  public final Lazy title$delegate;
+  public final Lazy titleDelegate;
 
-  public final Lazy result$delegate;
+  public final Lazy resultDelegate;
 
-  public final Lazy cancelOutside$delegate;
+  public final Lazy cancelOutsideDelegate;
 
-  public final Lazy deviceNameArg$delegate;
+  public final Lazy deviceNameArgDelegate;
 
   public Map<Integer, View> findViewCache;
 
@@ -76,7 +76,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
    */
   public RenameDialog() {
     this.findViewCache = new LinkedHashMap<>();
-    this.title$delegate = LazyKt.lazy(new Function0<String>() {
+    this.titleDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
@@ -91,14 +91,14 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         return arguments != null ? arguments.getString("key_des") : null;
       }
     });
-    this.result$delegate = LazyKt.lazy(new Function0<String>() {
+    this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
         return arguments != null ? arguments.getString("key_result") : null;
       }
     });
-    this.cancelOutside$delegate = LazyKt.lazy(new Function0<Boolean>() {
+    this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
       @Override
       public Boolean invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
@@ -107,7 +107,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
       }
     });
-    this.deviceNameArg$delegate = LazyKt.lazy(new Function0<String>() {
+    this.deviceNameArgDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
@@ -117,19 +117,19 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
   }
 
   public final String getTitle() {
-    return (String)this.title$delegate.getValue();
+    return (String)this.titleDelegate.getValue();
   }
 
   public final String getResult() {
-    return (String)this.result$delegate.getValue();
+    return (String)this.resultDelegate.getValue();
   }
 
   public final Boolean getCancelOutside() {
-    return (Boolean)this.cancelOutside$delegate.getValue();
+    return (Boolean)this.cancelOutsideDelegate.getValue();
   }
 
   public final String getDeviceName() {
-    return (String)this.deviceNameArg$delegate.getValue();
+    return (String)this.deviceNameArgDelegate.getValue();
   }
 
   @Override
@@ -223,7 +223,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
     AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewCache() {
     this.findViewCache.clear();
   }
 
@@ -231,11 +231,11 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
   public void onDestroyView() {
     super.onDestroyView();
     // Cleared after super, so the cache keeps no views from the destroyed hierarchy.
-    this._$_clearFindViewByIdCache();
+    this.clearFindViewCache();
   }
 
-  public static final String resultKeyOf(RenameDialog $this) {
-    return $this.getResult();
+  public static final String resultKeyOf(RenameDialog dialog) {
+    return dialog.getResult();
   }
 
   public static final class Companion {

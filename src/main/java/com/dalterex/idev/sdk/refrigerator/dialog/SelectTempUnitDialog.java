@@ -101,14 +101,14 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
     AppContextHolder.setOnDebouncedClick(fahrenheitView, fahrenheitAction);
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewCache() {
     this.findViewCache.clear();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    this._$_clearFindViewByIdCache();
+    this.clearFindViewCache();
   }
 
   public static final class Companion {
