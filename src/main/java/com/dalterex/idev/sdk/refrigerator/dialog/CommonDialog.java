@@ -172,7 +172,6 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     MaterialTextView confirmView = binding.tvConfirm;
     Function0 confirmAction = new Function0() {
       public final void onClick() {
-        AppLogger logger = AppLogger.INSTANCE;
         String tag = CommonDialog.this.getTAG();
         AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         CommonDialog currentDialog = CommonDialog.this;

@@ -189,7 +189,6 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         // Read at click time, so whatever was typed last is sent. Nothing here trims the text or
         // rejects an empty name.
         String newName = String.valueOf(binding.etDes.getText());
-        AppLogger logger = AppLogger.INSTANCE;
         String tag = RenameDialog.this.getTAG();
         AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         RenameDialog currentDialog = RenameDialog.this;
