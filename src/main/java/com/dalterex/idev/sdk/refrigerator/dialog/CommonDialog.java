@@ -76,21 +76,21 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_title") : null;
+        return arguments != null ? arguments.getString(KEY_TITLE) : null;
       }
     });
     this.descriptionDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_des") : null;
+        return arguments != null ? arguments.getString(KEY_DES) : null;
       }
     });
     this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_result") : null;
+        return arguments != null ? arguments.getString(KEY_RESULT) : null;
       }
     });
     this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
@@ -99,7 +99,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
         Bundle arguments = CommonDialog.this.getArguments();
         // If the bundle exists but lacks KEY_CANCEL_OUTSIDE, getBoolean yields false and a touch
         // outside will not cancel. Only a missing bundle leaves the dialog's default unchanged.
-        return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
+        return arguments != null ? Boolean.valueOf(arguments.getBoolean(KEY_CANCEL_OUTSIDE)) : null;
       }
     });
   }
@@ -177,7 +177,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
         CommonDialog currentDialog = CommonDialog.this;
         String resultKey = CommonDialog.resultKeyOf(currentDialog);
         // Confirm sends an empty bundle, so listeners learn the choice only from which key fired.
-        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_confirm", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : KEY_CONFIRM, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(CommonDialog.this).popBackStack();
       }
 
@@ -192,7 +192,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     Function0 cancelAction = new Function0() {
       public final void onClick() {
         // Cancel ignores KEY_RESULT, so every CommonDialog shares this one cancel key.
-        FragmentKt.setFragmentResult(CommonDialog.this, "key_cancel", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(CommonDialog.this, KEY_CANCEL, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(CommonDialog.this).popBackStack();
       }
 

@@ -80,7 +80,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_title") : null;
+        return arguments != null ? arguments.getString(KEY_TITLE) : null;
       }
     });
     // The description delegate is created but neither kept nor read.
@@ -88,14 +88,14 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_des") : null;
+        return arguments != null ? arguments.getString(KEY_DES) : null;
       }
     });
     this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_result") : null;
+        return arguments != null ? arguments.getString(KEY_RESULT) : null;
       }
     });
     this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
@@ -104,14 +104,14 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         Bundle arguments = RenameDialog.this.getArguments();
         // As in CommonDialog, a bundle without KEY_CANCEL_OUTSIDE yields false, which turns off
         // cancel on an outside touch.
-        return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
+        return arguments != null ? Boolean.valueOf(arguments.getBoolean(KEY_CANCEL_OUTSIDE)) : null;
       }
     });
     this.deviceNameArgDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_device_name") : null;
+        return arguments != null ? arguments.getString(KEY_DEVICE_NAME) : null;
       }
     });
   }
@@ -193,8 +193,8 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         RenameDialog currentDialog = RenameDialog.this;
         String resultKey = RenameDialog.resultKeyOf(currentDialog);
-        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_rename_confirm",
-        		BundleKt.bundleOf(TuplesKt.to("key_device_name", newName)));
+        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : KEY_CONFIRM,
+        		BundleKt.bundleOf(TuplesKt.to(KEY_DEVICE_NAME, newName)));
         androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
       }
 
@@ -209,7 +209,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
     Function0 cancelAction = new Function0() {
       public final void onClick() {
         // Cancel sends an empty bundle and ignores KEY_RESULT.
-        FragmentKt.setFragmentResult(RenameDialog.this, "key_cancel", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(RenameDialog.this, KEY_CANCEL, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
       }
 

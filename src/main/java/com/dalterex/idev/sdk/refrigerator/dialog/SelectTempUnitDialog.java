@@ -72,7 +72,7 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
     Function0 celsiusAction = new Function0() {
       public final void onClick() {
         // tvTempUnitC sends 0 and tvTempUnitF sends 1. Receivers must read the same mapping.
-        FragmentKt.setFragmentResult(SelectTempUnitDialog.this, "request_key_select_temp_unit", BundleKt.bundleOf(TuplesKt.to("result_select_temp_unit", 0)));
+        FragmentKt.setFragmentResult(SelectTempUnitDialog.this, REQUEST_KEY_SELECT_TEMP_UNIT, BundleKt.bundleOf(TuplesKt.to(RESULT_SELECT_TEMP_UNIT, 0)));
         // Closes through dismiss(), not through the navigation controller the other dialogs here
         // use.
         SelectTempUnitDialog.this.dismiss();
@@ -88,7 +88,7 @@ public final class SelectTempUnitDialog extends BaseBottomSheetDialogFragment<Di
     MaterialTextView fahrenheitView = binding.tvTempUnitF;
     Function0 fahrenheitAction = new Function0() {
       public final void onClick() {
-        FragmentKt.setFragmentResult(SelectTempUnitDialog.this, "request_key_select_temp_unit", BundleKt.bundleOf(TuplesKt.to("result_select_temp_unit", 1)));
+        FragmentKt.setFragmentResult(SelectTempUnitDialog.this, REQUEST_KEY_SELECT_TEMP_UNIT, BundleKt.bundleOf(TuplesKt.to(RESULT_SELECT_TEMP_UNIT, 1)));
         SelectTempUnitDialog.this.dismiss();
       }
 
