@@ -38,9 +38,7 @@ public final class RoundProgressView extends View {
 
 
     private final RectF getRectF() {
-        Lazy<RectF> lazy = this.rectFLazy;
-
-        RectF rectF = (RectF)lazy.getValue();
+        RectF rectF = this.rectFLazy.getValue();
         rectF.set(this.centerX - this.radius, this.centerY - this.radius,
                 this.centerX + this.radius, this.centerY + this.radius);
         return rectF;
