@@ -30,7 +30,7 @@ public class WifiHandler {
      * the answer in the network config.
      */
     public void checkInteretNetwork() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         new NamedRunnable("check_wifi_internet") {

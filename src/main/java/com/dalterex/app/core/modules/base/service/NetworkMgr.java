@@ -119,7 +119,7 @@ public class NetworkMgr extends AbsMgr {
 
         // Wifi is requested without the internet capability, so a camera hotspot with no internet
         // is still reported. Cellular is reported only when it offers internet.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             netConnMgr.requestNetwork(builder.build(), new MyNetworkCallback(NETWORK_TYPE_WIFI));
@@ -173,7 +173,7 @@ public class NetworkMgr extends AbsMgr {
      * preferred, else cellular, which may be null and then clears the binding.
      */
     public void switchToPriorityNetwork(boolean isBindDev) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isBindDev) {
                 if (networkConfig.wifi == null) {
                     netConnMgr.bindProcessToNetwork(null);
@@ -227,7 +227,7 @@ public class NetworkMgr extends AbsMgr {
                     break;
                 case NETWORK_TYPE_WIFI:
                     networkConfig.wifi = network;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The probe blocks for up to about 8 s, so it runs on its own thread. The
                         // wifi message is sent only after isInternetWifi is known.
                         new NamedRunnable("retry_wifi_network_link"){

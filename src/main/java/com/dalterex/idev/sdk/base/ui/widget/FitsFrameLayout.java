@@ -37,7 +37,7 @@ public class FitsFrameLayout extends FrameLayout {
     public boolean fitSystemWindows(Rect insets) {
         // The top inset is zeroed on the passed Rect before padding is applied, so content sits
         // under the status bar. Left, right and bottom insets still pad the content.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             insets.top = 0;
         }
         return super.fitSystemWindows(insets);
@@ -48,7 +48,7 @@ public class FitsFrameLayout extends FrameLayout {
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // The same top-zeroing as fitSystemWindows, for the WindowInsets path. Otherwise the
         // insets are returned untouched and no padding is applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             insets = insets.replaceSystemWindowInsets(
                     insets.getSystemWindowInsetLeft(),
                     0,
