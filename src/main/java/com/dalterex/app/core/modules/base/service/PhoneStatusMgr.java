@@ -207,9 +207,9 @@ public class PhoneStatusMgr  extends AbsMgr{
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // Missing extras default to level 0, scale 100 and unknown status.
-                realInfo.level = intent.getIntExtra("level", 0);
-                realInfo.scale = intent.getIntExtra("scale", 100);
-                realInfo.status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                realInfo.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                realInfo.scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                realInfo.status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
                 // Posts only when the values differ per BatteryInfo.equals, so repeated identical
                 // broadcasts are not forwarded.
