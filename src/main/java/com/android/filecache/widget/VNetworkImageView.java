@@ -203,7 +203,7 @@ public class VNetworkImageView extends ImageView {
                     .parseInt(color.substring(ccolor - 4, ccolor - 2), 16), red = Integer.parseInt(
                     color.substring(ccolor - 6, ccolor - 4), 16), alpha = Integer.parseInt(
                     color.substring(0, ccolor - 6), 16);
-            Bitmap leftbitmap = Bitmap.createBitmap((int) (getWidth()), (int) (getHeight()),
+            Bitmap leftbitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(leftbitmap);
             canvas.drawARGB(alpha, red, green, blue);
