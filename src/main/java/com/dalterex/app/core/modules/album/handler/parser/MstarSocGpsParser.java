@@ -36,8 +36,8 @@ public class MstarSocGpsParser implements IGpsParser {
 		int eleIdValue = VideoUtils.readIntLE(dataBuf, 16);
 		int eleIdSpeed = VideoUtils.readShortLE(dataBuf,16+4);
 		
-		int year = (int)  (dataBuf[16+4+2]+1900);
-		int month =(int)  (dataBuf[16+4+2+1]+1);
+		int year = dataBuf[16+4+2]+1900;
+		int month =dataBuf[16+4+2+1]+1;
 		int day = (int) dataBuf[16+4+2+1+1];
 		int hour = (int) dataBuf[16+4+2+1+1+1];
 		int minute = (int) dataBuf[16+4+2+1+1+1+1];
