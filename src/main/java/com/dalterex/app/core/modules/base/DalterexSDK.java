@@ -72,9 +72,9 @@ public class DalterexSDK {
 
 		for(AbsService destroyService : serviceMap.values()){
 			try {
-				Method m1 = destroyService.getClass().getSuperclass().getDeclaredMethod("destroy");
-				m1.setAccessible(true);
-				m1.invoke(destroyService);
+				Method destroyMethod = destroyService.getClass().getSuperclass().getDeclaredMethod("destroy");
+				destroyMethod.setAccessible(true);
+				destroyMethod.invoke(destroyService);
 			} catch (Exception e) {
 				Logger.i(TAG, "destroy module fail, not found service method: destroy()");
 			}
@@ -178,9 +178,9 @@ public class DalterexSDK {
 			constructor.setAccessible(true);
 			moduleAbsService = (AbsService) constructor.newInstance(context);
 
-			Method m1 = clazz.getSuperclass().getDeclaredMethod("preInit");
-			m1.setAccessible(true);
-			m1.invoke(moduleAbsService);
+			Method preInitMethod = clazz.getSuperclass().getDeclaredMethod("preInit");
+			preInitMethod.setAccessible(true);
+			preInitMethod.invoke(moduleAbsService);
 
 			serviceMap.put(displayName, moduleAbsService);
 
