@@ -57,14 +57,14 @@ public class OuliSpGpsParser implements IGpsParser {
                             if (parsedGps) {
                                 // flush the previous point before starting a new one
                                 StringBuilder lbl = new StringBuilder();
-                                for (int i2 = 0; i2 < lineTake.length; i2++) {
-                                    String s2 = lineTake[i2];
-                                    if (s2 != null) {
-                                        lbl.append(s2);
+                                for (int slot = 0; slot < lineTake.length; slot++) {
+                                    String slotValue = lineTake[slot];
+                                    if (slotValue != null) {
+                                        lbl.append(slotValue);
                                     } else {
                                         lbl.append("-");
                                     }
-                                    if (i2 != lineTake.length - 1) {
+                                    if (slot != lineTake.length - 1) {
                                         lbl.append(" ");
                                     }
                                 }
@@ -117,14 +117,14 @@ public class OuliSpGpsParser implements IGpsParser {
                                 lineTake[9] = "z:" + tokens[3];
                             }
                             StringBuilder lbl = new StringBuilder();
-                            for (int i2 = 0; i2 < lineTake.length; i2++) {
-                                String s2 = lineTake[i2];
-                                if (s2 != null) {
-                                    lbl.append(s2);
+                            for (int slot = 0; slot < lineTake.length; slot++) {
+                                String slotValue = lineTake[slot];
+                                if (slotValue != null) {
+                                    lbl.append(slotValue);
                                 } else {
                                     lbl.append("-");
                                 }
-                                if (i2 != lineTake.length - 1) {
+                                if (slot != lineTake.length - 1) {
                                     lbl.append(" ");
                                 }
                             }

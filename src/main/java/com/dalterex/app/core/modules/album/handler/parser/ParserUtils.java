@@ -60,14 +60,14 @@ public class ParserUtils {
                 lineTake[7] = "A:-";
             }
             StringBuilder lbl = new StringBuilder();
-            for (int i2 = 0; i2 < lineTake.length; i2++) {
-                String s2 = lineTake[i2];
-                if (s2 != null) {
-                    lbl.append(s2);
+            for (int slot = 0; slot < lineTake.length; slot++) {
+                String slotValue = lineTake[slot];
+                if (slotValue != null) {
+                    lbl.append(slotValue);
                 } else {
                     lbl.append("-");
                 }
-                if (i2 != lineTake.length - 1) {
+                if (slot != lineTake.length - 1) {
                     lbl.append(" ");
                 }
             }
