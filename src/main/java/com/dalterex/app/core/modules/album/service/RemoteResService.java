@@ -958,12 +958,12 @@ public class RemoteResService extends AbsService{
 				// is logged, and only the createTime check below decides.
 				int posi = checkFile.name.lastIndexOf(".")- 1;
 				
-				String s1 = checkFile.name.substring(0, posi);
+				String checkPrefix = checkFile.name.substring(0, posi);
 				// The same cut is applied to the neighbour's name, so a shorter neighbour name
 				// also throws and falls back to the createTime check.
-				String s2 = midf.name.substring(0, posi);
+				String neighbourPrefix = midf.name.substring(0, posi);
 				
-				if(s1.equals(s2)) {
+				if(checkPrefix.equals(neighbourPrefix)) {
 					isSame = true;
 				}
 			}catch(Exception e) {
