@@ -48,7 +48,7 @@ public class VImage extends VBaseFile {
 
     public VImage() {
         super();
-        mediaType = 1;
+        mediaType = MEDIA_TYPE_IMAGE;
     }
 
     /**
@@ -57,7 +57,7 @@ public class VImage extends VBaseFile {
      */
     public VImage(File file) {
         super();
-        mediaType = 1;
+        mediaType = MEDIA_TYPE_IMAGE;
         this.name = file.getName();
         this.localUrl = file.getAbsolutePath();
         CodecSupport.registerImage(this);//注册img

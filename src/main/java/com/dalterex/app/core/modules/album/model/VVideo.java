@@ -67,7 +67,7 @@ public class VVideo extends VBaseFile {
 
     public VVideo() {
         super();
-        this.mediaType = 2;
+        this.mediaType = MEDIA_TYPE_VIDEO;
     }
 
     /**
@@ -76,7 +76,7 @@ public class VVideo extends VBaseFile {
      */
     public VVideo(File file) {
         super();
-        mediaType = 2;
+        mediaType = MEDIA_TYPE_VIDEO;
         this.name = file.getName();
         this.localUrl = file.getAbsolutePath();
         CodecSupport.registerVideo(this);//注册video

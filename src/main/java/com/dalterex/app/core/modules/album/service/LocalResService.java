@@ -458,10 +458,10 @@ public class LocalResService extends AbsService {
         synchronized (fileListLock) {
             for (VBaseFile fo : delFiles) {
                 FileUtils.deleteFile(fo.getLocalUrl());
-                if (fo.getMediaType() == 1) {
+                if (fo.getMediaType() == VBaseFile.MEDIA_TYPE_IMAGE) {
                     imageDao.delete(fo.getId());
                     dbAllImages.remove(fo);
-                } else if (fo.getMediaType() == 2) {
+                } else if (fo.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO) {
                     videoDao.delete(fo.getId());
                     VTrack gpsTrack = new VTrack(fo.getLocalUrl());
                     gpsTrack.delete();
@@ -699,11 +699,11 @@ public class LocalResService extends AbsService {
                 fileInfo.setLongitude(gpsInfo.longitude);
             }
             synchronized (fileListLock) {
-                if (fileInfo.getMediaType() == 1) {
+                if (fileInfo.getMediaType() == VBaseFile.MEDIA_TYPE_IMAGE) {
                     fileInfo.setId(imageDao.insert((VImage) fileInfo));
                     dbAllImages.add(0, (VImage) fileInfo);
                     Collections.sort(dbAllImages);
-                } else if (fileInfo.getMediaType() == 2) {
+                } else if (fileInfo.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO) {
                     fileInfo.setId(videoDao.insert((VVideo) fileInfo));
                     dbAllVideos.add(0, (VVideo) fileInfo);
                     Collections.sort(dbAllVideos);
@@ -729,7 +729,7 @@ public class LocalResService extends AbsService {
 
     public VBaseFile newFileDownload(RemoteFile fileInfo) {
         VBaseFile dbFile = null;
-        if (fileInfo.mediaType == 2) {
+        if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_VIDEO) {
             dbFile = new VVideo();
             ((VVideo) dbFile).setCreateTime(fileInfo.createTime);
             dbFile.setFileSize(fileInfo.fileSize);
@@ -756,7 +756,7 @@ public class LocalResService extends AbsService {
                     updatePipVideoList();
                 }
             }
-        } else if (fileInfo.mediaType == 1) {
+        } else if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             dbFile = new VImage();
             ((VImage) dbFile).setCreateTime(fileInfo.createTime);
             dbFile.setFileSize(fileInfo.fileSize);
@@ -783,7 +783,7 @@ public class LocalResService extends AbsService {
      */
     public VBaseFile newDownloadVideoTransf(RemoteFile fileInfo, File fo) {
         VVideo videoFile = null;
-        if (fileInfo.mediaType == 2) {
+        if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_VIDEO) {
             //新建文件入库
             videoFile = new VVideo();
             videoFile.setCreateTime(fileInfo.createTime);

@@ -309,7 +309,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -403,7 +403,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -453,7 +453,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -503,7 +503,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -563,7 +563,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -742,7 +742,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -873,7 +873,7 @@ public class RemoteResService extends AbsService{
 			// makeType 10 never gets a thumbnail job. Images (mediaType 1) are also skipped when
 			// images are downloaded automatically.
 			if(remoteFile.makeType != 10
-					&& !(autoDownImage && remoteFile.mediaType == 1)) {
+					&& !(autoDownImage && remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)) {
 				if(!remoteFile.isThumbnailExists()){
 					allNeedDownThumbnails.add(remoteFile);
 				}
@@ -885,7 +885,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}

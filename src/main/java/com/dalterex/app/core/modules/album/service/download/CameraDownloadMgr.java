@@ -119,15 +119,15 @@ public class CameraDownloadMgr {
 
     private void _downloadFile(RemoteFile file, boolean isPrior) {
         Logger.info(TAG,"downloadFile file:"+file.remoteUrl+", is prior:"+isPrior);
-        file.downStatus = 1;
+        file.downStatus = RemoteFile.DOWN_STATUS_WAIT;
         synchronized (fileListUpdateLock) {
             // Priority files go to the head, so the most recent priority request runs first. A
             // non-priority file whose mediaType is neither 1 nor 2 is not queued at all.
             if (isPrior)
                 priorList.add(0, file);
-            else if (file.mediaType == 2)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_VIDEO)
                 videoList.add(file);
-            else if (file.mediaType == 1)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)
                 imageList.add(file);
         }
         // Auto-start happens only when curWorkMode is 2. Otherwise files wait until startDownload
@@ -156,9 +156,9 @@ public class CameraDownloadMgr {
             // A match in priorList ends the call, and the type lists are then not searched.
             if (priorList.remove(file))
                 return;
-            if (file.mediaType == 2)
+            if (file.mediaType == RemoteFile.MEDIA_TYPE_VIDEO)
                 videoList.remove(file);
-            else if (file.mediaType == 1)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)
                 imageList.remove(file);
         }
     }

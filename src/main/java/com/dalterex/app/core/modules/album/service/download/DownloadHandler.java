@@ -71,7 +71,7 @@ public class DownloadHandler {
         @Override
         public void onDownError(TransportException e, String savePath) {
             Logger.info(TAG, "download err :" + e.getMessage());
-            curDownloadFile.downStatus = 5;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_FAILED;
             // The partial file at savePath is removed on every error, including files rejected by
             // onFinish.
             FileUtils.deleteFile(savePath);
@@ -90,7 +90,7 @@ public class DownloadHandler {
         @Override
         public void onDownloadSize(long partSize) {
             curDownloadFile.downedSize = partSize;
-            curDownloadFile.downStatus = 2;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DOWNING;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onDownloadSize(curDownloadFile, partSize);
@@ -120,7 +120,7 @@ public class DownloadHandler {
             // reports success below.
             if(bf!=null) {
                 curDownloadFile.localFile = bf;
-                if(bf.getMediaType() == 2){
+                if(bf.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO){
                     if(GpsSupport.supportsGps(cameraService.curConnectedDevice)){
                         VTrack track = new VTrack(curDownloadFile.downloadPath);
                         // An existing track is reused rather than parsed again.
@@ -148,7 +148,7 @@ public class DownloadHandler {
             // notify success;
             isDownSuccess = true;
             // Set after all post-processing, so listeners see the final state.
-            curDownloadFile.downStatus = 4;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onFinish(curDownloadFile);
@@ -161,7 +161,7 @@ public class DownloadHandler {
             // A non-positive size keeps the fileSize already on the file.
             if (fileSize > 0)
                 curDownloadFile.fileSize = fileSize;
-            curDownloadFile.downStatus = 2;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DOWNING;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onStart(curDownloadFile, curDownloadFile.fileSize);
@@ -171,7 +171,7 @@ public class DownloadHandler {
         @Override
         public void onStopped(String srcPath, String savePath) {
             Logger.info(TAG, "download stop :" + srcPath);
-            curDownloadFile.downStatus = 3;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_CANCEL;
             FileUtils.deleteFile(savePath);
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
