@@ -302,7 +302,7 @@ public class VImage extends VBaseFile {
         // the source was actually deleted.
         boolean res = FileUtils.deleteFile(localUrl);
         if(!TextCheckUtils.isBlank(thumbnailPath)) FileUtils.deleteFile(thumbnailPath);
-        if(res)this.status = 8;
+        if(res)this.status = END_DELETED_BYUSER;
         return res;
     }
 

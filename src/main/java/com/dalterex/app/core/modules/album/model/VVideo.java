@@ -376,7 +376,7 @@ public class VVideo extends VBaseFile {
         // successful delete.
         boolean res = FileUtils.deleteFile(localUrl);
         if(!TextCheckUtils.isBlank(thumbnailPath)) FileUtils.deleteFile(thumbnailPath);
-        if(res)this.status = 8;
+        if(res)this.status = END_DELETED_BYUSER;
         return res;
     }
 
