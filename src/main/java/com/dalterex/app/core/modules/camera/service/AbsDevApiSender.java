@@ -242,11 +242,11 @@ public abstract class AbsDevApiSender {
      * must be valid for that array.
      */
     public BaseRspMsg setUnitSpeed(Device dev, int position) {
-        int t1 = dev.params.speedUnit;
+        int oldValue = dev.params.speedUnit;
         dev.params.speedUnit = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_UNIT_SPEED);
         if (0 != msg.faultNo) {
-            dev.params.speedUnit = t1;
+            dev.params.speedUnit = oldValue;
         }
 
         // The label at position is persisted to the app config when it is non-empty. An empty
@@ -267,31 +267,31 @@ public abstract class AbsDevApiSender {
      * follow the same rollback on a nonzero faultNo.
      */
     public BaseRspMsg setDevLanguage(Device dev, int position) {
-        int t1 = dev.params.language;
+        int oldValue = dev.params.language;
         dev.params.language = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Basic_Device_SetLanguage);
         if (0 != msg.faultNo) {
-            dev.params.language = t1;
+            dev.params.language = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setDevTheme(Device dev, int position) {
-        int t1 = dev.params.theme;
+        int oldValue = dev.params.theme;
         dev.params.theme = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Basic_Device_SetTheme);
         if (0 != msg.faultNo) {
-            dev.params.theme = t1;
+            dev.params.theme = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setDevTimeZone(Device dev, int position) {
-        int t1 = dev.params.timeZone;
+        int oldValue = dev.params.timeZone;
         dev.params.timeZone = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Time_Zone);
         if (0 != msg.faultNo) {
-            dev.params.timeZone = t1;
+            dev.params.timeZone = oldValue;
         }
         return msg;
     }
@@ -302,11 +302,11 @@ public abstract class AbsDevApiSender {
     public BaseRspMsg setVideoMotionCheck(Device dev, boolean status) {
         // The switch is cached as 1 for true and 0 for false, the same mapping every boolean
         // setter here uses.
-        int t1 = dev.params.motionCheck;
+        int oldValue = dev.params.motionCheck;
         dev.params.motionCheck = status ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_MotionCheck);
         if (0 != msg.faultNo) {
-            dev.params.motionCheck = t1;
+            dev.params.motionCheck = oldValue;
         }
         return msg;
     }
@@ -318,14 +318,14 @@ public abstract class AbsDevApiSender {
      */
 
     public BaseRspMsg setVideoAutoRecord(Device dev, boolean status) {
-        int t1 = dev.params.autoRecord;
+        int oldValue = dev.params.autoRecord;
         dev.params.autoRecord = status ? 1 : 0;
         // Besides being cached on dev.params, the boolean is also passed explicitly as the request
         // parameter.
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Config_Video_AutoRecord,
                 status);
         if (0 != msg.faultNo) {
-            dev.params.autoRecord = t1;
+            dev.params.autoRecord = oldValue;
         }
         return msg;
     }
@@ -470,11 +470,11 @@ public abstract class AbsDevApiSender {
     public BaseRspMsg setParkingSensorLevel(Device dev, int sentivity) {
 
         // sentivity is cached as parkingSensor and rolled back on a nonzero faultNo.
-        int t1 = dev.params.parkingSensor;
+        int oldValue = dev.params.parkingSensor;
         dev.params.parkingSensor = sentivity;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_Sensor);
         if (0 != msg.faultNo) {
-            dev.params.parkingSensor = t1;
+            dev.params.parkingSensor = oldValue;
         }
         return msg;
     }
@@ -483,24 +483,24 @@ public abstract class AbsDevApiSender {
      * 设置音量
      */
     public BaseRspMsg setVoiceSpeakerLevel(Device dev, int level) {
-        int t1 = dev.params.voiceSpeaker;
+        int oldValue = dev.params.voiceSpeaker;
         dev.params.voiceSpeaker = level;
         // The level is cached and also passed explicitly as the request parameter.
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Config_Voice_SpeakerLevel, level);
         if (0 != msg.faultNo) {
-            dev.params.voiceSpeaker = t1;
+            dev.params.voiceSpeaker = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setRearMirror(Device dev, boolean status) {
-        int t1 = dev.params.rearMirror;
+        int oldValue = dev.params.rearMirror;
         dev.params.rearMirror = status ? 1 : 0;
         // The boolean travels both on dev.params and as the explicit parameter.
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Config_Rear_Mirror, status);
         if (0 != msg.faultNo) {
-            dev.params.rearMirror = t1;
+            dev.params.rearMirror = oldValue;
         }
         return msg;
     }
@@ -511,11 +511,11 @@ public abstract class AbsDevApiSender {
 
     public BaseRspMsg setFormatTimeDuration(Device dev, int position) {
         // position is the index chosen from the format time-duration list.
-        int t1 = dev.params.formateTimeDuration;
+        int oldValue = dev.params.formateTimeDuration;
         dev.params.formateTimeDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_format_time_duration);
         if (0 != msg.faultNo) {
-            dev.params.formateTimeDuration = t1;
+            dev.params.formateTimeDuration = oldValue;
         }
 
         return msg;
@@ -526,32 +526,32 @@ public abstract class AbsDevApiSender {
      */
 
     public BaseRspMsg setFormatType(Device dev, int position) {
-        int t1 = dev.params.formateType;
+        int oldValue = dev.params.formateType;
         dev.params.formateType = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_format_type);
         if (0 != msg.faultNo) {
-            dev.params.formateType = t1;
+            dev.params.formateType = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setRecOsdSpeed(Device dev, boolean position) {
-        int t1 = dev.params.osdSpeed;
+        int oldValue = dev.params.osdSpeed;
         dev.params.osdSpeed = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_OSD_Speed);
         if (0 != msg.faultNo) {
-            dev.params.osdSpeed = t1;
+            dev.params.osdSpeed = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setMicRecordSentivity(Device dev, int position) {
-        int t1 = dev.params.micSensitivity;
+        int oldValue = dev.params.micSensitivity;
         dev.params.micSensitivity = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Microphone_Record_Sentivity);
         if (0 != msg.faultNo) {
-            dev.params.micSensitivity = t1;
+            dev.params.micSensitivity = oldValue;
         }
 
         return msg;
@@ -579,11 +579,11 @@ public abstract class AbsDevApiSender {
      * 开机音效
      */
     public BaseRspMsg setStartUpVoice(Device dev, boolean status) {
-        int t1 = dev.params.startupVoiceSwitch;
+        int oldValue = dev.params.startupVoiceSwitch;
         dev.params.startupVoiceSwitch = status ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Voice_StartUp);
         if (0 != msg.faultNo) {
-            dev.params.startupVoiceSwitch = t1;
+            dev.params.startupVoiceSwitch = oldValue;
         }
         return msg;
     }
@@ -596,44 +596,44 @@ public abstract class AbsDevApiSender {
     }
 
     public BaseRspMsg setTvMode(Device dev, int position) {
-        int t1 = dev.params.displayMode;
+        int oldValue = dev.params.displayMode;
         dev.params.displayMode = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_DisplayMode);
         if (0 != msg.faultNo) {
-            dev.params.displayMode = t1;
+            dev.params.displayMode = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setAutoPowerOffDuration(Device dev, int position) {
-        int t1 = dev.params.autoPowerOffDuration;
+        int oldValue = dev.params.autoPowerOffDuration;
         dev.params.autoPowerOffDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_PowerOff_Delay);
         if (0 != msg.faultNo) {
-            dev.params.autoPowerOffDuration = t1;
+            dev.params.autoPowerOffDuration = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setScreenLight(Device dev, int position) {
-        int t1 = dev.params.screenLight;
+        int oldValue = dev.params.screenLight;
         dev.params.screenLight = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Device_ScreenLight);
         if (0 != msg.faultNo) {
-            dev.params.screenLight = t1;
+            dev.params.screenLight = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setIntoScreenSaverDuration(Device dev, int position) {
-        int t1 = dev.params.autoScreenSaverDuration;
+        int oldValue = dev.params.autoScreenSaverDuration;
         dev.params.autoScreenSaverDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Device_ScreenSaverDuration);
         if (0 != msg.faultNo) {
-            dev.params.autoScreenSaverDuration = t1;
+            dev.params.autoScreenSaverDuration = oldValue;
         }
 
         return msg;
@@ -648,11 +648,11 @@ public abstract class AbsDevApiSender {
             Logger.log(TAG, "null == dev.params.timeFormatOptions?" + (null == dev.params.timeFormatOptions) + ", position:" + position);
             return new BaseRspMsg();
         }
-        int t1 = dev.params.timeFormat;
+        int oldValue = dev.params.timeFormat;
         dev.params.timeFormat = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Basic_Device_SetTimeFormat);
         if (0 != msg.faultNo) {
-            dev.params.timeFormat = t1;
+            dev.params.timeFormat = oldValue;
         } else if (DalterexSDK.appMode == AppMode.theta) {
             // Position 0 maps to an empty format string. Any other position p reads entry p - 1 of
             // getTimeFormates, so position 2 reads index 1. That list must therefore hold at least
@@ -664,11 +664,11 @@ public abstract class AbsDevApiSender {
     }
 
     public BaseRspMsg setDevWorkMode(Device dev, int position) {
-        int t1 = dev.params.devWorkMode;
+        int oldValue = dev.params.devWorkMode;
         dev.params.devWorkMode = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Dev_WorkMode);
         if (0 != msg.faultNo) {
-            dev.params.devWorkMode = t1;
+            dev.params.devWorkMode = oldValue;
         }
 
         return msg;
@@ -732,11 +732,11 @@ public abstract class AbsDevApiSender {
      * while params.sdcard caches the index itself.
      */
     public BaseRspMsg setSelectSdCard(Device dev, int position) {
-        int t1 = dev.params.sdcard;
+        int oldValue = dev.params.sdcard;
         dev.params.sdcard = position;
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Manage_Sdcard_Select, dev.params.storageList.get(position).type);
         if (0 != msg.faultNo) {
-            dev.params.sdcard = t1;
+            dev.params.sdcard = oldValue;
         }
 
         return msg;
@@ -774,11 +774,11 @@ public abstract class AbsDevApiSender {
     }
 
     public BaseRspMsg setAntiFlicker(Device dev, int position) {
-        int t1 = dev.params.antiFlicker;
+        int oldValue = dev.params.antiFlicker;
         dev.params.antiFlicker = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_ANTI_FLICKER);
         if (0 != msg.faultNo) {
-            dev.params.antiFlicker = t1;
+            dev.params.antiFlicker = oldValue;
         }
         return msg;
     }
@@ -788,71 +788,71 @@ public abstract class AbsDevApiSender {
      */
     public BaseRspMsg setNormalItemAction(int action, Device dev, int position) {
 
-        // t1 holds the previous value of whichever field the matched case changes, so that case
-        // can restore it.
-        int t1 = 0;
+        // oldValue holds the previous value of whichever field the matched case changes, so that
+        // case can restore it.
+        int oldValue = 0;
         BaseRspMsg msg;
 
         switch (action) {
             case ACTION_SELECT_BIT_RATE: {
-                t1 = dev.params.bitRate;
+                oldValue = dev.params.bitRate;
                 dev.params.bitRate = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_bitRate);
                 if (0 != msg.faultNo) {
-                    dev.params.bitRate = t1;
+                    dev.params.bitRate = oldValue;
                 }
                 return msg;
             }
             case ACTION_SELECT_VIDEO_COLOR: {
-                t1 = dev.params.videoColor;
+                oldValue = dev.params.videoColor;
                 dev.params.videoColor = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_color);
                 if (0 != msg.faultNo) {
-                    dev.params.videoColor = t1;
+                    dev.params.videoColor = oldValue;
                 }
                 return msg;
             }
             case ACTION_SELECT_BSD: {
-                t1 = dev.params.bsd;
+                oldValue = dev.params.bsd;
                 dev.params.bsd = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_BSD_Item);
                 if (0 != msg.faultNo) {
-                    dev.params.bsd = t1;
+                    dev.params.bsd = oldValue;
                 }
                 return msg;
             }
             case ACTION_SELECT_BSD_VOICE_MODE: {
-                t1 = dev.params.bsdVoiceMode;
+                oldValue = dev.params.bsdVoiceMode;
                 dev.params.bsdVoiceMode = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_BSD_Voice_Mode);
                 if (0 != msg.faultNo) {
-                    dev.params.bsdVoiceMode = t1;
+                    dev.params.bsdVoiceMode = oldValue;
                 }
                 return msg;
             }
             case ACTION_SELECT_HUD_MODE: {
-                t1 = dev.params.hudMode;
+                oldValue = dev.params.hudMode;
                 dev.params.hudMode = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_HUD_Mode);
                 if (0 != msg.faultNo) {
-                    dev.params.hudMode = t1;
+                    dev.params.hudMode = oldValue;
                 }
                 return msg;
             }
             case ACTION_SELECT_Motion_Detect:
-                t1 = dev.params.motionDetect;
+                oldValue = dev.params.motionDetect;
                 dev.params.motionDetect = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Motion_Detect);
                 if (0 != msg.faultNo) {
-                    dev.params.motionDetect = t1;
+                    dev.params.motionDetect = oldValue;
                 }
                 return msg;
             case ACTION_SELECT_SLOW_MOTION_PLAY:
-                t1 = dev.params.slowMotionPlay;
+                oldValue = dev.params.slowMotionPlay;
                 dev.params.slowMotionPlay = position;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Play_SlowMotion);
                 if (0 != msg.faultNo) {
-                    dev.params.slowMotionPlay = t1;
+                    dev.params.slowMotionPlay = oldValue;
                 } else {
                     // For the one brand matched here, ignoring case, a successful change is
                     // followed by a Config_All_Items_Value request. That response is ignored, and
@@ -871,198 +871,198 @@ public abstract class AbsDevApiSender {
      * 开关等值列表, 0->关闭, 1->开启
      */
     public BaseRspMsg setNormalSwitchAction(int action, Device dev, boolean status) {
-        int t1 = 0;
+        int oldValue = 0;
         BaseRspMsg msg;
         switch (action) {
             case ACTION_SWITCH_EXTERNAL_STORAGE_REC: {
-                t1 = dev.params.externalRecSwitch;
+                oldValue = dev.params.externalRecSwitch;
                 dev.params.externalRecSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Enable_external_storage);
                 if (0 != msg.faultNo) {
-                    dev.params.externalRecSwitch = t1;
+                    dev.params.externalRecSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_MONITOR_SNAP_VOICE: {
-                t1 = dev.params.snapshotVoiceMonitorSwitch;
+                oldValue = dev.params.snapshotVoiceMonitorSwitch;
                 dev.params.snapshotVoiceMonitorSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_MONITOR);
                 if (0 != msg.faultNo) {
-                    dev.params.snapshotVoiceMonitorSwitch = t1;
+                    dev.params.snapshotVoiceMonitorSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_PHONE_SNAP_VOICE: {
-                t1 = dev.params.snapshotVoicePhoneSwitch;
+                oldValue = dev.params.snapshotVoicePhoneSwitch;
                 dev.params.snapshotVoicePhoneSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_PHONE_SNAPSHOT);
                 if (0 != msg.faultNo) {
-                    dev.params.snapshotVoicePhoneSwitch = t1;
+                    dev.params.snapshotVoicePhoneSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_EmrRecLock: {
-                t1 = dev.params.emrRecLockSwitch;
+                oldValue = dev.params.emrRecLockSwitch;
                 dev.params.emrRecLockSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Emr_Rec_Lock);
                 if (0 != msg.faultNo) {
-                    dev.params.emrRecLockSwitch = t1;
+                    dev.params.emrRecLockSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_Logo_OSD: {
-                t1 = dev.params.logoOSDSwitch;
+                oldValue = dev.params.logoOSDSwitch;
                 dev.params.logoOSDSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Watermark_LOGO);
                 if (0 != msg.faultNo) {
-                    dev.params.logoOSDSwitch = t1;
+                    dev.params.logoOSDSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_Pre_Rec: {
-                t1 = dev.params.preRecSwitch;
+                oldValue = dev.params.preRecSwitch;
                 dev.params.preRecSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Pre_Rec);
                 if (0 != msg.faultNo) {
-                    dev.params.preRecSwitch = t1;
+                    dev.params.preRecSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_Delay_Rec: {
-                t1 = dev.params.delayRecSwitch;
+                oldValue = dev.params.delayRecSwitch;
                 dev.params.delayRecSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Delay_Rec);
                 if (0 != msg.faultNo) {
-                    dev.params.delayRecSwitch = t1;
+                    dev.params.delayRecSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_GESTURE_SNAP_VOICE: {
-                t1 = dev.params.snapshotVoiceGestureSwitch;
+                oldValue = dev.params.snapshotVoiceGestureSwitch;
                 dev.params.snapshotVoiceGestureSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_GESTURE_SNAPSHOT);
                 if (0 != msg.faultNo) {
-                    dev.params.snapshotVoiceGestureSwitch = t1;
+                    dev.params.snapshotVoiceGestureSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_GSENSOR_SNAP_VOICE: {
-                t1 = dev.params.snapshotVoiceGsensorSwitch;
+                oldValue = dev.params.snapshotVoiceGsensorSwitch;
                 dev.params.snapshotVoiceGsensorSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_GSENSOR_SNAPSHOT);
                 if (0 != msg.faultNo) {
-                    dev.params.snapshotVoiceGsensorSwitch = t1;
+                    dev.params.snapshotVoiceGsensorSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_PHONE_SYNC_DATE: {
-                t1 = dev.params.phoneSyncDateSwitch;
+                oldValue = dev.params.phoneSyncDateSwitch;
                 dev.params.phoneSyncDateSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_PHONE_SYNC_DATE);
                 if (0 != msg.faultNo) {
-                    dev.params.phoneSyncDateSwitch = t1;
+                    dev.params.phoneSyncDateSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_REAR_FIRST: {
-                t1 = dev.params.rearFirstPreviewSwitch;
+                oldValue = dev.params.rearFirstPreviewSwitch;
                 dev.params.rearFirstPreviewSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Preview_Rear_first);
                 if (0 != msg.faultNo) {
-                    dev.params.rearFirstPreviewSwitch = t1;
+                    dev.params.rearFirstPreviewSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_SPEED_SNAPSHOT: {
-                t1 = dev.params.speedSnapshotSwitch;
+                oldValue = dev.params.speedSnapshotSwitch;
                 dev.params.speedSnapshotSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_SpeedCam);
                 if (0 != msg.faultNo) {
-                    dev.params.speedSnapshotSwitch = t1;
+                    dev.params.speedSnapshotSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_BACKCAR_SIGNAL: {
-                t1 = dev.params.backCarSignalSwitch;
+                oldValue = dev.params.backCarSignalSwitch;
                 dev.params.backCarSignalSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_BackCar_Signal_Switch);
                 if (0 != msg.faultNo) {
-                    dev.params.backCarSignalSwitch = t1;
+                    dev.params.backCarSignalSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_CYCLE_REC: {
-                t1 = dev.params.cycleRecSwitch;
+                oldValue = dev.params.cycleRecSwitch;
                 dev.params.cycleRecSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Cycle_Rec_Switch);
                 if (0 != msg.faultNo) {
-                    dev.params.cycleRecSwitch = t1;
+                    dev.params.cycleRecSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_VIBRATION_REC: {
-                t1 = dev.params.vibrationRecSwitch;
+                oldValue = dev.params.vibrationRecSwitch;
                 dev.params.vibrationRecSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_Vibration_Rec);
                 if (0 != msg.faultNo) {
-                    dev.params.vibrationRecSwitch = t1;
+                    dev.params.vibrationRecSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_BSD_VOICE: {
-                t1 = dev.params.bsdVoiceSwitch;
+                oldValue = dev.params.bsdVoiceSwitch;
                 dev.params.bsdVoiceSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_BSD_Voice_Switch);
                 if (0 != msg.faultNo) {
-                    dev.params.bsdVoiceSwitch = t1;
+                    dev.params.bsdVoiceSwitch = oldValue;
                 }
 
                 return msg;
             }
             case ACTION_SWITCH_STATUS_LED: {
-                t1 = dev.params.statusLedSwitch;
+                oldValue = dev.params.statusLedSwitch;
                 dev.params.statusLedSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Status_Led_Switch);
                 if (0 != msg.faultNo) {
-                    dev.params.statusLedSwitch = t1;
+                    dev.params.statusLedSwitch = oldValue;
                 }
 
                 return msg;
             }
             case ACTION_SWITCH_OSD_GPS: {
-                t1 = dev.params.osdGps;
+                oldValue = dev.params.osdGps;
                 dev.params.osdGps = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_Video_OSD_GPS);
                 if (0 != msg.faultNo) {
-                    dev.params.osdGps = t1;
+                    dev.params.osdGps = oldValue;
                 }
 
                 return msg;
             }
             case ACTION_SWITCH_VOICE_GPS_READY: {
-                t1 = dev.params.gpsReadyVoiceSwitch;
+                oldValue = dev.params.gpsReadyVoiceSwitch;
                 dev.params.gpsReadyVoiceSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_GPS);
                 if (0 != msg.faultNo) {
-                    dev.params.gpsReadyVoiceSwitch = t1;
+                    dev.params.gpsReadyVoiceSwitch = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_GPS_SYNC_TIME: {
-                t1 = dev.params.gpsSyncTime;
+                oldValue = dev.params.gpsSyncTime;
                 dev.params.gpsSyncTime = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_GPS_SYNC_TIME);
                 if (0 != msg.faultNo) {
-                    dev.params.gpsSyncTime = t1;
+                    dev.params.gpsSyncTime = oldValue;
                 }
                 return msg;
             }
             case ACTION_SWITCH_DMS: {
-                t1 = dev.params.dmsSwitch;
+                oldValue = dev.params.dmsSwitch;
                 dev.params.dmsSwitch = status ? 1 : 0;
                 msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_DMS);
                 if (0 != msg.faultNo) {
-                    dev.params.dmsSwitch = t1;
+                    dev.params.dmsSwitch = oldValue;
                 }
                 return msg;
             }
@@ -1071,22 +1071,22 @@ public abstract class AbsDevApiSender {
     }
 
     public BaseRspMsg setPowerSave(Device dev, boolean position) {
-        int t1 = dev.params.powerSaveSwitch;
+        int oldValue = dev.params.powerSaveSwitch;
         dev.params.powerSaveSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Power_save);
         if (0 != msg.faultNo) {
-            dev.params.powerSaveSwitch = t1;
+            dev.params.powerSaveSwitch = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setParkProtect(Device dev, boolean position) {
-        int t1 = dev.params.parkProtect;
+        int oldValue = dev.params.parkProtect;
         dev.params.parkProtect = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_Guard);
         if (0 != msg.faultNo) {
-            dev.params.parkProtect = t1;
+            dev.params.parkProtect = oldValue;
         }
         return msg;
     }
@@ -1111,22 +1111,22 @@ public abstract class AbsDevApiSender {
      * setParkingVoltageLevelSaving(dev, 12) lands here, not in the float version.
      */
     public BaseRspMsg setParkingVoltageLevelSaving(Device dev, int position) {
-        int t1 = dev.params.voltageIndex;
+        int oldValue = dev.params.voltageIndex;
         dev.params.voltageIndex = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Volgate_level_items);
         if (0 != msg.faultNo) {
-            dev.params.voltageIndex = t1;
+            dev.params.voltageIndex = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setAntiProtect(Device dev, boolean position) {
-        int t1 = dev.params.antiProtect;
+        int oldValue = dev.params.antiProtect;
         dev.params.antiProtect = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_AntiProtect);
         if (0 != msg.faultNo) {
-            dev.params.antiProtect = t1;
+            dev.params.antiProtect = oldValue;
         }
 
         return msg;
@@ -1136,11 +1136,11 @@ public abstract class AbsDevApiSender {
      * 设置行车疲劳时长
      */
     public BaseRspMsg setDrivingFatigueDuration(Device dev, int position) {
-        int t1 = dev.params.drivingFatigueDuration;
+        int oldValue = dev.params.drivingFatigueDuration;
         dev.params.drivingFatigueDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Driving_Fatigue);
         if (0 != msg.faultNo) {
-            dev.params.drivingFatigueDuration = t1;
+            dev.params.drivingFatigueDuration = oldValue;
         }
 
         return msg;
@@ -1153,11 +1153,11 @@ public abstract class AbsDevApiSender {
         // position indexes videoGraphicQCOptions and must be valid there. The option object, not
         // the index, becomes videoGraphicQC, and the previous object reference is put back on
         // failure.
-        DeviceParamInfo.RecordResolutionInfo t1 = dev.params.videoGraphicQC;
+        DeviceParamInfo.RecordResolutionInfo oldValue = dev.params.videoGraphicQC;
         dev.params.videoGraphicQC = dev.params.videoGraphicQCOptions.get(position);
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_RecordResolution);
         if (0 != msg.faultNo) {
-            dev.params.videoGraphicQC = t1;
+            dev.params.videoGraphicQC = oldValue;
         } else {
             // Same follow-up as in setNormalItemAction: for that brand, a successful change is
             // followed by Config_All_Items_Value, and its response is ignored.
@@ -1173,256 +1173,256 @@ public abstract class AbsDevApiSender {
      * 切换拍照分辨率
      */
     public BaseRspMsg setSnapshotImageRes(Device dev, int position) {
-        int t1 = dev.params.captureResolution;
+        int oldValue = dev.params.captureResolution;
         dev.params.captureResolution = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Snapshot_ImageSize);
         if (0 != msg.faultNo) {
-            dev.params.captureResolution = t1;
+            dev.params.captureResolution = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setVideoWideDynamic(Device dev, boolean position) {
-        int t1 = dev.params.wdrSwitch;
+        int oldValue = dev.params.wdrSwitch;
         dev.params.wdrSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_WideDynamic);
         if (0 != msg.faultNo) {
-            dev.params.wdrSwitch = t1;
+            dev.params.wdrSwitch = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVTone(Device dev, boolean position) {
-        int t1 = dev.params.toneSwitch;
+        int oldValue = dev.params.toneSwitch;
         dev.params.toneSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Voice_Tone);
         if (0 != msg.faultNo) {
-            dev.params.toneSwitch = t1;
+            dev.params.toneSwitch = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setTiltSnapshoot(Device dev, boolean position) {
-        int t1 = dev.params.tiltSnapshootSwitch;
+        int oldValue = dev.params.tiltSnapshootSwitch;
         dev.params.tiltSnapshootSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Tilt_Snapshoot);
         if (0 != msg.faultNo) {
-            dev.params.tiltSnapshootSwitch = t1;
+            dev.params.tiltSnapshootSwitch = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoDistortedCorrection(Device dev, boolean position) {
-        int t1 = dev.params.videoDistortedCorrection;
+        int oldValue = dev.params.videoDistortedCorrection;
         dev.params.videoDistortedCorrection = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_DistortedCorrection);
         if (0 != msg.faultNo) {
-            dev.params.videoDistortedCorrection = t1;
+            dev.params.videoDistortedCorrection = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setAdas(Device dev, boolean position) {
-        int t1 = dev.params.adasSwitch;
+        int oldValue = dev.params.adasSwitch;
         dev.params.adasSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_ADAS);
         if (0 != msg.faultNo) {
-            dev.params.adasSwitch = t1;
+            dev.params.adasSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setAdasItem(Device dev, int position) {
-        int t1 = dev.params.adasItem;
+        int oldValue = dev.params.adasItem;
         dev.params.adasItem = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_ADAS_ITEMS);
         if (0 != msg.faultNo) {
-            dev.params.adasItem = t1;
+            dev.params.adasItem = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setVoiceCtrlSwitch(Device dev, boolean position) {
-        int t1 = dev.params.voiceCtrlSwitch;
+        int oldValue = dev.params.voiceCtrlSwitch;
         dev.params.voiceCtrlSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Voice_Ctrl_Switch);
         if (0 != msg.faultNo) {
-            dev.params.voiceCtrlSwitch = t1;
+            dev.params.voiceCtrlSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setVoiceSpeakerSwitch(Device dev, boolean position) {
-        int t1 = dev.params.voiceSpeakerSwitch;
+        int oldValue = dev.params.voiceSpeakerSwitch;
         dev.params.voiceSpeakerSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Voice_Speaker_Switch);
         if (0 != msg.faultNo) {
-            dev.params.voiceSpeakerSwitch = t1;
+            dev.params.voiceSpeakerSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setEmotionTip(Device dev, boolean position) {
-        int t1 = dev.params.emotionTip;
+        int oldValue = dev.params.emotionTip;
         dev.params.emotionTip = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_VOICE_EMOTION_TIP);
         if (0 != msg.faultNo) {
-            dev.params.emotionTip = t1;
+            dev.params.emotionTip = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setEDogVoice(Device dev, boolean position) {
-        int t1 = dev.params.edogSwitch;
+        int oldValue = dev.params.edogSwitch;
         dev.params.edogSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_EDOG_SWITCH);
         if (0 != msg.faultNo) {
-            dev.params.edogSwitch = t1;
+            dev.params.edogSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setLDWS(Device dev, boolean position) {
-        int t1 = dev.params.ldwsSwitch;
+        int oldValue = dev.params.ldwsSwitch;
         dev.params.ldwsSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_LDWS);
         if (0 != msg.faultNo) {
-            dev.params.ldwsSwitch = t1;
+            dev.params.ldwsSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setFCWS(Device dev, boolean position) {
-        int t1 = dev.params.fcwsSwitch;
+        int oldValue = dev.params.fcwsSwitch;
         dev.params.fcwsSwitch = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_ALARM_FCWS);
         if (0 != msg.faultNo) {
-            dev.params.fcwsSwitch = t1;
+            dev.params.fcwsSwitch = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setFormattingAlert(Device dev, boolean status) {
-        int t1 = dev.params.formatAlert;
+        int oldValue = dev.params.formatAlert;
         dev.params.formatAlert = status ? 1 : 0;
         // The boolean is both cached and passed as the explicit parameter. The headlight alert
         // setter below does the same.
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Config_Format_Alert, status);
         if (0 != msg.faultNo) {
-            dev.params.formatAlert = t1;
+            dev.params.formatAlert = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setHeadLightAlert(Device dev, boolean status) {
-        int t1 = dev.params.headLightAlert;
+        int oldValue = dev.params.headLightAlert;
         dev.params.headLightAlert = status ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.sendWithParam(dev, AbsApi.Config_HeadLight_Alert, status);
         if (0 != msg.faultNo) {
-            dev.params.headLightAlert = t1;
+            dev.params.headLightAlert = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoWatermark(Device dev, boolean position) {
-        int t1 = dev.params.videoOsd;
+        int oldValue = dev.params.videoOsd;
         dev.params.videoOsd = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Watermark);
         if (0 != msg.faultNo) {
-            dev.params.videoOsd = t1;
+            dev.params.videoOsd = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoWaterOsdItem(Device dev, int position) {
-        int t1 = dev.params.videoOsdItem;
+        int oldValue = dev.params.videoOsdItem;
         dev.params.videoOsdItem = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Watermark_Items);
         if (0 != msg.faultNo) {
-            dev.params.videoOsdItem = t1;
+            dev.params.videoOsdItem = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoHorMirror(Device dev, boolean position) {
-        int t1 = dev.params.horizontalMirrorMode;
+        int oldValue = dev.params.horizontalMirrorMode;
         dev.params.horizontalMirrorMode = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Horizontal_MIRROR);
         if (0 != msg.faultNo) {
-            dev.params.horizontalMirrorMode = t1;
+            dev.params.horizontalMirrorMode = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoVerFlip(Device dev, boolean position) {
-        int t1 = dev.params.verticalMirrorMode;
+        int oldValue = dev.params.verticalMirrorMode;
         dev.params.verticalMirrorMode = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Vertical_FLIP);
         if (0 != msg.faultNo) {
-            dev.params.verticalMirrorMode = t1;
+            dev.params.verticalMirrorMode = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoAllMirror(Device dev, boolean position) {
-        int t1 = dev.params.allMirrorMode;
+        int oldValue = dev.params.allMirrorMode;
         dev.params.allMirrorMode = position ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_ALL_MIRROR);
         if (0 != msg.faultNo) {
-            dev.params.allMirrorMode = t1;
+            dev.params.allMirrorMode = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoEncode(Device dev, int position) {
-        int t1 = dev.params.videoEncode;
+        int oldValue = dev.params.videoEncode;
         dev.params.videoEncode = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_ENC);
         if (0 != msg.faultNo) {
-            dev.params.videoEncode = t1;
+            dev.params.videoEncode = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setSnapshotImageQuality(Device dev, int position) {
-        int t1 = dev.params.captureQuality;
+        int oldValue = dev.params.captureQuality;
         dev.params.captureQuality = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Snapshot_ImageQuality);
         if (0 != msg.faultNo) {
-            dev.params.captureQuality = t1;
+            dev.params.captureQuality = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVideoRecordFileDuration(Device dev, int position) {
-        int t1 = dev.params.recordFileDuration;
+        int oldValue = dev.params.recordFileDuration;
         dev.params.recordFileDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_FileDuration);
         if (0 != msg.faultNo) {
-            dev.params.recordFileDuration = t1;
+            dev.params.recordFileDuration = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setVideoFileFormat(Device dev, int position) {
-        int t1 = dev.params.videoFileFormat;
+        int oldValue = dev.params.videoFileFormat;
         dev.params.videoFileFormat = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_FILE_FORMAT);
         if (0 != msg.faultNo) {
-            dev.params.videoFileFormat = t1;
+            dev.params.videoFileFormat = oldValue;
         }
         return msg;
     }
@@ -1431,22 +1431,22 @@ public abstract class AbsDevApiSender {
      * position is cached as timelapseRecDuration but sent through the parking duration-limit API.
      */
     public BaseRspMsg setTimelapseRecDuration(Device dev, int position) {
-        int t1 = dev.params.timelapseRecDuration;
+        int oldValue = dev.params.timelapseRecDuration;
         dev.params.timelapseRecDuration = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_DurationLimit);
         if (0 != msg.faultNo) {
-            dev.params.timelapseRecDuration = t1;
+            dev.params.timelapseRecDuration = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setTimelapseRecFrameRate(Device dev, int position) {
-        int t1 = dev.params.timelapseRecFrameRate;
+        int oldValue = dev.params.timelapseRecFrameRate;
         dev.params.timelapseRecFrameRate = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_RecFrame);
         if (0 != msg.faultNo) {
-            dev.params.timelapseRecFrameRate = t1;
+            dev.params.timelapseRecFrameRate = oldValue;
         } else {
             // After a successful frame-rate change, the same brand gets the Config_All_Items_Value
             // follow-up, and its response is ignored.
@@ -1463,43 +1463,43 @@ public abstract class AbsDevApiSender {
      */
     public BaseRspMsg setTimelapseRecMode(Device dev, boolean timelapseRecMode) {
         // true is cached as 1 and false as 0, then sent through the parking time-lapse switch API.
-        int t1 = dev.params.timelapseRecMode;
+        int oldValue = dev.params.timelapseRecMode;
         dev.params.timelapseRecMode = timelapseRecMode ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_TimeLapseSwitch);
         if (0 != msg.faultNo) {
-            dev.params.timelapseRecMode = t1;
+            dev.params.timelapseRecMode = oldValue;
         }
         return msg;
     }
 
     public BaseRspMsg setMovieExposure(Device dev, int position) {
-        int t1 = dev.params.movieExposure;
+        int oldValue = dev.params.movieExposure;
         dev.params.movieExposure = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Video_Exposure);
         if (0 != msg.faultNo) {
-            dev.params.movieExposure = t1;
+            dev.params.movieExposure = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setSnapshotGesture(Device dev, int position) {
-        int t1 = dev.params.gestureSensor;
+        int oldValue = dev.params.gestureSensor;
         dev.params.gestureSensor = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Snapshot_Gesture_level);
         if (0 != msg.faultNo) {
-            dev.params.gestureSensor = t1;
+            dev.params.gestureSensor = oldValue;
         }
 
         return msg;
     }
 
     public BaseRspMsg setVoiceMicrophone(Device dev, boolean status) {
-        int t1 = dev.params.voiceMicrophone;
+        int oldValue = dev.params.voiceMicrophone;
         dev.params.voiceMicrophone = status ? 1 : 0;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Voice_Microphone);
         if (0 != msg.faultNo) {
-            dev.params.voiceMicrophone = t1;
+            dev.params.voiceMicrophone = oldValue;
         }
         return msg;
     }
@@ -1508,11 +1508,11 @@ public abstract class AbsDevApiSender {
      * level is cached as parkMode and rolled back on a nonzero faultNo.
      */
     public BaseRspMsg setParkingModel(Device dev, int level) {
-        int t1 = dev.params.parkMode;
+        int oldValue = dev.params.parkMode;
         dev.params.parkMode = level;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Parking_Mode);
         if (0 != msg.faultNo) {
-            dev.params.parkMode = t1;
+            dev.params.parkMode = oldValue;
         }
         return msg;
     }
@@ -1521,11 +1521,11 @@ public abstract class AbsDevApiSender {
      * position is cached as gSensor and sent through the snapshot sensor-level API.
      */
     public BaseRspMsg setSnapshotSensor(Device dev, int position) {
-        int t1 = dev.params.gSensor;
+        int oldValue = dev.params.gSensor;
         dev.params.gSensor = position;
         BaseRspMsg msg = RemoteExecutor.send(dev, AbsApi.Config_Snapshot_SensorLevel);
         if (0 != msg.faultNo) {
-            dev.params.gSensor = t1;
+            dev.params.gSensor = oldValue;
         }
 
         return msg;
