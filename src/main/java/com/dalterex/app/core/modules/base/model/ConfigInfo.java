@@ -17,7 +17,7 @@ public class ConfigInfo {
     /**
      * Holds one of the MC_PLAY_* values; -1 means not yet determined.
      */
-    public int isSupportNativePlay = -1;
+    public int isSupportNativePlay = MC_PLAY_UNKNOW;
     public int isLanguageFollowSystem = 0;
     public String language = null;
     public String country = null;
