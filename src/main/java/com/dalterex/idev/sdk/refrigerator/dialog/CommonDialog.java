@@ -54,13 +54,13 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
 
   public static final String KEY_CANCEL_OUTSIDE = "key_cancel_outside";
 
-  public final Lazy title$delegate;
+  public final Lazy titleDelegate;
 
-  public final Lazy description$delegate;
+  public final Lazy descriptionDelegate;
 
-  public final Lazy result$delegate;
+  public final Lazy resultDelegate;
 
-  public final Lazy cancelOutside$delegate;
+  public final Lazy cancelOutsideDelegate;
 
   public Map<Integer, View> findViewCache;
 
@@ -72,52 +72,52 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
    */
   public CommonDialog() {
     this.findViewCache = new LinkedHashMap<>();
-    this.title$delegate = LazyKt.lazy(new Function0<String>() {
+    this.titleDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_title") : null;
+        return arguments != null ? arguments.getString(KEY_TITLE) : null;
       }
     });
-    this.description$delegate = LazyKt.lazy(new Function0<String>() {
+    this.descriptionDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_des") : null;
+        return arguments != null ? arguments.getString(KEY_DES) : null;
       }
     });
-    this.result$delegate = LazyKt.lazy(new Function0<String>() {
+    this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_result") : null;
+        return arguments != null ? arguments.getString(KEY_RESULT) : null;
       }
     });
-    this.cancelOutside$delegate = LazyKt.lazy(new Function0<Boolean>() {
+    this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
       @Override
       public Boolean invoke() {
         Bundle arguments = CommonDialog.this.getArguments();
         // If the bundle exists but lacks KEY_CANCEL_OUTSIDE, getBoolean yields false and a touch
         // outside will not cancel. Only a missing bundle leaves the dialog's default unchanged.
-        return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
+        return arguments != null ? Boolean.valueOf(arguments.getBoolean(KEY_CANCEL_OUTSIDE)) : null;
       }
     });
   }
 
   public final String getTitle() {
-    return (String)this.title$delegate.getValue();
+    return (String)this.titleDelegate.getValue();
   }
 
   public final String getDescription() {
-    return (String)this.description$delegate.getValue();
+    return (String)this.descriptionDelegate.getValue();
   }
 
   public final String getResult() {
-    return (String)this.result$delegate.getValue();
+    return (String)this.resultDelegate.getValue();
   }
 
   public final Boolean getCancelOutside() {
-    return (Boolean)this.cancelOutside$delegate.getValue();
+    return (Boolean)this.cancelOutsideDelegate.getValue();
   }
 
   @Override
@@ -172,13 +172,12 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     MaterialTextView confirmView = binding.tvConfirm;
     Function0 confirmAction = new Function0() {
       public final void onClick() {
-        AppLogger logger = AppLogger.INSTANCE;
         String tag = CommonDialog.this.getTAG();
         AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         CommonDialog currentDialog = CommonDialog.this;
         String resultKey = CommonDialog.resultKeyOf(currentDialog);
         // Confirm sends an empty bundle, so listeners learn the choice only from which key fired.
-        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_confirm", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : KEY_CONFIRM, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(CommonDialog.this).popBackStack();
       }
 
@@ -193,7 +192,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     Function0 cancelAction = new Function0() {
       public final void onClick() {
         // Cancel ignores KEY_RESULT, so every CommonDialog shares this one cancel key.
-        FragmentKt.setFragmentResult(CommonDialog.this, "key_cancel", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(CommonDialog.this, KEY_CANCEL, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(CommonDialog.this).popBackStack();
       }
 
@@ -206,7 +205,7 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
     AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewCache() {
     this.findViewCache.clear();
   }
 
@@ -214,11 +213,11 @@ public final class CommonDialog extends BaseDialog<DialogCommonBinding, ViewMode
   public void onDestroyView() {
     super.onDestroyView();
     // Cleared after super, so the cache keeps no views from the destroyed hierarchy.
-    this._$_clearFindViewByIdCache();
+    this.clearFindViewCache();
   }
 
-  public static final String resultKeyOf(CommonDialog $this) {
-    return $this.getResult();
+  public static final String resultKeyOf(CommonDialog dialog) {
+    return dialog.getResult();
   }
 
   public static final class Companion {

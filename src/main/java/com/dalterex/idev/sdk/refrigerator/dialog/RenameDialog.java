@@ -59,13 +59,13 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
 
   public static final String KEY_CANCEL_OUTSIDE = "key_cancel_outside";
 
-  public final Lazy title$delegate;
+  public final Lazy titleDelegate;
 
-  public final Lazy result$delegate;
+  public final Lazy resultDelegate;
 
-  public final Lazy cancelOutside$delegate;
+  public final Lazy cancelOutsideDelegate;
 
-  public final Lazy deviceNameArg$delegate;
+  public final Lazy deviceNameArgDelegate;
 
   public Map<Integer, View> findViewCache;
 
@@ -76,11 +76,11 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
    */
   public RenameDialog() {
     this.findViewCache = new LinkedHashMap<>();
-    this.title$delegate = LazyKt.lazy(new Function0<String>() {
+    this.titleDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_title") : null;
+        return arguments != null ? arguments.getString(KEY_TITLE) : null;
       }
     });
     // The description delegate is created but neither kept nor read.
@@ -88,48 +88,48 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_des") : null;
+        return arguments != null ? arguments.getString(KEY_DES) : null;
       }
     });
-    this.result$delegate = LazyKt.lazy(new Function0<String>() {
+    this.resultDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_result") : null;
+        return arguments != null ? arguments.getString(KEY_RESULT) : null;
       }
     });
-    this.cancelOutside$delegate = LazyKt.lazy(new Function0<Boolean>() {
+    this.cancelOutsideDelegate = LazyKt.lazy(new Function0<Boolean>() {
       @Override
       public Boolean invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
         // As in CommonDialog, a bundle without KEY_CANCEL_OUTSIDE yields false, which turns off
         // cancel on an outside touch.
-        return arguments != null ? Boolean.valueOf(arguments.getBoolean("key_cancel_outside")) : null;
+        return arguments != null ? Boolean.valueOf(arguments.getBoolean(KEY_CANCEL_OUTSIDE)) : null;
       }
     });
-    this.deviceNameArg$delegate = LazyKt.lazy(new Function0<String>() {
+    this.deviceNameArgDelegate = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
         Bundle arguments = RenameDialog.this.getArguments();
-        return arguments != null ? arguments.getString("key_device_name") : null;
+        return arguments != null ? arguments.getString(KEY_DEVICE_NAME) : null;
       }
     });
   }
 
   public final String getTitle() {
-    return (String)this.title$delegate.getValue();
+    return (String)this.titleDelegate.getValue();
   }
 
   public final String getResult() {
-    return (String)this.result$delegate.getValue();
+    return (String)this.resultDelegate.getValue();
   }
 
   public final Boolean getCancelOutside() {
-    return (Boolean)this.cancelOutside$delegate.getValue();
+    return (Boolean)this.cancelOutsideDelegate.getValue();
   }
 
   public final String getDeviceName() {
-    return (String)this.deviceNameArg$delegate.getValue();
+    return (String)this.deviceNameArgDelegate.getValue();
   }
 
   @Override
@@ -189,13 +189,12 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
         // Read at click time, so whatever was typed last is sent. Nothing here trims the text or
         // rejects an empty name.
         String newName = String.valueOf(binding.etDes.getText());
-        AppLogger logger = AppLogger.INSTANCE;
         String tag = RenameDialog.this.getTAG();
         AppLogger.w(tag, "tvConfirm.onClick  setFragmentResult(KEY_CONFIRM, bundleOf())");
         RenameDialog currentDialog = RenameDialog.this;
         String resultKey = RenameDialog.resultKeyOf(currentDialog);
-        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : "key_rename_confirm",
-        		BundleKt.bundleOf(TuplesKt.to("key_device_name", newName)));
+        FragmentKt.setFragmentResult(currentDialog, resultKey != null ? resultKey : KEY_CONFIRM,
+        		BundleKt.bundleOf(TuplesKt.to(KEY_DEVICE_NAME, newName)));
         androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
       }
 
@@ -210,7 +209,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
     Function0 cancelAction = new Function0() {
       public final void onClick() {
         // Cancel sends an empty bundle and ignores KEY_RESULT.
-        FragmentKt.setFragmentResult(RenameDialog.this, "key_cancel", BundleKt.bundleOf());
+        FragmentKt.setFragmentResult(RenameDialog.this, KEY_CANCEL, BundleKt.bundleOf());
         androidx.navigation.fragment.FragmentKt.findNavController(RenameDialog.this).popBackStack();
       }
 
@@ -223,7 +222,7 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
     AppContextHolder.setOnDebouncedClick(cancelView, cancelAction);
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewCache() {
     this.findViewCache.clear();
   }
 
@@ -231,11 +230,11 @@ public final class RenameDialog extends BaseDialog<DialogRenameBinding, ViewMode
   public void onDestroyView() {
     super.onDestroyView();
     // Cleared after super, so the cache keeps no views from the destroyed hierarchy.
-    this._$_clearFindViewByIdCache();
+    this.clearFindViewCache();
   }
 
-  public static final String resultKeyOf(RenameDialog $this) {
-    return $this.getResult();
+  public static final String resultKeyOf(RenameDialog dialog) {
+    return dialog.getResult();
   }
 
   public static final class Companion {

@@ -173,7 +173,7 @@ public class LocalResService extends AbsService {
             deleteAlbumFiles(needDeleteList);
         }
         // Tells listeners the initial scan is complete, after failed entries have been deleted.
-        EventBus.getDefault().post(new AlbumEBusMsg(198657, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_ALL_THUMB_CRETED, null));
     }
 
     /**
@@ -427,23 +427,23 @@ public class LocalResService extends AbsService {
     private synchronized void updatePipVideoList() {
         pipVideoFiles.clear();
         for (int i = 0; i < dbAllVideos.size() - 1; i++) {
-            VVideo itemFo = dbAllVideos.get(i);
-            VVideo itemFo2 = dbAllVideos.get(i + 1);
-            if (FileUtils.isPipPair(itemFo.getName(), itemFo2.getName())) {
+            VVideo video = dbAllVideos.get(i);
+            VVideo nextVideo = dbAllVideos.get(i + 1);
+            if (FileUtils.isPipPair(video.getName(), nextVideo.getName())) {
                 boolean itemRearIsFile = RemoteFileListBuilder.isRearFile(null,
-                        itemFo2.getName(), itemFo2.getLocalUrl());
-                itemFo.setPipVideo(itemFo2);
-                itemFo2.setPipVideo(itemFo);
+                        nextVideo.getName(), nextVideo.getLocalUrl());
+                video.setPipVideo(nextVideo);
+                nextVideo.setPipVideo(video);
                 if (itemRearIsFile) {
-                    if (!pipVideoFiles.contains(itemFo)) {
-                        pipVideoFiles.add(itemFo);
+                    if (!pipVideoFiles.contains(video)) {
+                        pipVideoFiles.add(video);
                     }
-                    pipVideoFiles.add(itemFo2);
+                    pipVideoFiles.add(nextVideo);
                 } else {
-                    if (!pipVideoFiles.contains(itemFo2)) {
-                        pipVideoFiles.add(itemFo2);
+                    if (!pipVideoFiles.contains(nextVideo)) {
+                        pipVideoFiles.add(nextVideo);
                     }
-                    pipVideoFiles.add(itemFo);
+                    pipVideoFiles.add(video);
                 }
             }
         }
@@ -453,15 +453,15 @@ public class LocalResService extends AbsService {
      * 删除用户相册的文件
      */
     public boolean deleteAlbumFiles(List<VBaseFile> delFiles) {
-        // Each file gets its own 198914 event. A single 198913 event follows after the lock is
-        // released. Videos also lose their GPS track.
+        // Each file gets its own RESOURCE_LOCAL_FILE_DELETED event. A single RESOURCE_COUNT_CHANGED
+        // event follows after the lock is released. Videos also lose their GPS track.
         synchronized (fileListLock) {
             for (VBaseFile fo : delFiles) {
                 FileUtils.deleteFile(fo.getLocalUrl());
-                if (fo.getMediaType() == 1) {
+                if (fo.getMediaType() == VBaseFile.MEDIA_TYPE_IMAGE) {
                     imageDao.delete(fo.getId());
                     dbAllImages.remove(fo);
-                } else if (fo.getMediaType() == 2) {
+                } else if (fo.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO) {
                     videoDao.delete(fo.getId());
                     VTrack gpsTrack = new VTrack(fo.getLocalUrl());
                     gpsTrack.delete();
@@ -472,17 +472,18 @@ public class LocalResService extends AbsService {
                     warnVideoFiles.remove(fo);
                 }
                 fo.setDeleted(true);
-                EventBus.getDefault().post(new AlbumEBusMsg(198914, fo));
+                EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_LOCAL_FILE_DELETED, fo));
             }
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, null));
         return true;
     }
 
     /**
      * Removes the file, its DB row and the first in-memory entry whose path matches exactly. Type
-     * 1 is an image and type 2 a video; any other type only deletes the file and posts 198913.
+     * 1 is an image and type 2 a video; any other type only deletes the file and posts
+     * RESOURCE_COUNT_CHANGED.
      */
     public boolean deleteFile(String path, int type) {
         FileUtils.deleteFile(path);
@@ -515,10 +516,10 @@ public class LocalResService extends AbsService {
         }
         if (deleteFile != null) {
             deleteFile.setDeleted(true);
-            EventBus.getDefault().post(new AlbumEBusMsg(198914, deleteFile));
+            EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_LOCAL_FILE_DELETED, deleteFile));
         }
         fileChangDate = System.currentTimeMillis();
-        EventBus.getDefault().post(new AlbumEBusMsg(198913, null));
+        EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, null));
         return true;
     }
 
@@ -698,11 +699,11 @@ public class LocalResService extends AbsService {
                 fileInfo.setLongitude(gpsInfo.longitude);
             }
             synchronized (fileListLock) {
-                if (fileInfo.getMediaType() == 1) {
+                if (fileInfo.getMediaType() == VBaseFile.MEDIA_TYPE_IMAGE) {
                     fileInfo.setId(imageDao.insert((VImage) fileInfo));
                     dbAllImages.add(0, (VImage) fileInfo);
                     Collections.sort(dbAllImages);
-                } else if (fileInfo.getMediaType() == 2) {
+                } else if (fileInfo.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO) {
                     fileInfo.setId(videoDao.insert((VVideo) fileInfo));
                     dbAllVideos.add(0, (VVideo) fileInfo);
                     Collections.sort(dbAllVideos);
@@ -715,8 +716,8 @@ public class LocalResService extends AbsService {
                     }
                 }
             }
-            // Unlike delete, this 198913 event carries the new file.
-            EventBus.getDefault().post(new AlbumEBusMsg(198913, fileInfo));
+            // Unlike delete, this RESOURCE_COUNT_CHANGED event carries the new file.
+            EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_COUNT_CHANGED, fileInfo));
             FileUtils.scanMediaFile(context, fileInfo.getLocalUrl());
             fileChangDate = System.currentTimeMillis();
         } else {
@@ -728,7 +729,7 @@ public class LocalResService extends AbsService {
 
     public VBaseFile newFileDownload(RemoteFile fileInfo) {
         VBaseFile dbFile = null;
-        if (fileInfo.mediaType == 2) {
+        if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_VIDEO) {
             dbFile = new VVideo();
             ((VVideo) dbFile).setCreateTime(fileInfo.createTime);
             dbFile.setFileSize(fileInfo.fileSize);
@@ -755,7 +756,7 @@ public class LocalResService extends AbsService {
                     updatePipVideoList();
                 }
             }
-        } else if (fileInfo.mediaType == 1) {
+        } else if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_IMAGE) {
             dbFile = new VImage();
             ((VImage) dbFile).setCreateTime(fileInfo.createTime);
             dbFile.setFileSize(fileInfo.fileSize);
@@ -782,7 +783,7 @@ public class LocalResService extends AbsService {
      */
     public VBaseFile newDownloadVideoTransf(RemoteFile fileInfo, File fo) {
         VVideo videoFile = null;
-        if (fileInfo.mediaType == 2) {
+        if (fileInfo.mediaType == RemoteFile.MEDIA_TYPE_VIDEO) {
             //新建文件入库
             videoFile = new VVideo();
             videoFile.setCreateTime(fileInfo.createTime);

@@ -150,15 +150,15 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		EventBus.getDefault().post(new AlbumEBusMsg(197895,remoteFile));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_HAS_NEW_REMOTE_FILE,remoteFile));
 	}
 	
 	@Subscribe
 	public void onCameraMsg(CameraEBusMsg<Device> msg) {
 		// Both messages clear the four main caches and pending thumbnail jobs. Race and audio
-		// lists are kept. 263169 also sets uiHistoryStatus to 1 on the device when one is
+		// lists are kept. DEVICE_SDCARD_FORMAT_SUCCESS also sets uiHistoryStatus to 1 on the device when one is
 		// attached.
-		if(msg.msgId == 263426) {
+		if(msg.msgId == CameraEBusMsg.DEVICE_DISCONNECTED) {
 			synchronized (remoteListUpdateLocker) {
 				playbackFileList.clear();
 				eventFileList.clear();
@@ -166,7 +166,7 @@ public class RemoteResService extends AbsService{
 				parkFileList.clear();
 				downloadKeeper.clearJobs();
 			}		
-		}else if(msg.msgId == 263169){
+		}else if(msg.msgId == CameraEBusMsg.DEVICE_SDCARD_FORMAT_SUCCESS){
 			if(msg.param != null){
 				((Device) msg.param).recordInfo.uiHistoryStatus = 1;
 			}
@@ -309,7 +309,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -340,7 +340,7 @@ public class RemoteResService extends AbsService{
 				if(!parkFiles.isEmpty()) {
 					parkFileList.addAll(parkFiles);
 					Collections.sort(parkFileList);
-					EventBus.getDefault().post(new AlbumEBusMsg(197893,PARK_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,PARK_FILE));
 				}
 			}else if(cameraService.curConnectedDevice.devType == 8) {
 				// 将紧急录像从普通视频列表中分离到紧急录像列表
@@ -357,7 +357,7 @@ public class RemoteResService extends AbsService{
 				if(!warnFiles.isEmpty()) {
 					warnFileList.addAll(warnFiles);
 					Collections.sort(warnFileList);
-					EventBus.getDefault().post(new AlbumEBusMsg(197893,WARN_FILE));
+					EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,WARN_FILE));
 				}
 			}
 		}
@@ -403,7 +403,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -453,7 +453,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -503,7 +503,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -563,7 +563,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -673,7 +673,7 @@ public class RemoteResService extends AbsService{
 		}
 		
 		downloadKeeper.removeJobs(fileInfoList);
-		EventBus.getDefault().post(new AlbumEBusMsg(198915,fileInfoList));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_DELETED,fileInfoList));
 		
 		
 		return success;
@@ -742,7 +742,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -777,7 +777,7 @@ public class RemoteResService extends AbsService{
 			}
 		}
 		
-		EventBus.getDefault().post(new AlbumEBusMsg(197893,fileType));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,fileType));
 	}
 	
 	/**
@@ -827,7 +827,7 @@ public class RemoteResService extends AbsService{
 				downloadKeeper.addJob(playbackFileList.get(0));
 			}
 			
-			EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
+			EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,ALL_FILE));
 			ThreadUtils.sleep(50L);
 		}
 		
@@ -873,7 +873,7 @@ public class RemoteResService extends AbsService{
 			// makeType 10 never gets a thumbnail job. Images (mediaType 1) are also skipped when
 			// images are downloaded automatically.
 			if(remoteFile.makeType != 10
-					&& !(autoDownImage && remoteFile.mediaType == 1)) {
+					&& !(autoDownImage && remoteFile.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)) {
 				if(!remoteFile.isThumbnailExists()){
 					allNeedDownThumbnails.add(remoteFile);
 				}
@@ -885,7 +885,7 @@ public class RemoteResService extends AbsService{
 				for (VBaseFile localF : allfiles) {
 					if(localF.getLocalUrl().equals(savedPath) || localF.getLocalUrl().equals(convertedSavedPath)) {
 						remoteFile.localFile = localF;
-						remoteFile.downStatus = 4;
+						remoteFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
 					}
 				}
 			}
@@ -919,7 +919,7 @@ public class RemoteResService extends AbsService{
 		Logger.w(TAG, "cost time:"+ (System.currentTimeMillis() - st));
 
 		//通知更新全部文件列表
-		EventBus.getDefault().post(new AlbumEBusMsg(197893,ALL_FILE));
+		EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE,ALL_FILE));
 	}
 	
 	/**
@@ -929,22 +929,21 @@ public class RemoteResService extends AbsService{
 	 * untouched.
 	 */
 	private void swapNewFileData(List<RemoteFile> remoteFiles, RemoteFile remoteFile) {
-        List<RemoteFile> list = remoteFiles;
         RemoteFile oriFile = null;
-        int it = 0;
-        for(int index=0;index<list.size();index++) {
-            RemoteFile f = list.get(index);
+        int oriPosition = 0;
+        for(int index=0;index<remoteFiles.size();index++) {
+            RemoteFile f = remoteFiles.get(index);
             if(f.remoteUrl.equals(remoteFile.remoteUrl)) {
-                it = index;
+                oriPosition = index;
                 oriFile = f;
                 break;
             }
         }
 
         if(oriFile!=null){
-            list.remove(oriFile);
+            remoteFiles.remove(oriFile);
             remoteFile.index = oriFile.index;
-            list.add(it, remoteFile);
+            remoteFiles.add(oriPosition, remoteFile);
         }
     }
 	
@@ -959,12 +958,12 @@ public class RemoteResService extends AbsService{
 				// is logged, and only the createTime check below decides.
 				int posi = checkFile.name.lastIndexOf(".")- 1;
 				
-				String s1 = checkFile.name.substring(0, posi);
+				String checkPrefix = checkFile.name.substring(0, posi);
 				// The same cut is applied to the neighbour's name, so a shorter neighbour name
 				// also throws and falls back to the createTime check.
-				String s2 = midf.name.substring(0, posi);
+				String neighbourPrefix = midf.name.substring(0, posi);
 				
-				if(s1.equals(s2)) {
+				if(checkPrefix.equals(neighbourPrefix)) {
 					isSame = true;
 				}
 			}catch(Exception e) {
@@ -1101,8 +1100,7 @@ public class RemoteResService extends AbsService{
 				if((force&&System.currentTimeMillis()-lastUpdateListTime>2*1000)||(System.currentTimeMillis()-lastUpdateListTime>60*1000)){
 					lastUpdateListTime = System.currentTimeMillis();
 					
-					boolean ret = cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice).isSuccess();
-					return ret;
+					return cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice).isSuccess();
 				}
 			}
 			

@@ -10,6 +10,7 @@ import com.clj.fastble.data.BleDevice;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.AbsService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
@@ -18,6 +19,7 @@ import com.dalterex.app.core.modules.camera.db.DeviceCloudDaoPlus;
 import com.dalterex.app.core.modules.camera.db.DeviceDaoPlus;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
+import com.dalterex.app.core.modules.camera.model.RecordInfo;
 
 import app.main.AppManager;
 import app.capability.profile.OemUtils;
@@ -176,7 +178,7 @@ public class CameraService extends AbsService implements ICameraSevice {
     
     @Override
     public Device deviceDiscover(Device dev) {
-        String ssid = ((PhoneService) DalterexSDK.getModule("module_phone")).netMgr.getValidConnectedSsid();
+        String ssid = ((PhoneService) DalterexSDK.getModule(DalterexConstant.MODULE_PHONE)).netMgr.getValidConnectedSsid();
         Logger.d(TAG, "SSID from phone:" + ssid);
         SocDetectInfo socDetectInfo;
         if (null != dev && !TextCheckUtils.isBlank(ssid)) {
@@ -379,7 +381,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 if (null != this.arCameraBinder) {
                     this.arCameraBinder.onDeviceConnected(dev);
                 }
-                EventBus.getDefault().post(new CameraEBusMsg<Device>(263425, dev));
+                EventBus.getDefault().post(new CameraEBusMsg<Device>(CameraEBusMsg.DEVICE_CONNECTED, dev));
             } else {
                 Logger.i(TAG, "device.uCode：" + dev.uCode);
                 dev.status.isConnected = false;
@@ -400,7 +402,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (null != this.deviceRouter && this.deviceRouter.udpSocketHandler != null) {
             this.deviceRouter.udpSocketHandler.close();
         }
-        AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
+        AlbumService albumService = (AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM);
         albumService.remoteResService.downloadKeeper.pauseAndWait();
         this.heartbeatMgr.stop(dev);
 
@@ -411,7 +413,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // The router is dropped before the disconnect event so that listeners see no active
         // router.
         this.deviceRouter = null;
-        EventBus.getDefault().post(new CameraEBusMsg<>(263426, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_DISCONNECTED, dev));
         Logger.d(TAG, "device is disconnected:" + dev.ssid);
         // Per-connection state is reset: supported commands, live GPS points, current device, work
         // mode (back to movie) and the cached preview bitmap.
@@ -442,7 +444,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             this.deviceList.get(0).weight = 1;
             this.devDao.save(this.deviceList.get(0));
         }
-        EventBus.getDefault().post(new CameraEBusMsg<>(264705, dev));
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, dev));
     }
 
     public void deviceDeleteAll() {
@@ -457,7 +459,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 this.devCloudDao.deleteDeviceCloudByUuid(dev.devUuid);
             }
             this.deviceList.clear();
-            EventBus.getDefault().post(new CameraEBusMsg<>(264705, null));
+            EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, null));
         }
     }
 
@@ -609,7 +611,7 @@ public class CameraService extends AbsService implements ICameraSevice {
                 this.deviceRouter.settingRouter.asynLoadingSetting(dev);
                 this.curLiveModeIndex = 0;
             }
-            EventBus.getDefault().post(new CameraEBusMsg<Integer>(265489, this.curWorkMode));
+            EventBus.getDefault().post(new CameraEBusMsg<Integer>(CameraEBusMsg.DEVICE_WORKMODE_CHANGED, this.curWorkMode));
             isOk = true;
         }
         return isOk;
@@ -678,7 +680,7 @@ public class CameraService extends AbsService implements ICameraSevice {
             // Switching to movie mode first pauses and waits for remote downloads and stops camera
             // downloads.
             if (modeIndex == CAMERA_MOVIE_MODE) {
-                AlbumService albumService = (AlbumService) DalterexSDK.getModule("module_album");
+                AlbumService albumService = (AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM);
                 albumService.remoteResService.downloadKeeper.pauseAndWait();
                 albumService.cameraDownloadMgr.stopDownloadAndWait();
             }
@@ -715,12 +717,12 @@ public class CameraService extends AbsService implements ICameraSevice {
         // Runs on an EventBus background thread. These three ids disconnect the device carried in
         // the message.
         switch (msg.msgId) {
-            case 262145:
-            case 262150:
-            case 262658:
+            case CameraEBusMsg.DEVICE_POWEROFF_MSG:
+            case CameraEBusMsg.DEVICE_SESSION_TIMEOUT:
+            case CameraEBusMsg.DEVICE_WIFI_DISCONNECTED:
                 this.deviceDisconnect((Device) msg.param);
                 break;
-            case 589831: {
+            case CameraEBusMsg.DEVICE_GPS_PLUGIN_STATUS_CHANGED: {
                 // partType is set to 1 and saved once, the first time the GPS status has been
                 // reported.
                 if (this.isCurDevConnected() && 1 != curConnectedDevice.partType) {
@@ -765,7 +767,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         // UI last saw.
         this.cmdSender.getMediaRecordStatus(curDevice);
         // uiHistoryStatus: -1 none, 0 stopped, 1 recording
-        if (curDevice.recordInfo.uiHistoryStatus != -1) {
+        if (curDevice.recordInfo.uiHistoryStatus != RecordInfo.REC_UI_HISTORY_STATUS_INIT) {
             int curStatus = (curDevice.recordInfo.isStarted ? 1 : 0);
             // When the UI state differs from the device, the record state is sent again, with one
             // retry after 300 ms.
@@ -778,13 +780,13 @@ public class CameraService extends AbsService implements ICameraSevice {
                         rspMsg = this.cmdSender.setMediaRecordStatus(curDevice, curDevice.recordInfo.uiHistoryStatus == 1);
                     }
                     if (rspMsg.isSuccess()) {
-                        EventBus.getDefault().post(new CameraEBusMsg<>(264449, curDevice.recordInfo.isStarted));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.DEVICE_RECORD_STATUS_CHANGE, curDevice.recordInfo.isStarted));
                     }
                 }
             }
         }
         // Always reset, so the saved state is restored at most once.
-        curDevice.recordInfo.uiHistoryStatus = -1;
+        curDevice.recordInfo.uiHistoryStatus = RecordInfo.REC_UI_HISTORY_STATUS_INIT;
         Logger.i(TAG, "player resume rec status 2");
     }
 
@@ -812,7 +814,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         }
         device.weight = 1;
         this.devDao.save(this.deviceList);
-        EventBus.getDefault().post(new CameraEBusMsg<Device>(264705, device));
+        EventBus.getDefault().post(new CameraEBusMsg<Device>(CameraEBusMsg.DEVICE_LIST_DATA_CHANGE, device));
     }
 
     public Device getStickDevice() {

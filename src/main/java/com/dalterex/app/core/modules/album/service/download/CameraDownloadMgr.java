@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteImage;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
@@ -81,7 +82,7 @@ public class CameraDownloadMgr {
      * start download loop.
      */
     private void _doDownload() {
-        RemoteResService remoteResService = ((AlbumService)DalterexSDK.getModule("module_album")).remoteResService;
+        RemoteResService remoteResService = ((AlbumService)DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM)).remoteResService;
         // Stops when status leaves DOWNING or all lists are empty. A stop only takes effect
         // between files unless the current file is interrupted.
         while (_isNeedContinueDownload()) {
@@ -108,7 +109,7 @@ public class CameraDownloadMgr {
                 if (!handler.downLoadFile(file)) {
                     Logger.error(TAG, "file donwload failed:" + file.remoteUrl);
                 } else {
-                    EventBus.getDefault().post(new AlbumEBusMsg(197634, file));
+                    EventBus.getDefault().post(new AlbumEBusMsg(AlbumEBusMsg.LOACL_RESOURCE_DOWNLOAD_FINISH, file));
                 }
             } catch (Throwable e) {
                 Logger.exception(TAG, e);
@@ -118,15 +119,15 @@ public class CameraDownloadMgr {
 
     private void _downloadFile(RemoteFile file, boolean isPrior) {
         Logger.info(TAG,"downloadFile file:"+file.remoteUrl+", is prior:"+isPrior);
-        file.downStatus = 1;
+        file.downStatus = RemoteFile.DOWN_STATUS_WAIT;
         synchronized (fileListUpdateLock) {
             // Priority files go to the head, so the most recent priority request runs first. A
             // non-priority file whose mediaType is neither 1 nor 2 is not queued at all.
             if (isPrior)
                 priorList.add(0, file);
-            else if (file.mediaType == 2)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_VIDEO)
                 videoList.add(file);
-            else if (file.mediaType == 1)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)
                 imageList.add(file);
         }
         // Auto-start happens only when curWorkMode is 2. Otherwise files wait until startDownload
@@ -155,9 +156,9 @@ public class CameraDownloadMgr {
             // A match in priorList ends the call, and the type lists are then not searched.
             if (priorList.remove(file))
                 return;
-            if (file.mediaType == 2)
+            if (file.mediaType == RemoteFile.MEDIA_TYPE_VIDEO)
                 videoList.remove(file);
-            else if (file.mediaType == 1)
+            else if (file.mediaType == RemoteFile.MEDIA_TYPE_IMAGE)
                 imageList.remove(file);
         }
     }
@@ -204,17 +205,17 @@ public class CameraDownloadMgr {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAlbumMsgReceive(AlbumEBusMsg msg) {
         switch (msg.msgId) {
-            case 197893:
+            case AlbumEBusMsg.RESOURCE_REMOTE_FILE_LIST_CHANGE:
                 if(SocUtils.shouldAutoDownloadImage()) {
                     RemoteResService rrs = ((AlbumService) DalterexSDK
-                            .getModule("module_album")).remoteResService;
+                            .getModule(DalterexConstant.MODULE_ALBUM)).remoteResService;
                     List<RemoteFile> items = rrs.getUnDownloadEventFileList();
                     if (items.size() > 0) {
                         downloadFile(items);
                     }
                 }
                 break;
-            case 198144:
+            case AlbumEBusMsg.RESOURCE_IMG_NEED_DOWNLOAD:
                 // The cast throws ClassCastException if the param is any other RemoteFile type.
                 RemoteFile fileObj = (RemoteImage) msg.param;
                 Logger.info(TAG,"NEW file ----"+fileObj.remoteUrl);
@@ -227,7 +228,7 @@ public class CameraDownloadMgr {
     @Subscribe
     public void onCameraMsg(CameraEBusMsg msg) {
         switch (msg.msgId) {
-            case 263426:
+            case CameraEBusMsg.DEVICE_DISCONNECTED:
                 // The lists are cleared after the stop. If they are empty when the thread ends,
                 // onEnd records FINISHED, not STOPPED.
                 stopDownload();
@@ -279,7 +280,7 @@ public class CameraDownloadMgr {
                         && imageList.isEmpty()) {
                     downStatus = STATUS_FINISHED;
                     if(!SocUtils.isRemoteCamera(cameraService.curConnectedDevice)) {
-                        ((AlbumService) DalterexSDK.getModule("module_album"))
+                        ((AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM))
                                 .remoteResService.downloadKeeper.resume();
                     }
                     Logger.debug(TAG, "one round download is finish,status:STATUS_FINISHED");

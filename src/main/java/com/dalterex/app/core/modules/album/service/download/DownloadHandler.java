@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexConstant;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.service.CameraService;
@@ -70,7 +71,7 @@ public class DownloadHandler {
         @Override
         public void onDownError(TransportException e, String savePath) {
             Logger.info(TAG, "download err :" + e.getMessage());
-            curDownloadFile.downStatus = 5;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_FAILED;
             // The partial file at savePath is removed on every error, including files rejected by
             // onFinish.
             FileUtils.deleteFile(savePath);
@@ -89,7 +90,7 @@ public class DownloadHandler {
         @Override
         public void onDownloadSize(long partSize) {
             curDownloadFile.downedSize = partSize;
-            curDownloadFile.downStatus = 2;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DOWNING;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onDownloadSize(curDownloadFile, partSize);
@@ -113,13 +114,13 @@ public class DownloadHandler {
             // Compared case-insensitively, so paths differing only in case are not moved.
             if (!curLocalPath.equalsIgnoreCase(curDownloadFile.downloadPath))
                 FileUtils.moveFile(curLocalPath, curDownloadFile.downloadPath);
-            VBaseFile bf = ((AlbumService) DalterexSDK.getModule("module_album"))
+            VBaseFile bf = ((AlbumService) DalterexSDK.getModule(DalterexConstant.MODULE_ALBUM))
                     .localResService.newFileDownload(curDownloadFile);
             // A null result skips local binding and video post-processing, but the file still
             // reports success below.
             if(bf!=null) {
                 curDownloadFile.localFile = bf;
-                if(bf.getMediaType() == 2){
+                if(bf.getMediaType() == VBaseFile.MEDIA_TYPE_VIDEO){
                     if(GpsSupport.supportsGps(cameraService.curConnectedDevice)){
                         VTrack track = new VTrack(curDownloadFile.downloadPath);
                         // An existing track is reused rather than parsed again.
@@ -147,7 +148,7 @@ public class DownloadHandler {
             // notify success;
             isDownSuccess = true;
             // Set after all post-processing, so listeners see the final state.
-            curDownloadFile.downStatus = 4;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DONE;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onFinish(curDownloadFile);
@@ -160,7 +161,7 @@ public class DownloadHandler {
             // A non-positive size keeps the fileSize already on the file.
             if (fileSize > 0)
                 curDownloadFile.fileSize = fileSize;
-            curDownloadFile.downStatus = 2;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_DOWNING;
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
                     lis.onStart(curDownloadFile, curDownloadFile.fileSize);
@@ -170,7 +171,7 @@ public class DownloadHandler {
         @Override
         public void onStopped(String srcPath, String savePath) {
             Logger.info(TAG, "download stop :" + srcPath);
-            curDownloadFile.downStatus = 3;
+            curDownloadFile.downStatus = RemoteFile.DOWN_STATUS_CANCEL;
             FileUtils.deleteFile(savePath);
             if (fileDonwloadListeners.size() > 0)
                 for (FileDonwloadListener lis : fileDonwloadListeners) {
