@@ -383,7 +383,7 @@ public class FileBlockLoader {
             RangeTask task = iterator.next();
             writenNum += task.getWritten();
 
-            if (!task.isRunning2() && task.getWritten() <= 0) {
+            if (!task.isRunning() && task.getWritten() <= 0) {
                 Logger.info(TAG, "checkDownNum Write=0 remove : " + task.getStart());
                 iterator.remove();
             }
@@ -429,7 +429,7 @@ public class FileBlockLoader {
                 // The range is readable, but this task has stopped before the end of the file. A
                 // follow-up task is started at its end unless some task already starts exactly
                 // there.
-                if (!task.isRunning2() && task.getEnd() < getFileSize()) {
+                if (!task.isRunning() && task.getEnd() < getFileSize()) {
 
                     boolean nextTaskIsComplete = false;
 
@@ -463,7 +463,7 @@ public class FileBlockLoader {
                 } else {
                     // A running task will still extend its end, so the caller waits rather than
                     // starting a competing download.
-                    if (task.isRunning2()) {
+                    if (task.isRunning()) {
                         return false;
                     } else {
                         long resetStart = task.getEnd();
@@ -499,7 +499,7 @@ public class FileBlockLoader {
                             Iterator<RangeTask> iterator = threadList.iterator();
                             while (iterator.hasNext()) {
                                 RangeTask nextTask = iterator.next();
-                                if (resetStart <= nextTask.getStart() && nextTask.getEnd() < positionFileEnd && !nextTask.isRunning2()) {
+                                if (resetStart <= nextTask.getStart() && nextTask.getEnd() < positionFileEnd && !nextTask.isRunning()) {
                                     Logger.warn(TAG, "\u53d1\u73b0\u5e76\u5220\u9664\u8fde\u63a5\u533a\u95f4\u5185\u788e\u7247\uff1a" + nextTask.getStart() + "--" + nextTask.getEnd());
                                     removedSize += nextTask.getWritten();
                                     iterator.remove();
@@ -531,7 +531,7 @@ public class FileBlockLoader {
             if (iterator.hasNext()) {
                 RangeTask task = iterator.next();
                 // the first task is still running and will reach the position soon
-                if (task.isRunning2()
+                if (task.isRunning()
                         && task.getStart() <= positionFileStart
                         && task.getEnd() + 524288L >= positionFileStart) {
                     isCloseEnoughWithMainTask = true;
@@ -611,7 +611,7 @@ public class FileBlockLoader {
 
             if (start < (range.getStart())
                     && (start + length) >= (range.getStart())) {
-                if (!range.isRunning2() && range.getWritten() <= 0) {
+                if (!range.isRunning() && range.getWritten() <= 0) {
                     return -1;
                 }
                 Logger.warn(TAG, "isSingleThreadDownloadComplete find : " + range.getStart());
@@ -753,7 +753,7 @@ public class FileBlockLoader {
 
                 // The flag is checked before each read, so a stop takes effect only after a
                 // blocking read returns.
-                while (isRunning2() && (offset = inputStream.read(buffer)) != -1) {
+                while (isRunning() && (offset = inputStream.read(buffer)) != -1) {
 
                     if (PlayerConfig.IS_DEV_MOD) {
                         Log.v(TAG, "start" + start + ",--------------------------------read=" + offset);
@@ -798,7 +798,7 @@ public class FileBlockLoader {
                 }
 
                 Logger.warn(TAG, "====download file finish range====: "
-                        + start + ",write=" + written + ",isRunning()=" + isRunning2() + ",read=" + offset + " ,downSize=" + downloadedSize + " ,fileSize=" + fileSize);
+                        + start + ",write=" + written + ",isRunning()=" + isRunning() + ",read=" + offset + " ,downSize=" + downloadedSize + " ,fileSize=" + fileSize);
 
                 // When the kept bytes reach the file size and the ranges are contiguous, the temp
                 // file is saved right away. fileSaved then tells finish that only leftovers need
@@ -889,7 +889,7 @@ public class FileBlockLoader {
             return mainTask;
         }
 
-        public boolean isRunning2() {
+        public boolean isRunning() {
             return isrun;
         }
 
