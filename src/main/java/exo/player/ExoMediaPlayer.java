@@ -58,7 +58,7 @@ public class ExoMediaPlayer extends TexturePlayer {
             player.stop();
         }
     }
-    public final MediaSource createMediaSource2(MediaItem mediaItem, boolean is_src_file) {
+    public final MediaSource createMediaSource(MediaItem mediaItem, boolean is_src_file) {
         if (is_src_file) {
             return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, "demo-player"), new DefaultExtractorsFactory())
                     .createMediaSource(mediaItem);
@@ -266,7 +266,7 @@ public class ExoMediaPlayer extends TexturePlayer {
         dataSource = url;
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
         boolean is_src_file = !dataSource.toLowerCase().startsWith("http");
-        MediaSource mediaSource = createMediaSource2(mediaItem, is_src_file);
+        MediaSource mediaSource = createMediaSource(mediaItem, is_src_file);
         player.setMediaSource(mediaSource);
         player.prepare();
         player.setPlayWhenReady(true);
