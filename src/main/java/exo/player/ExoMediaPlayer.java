@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class ExoMediaPlayer extends TexturePlayer {
     public ExoPlayer player;
-    public PlayerState playerState2;
+    public PlayerState exoPlayerState;
     public DefaultTrackSelector trackSelector;
     public ExoMediaPlayer(TextureView textureView,Context context) {
         super(textureView,context);
@@ -128,21 +128,21 @@ public class ExoMediaPlayer extends TexturePlayer {
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                // Label for any state other than the four Player constants. playerState2 is then
+                // Label for any state other than the four Player constants. exoPlayerState is then
                 // left as it was.
                 String stateString = "UNKNOWN_STATE             -";
                 switch (playbackState) {
                     case Player.STATE_IDLE:
-                        playerState2 = PlayerState.PLAYER_IDLE;
+                        exoPlayerState = PlayerState.PLAYER_IDLE;
                         stateString = "ExoPlayer.STATE_IDLE      -";
                         break;
                     case Player.STATE_BUFFERING:
-                        playerState2 = PlayerState.PLAYER_LOADING;
+                        exoPlayerState = PlayerState.PLAYER_LOADING;
                         notifyCacheValue(20);
                         stateString = "ExoPlayer.STATE_BUFFERING -";
                         break;
                     case Player.STATE_READY:
-                        playerState2 = PlayerState.PLAYER_PLAYING;
+                        exoPlayerState = PlayerState.PLAYER_PLAYING;
                         Logger.print("ExoMediaPlayerText","media video out.......");
                         {
                             // extras is shared between callbacks, so it is cleared before the
@@ -155,7 +155,7 @@ public class ExoMediaPlayer extends TexturePlayer {
                         stateString = "ExoPlayer.STATE_READY     -";
                         break;
                     case Player.STATE_ENDED:
-                        playerState2 = PlayerState.PLAYER_END;
+                        exoPlayerState = PlayerState.PLAYER_END;
                         stateString = "ExoPlayer.STATE_ENDED     -";
                         break;
                 }
@@ -218,7 +218,7 @@ public class ExoMediaPlayer extends TexturePlayer {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--pause--");
             player.setPlayWhenReady(false);
-            playerState2 = PlayerState.PLAYER_PAUSE;
+            exoPlayerState = PlayerState.PLAYER_PAUSE;
         }
     }
 
@@ -234,7 +234,7 @@ public class ExoMediaPlayer extends TexturePlayer {
                 seekTo2(0);
             }
             player.setPlayWhenReady(true);
-            playerState2 = PlayerState.PLAYER_PLAYING;
+            exoPlayerState = PlayerState.PLAYER_PLAYING;
         }
     }
 
@@ -245,7 +245,7 @@ public class ExoMediaPlayer extends TexturePlayer {
             player.seekTo(p);
             // A seek during playback calls resume() so play continues. In other states only the
             // position moves.
-            if(playerState2 == PlayerState.PLAYER_PLAYING){
+            if(exoPlayerState == PlayerState.PLAYER_PLAYING){
                 resume();
             }
         }

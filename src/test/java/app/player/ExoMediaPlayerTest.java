@@ -74,7 +74,7 @@ public class ExoMediaPlayerTest {
         assertTrue(MediaTestSupport.await(() -> events.has(274), 10000));
         assertEquals(1000, player.getDuration(), 100);
         assertTrue(MediaTestSupport.await(
-                () -> player.playerState2 == app.player.view.AbstractPlayer.PlayerState.PLAYER_END, 10000));
+                () -> player.exoPlayerState == app.player.view.AbstractPlayer.PlayerState.PLAYER_END, 10000));
         assertTrue(player.getCurrentPosition() >= 900);
         player.detachView();
     }
