@@ -274,10 +274,10 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void setLooping2(boolean b) {
-        Logger.w("ExoMediaPlayerText",hashCode()+"@set mute:"+b);
+    public void setLooping2(boolean mute) {
+        Logger.w("ExoMediaPlayerText",hashCode()+"@set mute:"+mute);
         if(player !=null){
-            if(b){
+            if(mute){
                 player.setVolume(0);
             }else{
                 player.setVolume(1);
