@@ -30,7 +30,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     public boolean videoSizeKnown = false;
 
-    public boolean autoPlay2 = false;
+    public boolean playWhenBuffered = false;
 
     /**
      * 0 or below turns off the buffering gate in checkCachePercent.
@@ -437,7 +437,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         @Override
         public void onBufferingUpdate(IMediaPlayer player, int value) {
 
-            // Not ready: progress is published only while playing, and with autoPlay2 playback
+            // Not ready: progress is published only while playing, and with playWhenBuffered playback
             // pauses to keep buffering. largeProbeSize skips the gate.
             if (!checkCachePercent(value) && !largeProbeSize) {
                 if (mediaPlayer == null) {
@@ -448,14 +448,14 @@ public class IjkTexturePlayer extends TexturePlayer {
                 }
 
                 publishCacheValue(value, value);
-                if (autoPlay2) {
+                if (playWhenBuffered) {
                     player.pause();
                 }
                 return;
             }
-            // Ready: report a full cache and, with autoPlay2, start unless the user paused.
+            // Ready: report a full cache and, with playWhenBuffered, start unless the user paused.
             publishCacheValue(100, value);
-            if (autoPlay2 && !pausedByUser && player != null && !player.isPlaying()) {
+            if (playWhenBuffered && !pausedByUser && player != null && !player.isPlaying()) {
                 Logger.debug(TAG, "onBufferingUpdate play start");
                 player.start();
             }
@@ -523,15 +523,15 @@ public class IjkTexturePlayer extends TexturePlayer {
 
 
     /**
-     * With fromSeek true, autoPlay2 off or a non-http source, this always starts and marks
-     * PLAYING. With autoPlay2 on an http source it pauses and leaves the start to the buffering
+     * With fromSeek true, playWhenBuffered off or a non-http source, this always starts and marks
+     * PLAYING. With playWhenBuffered on an http source it pauses and leaves the start to the buffering
      * handler, except in the two cases below. dataSource must be set first.
      */
     public final void startOrPausePlayer(boolean fromSeek) {
         if (mediaPlayer == null) {
             return;
         }
-        if (autoPlay2 && !fromSeek && dataSource.startsWith("http")) {
+        if (playWhenBuffered && !fromSeek && dataSource.startsWith("http")) {
             // A local http source with no cache requirement starts at once; playerState is left to
             // the caller.
             if (cacheTimeMs <= 0 && dataSource.startsWith("http://127.0.0.1")) {
@@ -577,7 +577,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                 videoListener.convert(videoSizeKnown);
             }
             // Starts only once the size is known, otherwise onVideoSizeChanged starts it. Non-http
-            // sources skip the autoPlay2 gate.
+            // sources skip the playWhenBuffered gate.
             if (canStart() && videoSizeKnown) {
                 if (pausedByUser) {
                     Logger.debug(TAG, "player pause...");
@@ -658,7 +658,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                     EventHandler.getInstance().callback(260, null);
                     return false;
                 }
-                // A buffering pause while meant to be playing goes through the autoPlay2 gate
+                // A buffering pause while meant to be playing goes through the playWhenBuffered gate
                 // again; every other state takes the forced start path.
                 if (playerState == PlayerState.PLAYER_PLAYING && !mediaPlayer.isPlaying()) {
                     Logger.debug(TAG, "on buffering Complete do start");
