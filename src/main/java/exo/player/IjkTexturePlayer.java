@@ -57,7 +57,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     /**
      * -1 means no seek is pending.
      */
-    public long seekPosition2 = -1;
+    public long requestedSeekPosition = -1;
 
     public boolean pausedByUser;
 
@@ -557,15 +557,15 @@ public class IjkTexturePlayer extends TexturePlayer {
     public IMediaPlayer.OnPreparedListener preparedHandler = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer player) {
-            Logger.debug(TAG, "player onPrepared seekTo:" + seekPosition2);
+            Logger.debug(TAG, "player onPrepared seekTo:" + requestedSeekPosition);
             playerState = PlayerState.PLAYER_PREPARED;
             // Applies a seek asked for before preparation; 0 needs none. seekPending lets
             // getCurrentPosition accept the new position.
-            if (seekPosition2 > 0) {
-                Logger.debug(TAG, "play seekTo:" + seekPosition2);
-                mediaPlayer.seekTo(seekPosition2);
+            if (requestedSeekPosition > 0) {
+                Logger.debug(TAG, "play seekTo:" + requestedSeekPosition);
+                mediaPlayer.seekTo(requestedSeekPosition);
                 seekPending = true;
-                seekPosition2 = -1;
+                requestedSeekPosition = -1;
 
             }
 
@@ -649,11 +649,11 @@ public class IjkTexturePlayer extends TexturePlayer {
                     }
                 }
             } else if (what == IjkMediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                Logger.info(TAG, "media buffering end.......seekTo:" + seekPosition2 + " curStatus:" + playerState);
-                // seekPosition2 keeps the last seekTo2 value until the next onPrepared, so after
+                Logger.info(TAG, "media buffering end.......seekTo:" + requestedSeekPosition + " curStatus:" + playerState);
+                // requestedSeekPosition keeps the last seekTo2 value until the next onPrepared, so after
                 // any seek a rebuffer at playback end returns to PLAYING without starting the
                 // player.
-                if (seekPosition2 >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
+                if (requestedSeekPosition >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
                     playerState = PlayerState.PLAYER_PLAYING;
                     EventHandler.getInstance().callback(260, null);
                     return false;
@@ -836,7 +836,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     @Override
     public void seekTo2(long value) {
-        // Negative values are ignored. The value stays in seekPosition2 even when seeking is not
+        // Negative values are ignored. The value stays in requestedSeekPosition even when seeking is not
         // allowed yet, and onPrepared applies it. A target at or past the end goes to 0:
         // seekTo2(60000) on a 60000 ms clip seeks to 0.
         if (value < 0) {
@@ -845,7 +845,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         }
         resetProgress();
 
-        seekPosition2 = value;
+        requestedSeekPosition = value;
         if (canSeek()) {
             Logger.debug(TAG, "set seekTo:" + value);
             if (value >= mediaPlayer.getDuration()) {
@@ -855,7 +855,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             mediaPlayer.seekTo(value);
             seekPending = true;
         } else {
-            Logger.debug(TAG, "current is not allowed seekTo:" + seekPosition2 + " " + playerState);
+            Logger.debug(TAG, "current is not allowed seekTo:" + requestedSeekPosition + " " + playerState);
         }
 
 
