@@ -4,7 +4,7 @@ package device;
  * State of a V3 camera (app.device.control.DeviceController): the settings read from its
  * configuration reply.
  */
-public class DeviceSettings extends DeviceInfo2 {
+public class DeviceSettings extends LanDeviceInfo {
 
     public int videoCodec;
     public int audioCodec;

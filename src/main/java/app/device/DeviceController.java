@@ -21,7 +21,7 @@ import app.download.DownloadManager;
 import ixrilin.CameraCommand;
 import ixrilin.IxriLinReturnMsg;
 import device.DeviceChannelInfo;
-import device.DeviceInfo2;
+import device.LanDeviceInfo;
 import device.DeviceSettings;
 import app.settings.SettingsManager;
 import c.a.a.a.datapool.DataPool;
@@ -48,7 +48,7 @@ public class DeviceController {
         return instance;
     }
 
-    public DeviceInfo2 device;
+    public LanDeviceInfo device;
     public DataPool thumbHelper;
     public SettingsManager sdManager;
     public VideoController ctrlParams;
@@ -900,7 +900,7 @@ public class DeviceController {
     public void requestThumb(String dev_file_path) {
 
         LogUtil.log("XFToolUtil", "sendCmdGetThumb() dev_file_path:" + dev_file_path);
-        DeviceInfo2 dev = device;
+        LanDeviceInfo dev = device;
         if (dev == null) {
             LogUtil.log("XFToolUtil", "device = null");
             return;

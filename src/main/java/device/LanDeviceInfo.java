@@ -6,7 +6,7 @@ import com.lanterel.api.DVCtrlApi;
  * The W18/TUTK device found by the LAN search: uid, address, the session id once connected, the
  * control API of its firmware generation and the state that API reports.
  */
-public class DeviceInfo2 {
+public class LanDeviceInfo {
 
     public int sid = -1;
     public String uid = "";
