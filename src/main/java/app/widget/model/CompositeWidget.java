@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import widget.datastyle.DataStyleTemplate;
-import widget.datastyle.element.Element2;
+import widget.datastyle.element.WidgetElement;
 import widget.datastyle.element.ImageElement;
 import widget.datastyle.element.TextElement;
 
@@ -43,7 +43,7 @@ public class CompositeWidget extends Widget implements Cloneable {
     @Override
     public void parseJson(JSONObject obj) throws JSONException {
         super.parseJson(obj);
-        Element2 element;
+        WidgetElement element;
         JSONArray elements = obj.optJSONArray("elms");
         // If "elms" is missing or empty, both element lists stay empty.
         if (elements == null || elements.length() <= 0)
@@ -81,7 +81,7 @@ public class CompositeWidget extends Widget implements Cloneable {
         if (this.textElements != null) {
             for (TextElement e : this.textElements) {
                 // Elements get the uniform scale for right and bottom and the axis factors for
-                // left and top; see Element2.scaleFrame.
+                // left and top; see WidgetElement.scaleFrame.
                 e.scaleFrame(this.screen.screenScale, this.screen.screenScaleX, this.screen.screenScaleY);
             }
         }

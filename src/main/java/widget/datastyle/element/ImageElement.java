@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 图片元素
  */
-public class ImageElement extends Element2{
+public class ImageElement extends WidgetElement{
     public String imagePath;
 
     public ImageElement(int[] frame) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 文字元素
  */
-public class TextElement extends Element2 {
+public class TextElement extends WidgetElement {
     public int color = Color.WHITE;
     public int size = -1;
     public Paint.Align align = Paint.Align.LEFT;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  *
  * 在父类中计算坐标点缩放，子类只负责计算各自属性的缩放
  */
-public abstract class Element2 implements Cloneable {
+public abstract class WidgetElement implements Cloneable {
     /**
      * The origin fields keep the template's 1920x1080-based frame. left/top/right/bottom are the
      * scaled working copy and always get recomputed from the origin fields.
@@ -23,7 +23,7 @@ public abstract class Element2 implements Cloneable {
     /**
      * frame must hold at least four values, in the order left, top, right, bottom.
      */
-    public Element2(int frame[]) {
+    public WidgetElement(int frame[]) {
         this.originLeft = frame[0];
         this.originTop = frame[1];
         this.originRight = frame[2];
