@@ -151,35 +151,35 @@ public class ProxyHttpServer {
             HttpRequest request = null;
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()), 1024);
-                String line = reader.readLine();
-                String line2;
+                String requestLine = reader.readLine();
+                String headerLine;
                 String range = null;
                 String agent = null;
                 boolean requestInfo = false;
                 boolean requestAgent = false;
                 Logger.debug(TAG, "=============readRequest start==============");
                 do {
-                    line2 = reader.readLine();
-                    Logger.debug(TAG, line2);
+                    headerLine = reader.readLine();
+                    Logger.debug(TAG, headerLine);
                     // The match ignores case but needs exactly one space after the colon.
                     // substring(7) drops "range: ".
-                    if (line2 != null && line2.toLowerCase().startsWith("range: ")) {
-                        range = line2.substring(7);
+                    if (headerLine != null && headerLine.toLowerCase().startsWith("range: ")) {
+                        range = headerLine.substring(7);
                         requestInfo = true;
                     }
-                    if (line2 != null && line2.toLowerCase().startsWith("user-agent: ")) {
-                        agent = line2.substring(12);
+                    if (headerLine != null && headerLine.toLowerCase().startsWith("user-agent: ")) {
+                        agent = headerLine.substring(12);
                         requestAgent = true;
                     }
                     if (requestInfo && requestAgent) {
                         break;
                     }
-                } while (!TextUtils.isEmpty(line2) && reader.ready());
+                } while (!TextUtils.isEmpty(headerLine) && reader.ready());
                 Logger.debug(TAG, "=============readRequest  end==============");
-                if (line == null) {
+                if (requestLine == null) {
                     return null;
                 }
-                StringTokenizer st = new StringTokenizer(line);
+                StringTokenizer st = new StringTokenizer(requestLine);
                 // The request line "GET /abc HTTP/1.1" yields the method "GET" and the uri "/abc".
                 // The uri loses its leading slash, giving "abc".
                 String method = st.nextToken();
