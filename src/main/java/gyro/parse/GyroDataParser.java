@@ -338,7 +338,7 @@ public class GyroDataParser {
                 }
                 GyroEvent cur = rotateEvent.get(i - 1);
                 GyroEvent next = i < rotateEvent.size() ? rotateEvent.get(i) : cur;
-                GyroEvent next1 = i + 1 < rotateEvent.size() ? rotateEvent.get(i + 1) : next;
+                GyroEvent afterNext = i + 1 < rotateEvent.size() ? rotateEvent.get(i + 1) : next;
                 if (startIndex == 0){
                     startIndex = cur.startIndex;
                 }
@@ -351,7 +351,7 @@ public class GyroDataParser {
                     float longitudinalDist = yPos[next.endIndex] - yPos[startIndex];
                     float t1 = cur.total;
                     float t2 = next.total;
-                    float t3 = next1.total;
+                    float t3 = afterNext.total;
                     // The window must move 1.6 to 5.0 along y. The integer division (next.endIndex
                     // - startIndex) / 20 must lie strictly between 1 and 20, so the span is 40 to
                     // 399 samples. Both turns must be at least 1 in size, and they must nearly
