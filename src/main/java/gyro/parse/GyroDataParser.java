@@ -556,7 +556,7 @@ public class GyroDataParser {
             // Rotations longer than 1 s, with gaps under 0.25 s bridged. Their totals come back in
             // degrees.
             List<GyroEvent> rotateEvent = extractSegments(trackStartTime,2,gyroData[2],1.0f,0.25f);
-            List<GyroEvent> rotateEvent0 = new ArrayList<>();
+            List<GyroEvent> keptRotateEvents = new ArrayList<>();
             if (rotateEvent.size() > 0){
                 // findTurnarounds must run before this loop: it retypes each turnaround's first
                 // source event to Gyro_Event_Unknown (0), which the type check below then drops.
@@ -574,21 +574,21 @@ public class GyroDataParser {
                         i ++;
                         continue;
                     }
-                    GyroEvent invalidEvent = new GyroEvent();
-                    invalidEvent.rate = 50.0f;
-                    invalidEvent.startTime = rotX.startTime;
-                    invalidEvent.type = rotX.type;
-                    invalidEvent.startIndex = rotX.startIndex;
-                    invalidEvent.endIndex = rotX.endIndex;
-                    invalidEvent.total = rotX.total;
-                    invalidEvent.avg = rotX.avg;
-                    invalidEvent.max = rotX.max;
-                    rotateEvent0.add(invalidEvent);
+                    GyroEvent keptEvent = new GyroEvent();
+                    keptEvent.rate = 50.0f;
+                    keptEvent.startTime = rotX.startTime;
+                    keptEvent.type = rotX.type;
+                    keptEvent.startIndex = rotX.startIndex;
+                    keptEvent.endIndex = rotX.endIndex;
+                    keptEvent.total = rotX.total;
+                    keptEvent.avg = rotX.avg;
+                    keptEvent.max = rotX.max;
+                    keptRotateEvents.add(keptEvent);
                     i ++;
                 }
-                if (rotateEvent0.size() > 0) {
-                    trackInfo.rotateEvents = rotateEvent0;
-                    List<GyroEvent> laneChanges = findLaneChanges(trackInfo.xPos, trackInfo.yPos, rotateEvent0);
+                if (keptRotateEvents.size() > 0) {
+                    trackInfo.rotateEvents = keptRotateEvents;
+                    List<GyroEvent> laneChanges = findLaneChanges(trackInfo.xPos, trackInfo.yPos, keptRotateEvents);
                     trackInfo.laneChangeEvents = laneChanges;
                 }
             }
