@@ -92,9 +92,9 @@ public class H264SimpleDecoder {
 		decoder.nalUnitsFromDirectBuffer(inputBuffer, size, 0, width, height);
 		if (decoder.isFrameReady()) {
 
-			int size2 = decoder.getOutputByteSize();
-			if (size2 > outputBuffer.capacity()) {
-				outputBuffer = ByteBuffer.allocateDirect(size2);
+			int outputSize = decoder.getOutputByteSize();
+			if (outputSize > outputBuffer.capacity()) {
+				outputBuffer = ByteBuffer.allocateDirect(outputSize);
 			}
 			outputBuffer.rewind();
 			long ret = decoder.decodeFrameToDirectBuffer(outputBuffer);
