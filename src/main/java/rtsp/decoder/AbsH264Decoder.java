@@ -97,7 +97,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
      * Writes two lowercase hex digits per byte, high nibble first. The mask removes sign
      * extension, so (byte) -1 gives "ff".
      */
-    public static String bytesToHexFun2(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         char[] buf = new char[bytes.length * 2];
         int index = 0;
         for (byte b : bytes) {
@@ -213,7 +213,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                         + ", camera frame time = " + sdf.format(cameraFrameTime)
                         + ", cur time = " + curTime +  ", " + sdf.format(curTime) + ", SystemCost = " + systemCost
                         + " cameraFrameCost=" + cameraFrameCost + " frameCountNum:" + frameCountNumInt + " "
-                        + bytesToHexFun2(frameCountNum)
+                        + bytesToHex(frameCountNum)
                 );
                 cameraFrameTime = timeLong;
             }
