@@ -359,13 +359,13 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                     int p = HEAD_LENGTH + frame_length;
                     if (p > recvBuf.length) {
                         p = getBufferSize(p, 32 * 1024);
-                        byte[] tmpBuf = new byte[p * 2];
-                        byte[] tmpBuf2 = new byte[p * 4];
-                        System.arraycopy(decodeBuf, 0, tmpBuf2, 0, decodeBuf.length);
+                        byte[] newRecvBuf = new byte[p * 2];
+                        byte[] newDecodeBuf = new byte[p * 4];
+                        System.arraycopy(decodeBuf, 0, newDecodeBuf, 0, decodeBuf.length);
                         synchronized (lock) {
-                            System.arraycopy(recvBuf, 0, tmpBuf, 0, recvBuf.length);
-                            decodeBuf = tmpBuf2;
-                            recvBuf = tmpBuf;
+                            System.arraycopy(recvBuf, 0, newRecvBuf, 0, recvBuf.length);
+                            decodeBuf = newDecodeBuf;
+                            recvBuf = newRecvBuf;
                         }
                     }
                     // frame_length stays set, so the next call waits for the whole frame.
