@@ -47,7 +47,7 @@ public class DataPool {
         }
 
         @Override
-        public void downloadStartRtn(String fileNmae) {}
+        public void downloadStartRtn(String fileName) {}
 
         @Override
         public void downloadProgressRtn(String fileName, float progress) {}
