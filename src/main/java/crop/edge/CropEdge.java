@@ -42,10 +42,10 @@ public enum CropEdge {
     public void updatePosition(float aspectRatio) {
         // All four positions are read before this edge is written, so the new value comes from the
         // other three edges.
-        float cropLeft = crop.edge.CropEdge.LEFT.getPosition();
-        float cropTop = crop.edge.CropEdge.TOP.getPosition();
-        float cropRight = crop.edge.CropEdge.RIGHT.getPosition();
-        float cropBottom = crop.edge.CropEdge.BOTTOM.getPosition();
+        float cropLeft = CropEdge.LEFT.getPosition();
+        float cropTop = CropEdge.TOP.getPosition();
+        float cropRight = CropEdge.RIGHT.getPosition();
+        float cropBottom = CropEdge.BOTTOM.getPosition();
 
         switch (this) {
             case LEFT:
@@ -106,16 +106,16 @@ public enum CropEdge {
             return absoluteMinLeftX;
         }
 
-        float maxRightX = crop.edge.CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX;
+        float maxRightX = CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX;
         float resultX = x;
         // This keeps the box at least MIN_CROP_LENGTH_PX wide; e.g. with RIGHT at 300, left can go
         // no further than 260.
-        resultX = Math.min(resultX, x >= maxRightX ? crop.edge.CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
+        resultX = Math.min(resultX, x >= maxRightX ? CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
 
         // This is the height the aspect ratio would give. If it is 40 or less, left is held so
         // that the height stays 40; e.g. ratio 2 and RIGHT 300 give left 220, width 80.
-        float minVerticalY = (crop.edge.CropEdge.RIGHT.getPosition() - x) / widthRatio;
-        resultX = Math.min(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.RIGHT.getPosition() - (MIN_CROP_LENGTH_PX * widthRatio) : Float.POSITIVE_INFINITY);
+        float minVerticalY = (CropEdge.RIGHT.getPosition() - x) / widthRatio;
+        resultX = Math.min(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? CropEdge.RIGHT.getPosition() - (MIN_CROP_LENGTH_PX * widthRatio) : Float.POSITIVE_INFINITY);
 
         return resultX;
     }
@@ -132,12 +132,12 @@ public enum CropEdge {
             return maxVerticalAbsoluteRightX;
         }
 
-        float minLeftX = crop.edge.CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX;
+        float minLeftX = CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX;
         float resultX = x;
-        resultX = Math.max(resultX, x <= minLeftX ? crop.edge.CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
+        resultX = Math.max(resultX, x <= minLeftX ? CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
 
-        float minVerticalY = (x - crop.edge.CropEdge.LEFT.getPosition()) / widthRatio;
-        resultX = Math.max(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.LEFT.getPosition() + (widthRatio * MIN_CROP_LENGTH_PX) : Float.NEGATIVE_INFINITY);
+        float minVerticalY = (x - CropEdge.LEFT.getPosition()) / widthRatio;
+        resultX = Math.max(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? CropEdge.LEFT.getPosition() + (widthRatio * MIN_CROP_LENGTH_PX) : Float.NEGATIVE_INFINITY);
 
         return resultX;
     }
@@ -153,14 +153,14 @@ public enum CropEdge {
             return absoluteMinTopY;
         }
 
-        float maxBottomY = crop.edge.CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX;
+        float maxBottomY = CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX;
         float resultY = y;
-        resultY = Math.min(resultY, y >= maxBottomY ? crop.edge.CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
+        resultY = Math.min(resultY, y >= maxBottomY ? CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
 
         // For vertical edges the ratio multiplies. E.g. with ratio 2 and BOTTOM at 400, top is
         // capped at 380, giving height 20 and width 40.
-        float minHorizontalX = (crop.edge.CropEdge.BOTTOM.getPosition() - y) * widthRatio;
-        resultY = Math.min(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.BOTTOM.getPosition() - (MIN_CROP_LENGTH_PX / widthRatio) : Float.POSITIVE_INFINITY);
+        float minHorizontalX = (CropEdge.BOTTOM.getPosition() - y) * widthRatio;
+        resultY = Math.min(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? CropEdge.BOTTOM.getPosition() - (MIN_CROP_LENGTH_PX / widthRatio) : Float.POSITIVE_INFINITY);
 
         return resultY;
     }
@@ -177,12 +177,12 @@ public enum CropEdge {
             return maxVerticalAbsoluteBottomY;
         }
 
-        float minTopY = crop.edge.CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX;
+        float minTopY = CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX;
         float resultY = y;
-        resultY = Math.max(resultY, y <= minTopY ? crop.edge.CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
+        resultY = Math.max(resultY, y <= minTopY ? CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
 
-        float minHorizontalX = (y - crop.edge.CropEdge.TOP.getPosition()) * widthRatio;
-        resultY = Math.max(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.TOP.getPosition() + (MIN_CROP_LENGTH_PX / widthRatio) : Float.NEGATIVE_INFINITY);
+        float minHorizontalX = (y - CropEdge.TOP.getPosition()) * widthRatio;
+        resultY = Math.max(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? CropEdge.TOP.getPosition() + (MIN_CROP_LENGTH_PX / widthRatio) : Float.NEGATIVE_INFINITY);
 
         return resultY;
     }
@@ -203,64 +203,64 @@ public enum CropEdge {
             case LEFT:
                 if (adjacentEdge.equals(TOP)) {
                     float topY = imageBounds.top;
-                    float bottomY = crop.edge.CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
+                    float bottomY = CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
 
-                    float x1 = CropBounds.calculateLeft(topY, crop.edge.CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, x1, bottomY, crop.edge.CropEdge.RIGHT.getPosition(), imageBounds);
+                    float x1 = CropBounds.calculateLeft(topY, CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, x1, bottomY, CropEdge.RIGHT.getPosition(), imageBounds);
                 } else if (adjacentEdge.equals(BOTTOM)) {
                     float bottomY = imageBounds.bottom;
-                    float topY = crop.edge.CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
+                    float topY = CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
 
-                    float x2 = CropBounds.calculateLeft(topY, crop.edge.CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, x2, bottomY, crop.edge.CropEdge.RIGHT.getPosition(), imageBounds);
+                    float x2 = CropBounds.calculateLeft(topY, CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, x2, bottomY, CropEdge.RIGHT.getPosition(), imageBounds);
                 }
                 break;
 
             case TOP:
                 if (adjacentEdge.equals(LEFT)) {
                     float leftX = imageBounds.left;
-                    float rightX = crop.edge.CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
+                    float rightX = CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
 
-                    float y1 = CropBounds.calculateTop(leftX, rightX, crop.edge.CropEdge.BOTTOM.getPosition(), imageWidthRatio);
-                    return isOutOfBounds(y1, leftX, crop.edge.CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
+                    float y1 = CropBounds.calculateTop(leftX, rightX, CropEdge.BOTTOM.getPosition(), imageWidthRatio);
+                    return isOutOfBounds(y1, leftX, CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
                 } else if (adjacentEdge.equals(RIGHT)) {
                     float rightX = imageBounds.right;
-                    float leftX = crop.edge.CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
+                    float leftX = CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
 
-                    float y2 = CropBounds.calculateTop(leftX, rightX, crop.edge.CropEdge.BOTTOM.getPosition(), imageWidthRatio);
-                    return isOutOfBounds(y2, leftX, crop.edge.CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
+                    float y2 = CropBounds.calculateTop(leftX, rightX, CropEdge.BOTTOM.getPosition(), imageWidthRatio);
+                    return isOutOfBounds(y2, leftX, CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
                 }
                 break;
 
             case RIGHT:
                 if (adjacentEdge.equals(TOP)) {
                     float topY = imageBounds.top;
-                    float bottomY = crop.edge.CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
+                    float bottomY = CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
 
-                    float x1 = CropBounds.calculateRight(crop.edge.CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, crop.edge.CropEdge.LEFT.getPosition(), bottomY, x1, imageBounds);
+                    float x1 = CropBounds.calculateRight(CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, CropEdge.LEFT.getPosition(), bottomY, x1, imageBounds);
                 } else if (adjacentEdge.equals(BOTTOM)) {
                     float bottomY = imageBounds.bottom;
-                    float topY = crop.edge.CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
+                    float topY = CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
 
-                    float x2 = CropBounds.calculateRight(crop.edge.CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, crop.edge.CropEdge.LEFT.getPosition(), bottomY, x2, imageBounds);
+                    float x2 = CropBounds.calculateRight(CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, CropEdge.LEFT.getPosition(), bottomY, x2, imageBounds);
                 }
                 break;
 
             case BOTTOM:
                 if (adjacentEdge.equals(LEFT)) {
                     float leftX = imageBounds.left;
-                    float rightX = crop.edge.CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
+                    float rightX = CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
 
-                    float y1 = CropBounds.calculateBottom(leftX, crop.edge.CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
-                    return isOutOfBounds(crop.edge.CropEdge.TOP.getPosition(), leftX, y1, rightX, imageBounds);
+                    float y1 = CropBounds.calculateBottom(leftX, CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
+                    return isOutOfBounds(CropEdge.TOP.getPosition(), leftX, y1, rightX, imageBounds);
                 } else if (adjacentEdge.equals(RIGHT)) {
                     float rightX = imageBounds.right;
-                    float leftX = crop.edge.CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
+                    float leftX = CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
 
-                    float y2 = CropBounds.calculateBottom(leftX, crop.edge.CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
-                    return isOutOfBounds(crop.edge.CropEdge.TOP.getPosition(), leftX, y2, rightX, imageBounds);
+                    float y2 = CropBounds.calculateBottom(leftX, CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
+                    return isOutOfBounds(CropEdge.TOP.getPosition(), leftX, y2, rightX, imageBounds);
                 }
                 break;
         }

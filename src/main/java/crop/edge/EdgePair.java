@@ -5,13 +5,13 @@ package crop.edge;
  */
 public class EdgePair {
 
-    public crop.edge.CropEdge first;
-    public crop.edge.CropEdge second;
+    public CropEdge first;
+    public CropEdge second;
 
     /**
      * A plain holder; both fields are public and mutable, and nothing here rejects null.
      */
-    public EdgePair(crop.edge.CropEdge first, crop.edge.CropEdge second) {
+    public EdgePair(CropEdge first, CropEdge second) {
         this.first = first;
         this.second = second;
     }
