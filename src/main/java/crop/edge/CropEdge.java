@@ -74,22 +74,22 @@ public enum CropEdge {
      * @param bounds     裁剪框边界信息
      * @param widthRatio 长宽比例
      */
-    public void clampPosition(float x, float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public void clampPosition(float x, float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         switch (this) {
             case LEFT:
-                position = clampLeft(x, bounds, imageHeight, widthRatio);
+                position = clampLeft(x, bounds, snapRadius, widthRatio);
                 break;
 
             case TOP:
-                position = clampTop(y, bounds, imageHeight, widthRatio);
+                position = clampTop(y, bounds, snapRadius, widthRatio);
                 break;
 
             case RIGHT:
-                position = clampRight(x, bounds, imageHeight, widthRatio);
+                position = clampRight(x, bounds, snapRadius, widthRatio);
                 break;
 
             case BOTTOM:
-                position = clampBottom(y, bounds, imageHeight, widthRatio);
+                position = clampBottom(y, bounds, snapRadius, widthRatio);
                 break;
         }
     }
@@ -97,12 +97,12 @@ public enum CropEdge {
     /**
      * 左边最小
      */
-    public static float clampLeft(float x, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampLeft(float x, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         float absoluteMinLeftX = bounds.left;
 
-        // imageHeight is used as a snap distance. Within it of bounds.left, the edge snaps onto
+        // snapRadius is the snap distance. Within it of bounds.left, the edge snaps onto
         // the bound and the size checks below are skipped.
-        if (x - absoluteMinLeftX < imageHeight) {
+        if (x - absoluteMinLeftX < snapRadius) {
             return absoluteMinLeftX;
         }
 
@@ -123,12 +123,12 @@ public enum CropEdge {
     /**
      * 右边最大
      */
-    public static float clampRight(float x, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampRight(float x, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         float maxVerticalAbsoluteRightX = bounds.right;
 
         // This mirrors clampLeft, snapping onto bounds.right and holding the width at least
         // MIN_CROP_LENGTH_PX from LEFT.
-        if (maxVerticalAbsoluteRightX - x < imageHeight) {
+        if (maxVerticalAbsoluteRightX - x < snapRadius) {
             return maxVerticalAbsoluteRightX;
         }
 
@@ -145,11 +145,11 @@ public enum CropEdge {
     /**
      * 上边最小
      */
-    public static float clampTop(float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampTop(float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         // This mirrors clampLeft on the vertical axis, with TOP measured against BOTTOM.
         float absoluteMinTopY = bounds.top;
 
-        if (y - absoluteMinTopY < imageHeight) {
+        if (y - absoluteMinTopY < snapRadius) {
             return absoluteMinTopY;
         }
 
@@ -168,12 +168,12 @@ public enum CropEdge {
     /**
      * 底部最大
      */
-    public static float clampBottom(float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampBottom(float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         // This mirrors clampTop, snapping onto bounds.bottom and keeping the minimum size from
         // TOP.
         float maxVerticalAbsoluteBottomY = bounds.bottom;
 
-        if (maxVerticalAbsoluteBottomY - y < imageHeight) {
+        if (maxVerticalAbsoluteBottomY - y < snapRadius) {
             return maxVerticalAbsoluteBottomY;
         }
 
@@ -283,28 +283,28 @@ public enum CropEdge {
      * 边是否在边界上
      *
      */
-    public boolean isNearEdge(@NonNull RectF bounds, float imageHeight) {
+    public boolean isNearEdge(@NonNull RectF bounds, float snapRadius) {
         // The default branch covers BOTTOM.
         switch (this) {
             case LEFT:
-                return position - bounds.left < imageHeight;
+                return position - bounds.left < snapRadius;
 
             case TOP:
-                return position - bounds.top < imageHeight;
+                return position - bounds.top < snapRadius;
 
             case RIGHT:
-                return bounds.right - position < imageHeight;
+                return bounds.right - position < snapRadius;
 
             default:
-                return bounds.bottom - position < imageHeight;
+                return bounds.bottom - position < snapRadius;
         }
     }
 
     /**
      * The value is added to the position, so a negative argument moves the edge back.
      */
-    public void offset(float imageHeight) {
-        position += imageHeight;
+    public void offset(float distance) {
+        position += distance;
     }
 
     public void setPosition(float position) {
