@@ -207,7 +207,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     @Override
     public long getDuration() {
         if (isDurationAvailable()) {
-            return (long) mediaPlayer.getDuration();
+            return mediaPlayer.getDuration();
         }
         return 0;
     }
