@@ -90,7 +90,7 @@ public class RemoteExecutor {
     return sendInternal(device, api, param, null);
   }
 
-  public static BaseRspMsg sendInternal(Device device, AbsApi apiCmd, Object par, RemoteCommand supplied) {
+  public static BaseRspMsg sendInternal(Device device, AbsApi apiCmd, Object param, RemoteCommand supplied) {
     RemoteCommand handler = null;
     // A null device fails with faultNo -1 before anything is built.
     if (device == null) {
@@ -100,17 +100,17 @@ public class RemoteExecutor {
     } else {
       // nvt devices: skip commands the camera did not report as supported
       if (device.devApiType == 1) {
-        String re = NvtUtils.getCmdForApi(apiCmd, device);
+        String cmdKey = NvtUtils.getCmdForApi(apiCmd, device);
         // Rejects a key missing from supportCmdSet if it is blank, or if the set is non-empty and
         // the key is anything but "3002". An empty set passes any non-blank key. A rejected key
         // returns faultNo 0 unsent.
-        if ((TextCheckUtils.isBlank(re) || CameraService.supportCmdSet.size() > 0 && !re.equals("3002"))
-            && !CameraService.supportCmdSet.contains(re)) {
+        if ((TextCheckUtils.isBlank(cmdKey) || CameraService.supportCmdSet.size() > 0 && !cmdKey.equals("3002"))
+            && !CameraService.supportCmdSet.contains(cmdKey)) {
           BaseRspMsg unsupportedRsp = new BaseRspMsg();
           unsupportedRsp.faultNo = 0;
           if (apiCmd != AbsApi.Basic_Msg_MailBox_2 && apiCmd != AbsApi.Basic_Msg_MailBox_3) {
             Logger.warn("RemoteOptor", "nvt cmd not support for api:" + apiCmd.name());
-            Logger.warn("RemoteOptor", "nvt cmd not support for final key:" + re + ",cmd.nvtCmd :" + apiCmd.url);
+            Logger.warn("RemoteOptor", "nvt cmd not support for final key:" + cmdKey + ",cmd.nvtCmd :" + apiCmd.url);
           }
 
           return unsupportedRsp;
@@ -127,7 +127,7 @@ public class RemoteExecutor {
 
       BaseRspMsg rsp;
       try {
-        Logger.warn("RemoteOptor", "----\n[CMD]" + apiCmd.name() + "\n[PARAM]" + par);
+        Logger.warn("RemoteOptor", "----\n[CMD]" + apiCmd.name() + "\n[PARAM]" + param);
         long cur = System.currentTimeMillis();
         // Sleeps a flat 100 ms, not the remainder. A send 30 ms after the last waits 100 ms more,
         // and the very first send waits too.
@@ -136,7 +136,7 @@ public class RemoteExecutor {
         }
 
         lastSendTime = System.currentTimeMillis();
-        rsp = doExecute(device, device.getTransportLayer(Device.CMD_TP), handler, cmd, par);
+        rsp = doExecute(device, device.getTransportLayer(Device.CMD_TP), handler, cmd, param);
       } catch (Throwable e) {
         Logger.error("RemoteOptor", e);
         BaseRspMsg failRsp = new BaseRspMsg();
