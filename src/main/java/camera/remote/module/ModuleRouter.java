@@ -42,7 +42,7 @@ public class ModuleRouter {
   public static final int SMART_MODULE = 8;
   public static final int TRACK_MODULE = 4;
   /**
-   * The outer key is devType and the inner key is module. Types 5, 6 and 9 only ever store under
+   * The outer key is devApiType and the inner key is module. Types 5, 6 and 9 only ever store under
    * module 7.
    */
   public SparseArray<SparseArray<RemoteCommand>> moduleCommands = new SparseArray<>();
@@ -59,13 +59,13 @@ public class ModuleRouter {
   }
 
   /**
-   * Returns null for pairs with no handler, such as devType 8, devType 4 with any module but 7, or
-   * devType 1 with module 9. Nothing is cached then, so each such call repeats the switch.
+   * Returns null for pairs with no handler, such as devApiType 8, devApiType 4 with any module but 7, or
+   * devApiType 1 with module 9. Nothing is cached then, so each such call repeats the switch.
    */
-  public RemoteCommand getOrCreateCommand(int module, int devType) {
+  public RemoteCommand getOrCreateCommand(int module, int devApiType) {
     // This lookup uses the caller's module, so for types 5, 6 and 9 it only hits when module is 7.
     // Their cases re-read key 7 to reuse the shared instance.
-    SparseArray<RemoteCommand> moduleCmdMap = this.moduleCommands.get(devType);
+    SparseArray<RemoteCommand> moduleCmdMap = this.moduleCommands.get(devApiType);
     RemoteCommand cmdHandler = null;
     if (moduleCmdMap != null) {
       cmdHandler = moduleCmdMap.get(module);
@@ -74,7 +74,7 @@ public class ModuleRouter {
       }
     }
 
-    switch(devType) {
+    switch(devApiType) {
       case 1:
         if (module != 1) {
           if (module != 2) {
@@ -211,14 +211,14 @@ public class ModuleRouter {
         break;
     }
 
-    // The first handler for a devType creates the inner map, and later ones are added to it.
+    // The first handler for a devApiType creates the inner map, and later ones are added to it.
     if (cmdHandler != null) {
-      if (this.moduleCommands.get(devType) == null) {
+      if (this.moduleCommands.get(devApiType) == null) {
         SparseArray<RemoteCommand> tmpCommand = new SparseArray<>();
         tmpCommand.put(module, cmdHandler);
-        this.moduleCommands.put(devType, tmpCommand);
+        this.moduleCommands.put(devApiType, tmpCommand);
       } else {
-        this.moduleCommands.get(devType).put(module, cmdHandler);
+        this.moduleCommands.get(devApiType).put(module, cmdHandler);
       }
     }
 
