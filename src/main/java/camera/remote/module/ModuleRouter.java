@@ -54,8 +54,8 @@ public class ModuleRouter {
   /**
    * 1, 2, 3, 5, 9 and 10 give GET. 0, 4, 6, 7, 8 and any other value give POST.
    */
-  public int getHttpMethod(int module) {
-    return module != 0 && (module == 1 || module == 2 || module == 3 || module == 5 || module == 9 || module == 10) ? NetConfig.HTTP_METHOD_GET : NetConfig.HTTP_METHOD_POST;
+  public int getHttpMethod(int devApiType) {
+    return devApiType != 0 && (devApiType == 1 || devApiType == 2 || devApiType == 3 || devApiType == 5 || devApiType == 9 || devApiType == 10) ? NetConfig.HTTP_METHOD_GET : NetConfig.HTTP_METHOD_POST;
   }
 
   /**
@@ -229,16 +229,16 @@ public class ModuleRouter {
    * 1, 4, 7, 8 and unknown values give an empty prefix. For example, 5 gives "/ini.htm?cmd=" and
    * 10 gives "/app/".
    */
-  public String getUrlPrefix(int module) {
+  public String getUrlPrefix(int devApiType) {
     String result = "";
-    if (module != 1) {
-      if (module != 2) {
-        if (module != 3) {
-          if (module != 5) {
-            if (module != 6) {
-              if (module == 9) {
+    if (devApiType != 1) {
+      if (devApiType != 2) {
+        if (devApiType != 3) {
+          if (devApiType != 5) {
+            if (devApiType != 6) {
+              if (devApiType == 9) {
                 result = "/?cmd=";
-              } else if (module == 10) {
+              } else if (devApiType == 10) {
                 result = "/app/";
               }
             } else {
