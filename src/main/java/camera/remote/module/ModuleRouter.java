@@ -76,12 +76,12 @@ public class ModuleRouter {
 
     switch(devApiType) {
       case 1:
-        if (module != 1) {
-          if (module != 2) {
-            if (module != 3) {
-              if (module != 5) {
-                if (module != 6) {
-                  if (module == 7) {
+        if (module != DEV_MODULE) {
+          if (module != ALBUM_MODULE) {
+            if (module != MEDIA_MODULE) {
+              if (module != CONFIG_MODULE) {
+                if (module != MANAGE_MODULE) {
+                  if (module == BASIC_MODULE) {
                     cmdHandler = new BasicCmdHandler();
                   }
                 } else {
@@ -101,29 +101,29 @@ public class ModuleRouter {
         }
         break;
       case 2:
-        if (module == 1) {
+        if (module == DEV_MODULE) {
           cmdHandler = new DeviceStatusHandler();
-        } else if (module == 2) {
+        } else if (module == ALBUM_MODULE) {
           cmdHandler = new app.camera.command.handler2.AlbumCommandHandler();
-        } else if (module == 3) {
+        } else if (module == MEDIA_MODULE) {
           cmdHandler = new app.camera.command.handler2.MediaApiHandler();
-        } else if (module == 5) {
+        } else if (module == CONFIG_MODULE) {
           cmdHandler = new app.camera.command.handler2.ConfigApiHandler();
-        } else if (module == 6) {
+        } else if (module == MANAGE_MODULE) {
           cmdHandler = new WifiUiApiHandler();
-        } else if (module == 7) {
+        } else if (module == BASIC_MODULE) {
           cmdHandler = new DeviceInfoCommandHandler();
-        } else if (module == 9) {
+        } else if (module == ALARM_MODULE) {
           cmdHandler = new AlarmApiHandler();
         }
         break;
       case 3:
-        if (module != 1) {
-          if (module != 2) {
-            if (module != 3) {
-              if (module != 5) {
-                if (module != 6) {
-                  if (module == 7) {
+        if (module != DEV_MODULE) {
+          if (module != ALBUM_MODULE) {
+            if (module != MEDIA_MODULE) {
+              if (module != CONFIG_MODULE) {
+                if (module != MANAGE_MODULE) {
+                  if (module == BASIC_MODULE) {
                     cmdHandler = new BasicCommandHandler();
                   }
                 } else {
@@ -143,14 +143,14 @@ public class ModuleRouter {
         }
         break;
       case 4:
-        if (module == 7) {
+        if (module == BASIC_MODULE) {
           cmdHandler = new DevApi4Cmd4();
         }
         break;
       // types 5, 6 and 9 share one handler for every module, cached under the basic module key
       case 5:
         if (this.moduleCommands.get(5) != null) {
-          cmdHandler = this.moduleCommands.get(5).get(7);
+          cmdHandler = this.moduleCommands.get(5).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
@@ -158,20 +158,20 @@ public class ModuleRouter {
         }
         // Without this rewrite, each module would get its own handler stored under its own key,
         // and the key-7 lookup would keep missing.
-        module = 7;
+        module = BASIC_MODULE;
         break;
       case 6:
         if (this.moduleCommands.get(6) != null) {
-          cmdHandler = this.moduleCommands.get(6).get(7);
+          cmdHandler = this.moduleCommands.get(6).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
           cmdHandler = new app.camera.handler.DeviceEventHandler();
         }
-        module = 7;
+        module = BASIC_MODULE;
         break;
       case 7:
-        if (module == 7) {
+        if (module == BASIC_MODULE) {
           cmdHandler = new GoPlusEventHandler();
         }
         break;
@@ -180,23 +180,23 @@ public class ModuleRouter {
         break;
       case 9:
         if (this.moduleCommands.get(9) != null) {
-          cmdHandler = this.moduleCommands.get(9).get(7);
+          cmdHandler = this.moduleCommands.get(9).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
           cmdHandler = new DeviceCommandHandler();
         }
-        module = 7;
+        module = BASIC_MODULE;
         break;
       // Modules 1 and 3 both get a MediaApiHandler, and 6 and 7 both get a BasicApiHandler, each
       // as a separately cached instance.
       case 10:
-        if (module != 1) {
-          if (module == 2) {
+        if (module != DEV_MODULE) {
+          if (module == ALBUM_MODULE) {
             cmdHandler = new AlbumApiHandler();
-          } else if (module != 3) {
-            if (module != 5) {
-              if (module == 6 || module == 7) {
+          } else if (module != MEDIA_MODULE) {
+            if (module != CONFIG_MODULE) {
+              if (module == MANAGE_MODULE || module == BASIC_MODULE) {
                 cmdHandler = new BasicApiHandler();
               }
             } else {
