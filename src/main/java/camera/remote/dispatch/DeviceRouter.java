@@ -145,8 +145,7 @@ public class DeviceRouter {
         }
       }
     } else {
-      handler = null;
-      return handler;
+      return null;
     }
   }
 
