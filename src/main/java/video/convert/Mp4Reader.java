@@ -20,24 +20,24 @@ public class Mp4Reader {
 
     /**
      * Walks boxes, descending into moov, and returns the mvhd duration divided by its timescale
-     * (read into mediaSize) as whole seconds. Returns 0 if no mvhd is found. Duration 90500 at
+     * (read into timeScale) as whole seconds. Returns 0 if no mvhd is found. Duration 90500 at
      * timescale 1000 gives 90.
      */
     public final long readDurationSeconds(InputStream is) throws IOException {
-        long sumDuration = 0;
-        long mediaSize = 0;
+        long duration = 0;
+        long timeScale = 0;
         while (is.available() > 0) {
-            byte[] size = new byte[8];
-            is.read(size);
-            long boxSize = ByteUtils.readUInt32(size, 0);
+            byte[] head = new byte[8];
+            is.read(head);
+            long boxSize = ByteUtils.readUInt32(head, 0);
             // Sizes 0 and 1, which ISO BMFF uses for to-end-of-file and 64-bit sizes, end the
             // scan.
             if (boxSize < 8) break;
-            String cacheBoxName = new String(size, 4, 4, "utf-8");
+            String boxName = new String(head, 4, 4, "utf-8");
 
-            if (cacheBoxName.equals("moov")) {
+            if (boxName.equals("moov")) {
                 return readDurationSeconds(is);
-            } else if (cacheBoxName.equals("mvhd")) {
+            } else if (boxName.equals("mvhd")) {
                 // Version 0 fields end at byte 20: 12 bytes of version, flags and dates, 4 of
                 // timescale and 4 of duration. Version 1 needs 32 bytes: 20, 4 and 8.
                 byte[] obj = new byte[payloadSize(is, boxSize, 20)];
@@ -49,14 +49,14 @@ public class Mp4Reader {
                 }
                 if (version == 1) {
                     bb.position(20);
-                    mediaSize = IsoTypeReader.readUInt32(bb);
-                    sumDuration = bb.getLong();
+                    timeScale = IsoTypeReader.readUInt32(bb);
+                    duration = bb.getLong();
                 } else {
                     bb.position(12);
-                    mediaSize = IsoTypeReader.readUInt32(bb);
-                    sumDuration = bb.getInt();
+                    timeScale = IsoTypeReader.readUInt32(bb);
+                    duration = bb.getInt();
                 }
-                return sumDuration / mediaSize;
+                return duration / timeScale;
             } else {
                 is.skip(boxSize - 8);
             }
