@@ -102,7 +102,7 @@ public class VideoConverter {
      * for any other failure. An existing output file is deleted first, even when the input is then
      * rejected.
      */
-    public final int transcodeLegacy(String pathIput, String pathOutput, String pathBgMusic, int duration, boolean isRate,
+    public final int transcodeLegacy(String pathInput, String pathOutput, String pathBgMusic, int duration, boolean isRate,
             Transcoder.TranscodeListener listener) {
         // 覆盖已经存在的文件
         final File dstFile = new File(pathOutput);
@@ -110,10 +110,10 @@ public class VideoConverter {
             dstFile.delete();
         }
 
-        if (pathIput == null || pathIput.isEmpty())
+        if (pathInput == null || pathInput.isEmpty())
             return -1;
 
-        final Uri srcUri = Uri.parse("file://" + pathIput);
+        final Uri srcUri = Uri.parse("file://" + pathInput);
         final Uri bgmUri = (pathBgMusic == null || pathBgMusic.isEmpty()) ? null : Uri.parse("file://" + pathBgMusic);
         // Only one Transcoder job runs at a time: a previous one is stopped before it is replaced.
         final Transcoder job = new Transcoder();
