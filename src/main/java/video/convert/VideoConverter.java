@@ -102,7 +102,7 @@ public class VideoConverter {
      * for any other failure. An existing output file is deleted first, even when the input is then
      * rejected.
      */
-    public final int transcodeLegacy(String pathInput, String pathOutput, String pathBgMusic, int duration, boolean isRate,
+    public final int transcodeLegacy(String pathInput, String pathOutput, String pathBgMusic, int audioType, boolean isRate,
             Transcoder.TranscodeListener listener) {
         // 覆盖已经存在的文件
         final File dstFile = new File(pathOutput);
@@ -154,7 +154,7 @@ public class VideoConverter {
             tempFramRate = Math.min(tempFramRate, 25);
         }
         Logger.info(TAG, "target info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
-                + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval + "}");
+                + tempFramRate + ",audioType=" + audioType + ", outputIFrameInterval = " + iFrameInterval + "}");
 
         job.setSize(tempWidth, tempHeight);
         job.setBitrate(tempBitRate);
@@ -162,7 +162,7 @@ public class VideoConverter {
         // A fixed interval of 1 is set here, whatever iFrameInterval holds, though the log prints
         // the field.
         job.setIFrameInterval(1);
-        job.setAudioType(duration);
+        job.setAudioType(audioType);
         try {
             job.transcode();
         } catch (Throwable ex) {
@@ -218,7 +218,7 @@ public class VideoConverter {
      * bit-rate check. altTranscoder stays assigned afterwards, so forwardBitmap still reaches it
      * until the next call replaces it.
      */
-    public int transcodeAlt(String pathInput, String pathOutput, String pathBgMusic, int duration, boolean isRate,
+    public int transcodeAlt(String pathInput, String pathOutput, String pathBgMusic, int audioType, boolean isRate,
             Transcoder.TranscodeListener listener) {
         File dstFile = new File(pathOutput);
         if (dstFile.exists()) {
@@ -264,14 +264,14 @@ public class VideoConverter {
         }
         Logger.info(TAG,
                 "target info{Width=" + tempWidth + ",Height=" + tempHeight + ",tempBitRate=" + tempBitRate + ",tempFramRate="
-                        + tempFramRate + ",audioType=" + duration + ", outputIFrameInterval = " + iFrameInterval
+                        + tempFramRate + ",audioType=" + audioType + ", outputIFrameInterval = " + iFrameInterval
                         + "}");
 
         job.setSize(tempWidth, tempHeight);
         job.setBitrate(tempBitRate);
         job.setFrameRate(tempFramRate);
         job.setIFrameInterval(iFrameInterval);
-        job.setAudioType(duration);
+        job.setAudioType(audioType);
         
         try {
             
