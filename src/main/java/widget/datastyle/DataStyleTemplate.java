@@ -166,9 +166,9 @@ public class DataStyleTemplate implements Cloneable, Comparable<DataStyleTemplat
         if (entries == null)
             return srcTxt;
 
-        String name = entries.get(srcTxt);
-        if (!StringUtils.isEmpty(name))
-            srcTxt = name;
+        String translated = entries.get(srcTxt);
+        if (!StringUtils.isEmpty(translated))
+            srcTxt = translated;
 
         return srcTxt;
     }
