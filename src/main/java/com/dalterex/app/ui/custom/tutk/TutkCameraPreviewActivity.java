@@ -1073,7 +1073,7 @@ public class TutkCameraPreviewActivity
 		optionDialog.setValues(list);
 		optionDialog.setSelectedIndex(selected);
 		optionDialog.setTitle(title);
-		optionDialog.setOnValueSelectedListener(new OptionDialog.DownloadListener() {
+		optionDialog.setOnValueSelectedListener(new OptionDialog.OnValueSelectedListener() {
 			@Override
 			public void onSelected(String value, int index) {
 				handler.sendEmptyMessage(40964);
@@ -1128,7 +1128,7 @@ public class TutkCameraPreviewActivity
 		optionDialog.setValues(list);
 		optionDialog.setSelectedIndex(selected);
 		optionDialog.setTitle(title);
-		optionDialog.setOnValueSelectedListener(new OptionDialog.DownloadListener() {
+		optionDialog.setOnValueSelectedListener(new OptionDialog.OnValueSelectedListener() {
 			@Override
 			public void onSelected(String value, int index) {
 				handler.sendEmptyMessage(40964);

@@ -16,14 +16,14 @@ import org.json.JSONArray;
  */
 public class OptionDialog extends Dialog {
 
-    public interface DownloadListener {
+    public interface OnValueSelectedListener {
         void onSelected(String value, int index);
     }
 
     public JSONArray values;
     public int selectedIndex = -1;
     public CharSequence title = "";
-    public DownloadListener listener;
+    public OnValueSelectedListener listener;
 
     public OptionDialog(Context context, int theme) {
         super(context, theme);
@@ -42,7 +42,7 @@ public class OptionDialog extends Dialog {
         this.title = title == null ? "" : title;
     }
 
-    public void setOnValueSelectedListener(DownloadListener listener) {
+    public void setOnValueSelectedListener(OnValueSelectedListener listener) {
         this.listener = listener;
     }
 
