@@ -285,10 +285,10 @@ public class FileBlockLoader {
                         if (stopDuration > 0) {// split video
                             Logger.info(TAG, "split begin:--");
                             long beginTime = System.currentTimeMillis();
-                            float d = ((float) stopDuration / 1000f);
-                            int result = VideoLib.getInstance().splitVideo(0f, d, singleVideoFile.getAbsolutePath(), partVideoFile.getAbsolutePath());
+                            float durationSec = ((float) stopDuration / 1000f);
+                            int result = VideoLib.getInstance().splitVideo(0f, durationSec, singleVideoFile.getAbsolutePath(), partVideoFile.getAbsolutePath());
                             ret = result == 0 ? true : false;
-                            Logger.info(TAG, "split end:" + ret + ",stopDurtion:" + stopDuration + ",durtion=" + d + ",cost:" + (System.currentTimeMillis() - beginTime));
+                            Logger.info(TAG, "split end:" + ret + ",stopDurtion:" + stopDuration + ",durtion=" + durationSec + ",cost:" + (System.currentTimeMillis() - beginTime));
                             if (!ret) {
                                 ret = singleVideoFile.renameTo(partVideoFile);
                             }
