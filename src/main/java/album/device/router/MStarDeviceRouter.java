@@ -274,14 +274,12 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
     @Override
     public BaseRspMsg intoSettingUi(Device device, boolean enter) {
-        BaseRspMsg res;
         if (enter) {
             // Recording is switched off only when entering settings; leaving settings does not
             // switch it back on here.
             cmdSender.setMediaRecordStatus(device, false);//切换为回放模式
         }
-        res = RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting, enter);
-        return res;
+        return RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting, enter);
     }
 
     @Override
