@@ -833,8 +833,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         // For ROADRAY, step 1 sends the update command instead of the parent's handling.
         if ("ROADRAY".equals(device.sp)) {//手动切换升级模式
             if (i == 1) {
-                BaseRspMsg res = cmdSender.sendUpateCmd(device);
-                return res;
+                return cmdSender.sendUpateCmd(device);
             }
             return super.doUpdateAfterSendPackage(device, i);
         }
