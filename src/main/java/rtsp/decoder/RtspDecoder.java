@@ -78,9 +78,9 @@ public class RtspDecoder extends AbsH264Decoder {
         dropFrameStatic = 0;
         isFirstFrameDecoded = false;
         for (int i = 0; i < bitmapCache.length; ++i) {
-            DecodedFrame cmap = bitmapCache[i];
-            if (cmap != null) {
-                cmap.ready = true;
+            DecodedFrame frame = bitmapCache[i];
+            if (frame != null) {
+                frame.ready = true;
             }
         }
         validCacheBitmapNum = 0;
@@ -180,13 +180,13 @@ public class RtspDecoder extends AbsH264Decoder {
         }
         initData();
         for (int i = 0; i < bitmapCache.length; ++i) {
-            DecodedFrame cmap = bitmapCache[i];
-            if (cmap != null && cmap.bitmap != null) {
+            DecodedFrame frame = bitmapCache[i];
+            if (frame != null && frame.bitmap != null) {
                 // the player's refresh thread may be drawing it: it draws under the frame's lock
-                synchronized (cmap) {
-                    cmap.ready = true;
-                    cmap.bitmap.recycle();
-                    cmap.bitmap = null;
+                synchronized (frame) {
+                    frame.ready = true;
+                    frame.bitmap.recycle();
+                    frame.bitmap = null;
                 }
             }
         }
@@ -197,9 +197,9 @@ public class RtspDecoder extends AbsH264Decoder {
     @Override
     public void resetBitmapBuff() {
         for (int i = 0; i < bitmapCache.length; ++i) {
-            DecodedFrame cmap = bitmapCache[i];
-            if (cmap != null) {
-                cmap.ready = true;
+            DecodedFrame frame = bitmapCache[i];
+            if (frame != null) {
+                frame.ready = true;
             }
         }
     }
@@ -217,9 +217,9 @@ public class RtspDecoder extends AbsH264Decoder {
         // Result is a new immutable RGB_565 bitmap, or null if no slot held a frame.
         int loop = 3;     //try 3 times to get the current frame
         while (loop > 0) {
-            for (DecodedFrame cmap : bitmapCache) {
-                if (cmap != null && !cmap.ready) {
-                    snapshot = cmap.bitmap.copy(Bitmap.Config.RGB_565, false);
+            for (DecodedFrame frame : bitmapCache) {
+                if (frame != null && !frame.ready) {
+                    snapshot = frame.bitmap.copy(Bitmap.Config.RGB_565, false);
                 }
             }
             --loop;
@@ -249,9 +249,9 @@ public class RtspDecoder extends AbsH264Decoder {
      * Only the first frame after initData reaches mDecodeListener, as onPicture with its size and
      * then onFrameDecoded. Later frames only wait in the cache. dts is only logged.
      */
-    public final void notifyRecFramImg(DecodedFrame cMap, int dts) {
+    public final void notifyRecFramImg(DecodedFrame frame, int dts) {
 
-        if ((cMap != null) && (mDecodeListener != null) && (isFirstFrameDecoded == false)) {
+        if ((frame != null) && (mDecodeListener != null) && (isFirstFrameDecoded == false)) {
 
             Logger.warn("RtspDecoderHandle", "notifyRecFramImg first frame = " + dts);
 
@@ -260,10 +260,10 @@ public class RtspDecoder extends AbsH264Decoder {
             isNeedDropImage = true;
 
             FrameSize frameSize = new FrameSize();
-            frameSize.width = cMap.bitmap.getWidth();
-            frameSize.height = cMap.bitmap.getHeight();
+            frameSize.width = frame.bitmap.getWidth();
+            frameSize.height = frame.bitmap.getHeight();
             this.mDecodeListener.onPicture(frameSize);
-            this.mDecodeListener.onFrameDecoded(cMap);
+            this.mDecodeListener.onFrameDecoded(frame);
         }
         return;
     }
@@ -372,19 +372,19 @@ public class RtspDecoder extends AbsH264Decoder {
         }
 
         // The picture is already decoded at this point; with no free slot it is discarded.
-        DecodedFrame cmap = this.getFreeCacheBitmap();
-        if (cmap != null) {
+        DecodedFrame frame = this.getFreeCacheBitmap();
+        if (frame != null) {
 
-            if (cmap.bitmap == null) {
-                cmap.bitmap = Bitmap.createBitmap(toDisplayWidth, toDisplayHeight, Bitmap.Config.RGB_565);
-            } else if ((cmap.bitmap.getWidth() != toDisplayWidth) || (cmap.bitmap.getHeight() != toDisplayHeight)) {
-                Logger.info("RtspDecoderHandle", " display size changed:" + cmap.bitmap.getWidth() + "/" + cmap.bitmap.getHeight() + "--toDisplay-:" + toDisplayWidth + "/" + toDisplayHeight);
+            if (frame.bitmap == null) {
+                frame.bitmap = Bitmap.createBitmap(toDisplayWidth, toDisplayHeight, Bitmap.Config.RGB_565);
+            } else if ((frame.bitmap.getWidth() != toDisplayWidth) || (frame.bitmap.getHeight() != toDisplayHeight)) {
+                Logger.info("RtspDecoderHandle", " display size changed:" + frame.bitmap.getWidth() + "/" + frame.bitmap.getHeight() + "--toDisplay-:" + toDisplayWidth + "/" + toDisplayHeight);
                 // On a size change the old bitmap is recycled and replaced at the new size.
-                cmap.bitmap.recycle();
-                cmap.bitmap = Bitmap.createBitmap(toDisplayWidth, toDisplayHeight, Bitmap.Config.RGB_565);
+                frame.bitmap.recycle();
+                frame.bitmap = Bitmap.createBitmap(toDisplayWidth, toDisplayHeight, Bitmap.Config.RGB_565);
             }
 
-            Bitmap bitmap = cmap.bitmap;
+            Bitmap bitmap = frame.bitmap;
             if (bitmap == null) {
                 if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                     Log.v("RtspDecoderHandle", "get picture faild.");
@@ -395,14 +395,14 @@ public class RtspDecoder extends AbsH264Decoder {
             if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                 Log.v("RtspDecoderHandle", "decode one picture.");
             }
-            cmap.ready = false;
+            frame.ready = false;
             validCacheBitmapNum++;
             // Timestamps start at 1 and follow frameIndex, which also counts dropped frames. After
             // three frames, the next one is stamped 4.
-            cmap.timestamp = frameIndex + 1;
+            frame.timestamp = frameIndex + 1;
 
             if (PlayerConfig.IS_SHOW_DECODER_LOG) {
-                Log.v("RtspDecoderHandle", "cmap.dts=" + cmap.timestamp);
+                Log.v("RtspDecoderHandle", "cmap.dts=" + frame.timestamp);
             }
         } else {
             Log.w("RtspDecoderHandle", "drop image.");
@@ -410,6 +410,6 @@ public class RtspDecoder extends AbsH264Decoder {
 
         frameIndex += SEQ_ADD;
 
-        return cmap;
+        return frame;
     }
 }
