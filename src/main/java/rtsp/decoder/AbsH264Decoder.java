@@ -322,7 +322,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                 Log.v(TAG, "data destitute,cur:" + length + ",need:" + (frame_length + HEAD_LENGTH));
             return;
         }
-        int profff;
+        int frameType;
         // i stays below length - HEAD_LENGTH, so the header bytes at i to i+7 are in range.
         for (i = 0; i < length - HEAD_LENGTH && i >= 0; ) {
             if ((decodeBuf[i] == 0x0a) && (decodeBuf[i + 1] == 0x0b)
@@ -345,7 +345,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
 
                 // In the type byte, 0 marks an I-frame; other frames with bit 0x02 set may be
                 // dropped.
-                profff = (decodeBuf[i + 3] & 0xff);
+                frameType = (decodeBuf[i + 3] & 0xff);
 
                 // the data of buffer is not enough..
                 if ((i + HEAD_LENGTH + frame_length) > length) {
@@ -381,7 +381,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
             }
 
             // I-frames are never dropped.
-            if (profff == FRAME_TYPE_I) {
+            if (frameType == FRAME_TYPE_I) {
                 if (!isFirstIFrameCome) {
                     isFirstIFrameCome = true;
                     Logger.print(TAG, "isFirstIFrameCome = true;");
@@ -392,29 +392,29 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                     Log.e(
                             TAG,
                             "decodeFrame profff--"
-                                    + profff
+                                    + frameType
                                     + ", decodeBuf.length="
                                     + decodeBuf.length);
                     writeFile(decodeBuf, i, frame_length);
                 }
 
-                decodeFrame(profff, decodeBuf, i, i + frame_length);
-            } else if (!isFirstIFrameCome || ((isNeedDrop || PlayerConfig.isForceDropProfff3) && ((profff & 0x02) != 0))) {
+                decodeFrame(frameType, decodeBuf, i, i + frame_length);
+            } else if (!isFirstIFrameCome || ((isNeedDrop || PlayerConfig.isForceDropProfff3) && ((frameType & 0x02) != 0))) {
                 if (PlayerConfig.IS_SHOW_DECODER_LOG)
-                    Log.e(TAG, "drop --" + "," + "profff:" + profff);
+                    Log.e(TAG, "drop --" + "," + "profff:" + frameType);
                 dropNum++;
                 isNeedDrop = false;
             } else {
                 if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                     Log.e(
                             TAG,
-                            "decodeFrame profff:" + profff + " decodeBuf.length="
+                            "decodeFrame profff:" + frameType + " decodeBuf.length="
                                     + decodeBuf.length);
                     writeFile(decodeBuf, i, frame_length);
                 }
 
                 decodeNum++;
-                decodeFrame(profff, decodeBuf, i, i + frame_length);
+                decodeFrame(frameType, decodeBuf, i, i + frame_length);
                 // Backlog is the unread recvBuf data plus the unparsed bytes after this frame.
                 // Above iframeMaxSize, the next droppable frame is skipped.
                 if (recvPos + (length - i - frame_length) > iframeMaxSize) {
@@ -425,7 +425,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
             if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                 Log.v(
                         TAG,
-                        "profff:" + profff + ",tmpPos:" + decodePos + ",sectmpPos:"
+                        "profff:" + frameType + ",tmpPos:" + decodePos + ",sectmpPos:"
                                 + recvPos + ",startPos:" + startPos
                                 + ",tmpbufLeng:" + length);
             }
