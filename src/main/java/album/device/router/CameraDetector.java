@@ -206,7 +206,7 @@ public class CameraDetector {
         }
         // Runs only when nothing above set sp, and matches the product case-insensitively.
         if (StringUtils.isEmpty(detectInfo.sp) && !StringUtils.isEmpty(detectInfo.model) && !StringUtils.isEmpty(detectInfo.brand)) {
-            String product = detectInfo.model + "@" + detectInfo.brand;
+            String product = detectInfo.model + PRODUCT_SPLIT + detectInfo.brand;
             if (product.equalsIgnoreCase("M6A@pasens") || product.equalsIgnoreCase("A2@pasens")) {
                 detectInfo.sp = "OULI";
             }
