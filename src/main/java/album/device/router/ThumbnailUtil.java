@@ -85,8 +85,7 @@ public class ThumbnailUtil {
         name = name.toUpperCase();
         // Upper-casing makes the match case-insensitive, so "clip_t.mp4", "[p1]" and "Parking" all
         // count. Blank names never match.
-        boolean isParkingFile = name.contains("_T.") || name.contains("[P") || name.contains("PARKING");
-        return isParkingFile;
+        return name.contains("_T.") || name.contains("[P") || name.contains("PARKING");
     }
 
     public static boolean isEnabledForDevice(Device device) {
