@@ -26,8 +26,8 @@ public class ThumbnailUtil {
      */
     public static boolean downloadThumbnail(Device device, RemoteFile remoteFile) {
         String savePath;
-        CameraSettings imp = (CameraSettings) device.cmdMap;
-        String remoteUrl = imp.getThumbnailUrl(remoteFile, device);
+        CameraSettings settings = (CameraSettings) device.cmdMap;
+        String remoteUrl = settings.getThumbnailUrl(remoteFile, device);
         String fileUrl;
         if (remoteFile.mediaType == 1) {
             fileUrl = remoteFile.remoteUrl;
