@@ -51,10 +51,10 @@ public class UdpDataHandler implements ChunkListener {
                         EventBus.getDefault().post(new CameraEBusMsg<Boolean>(589832, false));
                     }
                 } else if (device.status.sdcardState == 4) {
-                    CameraService deviceApi = DalterexSDK.getModule(CameraService.class);
-                    if (deviceApi != null) {
-                        deviceApi.cmdSender.sdcardPresentQuery(device);
-                        deviceApi.cmdSender.getMediaRecordStatus(device);
+                    CameraService cameraService = DalterexSDK.getModule(CameraService.class);
+                    if (cameraService != null) {
+                        cameraService.cmdSender.sdcardPresentQuery(device);
+                        cameraService.cmdSender.getMediaRecordStatus(device);
                         if (device.recordInfo.isStarted) {
                             EventBus.getDefault().post(new CameraEBusMsg<Boolean>(264449, true));
                         }
