@@ -36,10 +36,10 @@ public class MediaListService {
     }
 
     /**
-     * The type string is passed on as the source's table name.
+     * The type string is passed on as the source's database path.
      */
     public void execute(String type) {
-        source.setTableName(type);
+        source.setDatabasePath(type);
     }
 
     public JSONArray getAllItems() {

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Reads CdrFile rows, newest first by time.
  */
 public class CdrFileSource implements RecordSource {
-  public String tableName;
+  public String databasePath;
 
   public CdrFileSource() {
-    tableName = "";
+    databasePath = "";
   }
 
   public int count() {
@@ -42,8 +42,8 @@ public class CdrFileSource implements RecordSource {
   }
 
   @Override
-  public void setTableName(String table) {
-    tableName = table;
+  public void setDatabasePath(String path) {
+    databasePath = path;
   }
 
   /**
@@ -51,7 +51,7 @@ public class CdrFileSource implements RecordSource {
    * possibly empty.
    */
   public final JSONArray queryRows(String statement) {
-    SQLiteDatabase db = SqliteUtils.openDatabase(tableName);
+    SQLiteDatabase db = SqliteUtils.openDatabase(databasePath);
     JSONArray result = null;
     if (db != null) {
       if (statement != null && !"".equals(statement)) {
@@ -78,7 +78,7 @@ public class CdrFileSource implements RecordSource {
    * Returns 0 both when nothing could be queried and when the table is empty.
    */
   public final int queryCount(String statement) {
-    SQLiteDatabase db = SqliteUtils.openDatabase(tableName);
+    SQLiteDatabase db = SqliteUtils.openDatabase(databasePath);
     int result = 0;
     if (db != null) {
       if (statement != null && !"".equals(statement)) {

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class MediaFileSource implements RecordSource {
   /**
-   * Handed to SqliteUtils.openDatabase and never used in the SQL. Stays empty until setTableName
+   * Handed to SqliteUtils.openDatabase and never used in the SQL. Stays empty until setDatabasePath
    * is called.
    */
-  public String tableName = "";
+  public String databasePath = "";
 
   @Override
   public JSONArray queryAll() {
@@ -39,8 +39,8 @@ public class MediaFileSource implements RecordSource {
   }
 
   @Override
-  public void setTableName(String table) {
-    tableName = table;
+  public void setDatabasePath(String path) {
+    databasePath = path;
   }
 
   /**
@@ -48,7 +48,7 @@ public class MediaFileSource implements RecordSource {
    * possibly empty.
    */
   public final JSONArray queryRows(String statement) {
-    SQLiteDatabase db = SqliteUtils.openDatabase(tableName);
+    SQLiteDatabase db = SqliteUtils.openDatabase(databasePath);
     JSONArray result = null;
     if (db != null) {
       if (statement != null && !"".equals(statement)) {
@@ -79,7 +79,7 @@ public class MediaFileSource implements RecordSource {
    * Returns 0 both when nothing could be queried and when the table is empty.
    */
   public final int queryCount(String statement) {
-    SQLiteDatabase db = SqliteUtils.openDatabase(tableName);
+    SQLiteDatabase db = SqliteUtils.openDatabase(databasePath);
     int result = 0;
     if (db != null) {
       if (statement != null && !"".equals(statement)) {

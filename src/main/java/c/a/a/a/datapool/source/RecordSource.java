@@ -14,5 +14,5 @@ public interface RecordSource {
 
   JSONArray queryRange(int offset, int count);
 
-  void setTableName(String table);
+  void setDatabasePath(String path);
 }
