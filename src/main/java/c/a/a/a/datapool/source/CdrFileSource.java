@@ -64,8 +64,8 @@ public class CdrFileSource implements RecordSource {
           long secs = cursor.getLong(1);
           String flags = cursor.getString(2);
           MediaFileV3 mediaFile = new MediaFileV3(path, secs, flags);
-          JSONObject rows = mediaFile.toJson();
-          result.put(rows);
+          JSONObject item = mediaFile.toJson();
+          result.put(item);
         }
         SqliteUtils.closeCursor(cursor);
         SqliteUtils.closeDatabase(db);
