@@ -1,5 +1,7 @@
 package rtsp.decoder;
 
+import android.media.MediaCodecInfo;
+
 /**
  * These codes are plain ints, and nothing here checks that a value is one of them.
  */
@@ -11,6 +13,6 @@ public class PixelFormat {
 
     // the same hardware color format is returned for every input format
     public static int getHwPixelFormat(int format) {
-        return 2135033992;
+        return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
     }
 }
