@@ -81,9 +81,9 @@ public class MStarDevApiSender extends AbsDevApiSender {
         // The UDP handler is resumed before logging in. logout pauses it again before the base
         // logout.
         AbsDeviceRouter router = cameraService.deviceRouter;
-        UdpSocketHandler u = router != null ? router.udpSocketHandler : null;
-        if (u != null) {
-            u.resume();
+        UdpSocketHandler udpHandler = router != null ? router.udpSocketHandler : null;
+        if (udpHandler != null) {
+            udpHandler.resume();
         }
         return super.logon(device);
     }
@@ -95,9 +95,9 @@ public class MStarDevApiSender extends AbsDevApiSender {
     public BaseRspMsg logout(Device device) {
         AbsDeviceRouter router = cameraService.deviceRouter;
         if(router != null){
-            UdpSocketHandler u = router.udpSocketHandler;
-            if (u != null)
-                u.pause();
+            UdpSocketHandler udpHandler = router.udpSocketHandler;
+            if (udpHandler != null)
+                udpHandler.pause();
         }
 
         return super.logout(device);
