@@ -554,10 +554,10 @@ public class MStarDevApiSender extends AbsDevApiSender {
     public BaseRspMsg setDeviceAccount(Device device, String account, String pwd, boolean isName) {
         // Both fields always go into the payload, even though only one of them is being changed. A
         // JSON error is only logged, and the request continues with whatever was put.
-        JSONObject o = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            o.put("username", account);
-            o.put("password", pwd);
+            payload.put("username", account);
+            payload.put("password", pwd);
         } catch (Exception e) {
             Logger.w("MStarDevApiSender", e.toString());
         }
@@ -566,7 +566,7 @@ public class MStarDevApiSender extends AbsDevApiSender {
         // the device.
         if ((isName && StringUtils.isEmpty(account)) || (!isName && StringUtils.isEmpty(pwd)))
             return new BaseRspMsg(-1);
-        BaseRspMsg msg = RemoteExecutor.sendWithParam(device, isName ? AbsApi.Manage_Wifi_Name : AbsApi.Manage_Wifi_Password, o);
+        BaseRspMsg msg = RemoteExecutor.sendWithParam(device, isName ? AbsApi.Manage_Wifi_Name : AbsApi.Manage_Wifi_Password, payload);
         if (msg.isSuccess()) {
             // The Wi-Fi reboot is sent only after a successful change, and its own result is
             // ignored.
