@@ -7,8 +7,8 @@ public interface FrameDecoder {
 	public static final int COLOR_FORMAT_BGR32 = 2;
 	
     /**
-     * The payload spans decodeBuf[start, end); profff is the header type byte, with 0 meaning an
+     * The payload spans decodeBuf[start, end); frameType is the header type byte, with 0 meaning an
      * I-frame.
      */
-    void decodeFrame(int profff, byte[] decodeBuf, int start, int end);
+    void decodeFrame(int frameType, byte[] decodeBuf, int start, int end);
 }
