@@ -93,7 +93,7 @@ public class RtspDecoder extends AbsH264Decoder {
     }
 
     @Override
-    public void decodeFrame(int index, byte[] datas, int offset, int len) {
+    public void decodeFrame(int frameType, byte[] datas, int offset, int len) {
 
     }
 
