@@ -123,8 +123,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         this.starting = true;
 
         if (isFixPosition) {
-            final int percent = 0;
-            publishCacheValue(percent, 0);
+            publishCacheValue(0, 0);
         }
 
         startPrepareThread(path, isFixPosition);
