@@ -42,10 +42,10 @@ public enum CropEdge {
     public void updatePosition(float aspectRatio) {
         // All four positions are read before this edge is written, so the new value comes from the
         // other three edges.
-        float cropLeft = crop.edge.CropEdge.LEFT.getPosition();
-        float cropTop = crop.edge.CropEdge.TOP.getPosition();
-        float cropRight = crop.edge.CropEdge.RIGHT.getPosition();
-        float cropBottom = crop.edge.CropEdge.BOTTOM.getPosition();
+        float cropLeft = CropEdge.LEFT.getPosition();
+        float cropTop = CropEdge.TOP.getPosition();
+        float cropRight = CropEdge.RIGHT.getPosition();
+        float cropBottom = CropEdge.BOTTOM.getPosition();
 
         switch (this) {
             case LEFT:
@@ -74,22 +74,22 @@ public enum CropEdge {
      * @param bounds     裁剪框边界信息
      * @param widthRatio 长宽比例
      */
-    public void clampPosition(float x, float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public void clampPosition(float x, float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         switch (this) {
             case LEFT:
-                position = clampLeft(x, bounds, imageHeight, widthRatio);
+                position = clampLeft(x, bounds, snapRadius, widthRatio);
                 break;
 
             case TOP:
-                position = clampTop(y, bounds, imageHeight, widthRatio);
+                position = clampTop(y, bounds, snapRadius, widthRatio);
                 break;
 
             case RIGHT:
-                position = clampRight(x, bounds, imageHeight, widthRatio);
+                position = clampRight(x, bounds, snapRadius, widthRatio);
                 break;
 
             case BOTTOM:
-                position = clampBottom(y, bounds, imageHeight, widthRatio);
+                position = clampBottom(y, bounds, snapRadius, widthRatio);
                 break;
         }
     }
@@ -97,25 +97,25 @@ public enum CropEdge {
     /**
      * 左边最小
      */
-    public static float clampLeft(float x, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampLeft(float x, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         float absoluteMinLeftX = bounds.left;
 
-        // imageHeight is used as a snap distance. Within it of bounds.left, the edge snaps onto
+        // snapRadius is the snap distance. Within it of bounds.left, the edge snaps onto
         // the bound and the size checks below are skipped.
-        if (x - absoluteMinLeftX < imageHeight) {
+        if (x - absoluteMinLeftX < snapRadius) {
             return absoluteMinLeftX;
         }
 
-        float maxRightX = crop.edge.CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX;
+        float maxRightX = CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX;
         float resultX = x;
         // This keeps the box at least MIN_CROP_LENGTH_PX wide; e.g. with RIGHT at 300, left can go
         // no further than 260.
-        resultX = Math.min(resultX, x >= maxRightX ? crop.edge.CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
+        resultX = Math.min(resultX, x >= maxRightX ? CropEdge.RIGHT.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
 
         // This is the height the aspect ratio would give. If it is 40 or less, left is held so
         // that the height stays 40; e.g. ratio 2 and RIGHT 300 give left 220, width 80.
-        float minVerticalY = (crop.edge.CropEdge.RIGHT.getPosition() - x) / widthRatio;
-        resultX = Math.min(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.RIGHT.getPosition() - (MIN_CROP_LENGTH_PX * widthRatio) : Float.POSITIVE_INFINITY);
+        float minVerticalY = (CropEdge.RIGHT.getPosition() - x) / widthRatio;
+        resultX = Math.min(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? CropEdge.RIGHT.getPosition() - (MIN_CROP_LENGTH_PX * widthRatio) : Float.POSITIVE_INFINITY);
 
         return resultX;
     }
@@ -123,21 +123,21 @@ public enum CropEdge {
     /**
      * 右边最大
      */
-    public static float clampRight(float x, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampRight(float x, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         float maxVerticalAbsoluteRightX = bounds.right;
 
         // This mirrors clampLeft, snapping onto bounds.right and holding the width at least
         // MIN_CROP_LENGTH_PX from LEFT.
-        if (maxVerticalAbsoluteRightX - x < imageHeight) {
+        if (maxVerticalAbsoluteRightX - x < snapRadius) {
             return maxVerticalAbsoluteRightX;
         }
 
-        float minLeftX = crop.edge.CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX;
+        float minLeftX = CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX;
         float resultX = x;
-        resultX = Math.max(resultX, x <= minLeftX ? crop.edge.CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
+        resultX = Math.max(resultX, x <= minLeftX ? CropEdge.LEFT.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
 
-        float minVerticalY = (x - crop.edge.CropEdge.LEFT.getPosition()) / widthRatio;
-        resultX = Math.max(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.LEFT.getPosition() + (widthRatio * MIN_CROP_LENGTH_PX) : Float.NEGATIVE_INFINITY);
+        float minVerticalY = (x - CropEdge.LEFT.getPosition()) / widthRatio;
+        resultX = Math.max(resultX, minVerticalY <= MIN_CROP_LENGTH_PX ? CropEdge.LEFT.getPosition() + (widthRatio * MIN_CROP_LENGTH_PX) : Float.NEGATIVE_INFINITY);
 
         return resultX;
     }
@@ -145,22 +145,22 @@ public enum CropEdge {
     /**
      * 上边最小
      */
-    public static float clampTop(float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampTop(float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         // This mirrors clampLeft on the vertical axis, with TOP measured against BOTTOM.
         float absoluteMinTopY = bounds.top;
 
-        if (y - absoluteMinTopY < imageHeight) {
+        if (y - absoluteMinTopY < snapRadius) {
             return absoluteMinTopY;
         }
 
-        float maxBottomY = crop.edge.CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX;
+        float maxBottomY = CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX;
         float resultY = y;
-        resultY = Math.min(resultY, y >= maxBottomY ? crop.edge.CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
+        resultY = Math.min(resultY, y >= maxBottomY ? CropEdge.BOTTOM.getPosition() - MIN_CROP_LENGTH_PX : Float.POSITIVE_INFINITY);
 
         // For vertical edges the ratio multiplies. E.g. with ratio 2 and BOTTOM at 400, top is
         // capped at 380, giving height 20 and width 40.
-        float minHorizontalX = (crop.edge.CropEdge.BOTTOM.getPosition() - y) * widthRatio;
-        resultY = Math.min(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.BOTTOM.getPosition() - (MIN_CROP_LENGTH_PX / widthRatio) : Float.POSITIVE_INFINITY);
+        float minHorizontalX = (CropEdge.BOTTOM.getPosition() - y) * widthRatio;
+        resultY = Math.min(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? CropEdge.BOTTOM.getPosition() - (MIN_CROP_LENGTH_PX / widthRatio) : Float.POSITIVE_INFINITY);
 
         return resultY;
     }
@@ -168,21 +168,21 @@ public enum CropEdge {
     /**
      * 底部最大
      */
-    public static float clampBottom(float y, @NonNull RectF bounds, float imageHeight, float widthRatio) {
+    public static float clampBottom(float y, @NonNull RectF bounds, float snapRadius, float widthRatio) {
         // This mirrors clampTop, snapping onto bounds.bottom and keeping the minimum size from
         // TOP.
         float maxVerticalAbsoluteBottomY = bounds.bottom;
 
-        if (maxVerticalAbsoluteBottomY - y < imageHeight) {
+        if (maxVerticalAbsoluteBottomY - y < snapRadius) {
             return maxVerticalAbsoluteBottomY;
         }
 
-        float minTopY = crop.edge.CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX;
+        float minTopY = CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX;
         float resultY = y;
-        resultY = Math.max(resultY, y <= minTopY ? crop.edge.CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
+        resultY = Math.max(resultY, y <= minTopY ? CropEdge.TOP.getPosition() + MIN_CROP_LENGTH_PX : Float.NEGATIVE_INFINITY);
 
-        float minHorizontalX = (y - crop.edge.CropEdge.TOP.getPosition()) * widthRatio;
-        resultY = Math.max(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? crop.edge.CropEdge.TOP.getPosition() + (MIN_CROP_LENGTH_PX / widthRatio) : Float.NEGATIVE_INFINITY);
+        float minHorizontalX = (y - CropEdge.TOP.getPosition()) * widthRatio;
+        resultY = Math.max(resultY, minHorizontalX <= MIN_CROP_LENGTH_PX ? CropEdge.TOP.getPosition() + (MIN_CROP_LENGTH_PX / widthRatio) : Float.NEGATIVE_INFINITY);
 
         return resultY;
     }
@@ -203,64 +203,64 @@ public enum CropEdge {
             case LEFT:
                 if (adjacentEdge.equals(TOP)) {
                     float topY = imageBounds.top;
-                    float bottomY = crop.edge.CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
+                    float bottomY = CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
 
-                    float x1 = CropBounds.calculateLeft(topY, crop.edge.CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, x1, bottomY, crop.edge.CropEdge.RIGHT.getPosition(), imageBounds);
+                    float x1 = CropBounds.calculateLeft(topY, CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, x1, bottomY, CropEdge.RIGHT.getPosition(), imageBounds);
                 } else if (adjacentEdge.equals(BOTTOM)) {
                     float bottomY = imageBounds.bottom;
-                    float topY = crop.edge.CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
+                    float topY = CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
 
-                    float x2 = CropBounds.calculateLeft(topY, crop.edge.CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, x2, bottomY, crop.edge.CropEdge.RIGHT.getPosition(), imageBounds);
+                    float x2 = CropBounds.calculateLeft(topY, CropEdge.RIGHT.getPosition(), bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, x2, bottomY, CropEdge.RIGHT.getPosition(), imageBounds);
                 }
                 break;
 
             case TOP:
                 if (adjacentEdge.equals(LEFT)) {
                     float leftX = imageBounds.left;
-                    float rightX = crop.edge.CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
+                    float rightX = CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
 
-                    float y1 = CropBounds.calculateTop(leftX, rightX, crop.edge.CropEdge.BOTTOM.getPosition(), imageWidthRatio);
-                    return isOutOfBounds(y1, leftX, crop.edge.CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
+                    float y1 = CropBounds.calculateTop(leftX, rightX, CropEdge.BOTTOM.getPosition(), imageWidthRatio);
+                    return isOutOfBounds(y1, leftX, CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
                 } else if (adjacentEdge.equals(RIGHT)) {
                     float rightX = imageBounds.right;
-                    float leftX = crop.edge.CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
+                    float leftX = CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
 
-                    float y2 = CropBounds.calculateTop(leftX, rightX, crop.edge.CropEdge.BOTTOM.getPosition(), imageWidthRatio);
-                    return isOutOfBounds(y2, leftX, crop.edge.CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
+                    float y2 = CropBounds.calculateTop(leftX, rightX, CropEdge.BOTTOM.getPosition(), imageWidthRatio);
+                    return isOutOfBounds(y2, leftX, CropEdge.BOTTOM.getPosition(), rightX, imageBounds);
                 }
                 break;
 
             case RIGHT:
                 if (adjacentEdge.equals(TOP)) {
                     float topY = imageBounds.top;
-                    float bottomY = crop.edge.CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
+                    float bottomY = CropEdge.BOTTOM.getPosition() - newAdjacentEdgeXY;
 
-                    float x1 = CropBounds.calculateRight(crop.edge.CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, crop.edge.CropEdge.LEFT.getPosition(), bottomY, x1, imageBounds);
+                    float x1 = CropBounds.calculateRight(CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, CropEdge.LEFT.getPosition(), bottomY, x1, imageBounds);
                 } else if (adjacentEdge.equals(BOTTOM)) {
                     float bottomY = imageBounds.bottom;
-                    float topY = crop.edge.CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
+                    float topY = CropEdge.TOP.getPosition() - newAdjacentEdgeXY;
 
-                    float x2 = CropBounds.calculateRight(crop.edge.CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
-                    return isOutOfBounds(topY, crop.edge.CropEdge.LEFT.getPosition(), bottomY, x2, imageBounds);
+                    float x2 = CropBounds.calculateRight(CropEdge.LEFT.getPosition(), topY, bottomY, imageWidthRatio);
+                    return isOutOfBounds(topY, CropEdge.LEFT.getPosition(), bottomY, x2, imageBounds);
                 }
                 break;
 
             case BOTTOM:
                 if (adjacentEdge.equals(LEFT)) {
                     float leftX = imageBounds.left;
-                    float rightX = crop.edge.CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
+                    float rightX = CropEdge.RIGHT.getPosition() - newAdjacentEdgeXY;
 
-                    float y1 = CropBounds.calculateBottom(leftX, crop.edge.CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
-                    return isOutOfBounds(crop.edge.CropEdge.TOP.getPosition(), leftX, y1, rightX, imageBounds);
+                    float y1 = CropBounds.calculateBottom(leftX, CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
+                    return isOutOfBounds(CropEdge.TOP.getPosition(), leftX, y1, rightX, imageBounds);
                 } else if (adjacentEdge.equals(RIGHT)) {
                     float rightX = imageBounds.right;
-                    float leftX = crop.edge.CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
+                    float leftX = CropEdge.LEFT.getPosition() - newAdjacentEdgeXY;
 
-                    float y2 = CropBounds.calculateBottom(leftX, crop.edge.CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
-                    return isOutOfBounds(crop.edge.CropEdge.TOP.getPosition(), leftX, y2, rightX, imageBounds);
+                    float y2 = CropBounds.calculateBottom(leftX, CropEdge.TOP.getPosition(), rightX, imageWidthRatio);
+                    return isOutOfBounds(CropEdge.TOP.getPosition(), leftX, y2, rightX, imageBounds);
                 }
                 break;
         }
@@ -283,28 +283,28 @@ public enum CropEdge {
      * 边是否在边界上
      *
      */
-    public boolean isNearEdge(@NonNull RectF bounds, float imageHeight) {
+    public boolean isNearEdge(@NonNull RectF bounds, float snapRadius) {
         // The default branch covers BOTTOM.
         switch (this) {
             case LEFT:
-                return position - bounds.left < imageHeight;
+                return position - bounds.left < snapRadius;
 
             case TOP:
-                return position - bounds.top < imageHeight;
+                return position - bounds.top < snapRadius;
 
             case RIGHT:
-                return bounds.right - position < imageHeight;
+                return bounds.right - position < snapRadius;
 
             default:
-                return bounds.bottom - position < imageHeight;
+                return bounds.bottom - position < snapRadius;
         }
     }
 
     /**
      * The value is added to the position, so a negative argument moves the edge back.
      */
-    public void offset(float imageHeight) {
-        position += imageHeight;
+    public void offset(float distance) {
+        position += distance;
     }
 
     public void setPosition(float position) {

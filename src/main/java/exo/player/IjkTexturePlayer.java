@@ -30,7 +30,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     public boolean videoSizeKnown = false;
 
-    public boolean autoPlay2 = false;
+    public boolean playWhenBuffered = false;
 
     /**
      * 0 or below turns off the buffering gate in checkCachePercent.
@@ -57,7 +57,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     /**
      * -1 means no seek is pending.
      */
-    public long seekPosition2 = -1;
+    public long requestedSeekPosition = -1;
 
     public boolean pausedByUser;
 
@@ -123,8 +123,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         this.starting = true;
 
         if (isFixPosition) {
-            final int percent = 0;
-            publishCacheValue(percent, 0);
+            publishCacheValue(0, 0);
         }
 
         startPrepareThread(path, isFixPosition);
@@ -207,7 +206,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     @Override
     public long getDuration() {
         if (isDurationAvailable()) {
-            return (long) mediaPlayer.getDuration();
+            return mediaPlayer.getDuration();
         }
         return 0;
     }
@@ -437,7 +436,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         @Override
         public void onBufferingUpdate(IMediaPlayer player, int value) {
 
-            // Not ready: progress is published only while playing, and with autoPlay2 playback
+            // Not ready: progress is published only while playing, and with playWhenBuffered playback
             // pauses to keep buffering. largeProbeSize skips the gate.
             if (!checkCachePercent(value) && !largeProbeSize) {
                 if (mediaPlayer == null) {
@@ -448,14 +447,14 @@ public class IjkTexturePlayer extends TexturePlayer {
                 }
 
                 publishCacheValue(value, value);
-                if (autoPlay2) {
+                if (playWhenBuffered) {
                     player.pause();
                 }
                 return;
             }
-            // Ready: report a full cache and, with autoPlay2, start unless the user paused.
+            // Ready: report a full cache and, with playWhenBuffered, start unless the user paused.
             publishCacheValue(100, value);
-            if (autoPlay2 && !pausedByUser && player != null && !player.isPlaying()) {
+            if (playWhenBuffered && !pausedByUser && player != null && !player.isPlaying()) {
                 Logger.debug(TAG, "onBufferingUpdate play start");
                 player.start();
             }
@@ -523,15 +522,15 @@ public class IjkTexturePlayer extends TexturePlayer {
 
 
     /**
-     * With fromSeek true, autoPlay2 off or a non-http source, this always starts and marks
-     * PLAYING. With autoPlay2 on an http source it pauses and leaves the start to the buffering
+     * With fromSeek true, playWhenBuffered off or a non-http source, this always starts and marks
+     * PLAYING. With playWhenBuffered on an http source it pauses and leaves the start to the buffering
      * handler, except in the two cases below. dataSource must be set first.
      */
     public final void startOrPausePlayer(boolean fromSeek) {
         if (mediaPlayer == null) {
             return;
         }
-        if (autoPlay2 && !fromSeek && dataSource.startsWith("http")) {
+        if (playWhenBuffered && !fromSeek && dataSource.startsWith("http")) {
             // A local http source with no cache requirement starts at once; playerState is left to
             // the caller.
             if (cacheTimeMs <= 0 && dataSource.startsWith("http://127.0.0.1")) {
@@ -557,15 +556,15 @@ public class IjkTexturePlayer extends TexturePlayer {
     public IMediaPlayer.OnPreparedListener preparedHandler = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer player) {
-            Logger.debug(TAG, "player onPrepared seekTo:" + seekPosition2);
+            Logger.debug(TAG, "player onPrepared seekTo:" + requestedSeekPosition);
             playerState = PlayerState.PLAYER_PREPARED;
             // Applies a seek asked for before preparation; 0 needs none. seekPending lets
             // getCurrentPosition accept the new position.
-            if (seekPosition2 > 0) {
-                Logger.debug(TAG, "play seekTo:" + seekPosition2);
-                mediaPlayer.seekTo(seekPosition2);
+            if (requestedSeekPosition > 0) {
+                Logger.debug(TAG, "play seekTo:" + requestedSeekPosition);
+                mediaPlayer.seekTo(requestedSeekPosition);
                 seekPending = true;
-                seekPosition2 = -1;
+                requestedSeekPosition = -1;
 
             }
 
@@ -577,7 +576,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                 videoListener.convert(videoSizeKnown);
             }
             // Starts only once the size is known, otherwise onVideoSizeChanged starts it. Non-http
-            // sources skip the autoPlay2 gate.
+            // sources skip the playWhenBuffered gate.
             if (canStart() && videoSizeKnown) {
                 if (pausedByUser) {
                     Logger.debug(TAG, "player pause...");
@@ -649,16 +648,16 @@ public class IjkTexturePlayer extends TexturePlayer {
                     }
                 }
             } else if (what == IjkMediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                Logger.info(TAG, "media buffering end.......seekTo:" + seekPosition2 + " curStatus:" + playerState);
-                // seekPosition2 keeps the last seekTo2 value until the next onPrepared, so after
+                Logger.info(TAG, "media buffering end.......seekTo:" + requestedSeekPosition + " curStatus:" + playerState);
+                // requestedSeekPosition keeps the last seekTo2 value until the next onPrepared, so after
                 // any seek a rebuffer at playback end returns to PLAYING without starting the
                 // player.
-                if (seekPosition2 >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
+                if (requestedSeekPosition >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
                     playerState = PlayerState.PLAYER_PLAYING;
                     EventHandler.getInstance().callback(260, null);
                     return false;
                 }
-                // A buffering pause while meant to be playing goes through the autoPlay2 gate
+                // A buffering pause while meant to be playing goes through the playWhenBuffered gate
                 // again; every other state takes the forced start path.
                 if (playerState == PlayerState.PLAYER_PLAYING && !mediaPlayer.isPlaying()) {
                     Logger.debug(TAG, "on buffering Complete do start");
@@ -836,7 +835,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     @Override
     public void seekTo2(long value) {
-        // Negative values are ignored. The value stays in seekPosition2 even when seeking is not
+        // Negative values are ignored. The value stays in requestedSeekPosition even when seeking is not
         // allowed yet, and onPrepared applies it. A target at or past the end goes to 0:
         // seekTo2(60000) on a 60000 ms clip seeks to 0.
         if (value < 0) {
@@ -845,7 +844,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         }
         resetProgress();
 
-        seekPosition2 = value;
+        requestedSeekPosition = value;
         if (canSeek()) {
             Logger.debug(TAG, "set seekTo:" + value);
             if (value >= mediaPlayer.getDuration()) {
@@ -855,7 +854,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             mediaPlayer.seekTo(value);
             seekPending = true;
         } else {
-            Logger.debug(TAG, "current is not allowed seekTo:" + seekPosition2 + " " + playerState);
+            Logger.debug(TAG, "current is not allowed seekTo:" + requestedSeekPosition + " " + playerState);
         }
 
 

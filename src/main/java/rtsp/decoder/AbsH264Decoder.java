@@ -97,7 +97,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
      * Writes two lowercase hex digits per byte, high nibble first. The mask removes sign
      * extension, so (byte) -1 gives "ff".
      */
-    public static String bytesToHexFun2(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         char[] buf = new char[bytes.length * 2];
         int index = 0;
         for (byte b : bytes) {
@@ -213,7 +213,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                         + ", camera frame time = " + sdf.format(cameraFrameTime)
                         + ", cur time = " + curTime +  ", " + sdf.format(curTime) + ", SystemCost = " + systemCost
                         + " cameraFrameCost=" + cameraFrameCost + " frameCountNum:" + frameCountNumInt + " "
-                        + bytesToHexFun2(frameCountNum)
+                        + bytesToHex(frameCountNum)
                 );
                 cameraFrameTime = timeLong;
             }
@@ -322,7 +322,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                 Log.v(TAG, "data destitute,cur:" + length + ",need:" + (frame_length + HEAD_LENGTH));
             return;
         }
-        int profff;
+        int frameType;
         // i stays below length - HEAD_LENGTH, so the header bytes at i to i+7 are in range.
         for (i = 0; i < length - HEAD_LENGTH && i >= 0; ) {
             if ((decodeBuf[i] == 0x0a) && (decodeBuf[i + 1] == 0x0b)
@@ -345,7 +345,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
 
                 // In the type byte, 0 marks an I-frame; other frames with bit 0x02 set may be
                 // dropped.
-                profff = (decodeBuf[i + 3] & 0xff);
+                frameType = (decodeBuf[i + 3] & 0xff);
 
                 // the data of buffer is not enough..
                 if ((i + HEAD_LENGTH + frame_length) > length) {
@@ -359,13 +359,13 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                     int p = HEAD_LENGTH + frame_length;
                     if (p > recvBuf.length) {
                         p = getBufferSize(p, 32 * 1024);
-                        byte[] tmpBuf = new byte[p * 2];
-                        byte[] tmpBuf2 = new byte[p * 4];
-                        System.arraycopy(decodeBuf, 0, tmpBuf2, 0, decodeBuf.length);
+                        byte[] newRecvBuf = new byte[p * 2];
+                        byte[] newDecodeBuf = new byte[p * 4];
+                        System.arraycopy(decodeBuf, 0, newDecodeBuf, 0, decodeBuf.length);
                         synchronized (lock) {
-                            System.arraycopy(recvBuf, 0, tmpBuf, 0, recvBuf.length);
-                            decodeBuf = tmpBuf2;
-                            recvBuf = tmpBuf;
+                            System.arraycopy(recvBuf, 0, newRecvBuf, 0, recvBuf.length);
+                            decodeBuf = newDecodeBuf;
+                            recvBuf = newRecvBuf;
                         }
                     }
                     // frame_length stays set, so the next call waits for the whole frame.
@@ -381,7 +381,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
             }
 
             // I-frames are never dropped.
-            if (profff == FRAME_TYPE_I) {
+            if (frameType == FRAME_TYPE_I) {
                 if (!isFirstIFrameCome) {
                     isFirstIFrameCome = true;
                     Logger.print(TAG, "isFirstIFrameCome = true;");
@@ -392,29 +392,29 @@ public abstract class AbsH264Decoder implements FrameDecoder {
                     Log.e(
                             TAG,
                             "decodeFrame profff--"
-                                    + profff
+                                    + frameType
                                     + ", decodeBuf.length="
                                     + decodeBuf.length);
                     writeFile(decodeBuf, i, frame_length);
                 }
 
-                decodeFrame(profff, decodeBuf, i, i + frame_length);
-            } else if (!isFirstIFrameCome || ((isNeedDrop || PlayerConfig.isForceDropProfff3) && ((profff & 0x02) != 0))) {
+                decodeFrame(frameType, decodeBuf, i, i + frame_length);
+            } else if (!isFirstIFrameCome || ((isNeedDrop || PlayerConfig.isForceDropProfff3) && ((frameType & 0x02) != 0))) {
                 if (PlayerConfig.IS_SHOW_DECODER_LOG)
-                    Log.e(TAG, "drop --" + "," + "profff:" + profff);
+                    Log.e(TAG, "drop --" + "," + "profff:" + frameType);
                 dropNum++;
                 isNeedDrop = false;
             } else {
                 if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                     Log.e(
                             TAG,
-                            "decodeFrame profff:" + profff + " decodeBuf.length="
+                            "decodeFrame profff:" + frameType + " decodeBuf.length="
                                     + decodeBuf.length);
                     writeFile(decodeBuf, i, frame_length);
                 }
 
                 decodeNum++;
-                decodeFrame(profff, decodeBuf, i, i + frame_length);
+                decodeFrame(frameType, decodeBuf, i, i + frame_length);
                 // Backlog is the unread recvBuf data plus the unparsed bytes after this frame.
                 // Above iframeMaxSize, the next droppable frame is skipped.
                 if (recvPos + (length - i - frame_length) > iframeMaxSize) {
@@ -425,7 +425,7 @@ public abstract class AbsH264Decoder implements FrameDecoder {
             if (PlayerConfig.IS_SHOW_DECODER_LOG) {
                 Log.v(
                         TAG,
-                        "profff:" + profff + ",tmpPos:" + decodePos + ",sectmpPos:"
+                        "profff:" + frameType + ",tmpPos:" + decodePos + ",sectmpPos:"
                                 + recvPos + ",startPos:" + startPos
                                 + ",tmpbufLeng:" + length);
             }

@@ -274,14 +274,12 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
     @Override
     public BaseRspMsg intoSettingUi(Device device, boolean enter) {
-        BaseRspMsg res;
         if (enter) {
             // Recording is switched off only when entering settings; leaving settings does not
             // switch it back on here.
             cmdSender.setMediaRecordStatus(device, false);//切换为回放模式
         }
-        res = RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting, enter);
-        return res;
+        return RemoteExecutor.sendWithParam(device, AbsApi.UI_Into_Setting, enter);
     }
 
     @Override
@@ -835,8 +833,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
         // For ROADRAY, step 1 sends the update command instead of the parent's handling.
         if ("ROADRAY".equals(device.sp)) {//手动切换升级模式
             if (i == 1) {
-                BaseRspMsg res = cmdSender.sendUpateCmd(device);
-                return res;
+                return cmdSender.sendUpateCmd(device);
             }
             return super.doUpdateAfterSendPackage(device, i);
         }

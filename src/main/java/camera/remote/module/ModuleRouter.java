@@ -42,7 +42,7 @@ public class ModuleRouter {
   public static final int SMART_MODULE = 8;
   public static final int TRACK_MODULE = 4;
   /**
-   * The outer key is devType and the inner key is module. Types 5, 6 and 9 only ever store under
+   * The outer key is devApiType and the inner key is module. Types 5, 6 and 9 only ever store under
    * module 7.
    */
   public SparseArray<SparseArray<RemoteCommand>> moduleCommands = new SparseArray<>();
@@ -54,18 +54,18 @@ public class ModuleRouter {
   /**
    * 1, 2, 3, 5, 9 and 10 give GET. 0, 4, 6, 7, 8 and any other value give POST.
    */
-  public int getHttpMethod(int module) {
-    return module != 0 && (module == 1 || module == 2 || module == 3 || module == 5 || module == 9 || module == 10) ? NetConfig.HTTP_METHOD_GET : NetConfig.HTTP_METHOD_POST;
+  public int getHttpMethod(int devApiType) {
+    return devApiType != 0 && (devApiType == 1 || devApiType == 2 || devApiType == 3 || devApiType == 5 || devApiType == 9 || devApiType == 10) ? NetConfig.HTTP_METHOD_GET : NetConfig.HTTP_METHOD_POST;
   }
 
   /**
-   * Returns null for pairs with no handler, such as devType 8, devType 4 with any module but 7, or
-   * devType 1 with module 9. Nothing is cached then, so each such call repeats the switch.
+   * Returns null for pairs with no handler, such as devApiType 8, devApiType 4 with any module but 7, or
+   * devApiType 1 with module 9. Nothing is cached then, so each such call repeats the switch.
    */
-  public RemoteCommand getOrCreateCommand(int module, int devType) {
+  public RemoteCommand getOrCreateCommand(int module, int devApiType) {
     // This lookup uses the caller's module, so for types 5, 6 and 9 it only hits when module is 7.
     // Their cases re-read key 7 to reuse the shared instance.
-    SparseArray<RemoteCommand> moduleCmdMap = this.moduleCommands.get(devType);
+    SparseArray<RemoteCommand> moduleCmdMap = this.moduleCommands.get(devApiType);
     RemoteCommand cmdHandler = null;
     if (moduleCmdMap != null) {
       cmdHandler = moduleCmdMap.get(module);
@@ -74,14 +74,14 @@ public class ModuleRouter {
       }
     }
 
-    switch(devType) {
+    switch(devApiType) {
       case 1:
-        if (module != 1) {
-          if (module != 2) {
-            if (module != 3) {
-              if (module != 5) {
-                if (module != 6) {
-                  if (module == 7) {
+        if (module != DEV_MODULE) {
+          if (module != ALBUM_MODULE) {
+            if (module != MEDIA_MODULE) {
+              if (module != CONFIG_MODULE) {
+                if (module != MANAGE_MODULE) {
+                  if (module == BASIC_MODULE) {
                     cmdHandler = new BasicCmdHandler();
                   }
                 } else {
@@ -101,29 +101,29 @@ public class ModuleRouter {
         }
         break;
       case 2:
-        if (module == 1) {
+        if (module == DEV_MODULE) {
           cmdHandler = new DeviceStatusHandler();
-        } else if (module == 2) {
+        } else if (module == ALBUM_MODULE) {
           cmdHandler = new app.camera.command.handler2.AlbumCommandHandler();
-        } else if (module == 3) {
+        } else if (module == MEDIA_MODULE) {
           cmdHandler = new app.camera.command.handler2.MediaApiHandler();
-        } else if (module == 5) {
+        } else if (module == CONFIG_MODULE) {
           cmdHandler = new app.camera.command.handler2.ConfigApiHandler();
-        } else if (module == 6) {
+        } else if (module == MANAGE_MODULE) {
           cmdHandler = new WifiUiApiHandler();
-        } else if (module == 7) {
+        } else if (module == BASIC_MODULE) {
           cmdHandler = new DeviceInfoCommandHandler();
-        } else if (module == 9) {
+        } else if (module == ALARM_MODULE) {
           cmdHandler = new AlarmApiHandler();
         }
         break;
       case 3:
-        if (module != 1) {
-          if (module != 2) {
-            if (module != 3) {
-              if (module != 5) {
-                if (module != 6) {
-                  if (module == 7) {
+        if (module != DEV_MODULE) {
+          if (module != ALBUM_MODULE) {
+            if (module != MEDIA_MODULE) {
+              if (module != CONFIG_MODULE) {
+                if (module != MANAGE_MODULE) {
+                  if (module == BASIC_MODULE) {
                     cmdHandler = new BasicCommandHandler();
                   }
                 } else {
@@ -143,14 +143,14 @@ public class ModuleRouter {
         }
         break;
       case 4:
-        if (module == 7) {
+        if (module == BASIC_MODULE) {
           cmdHandler = new JieLiCommandHandler();
         }
         break;
       // types 5, 6 and 9 share one handler for every module, cached under the basic module key
       case 5:
         if (this.moduleCommands.get(5) != null) {
-          cmdHandler = this.moduleCommands.get(5).get(7);
+          cmdHandler = this.moduleCommands.get(5).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
@@ -158,20 +158,20 @@ public class ModuleRouter {
         }
         // Without this rewrite, each module would get its own handler stored under its own key,
         // and the key-7 lookup would keep missing.
-        module = 7;
+        module = BASIC_MODULE;
         break;
       case 6:
         if (this.moduleCommands.get(6) != null) {
-          cmdHandler = this.moduleCommands.get(6).get(7);
+          cmdHandler = this.moduleCommands.get(6).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
           cmdHandler = new app.camera.handler.DeviceEventHandler();
         }
-        module = 7;
+        module = BASIC_MODULE;
         break;
       case 7:
-        if (module == 7) {
+        if (module == BASIC_MODULE) {
           cmdHandler = new GoPlusEventHandler();
         }
         break;
@@ -180,23 +180,23 @@ public class ModuleRouter {
         break;
       case 9:
         if (this.moduleCommands.get(9) != null) {
-          cmdHandler = this.moduleCommands.get(9).get(7);
+          cmdHandler = this.moduleCommands.get(9).get(BASIC_MODULE);
         }
 
         if (cmdHandler == null) {
           cmdHandler = new DeviceCommandHandler();
         }
-        module = 7;
+        module = BASIC_MODULE;
         break;
       // Modules 1 and 3 both get a MediaApiHandler, and 6 and 7 both get a BasicApiHandler, each
       // as a separately cached instance.
       case 10:
-        if (module != 1) {
-          if (module == 2) {
+        if (module != DEV_MODULE) {
+          if (module == ALBUM_MODULE) {
             cmdHandler = new AlbumApiHandler();
-          } else if (module != 3) {
-            if (module != 5) {
-              if (module == 6 || module == 7) {
+          } else if (module != MEDIA_MODULE) {
+            if (module != CONFIG_MODULE) {
+              if (module == MANAGE_MODULE || module == BASIC_MODULE) {
                 cmdHandler = new BasicApiHandler();
               }
             } else {
@@ -211,14 +211,14 @@ public class ModuleRouter {
         break;
     }
 
-    // The first handler for a devType creates the inner map, and later ones are added to it.
+    // The first handler for a devApiType creates the inner map, and later ones are added to it.
     if (cmdHandler != null) {
-      if (this.moduleCommands.get(devType) == null) {
+      if (this.moduleCommands.get(devApiType) == null) {
         SparseArray<RemoteCommand> tmpCommand = new SparseArray<>();
         tmpCommand.put(module, cmdHandler);
-        this.moduleCommands.put(devType, tmpCommand);
+        this.moduleCommands.put(devApiType, tmpCommand);
       } else {
-        this.moduleCommands.get(devType).put(module, cmdHandler);
+        this.moduleCommands.get(devApiType).put(module, cmdHandler);
       }
     }
 
@@ -229,16 +229,16 @@ public class ModuleRouter {
    * 1, 4, 7, 8 and unknown values give an empty prefix. For example, 5 gives "/ini.htm?cmd=" and
    * 10 gives "/app/".
    */
-  public String getUrlPrefix(int module) {
+  public String getUrlPrefix(int devApiType) {
     String result = "";
-    if (module != 1) {
-      if (module != 2) {
-        if (module != 3) {
-          if (module != 5) {
-            if (module != 6) {
-              if (module == 9) {
+    if (devApiType != 1) {
+      if (devApiType != 2) {
+        if (devApiType != 3) {
+          if (devApiType != 5) {
+            if (devApiType != 6) {
+              if (devApiType == 9) {
                 result = "/?cmd=";
-              } else if (module == 10) {
+              } else if (devApiType == 10) {
                 result = "/app/";
               }
             } else {
