@@ -206,7 +206,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if(player !=null){
             return player.isPlaying();
         }

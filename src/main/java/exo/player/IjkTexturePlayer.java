@@ -221,7 +221,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // A playing player also forces playerState to PLAYING.
         if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
             playerState = PlayerState.PLAYER_PLAYING;

@@ -66,11 +66,11 @@ public class GoPlusPlayersTest {
         new Thread(() -> ret.set(player.open("tcp://127.0.0.1:" + port, 0))).start();
         assertTrue(MediaTestSupport.await(() -> ret.get() != Integer.MIN_VALUE, 8000));
         assertEquals(0, ret.get());
-        assertTrue(player.isPlaying3());
+        assertTrue(player.isPlaying());
         assertEquals(320, player.videoWidth);
         assertTrue(MediaTestSupport.await(() -> events.has(274), 1000));
         player.start3();
-        assertTrue(!player.isPlaying3());
+        assertTrue(!player.isPlaying());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class LivePreviewPlayersTest {
 
         player.open(url, 0);
         assertTrue(MediaTestSupport.await(() -> events.has(274), 8000));
-        assertTrue(player.isPlaying3());
+        assertTrue(player.isPlaying());
         assertEquals(320, player.videoWidth);
         File shot = new File(tmp.getRoot(), "shot.jpg");
         assertTrue(player.takeSnapshot(shot.getPath()));
@@ -112,7 +112,7 @@ public class LivePreviewPlayersTest {
 
         player.open("tcp://127.0.0.1:" + MediaTestSupport.freePort(), 0);
         assertTrue(MediaTestSupport.await(() -> events.has(4097), 8000));
-        assertEquals(false, player.isPlaying3());
+        assertEquals(false, player.isPlaying());
         assertEquals(AbstractPlayer.PlayerState.PLAYER_END, player.getPlayerState());
     }
 
@@ -128,7 +128,7 @@ public class LivePreviewPlayersTest {
         assertTrue(MediaTestSupport.await(() -> ret.get() != Integer.MIN_VALUE, 10000));
         assertEquals(0, ret.get());
         assertTrue(events.has(274));
-        assertTrue(player.isPlaying3());
+        assertTrue(player.isPlaying());
         assertTrue(MediaTestSupport.await(() -> screen.posted.get() >= 5, 5000));
         player.start3();
     }
@@ -143,7 +143,7 @@ public class LivePreviewPlayersTest {
 
         server.destroy();
         assertTrue(MediaTestSupport.await(() -> events.has(266), 8000));
-        assertEquals(false, player.isPlaying3());
+        assertEquals(false, player.isPlaying());
     }
 
     /** Pool slots on the heap: the MJPEG path reads them with array(), which Android allows. */

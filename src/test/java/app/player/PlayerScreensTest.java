@@ -159,7 +159,7 @@ public class PlayerScreensTest {
         assertTrue(MediaTestSupport.await(() -> screen.mediaLoadingLayout.getVisibility() == View.GONE
                 && DalterexSDK.getModule(CameraService.class).isPreviewRunning, 20000));
         assertTrue(screen.previewController instanceof PreviewMediaPlayer);
-        assertTrue(screen.previewController.isPlaying3());
+        assertTrue(screen.previewController.isPlaying());
         assertEquals(320, screen.previewController.videoWidth);
     }
 

@@ -366,7 +366,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if (ijkPlayer != null && ijkPlayer.isPlaying()) {
             // This has a side effect: a running decoder promotes the state to PLAYING unless it
             // has ended or errored.

@@ -545,7 +545,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // This only promotes the state to PLAYING from the live player and never demotes it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playerState = PlayerState.PLAYER_PLAYING;

@@ -159,7 +159,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
 
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // Reflects playerState only, not the decoder's own status.
         return playerState == PlayerState.PLAYER_PLAYING;
     }

@@ -56,7 +56,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // Asks the decoder directly instead of trusting playerState.
         return ffmpegWrapper.getInstance().naStatus() == ffmpegWrapper.ePlayerStatus.E_PlayerStatus_Playing.ordinal();
     }
@@ -105,7 +105,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
             videoWidth = vr[0];
             videoHeight = vr[1];
         }
-        boolean isPlayingOK = isPlaying3();
+        boolean isPlayingOK = isPlaying();
         Logger.info("GoPlusPreviewPlayerLib", "start live playing ?" + isPlayingOK);
         // State and event 274 change only on success; on failure -1 is returned and playerState is
         // left untouched.

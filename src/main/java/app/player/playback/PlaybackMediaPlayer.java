@@ -279,7 +279,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return this.playerState == PlayerState.PLAYER_PLAYING;
     }
 

@@ -309,7 +309,7 @@ public abstract class AbstractPlayer {
 
     abstract public long getDuration();
 
-    abstract public boolean isPlaying3();
+    abstract public boolean isPlaying();
 
     abstract public boolean takeSnapshot(String filePath);
 

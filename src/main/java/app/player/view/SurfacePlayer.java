@@ -75,7 +75,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
         return 0;
     }
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return false;
     }
     @Override

@@ -398,7 +398,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return true;
     }
 

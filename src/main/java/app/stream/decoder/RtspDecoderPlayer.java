@@ -946,7 +946,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      * @return
      */
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return playerState == PlayerState.PLAYER_PLAYING;
     }
 

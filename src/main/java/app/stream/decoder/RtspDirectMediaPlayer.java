@@ -188,7 +188,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    }
 
    @Override
-   public boolean isPlaying3() {
+   public boolean isPlaying() {
       return this.playerState == PlayerState.PLAYER_PLAYING;
    }
 

@@ -855,7 +855,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 scrollOffsetMs = 0;
             } else {
                 AbstractPlayer player = playerView.getMediaPlayer();
-                if (player.isPlaying3()) {
+                if (player.isPlaying()) {
                     pausePlayback();
                 }
 
@@ -1186,7 +1186,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying3()) {
+            if (player.isPlaying()) {
                 player.stop();
             }
         }
@@ -2167,7 +2167,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         super.onPause();
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying3()) {
+            if (player.isPlaying()) {
                 pausePlayback();
             }
         }

@@ -95,7 +95,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     public void onPause() {
         super.onPause();
         AbstractPlayer player = playView.getMediaPlayer();
-        if (player != null && player.isPlaying3()) {
+        if (player != null && player.isPlaying()) {
             pausePlayback();
         }
     }
@@ -117,7 +117,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private void pausePlayback() {
         AbstractPlayer player = playView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying3()) {
+            if (player.isPlaying()) {
                 player.pause2();
             }
         }

@@ -85,7 +85,7 @@ public class MediaEditScreensTest {
         // the clip plays; a tap on it shows its pause, time and seek bar, the time moving
         AbstractPlayer player = ((PlayViewLayout) shareScreen.findViewById(R.id.play_surface_view)).mediaPlayer;
         SimplePlayerControllerLayout controls = shareScreen.findViewById(R.id.play_controller_layout);
-        Screens.await("not playing", () -> player.isPlaying3() && player.getCurrentPosition() > 0);
+        Screens.await("not playing", () -> player.isPlaying() && player.getCurrentPosition() > 0);
         touch(controls);
         AppLauncher.show(shareScreen);
         AppLauncher.assertShown(controls.currentTimeText, controls.progressBar, controls.totalTimeText);
@@ -94,7 +94,7 @@ public class MediaEditScreensTest {
                 && controls.progressBar.getProgress() > 0);
         // pause stops the clip; its time holds while the screen runs on
         AppLauncher.tap(controls.pauseButton);
-        assertFalse(player.isPlaying3());
+        assertFalse(player.isPlaying());
         String paused = controls.currentTimeText.getText().toString();
         long later = System.currentTimeMillis() + 1500;
         Screens.await("1.5 s", () -> System.currentTimeMillis() > later);

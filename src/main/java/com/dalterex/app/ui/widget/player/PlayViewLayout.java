@@ -269,7 +269,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
         this.proxyDownListener = callback;
         // The source is reopened only when the URL changes or nothing is playing. The seek below
         // still applies in both cases, and a negative playFrom skips it.
-        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying3()) {
+        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying()) {
             videoUrl = url;
             if (callback != null) {
                 playWithCache(videoUrl, callback, true);

@@ -253,7 +253,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                     osdListener.onOsdClick();
                     break;
                 }
-                if (playerLib.isPlaying3()) {
+                if (playerLib.isPlaying()) {
                     playerLib.stop();
                     if (null != pipPlayerLib) {
                         pipPlayerLib.stop();
@@ -366,7 +366,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
             handler.sendEmptyMessageDelayed(MSG_WHAT_REFRESH, 500L);
             return;
         }
-        playing = playerLib.isPlaying3();
+        playing = playerLib.isPlaying();
         int duration = (int) playerLib.getDuration();
         pauseButton.setImageDrawable(playing ? context.getDrawable(R.drawable.video_btn_play) : context.getDrawable(R.drawable.video_btn_pause));
         // The max is only reset when the duration changes, so the bar is not reconfigured on every

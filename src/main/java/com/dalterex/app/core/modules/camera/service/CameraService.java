@@ -509,7 +509,7 @@ public class CameraService extends AbsService implements ICameraSevice {
     public boolean openRtspDemuxer() {
         // Requires initRtspDemuxer first. If preview is already playing, no new controller is
         // made.
-        if (this.rtspDemuxer.isPlaying3()) {
+        if (this.rtspDemuxer.isPlaying()) {
             return true;
         }
 
