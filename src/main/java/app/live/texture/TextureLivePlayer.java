@@ -450,7 +450,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
         mediaPlayer.setVolume(0, 0);
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlayingState() {
         return mediaPlayer != null && playerState == PlayerState.PLAYER_PLAYING;
     }
 
@@ -565,7 +565,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     @Override
     public synchronized void stop() {
         // Pause only acts when the tracked state is PLAYING.
-        if (isPlaying2()) {
+        if (isPlayingState()) {
             Logger.info("DeviceIjkLiveTextureLib", "pause");
             mediaPlayer.pause();
             playerState = PlayerState.PLAYER_PAUSE;
