@@ -231,7 +231,7 @@ public class ExoMediaPlayer extends TexturePlayer {
             if(player.getPlaybackState() == Player.STATE_IDLE){
                 player.prepare();
             }else if(player.getPlaybackState() == Player.STATE_ENDED){
-                seekTo2(0);
+                seekTo(0);
             }
             player.setPlayWhenReady(true);
             playerState2 = PlayerState.PLAYER_PLAYING;
@@ -239,7 +239,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void seekTo2(long p) {
+    public void seekTo(long p) {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","seek to "+p);
             player.seekTo(p);

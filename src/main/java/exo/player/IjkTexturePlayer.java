@@ -650,7 +650,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                 }
             } else if (what == IjkMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 Logger.info(TAG, "media buffering end.......seekTo:" + seekPosition2 + " curStatus:" + playerState);
-                // seekPosition2 keeps the last seekTo2 value until the next onPrepared, so after
+                // seekPosition2 keeps the last seekTo value until the next onPrepared, so after
                 // any seek a rebuffer at playback end returns to PLAYING without starting the
                 // player.
                 if (seekPosition2 >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
@@ -770,7 +770,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         if (mediaPlayer != null && (canStart())) {
             Logger.debug(TAG, "play start");
             if (playerState == PlayerState.PLAYER_PLAYBACK_END) {
-                seekTo2(0);
+                seekTo(0);
             }
             startOrPausePlayer(true);
             playerState = PlayerState.PLAYER_PLAYING;
@@ -835,10 +835,10 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public void seekTo2(long value) {
+    public void seekTo(long value) {
         // Negative values are ignored. The value stays in seekPosition2 even when seeking is not
         // allowed yet, and onPrepared applies it. A target at or past the end goes to 0:
-        // seekTo2(60000) on a 60000 ms clip seeks to 0.
+        // seekTo(60000) on a 60000 ms clip seeks to 0.
         if (value < 0) {
             Logger.debug(TAG, "seek value invalid :" + value);
             return;

@@ -405,7 +405,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         return setMediaPath(path, seek, true);
     }
     @Override
-    public void seekTo2(long pos) {
+    public void seekTo(long pos) {
         Logger.info(TAG, "unSupport.");
     }
 

@@ -455,7 +455,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public void seekTo2(long ms) {
+    public void seekTo(long ms) {
     }
 
     /**

@@ -43,7 +43,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public void seekTo2(long pos) {
+    public void seekTo(long pos) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public void seekTo2(long milliSeconds) {
+    public void seekTo(long milliSeconds) {
 
     }
 

@@ -323,7 +323,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     }
 
     @Override
-    public void seekTo2(final long msec) {
+    public void seekTo(final long msec) {
         Logger.w("ICatchPlaybackMediaPlayerLib", "seek:" + msec);
         // Only one seek runs at a time. Playback is paused first, and the target is sent in whole
         // seconds, so 2500 ms gives 2.

@@ -319,7 +319,7 @@ public abstract class AbstractPlayer {
 
     abstract public void resume();
 
-    abstract public void seekTo2(long msec);
+    abstract public void seekTo(long msec);
 
     /**
      * Base versions of the optional controls do nothing, report volume 1.0 and refuse speed

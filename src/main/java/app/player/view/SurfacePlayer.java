@@ -92,7 +92,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
 
     }
     @Override
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
 
     }
 

@@ -67,7 +67,7 @@ public abstract class TexturePlayer extends AbstractPlayer{
 
     }
     @Override
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
 
     }
 }

@@ -324,7 +324,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    }
 
    @Override
-   public void seekTo2(long time) {
+   public void seekTo(long time) {
    }
 
    /**

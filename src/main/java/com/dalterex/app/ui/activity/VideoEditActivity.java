@@ -888,7 +888,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         + text8
                 );
 
-                player.seekTo2(startMs);
+                player.seekTo(startMs);
                 updateTimeText();
             }
 
@@ -938,7 +938,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     loopPaused = true;
                     AbstractPlayer player = playerView.getMediaPlayer();
                     if (player != null) {
-                        player.seekTo2(draggingEnd ? startMs : endMs);
+                        player.seekTo(draggingEnd ? startMs : endMs);
                     }
                     updateTimeText();
                     break;
@@ -1154,7 +1154,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         boolean eof = (currentPosition >= (endTime - 500));
         if (eof) {
             Logger.i("VideoEditActivity", "currentPosition " + currentPosition + ", restart");
-            playerView.getMediaPlayer().seekTo2(startMs);
+            playerView.getMediaPlayer().seekTo(startMs);
             AudioPlayer.getInstance().play(musicPath, true);
             uiHandler.sendEmptyMessage(MSG_UPDATE_PLAY_PROGRESS);
             updatePointer();

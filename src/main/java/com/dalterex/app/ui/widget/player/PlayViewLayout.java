@@ -278,7 +278,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             }
         }
         if (playFrom >= 0) {
-            mediaPlayer.seekTo2(playFrom);
+            mediaPlayer.seekTo(playFrom);
         }
         // Track data is checked 1000 ms after a network start and 100 ms after a local one.
         // Network URLs ask about the connected device, while local ones pass null.

@@ -84,7 +84,7 @@ public class PlayViewPipLayout extends AbsPlayView {
         try {
             player.open("file://" + new File(path).getAbsolutePath(), 2);
             if (playFrom > 0) {
-                player.seekTo2(playFrom);
+                player.seekTo(playFrom);
             }
         } catch (Exception e) {
             player.stop();

@@ -194,9 +194,9 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                     return;
                 }
                 seekProgress = seekBar.getProgress();
-                playerLib.seekTo2(getSeekProgress() / MULTI);
+                playerLib.seekTo(getSeekProgress() / MULTI);
                 if (null != pipPlayerLib) {
-                    pipPlayerLib.seekTo2(getSeekProgress() / MULTI);
+                    pipPlayerLib.seekTo(getSeekProgress() / MULTI);
                 }
                 seeking = false;
             }
