@@ -252,7 +252,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void setMute(boolean looping){
+    public void setLooping(boolean looping){
         if(player !=null){
             player.setRepeatMode((looping?ExoPlayer.REPEAT_MODE_ONE:ExoPlayer.REPEAT_MODE_OFF));
         }

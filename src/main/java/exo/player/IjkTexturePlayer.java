@@ -570,7 +570,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             }
 
 
-            // setMute before init only stores the flag, so it is applied here.
+            // setLooping before init only stores the flag, so it is applied here.
             mediaPlayer.setLooping(looping);
             Logger.debug(TAG, "isCanStart:" + canStart() + ",isVideoSizeKnown:" + videoSizeKnown + ",isPauseInitiative:" + pausedByUser);
             if (videoListener != null) {
@@ -625,7 +625,7 @@ public class IjkTexturePlayer extends TexturePlayer {
      * Stored so onPrepared applies it to a new player.
      */
     @Override
-    public void setMute(boolean looping) {
+    public void setLooping(boolean looping) {
         if (isInitialized()) {
             mediaPlayer.setLooping(looping);
         }

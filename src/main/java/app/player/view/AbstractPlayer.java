@@ -334,7 +334,7 @@ public abstract class AbstractPlayer {
     public void setScaleEnabled(boolean args) {
         this.scaleEnabled = args;
     }
-    public void setMute(boolean isMute) {
+    public void setLooping(boolean looping) {
     }
 
     public void setLooping2(boolean args) {

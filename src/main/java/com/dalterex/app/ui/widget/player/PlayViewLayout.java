@@ -472,7 +472,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             }
             mediaPlayer.start3();
             mediaPlayer.open(url, source);
-            mediaPlayer.setMute(loop);
+            mediaPlayer.setLooping(loop);
         } catch (Exception e) {
             Logger.e("PlayViewLayout", e);
         }
@@ -507,7 +507,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
         proxy.setEventListener(listener);
         try {
             String proxyPlayUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), url);
-            mediaPlayer.setMute(false);
+            mediaPlayer.setLooping(false);
             mediaPlayer.open(proxyPlayUrl, 3);
             if (!autoPlay) {
                 mediaPlayer.stop();
