@@ -274,7 +274,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void setLooping2(boolean b) {
+    public void setMute(boolean b) {
         Logger.w("ExoMediaPlayerText",hashCode()+"@set mute:"+b);
         if(player !=null){
             if(b){

@@ -607,7 +607,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     };
 
     @Override
-    public void setLooping2(boolean muted) {
+    public void setMute(boolean muted) {
         // Stored so doPrepare applies it to a new player.
         this.muted = muted;
         if (mediaPlayer != null) {

@@ -538,7 +538,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     }
     @Override
-    public void setLooping2(boolean mute) {
+    public void setMute(boolean mute) {
         if(ijkPlayer!=null){
             // The flag mutes (volume 0) or restores full volume. It has no effect before the
             // player exists.

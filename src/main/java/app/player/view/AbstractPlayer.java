@@ -337,7 +337,7 @@ public abstract class AbstractPlayer {
     public void setLooping(boolean looping) {
     }
 
-    public void setLooping2(boolean args) {
+    public void setMute(boolean mute) {
     }
 
     public boolean hwDecode = false;

@@ -1133,7 +1133,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final void setPlayerMute(boolean mute) {
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            player.setLooping2(mute);
+            player.setMute(mute);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         if (player != null) {
             // Same flag rule as the music click: true when muted or when any music track is
             // chosen.
-            player.setLooping2(muted || !StringUtils.isEmpty(musicPath));
+            player.setMute(muted || !StringUtils.isEmpty(musicPath));
         }
         AudioPlayer.getInstance().play(musicPath, true);
         uiHandler.sendEmptyMessage(MSG_UPDATE_PLAY_PROGRESS);
@@ -1896,7 +1896,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         musicClickListener = (v, pos) -> {
             if (pos == 0) {
-                // The flag passed to setLooping2 is the mute state for original sound, and always
+                // The flag passed to setMute is the mute state for original sound, and always
                 // true for a music track.
                 setPlayerMute(muted);
             } else {

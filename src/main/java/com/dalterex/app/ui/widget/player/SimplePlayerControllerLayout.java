@@ -441,11 +441,11 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
             return;
         }
         float speed = speedValues[index];
-        // The two slowest speeds, 0.033 and 0.2, turn looping on. Every other speed turns it off.
+        // The two slowest speeds, 0.033 and 0.2, mute the player. Every other speed unmutes it.
         if (speed < 0.5f) {
-            playerLib.setLooping2(true);
+            playerLib.setMute(true);
         } else {
-            playerLib.setLooping2(false);
+            playerLib.setMute(false);
         }
         // The second player follows only when the main player accepts the speed.
         if (playerLib.setSpeed(speed)) {
