@@ -214,7 +214,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--pause--");
             player.setPlayWhenReady(false);

@@ -788,7 +788,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
 
 
         // Set even when not playing, so a prepare still running ends paused instead of starting.

@@ -525,7 +525,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         // Pauses rather than stops, and only while playing. Both the decoder and the device stream
         // are paused.
         if (isIjkPlaying()) {

@@ -563,7 +563,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         // Pause only acts when the tracked state is PLAYING.
         if (isPlayingState()) {
             Logger.info("DeviceIjkLiveTextureLib", "pause");

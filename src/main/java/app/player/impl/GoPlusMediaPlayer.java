@@ -70,7 +70,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         Logger.info("GoPlusMediaPlayerLib", "pause");
         ffmpegWrapper.getInstance().naPause();
         playerState = PlayerState.PLAYER_PAUSE;

@@ -46,7 +46,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public void stop() {
+    public void pause() {
 
     }
 

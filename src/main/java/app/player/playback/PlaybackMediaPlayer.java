@@ -284,7 +284,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         Logger.w("ICatchPlaybackMediaPlayerLib", "pause");
         // Pauses only from PLAYING. A false return keeps PLAYING, but an exception still moves the
         // state to PAUSE.
@@ -329,7 +329,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         // seconds, so 2500 ms gives 2.
         if (playback == null || seeking) return;
         seeking = true;
-        this.stop();
+        this.pause();
 
         new BackgroundTask<Object, Object>(){
             @Override

@@ -315,7 +315,7 @@ public abstract class AbstractPlayer {
 
     abstract public void start3();
 
-    abstract public void stop();
+    abstract public void pause();
 
     abstract public void resume();
 

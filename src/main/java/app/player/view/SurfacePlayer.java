@@ -84,7 +84,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void stop() {
+    public void pause() {
 
     }
     @Override

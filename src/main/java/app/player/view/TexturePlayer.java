@@ -59,7 +59,7 @@ public abstract class TexturePlayer extends AbstractPlayer{
     }
 
     @Override
-    public void stop() {
+    public void pause() {
 
     }
     @Override

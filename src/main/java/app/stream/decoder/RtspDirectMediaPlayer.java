@@ -198,7 +198,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    }
 
    @Override
-   public void stop() {
+   public void pause() {
       Logger.w("RtspDirectMediaPlayer", "pause");
       if (this.refreshThread != null) {
          this.refreshThread.stopThread();

@@ -1187,7 +1187,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
             if (player.isPlaying()) {
-                player.stop();
+                player.pause();
             }
         }
 

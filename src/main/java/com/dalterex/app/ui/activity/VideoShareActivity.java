@@ -131,7 +131,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private void stopPlayback() {
         AbstractPlayer player = playView.getMediaPlayer();
         if (player != null) {
-            player.stop();
+            player.pause();
         }
     }
 

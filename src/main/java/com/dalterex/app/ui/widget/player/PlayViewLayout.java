@@ -256,7 +256,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     @Override
     public void pause() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         }
     }
 
@@ -510,7 +510,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             mediaPlayer.setLooping(false);
             mediaPlayer.open(proxyPlayUrl, 3);
             if (!autoPlay) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             }
         } catch (Exception e) {
             Logger.e("PlayViewLayout", e);
@@ -531,7 +531,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 } else if (mediaPlayer.getPlayerState() == AbstractPlayer.PlayerState.PLAYER_PAUSE) {
                     mediaPlayer.resume();
                 } else if (mediaPlayer.getPlayerState() == AbstractPlayer.PlayerState.PLAYER_PLAYING) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                 }
                 playBtn.setVisibility(GONE);
                 if (playClickListener != null) {

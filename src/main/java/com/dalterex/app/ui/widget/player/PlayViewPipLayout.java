@@ -87,14 +87,14 @@ public class PlayViewPipLayout extends AbsPlayView {
                 player.seekTo(playFrom);
             }
         } catch (Exception e) {
-            player.stop();
+            player.pause();
         }
     }
 
     @Override
     public void stopPlayback() {
-        mainPlayer.stop();
-        pipPlayer.stop();
+        mainPlayer.pause();
+        pipPlayer.pause();
         if (controlLayout != null) {
             controlLayout.refreshProgress();
         }

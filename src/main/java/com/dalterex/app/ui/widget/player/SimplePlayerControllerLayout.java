@@ -254,9 +254,9 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                     break;
                 }
                 if (playerLib.isPlaying()) {
-                    playerLib.stop();
+                    playerLib.pause();
                     if (null != pipPlayerLib) {
-                        pipPlayerLib.stop();
+                        pipPlayerLib.pause();
                     }
                     // Same mapping as refreshProgress: video_btn_play while playing,
                     // video_btn_pause while stopped.
