@@ -177,7 +177,7 @@ public class PlayerController {
             public void vrun() {
 
                 if (player != null) {
-                    player.start3();
+                    player.stop();
 
                     cameraService.cmdSender.setMediaPreviewStatus(
                             DalterexSDK.getModule(CameraService.class).curConnectedDevice,

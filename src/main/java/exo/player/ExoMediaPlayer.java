@@ -52,7 +52,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void start3() {
+    public void stop() {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--stop--");
             player.stop();

@@ -107,7 +107,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     /**
      * Returns -1 for an empty path or while a prepare is in flight; 0 only means the prepare
-     * thread was started. starting is cleared by onPrepared or start3.
+     * thread was started. starting is cleared by onPrepared or stop().
      */
     public synchronized int setMediaPath(String path, int position, boolean isFixPosition) {
         Logger.debug(TAG, "setMediaPath:" + path);
@@ -149,7 +149,7 @@ public class IjkTexturePlayer extends TexturePlayer {
      * starting, then clears it anyway so a new open is accepted.
      */
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.debug(TAG, "start to stop,cur status:" + playerState);
         // wait at most 3 seconds for a running prepare to finish
         for (int waited = 0; starting && waited < 3000; waited += 300) {
@@ -387,7 +387,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             // 265 still reports the finished url.
             playerState = PlayerState.PLAYER_PLAYBACK_END;
             if (completionListener != null) {
-                start3();
+                stop();
                 completionListener.onCompletion(mediaPlayer);
             } else {
                 if (mediaPlayer.isLooping()) {
@@ -417,7 +417,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             // otherwise it is released and 4097 is posted.
             playerState = PlayerState.PLAYER_ERR;
             if (errorListener != null) {
-                start3();
+                stop();
                 errorListener.onError(mp, what, extra);
             } else {
                 releasePlayer(true);
@@ -862,17 +862,17 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     /**
-     * Always stops and releases through start3, then hands over to completionListener or posts 265
+     * Always stops and releases through stop(), then hands over to completionListener or posts 265
      * with the url.
      */
     public final void completeToNext() {
         resetProgress();
         playerState = PlayerState.PLAYER_PLAYBACK_END;
         if (completionListener != null) {
-            start3();
+            stop();
             completionListener.onCompletion(mediaPlayer);
         } else {
-            start3();
+            stop();
             Bundle bundle = new Bundle();
             String data = FileUtils.getUrl(IjkTexturePlayer.this.dataSource);
             bundle.putString("url",data);

@@ -69,7 +69,7 @@ public class GoPlusPlayersTest {
         assertTrue(player.isPlaying());
         assertEquals(320, player.videoWidth);
         assertTrue(MediaTestSupport.await(() -> events.has(274), 1000));
-        player.start3();
+        player.stop();
         assertTrue(!player.isPlaying());
     }
 

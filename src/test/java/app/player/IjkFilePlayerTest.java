@@ -39,7 +39,7 @@ public class IjkFilePlayerTest {
         assertTrue(Math.abs(player.getDuration() - 2000) < 200);
         assertTrue(MediaTestSupport.await(() -> events.has(265), 8000));
         assertTrue(events.has(276));
-        player.start3();
+        player.stop();
     }
 
     @Test

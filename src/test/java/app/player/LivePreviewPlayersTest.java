@@ -81,7 +81,7 @@ public class LivePreviewPlayersTest {
         assertEquals(0, ret.get());
         assertTrue(events.has(274));
         assertEquals(240, player.visibleHeight);
-        player.start3();
+        player.stop();
     }
 
     @Test
@@ -99,7 +99,7 @@ public class LivePreviewPlayersTest {
         File shot = new File(tmp.getRoot(), "shot.jpg");
         assertTrue(player.takeSnapshot(shot.getPath()));
         assertTrue(shot.length() > 0);
-        player.start3();
+        player.stop();
         assertEquals(AbstractPlayer.PlayerState.PLAYER_END, player.getPlayerState());
     }
 
@@ -130,7 +130,7 @@ public class LivePreviewPlayersTest {
         assertTrue(events.has(274));
         assertTrue(player.isPlaying());
         assertTrue(MediaTestSupport.await(() -> screen.posted.get() >= 5, 5000));
-        player.start3();
+        player.stop();
     }
 
     @Test
@@ -169,7 +169,7 @@ public class LivePreviewPlayersTest {
         Bitmap shot = player.takeSnapshot();
         assertNotNull(shot);
         assertEquals(320, shot.getWidth());
-        player.start3();
+        player.stop();
     }
 
     @Test
@@ -192,7 +192,7 @@ public class LivePreviewPlayersTest {
         assertTrue(MediaTestSupport.await(() -> events.has(274), 8000));
         assertEquals(320, player.yuvConverter.width);
         assertEquals(240, player.yuvConverter.height);
-        player.start3();
+        player.stop();
     }
 
     /** Offset of the n-th (0-based) slice NAL unit's start code. */

@@ -85,7 +85,7 @@ public class RtspDecoderPlayerTest {
         assertEquals(240, info[1]);
         assertEquals(320 * 240 * 4, info[3]);
         assertTrue(MediaTestSupport.await(() -> events.has(274), 1000));
-        player.start3();
+        player.stop();
         int after = frames.get();
         Thread.sleep(400);
         assertEquals(after, frames.get());
@@ -116,7 +116,7 @@ public class RtspDecoderPlayerTest {
         assertEquals(0, player.open("tcp://127.0.0.1:" + port, 0));
         assertTrue(MediaTestSupport.await(() -> frames.get() >= 5, 8000));
         assertEquals(1024 * 576 * 4, length.get());
-        player.start3();
+        player.stop();
     }
 
     @Test

@@ -185,9 +185,9 @@ public class IjkTexturePlayer extends TexturePlayer {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", FileUtils.formatUrl(dataSource));
                     EventHandler.getInstance().callback(265, bundle);
-                    // End of file tears the whole pipeline down through start3, after the end
+                    // End of file tears the whole pipeline down through stop(), after the end
                     // event has been sent.
-                    start3();
+                    stop();
                     break;
                 }
             }
@@ -324,7 +324,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             Logger.debug(TAG,  "setMediaPath is invalid:" + url);
             return -1;
         }
-        // Rejects a second open while one is in flight. onPrepared and start3 clear the flag; a
+        // Rejects a second open while one is in flight. onPrepared and stop() clear the flag; a
         // failed prepare does not.
         if (isStarting) {
             Logger.debug(TAG,  "isPlayStarting now, return");
@@ -334,7 +334,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         isStarting = true;
         if (isFullOpenBuffer)
             notifyBuffering(0, 0);
-        // Re-enables device message handling after start3 turned it off.
+        // Re-enables device message handling after stop() turned it off.
         playbackEnabled = true;
         // The url argument is only checked for emptiness. Playback is requested for
         // remoteVideo.remoteOrginUrl, so remoteVideo must be set first. Decoding starts later,
@@ -380,7 +380,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     @Override
     public void detachView() {
         EventBus.getDefault().unregister(this);
-        // start3 sets PLAYER_STOP after it has already released the player, so no second release
+        // stop() sets PLAYER_STOP after it has already released the player, so no second release
         // is needed.
         if (playerState != PlayerState.PLAYER_STOP) {
             releasePlayer();
@@ -551,7 +551,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.info(TAG, "start to stop,cur status:" + playerState);
         int count = 0;
         // Polls up to 10 times, 300 ms apart, for about 3000 ms, for a pending start to reach
@@ -596,7 +596,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         // 暂停接收
         if (!playbackEnabled)
             return;
-        // This message creates the stream if start3 has dropped it. It then opens the stream
+        // This message creates the stream if stop() has dropped it. It then opens the stream
         // toward the device address, and data flows back into playerListener.
         if ("TIME_AXIS_PLAY".equalsIgnoreCase((String) msg.param)) {
             Logger.info(TAG, "playback data " + msg.param+hashCode());

@@ -202,7 +202,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.info("DeviceIjkLiveTextureLib", "stop,cur status:" + playerState);
         // The sizes are cleared here and again in release(true).
         playerState = PlayerState.PLAYER_STOP;

@@ -57,7 +57,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         // Tells the camera to stop playback, stops the decoder, then blocks for 2 s while holding
         // the lock, so open calls wait until this returns.
         Logger.info("GoPlusMediaPlayerLib", "start to stop,cur status:" + playerState);

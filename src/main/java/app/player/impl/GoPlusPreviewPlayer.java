@@ -37,7 +37,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.info("GoPlusPreviewPlayerLib", "stop");
         glView.onPause();
         ffmpegWrapper.getInstance().naStop();

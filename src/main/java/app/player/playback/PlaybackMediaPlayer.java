@@ -138,12 +138,12 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
                 notifyCacheValue((int)total);
             }else if(evt.getEventID() == 69){
                 // Acts only after a file was set. It posts callback 265 with the file URL, then
-                // calls start3, which stops the stream.
+                // calls stop(), which stops the stream.
                 if(file != null){
                     Bundle extra = new Bundle();
                     extra.putString("url", FileUtils.getFileUrl(file.getFileName()));
                     EventHandler.getInstance().callback(265, extra);
-                    start3();
+                    stop();
                 }
             }else if(evt.getEventID() == 67){
                 double pro = evt.getDoubleValue1();
@@ -174,7 +174,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     };
 
     @Override
-    public void start3(){
+    public void stop(){
         Logger.w("ICatchPlaybackMediaPlayerLib", "stop");
         if (playerState == PlayerState.PLAYER_IDLE) {
             Logger.w("ICatchPlaybackMediaPlayerLib", "stop: cur status PLAYER_IDLE");
@@ -206,7 +206,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
             Logger.logError("ICatchPlaybackMediaPlayerLib", "icatch file is null");
             return -1;
         }
-        // These flags are set before the thread starts, so start3 waits for this start to finish.
+        // These flags are set before the thread starts, so stop() waits for this start to finish.
         this.starting = true;
         this.progressEnabled = true;
         this.file = icatchFile;
@@ -255,7 +255,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         }
         Logger.w("ICatchPlaybackMediaPlayerLib", "destroy");
         // The stream is stopped before the listeners are removed and the player is released.
-        this.start3();
+        this.stop();
         ICatchManager.getInstance().panoramaGl.removeEventListener(67, pancamListener);
         ICatchManager.getInstance().panoramaGl.removeEventListener(69, pancamListener);
         ICatchManager.getInstance().panoramaGl.removeEventListener(72, pancamListener);

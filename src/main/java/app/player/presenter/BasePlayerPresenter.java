@@ -104,7 +104,7 @@ public abstract class BasePlayerPresenter {
                     ((PlayerListener) player).onComplete();
                     return;
                 }
-                player.start3();
+                player.stop();
                 listener.onUrlReady(url);
                 break;
 

@@ -166,7 +166,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                 try {
                     if (player != null) {
                         ThreadUtils.sleep(300);
-                        player.start3();
+                        player.stop();
                     }
                     // Preview is switched off and on with a 400 ms gap before the stream is
                     // reopened.
@@ -218,7 +218,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter {
                 // With no player, previewStarted stays false and stopPreviewSync waits for the
                 // full timeout.
                 if (player != null) {
-                    player.start3();
+                    player.stop();
                     cameraService.cmdSender.setMediaPreviewStatus(DalterexSDK.getModule(CameraService.class).curConnectedDevice, false);
                     DalterexSDK.getModule(CameraService.class).isPreviewRunning = false;
                     previewStarted =true;

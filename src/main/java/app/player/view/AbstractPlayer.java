@@ -313,7 +313,7 @@ public abstract class AbstractPlayer {
 
     abstract public boolean takeSnapshot(String filePath);
 
-    abstract public void start3();
+    abstract public void stop();
 
     abstract public void pause();
 

@@ -7,7 +7,7 @@ import com.dalterex.libs.player.EventHandler;
 import app.threads.NamedRunnable;
 
 /**
- * Stops the player through start3, then raises event 266 with err_type 1.
+ * Stops the player through stop(), then raises event 266 with err_type 1.
  */
 public class PlayerStopTask extends NamedRunnable {
    public final RtspDirectMediaPlayer player;
@@ -19,7 +19,7 @@ public class PlayerStopTask extends NamedRunnable {
 
    @Override
    public void vrun() {
-      this.player.start3();
+      this.player.stop();
       Bundle vod = new Bundle();
       vod.putInt("err_type", 1);
       EventHandler.getInstance().callback(266, vod);

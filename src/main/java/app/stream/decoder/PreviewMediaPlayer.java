@@ -45,7 +45,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
             new NamedRunnable("stop") {
                 @Override
                 public void vrun() {
-                    PreviewMediaPlayer.this.start3();
+                    PreviewMediaPlayer.this.stop();
                     Bundle b = new Bundle();
                     b.putInt("err_type", 1);
                     EventHandler.getInstance().callback(266, b);
@@ -165,7 +165,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
 
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
 
         // A second stop, or the stop issued from detachView, returns here.
         if (stopped) {
@@ -322,7 +322,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
     public synchronized int startPreview(String path, int ttlMilliseconds, boolean autoPlay) {
         Logger.debug("IjkPreviewMediaPlayerLib", "setMediaPath:" + path + ", tcp:" + autoLayout);
         // A preview that is still running is stopped first, so the worker starts with a fresh player.
-        start3();
+        stop();
         // These are set before the worker starts, so stopPlayer waits for this start rather than
         // returning early.
         playing = true;
@@ -332,7 +332,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
             public void vrun() {
                 try {
                     mediaPath = path;
-                    // start3 above released any earlier player, so a fresh one is made here.
+                    // stop() above released any earlier player, so a fresh one is made here.
                     if (mediaPlayer == null) {
                         createPlayer();
                         configurePlayer(mediaPlayer);
@@ -348,7 +348,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
                     new NamedRunnable("stop") {
                         @Override
                         public void vrun() {
-                            PreviewMediaPlayer.this.start3();
+                            PreviewMediaPlayer.this.stop();
                             Bundle b = new Bundle();
                             b.putInt("err_type", 1);
                             EventHandler.getInstance().callback(266, b);
@@ -381,7 +381,7 @@ public class PreviewMediaPlayer extends TexturePlayer implements PlayerViewListe
     @Override
     public void detachView() {
         Logger.debug("IjkPreviewMediaPlayerLib", "destroy...");
-        start3();
+        stop();
         releasePlayer();
         Logger.debug("IjkPreviewMediaPlayerLib", "destroyed");
     }

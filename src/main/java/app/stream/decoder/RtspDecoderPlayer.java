@@ -142,7 +142,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                 new NamedRunnable("stop") {
                     @Override
                     public void vrun() {
-                        RtspDecoderPlayer.this.start3();
+                        RtspDecoderPlayer.this.stop();
                         Bundle data = new Bundle();
                         data.putInt("err_type", 1);
                         // report error event
@@ -428,7 +428,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     @SuppressLint("NewApi")
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         // Synchronized and a no-op once stopped. It first waits up to 5 s (100 polls of 50 ms) for
         // startPlay to leave its first-frame wait, then sets stopping so every loop exits.
         if (isStopped) return;
@@ -747,7 +747,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
                             new NamedRunnable("stop_hw_decoder") {
                                 @Override
                                 public void vrun() {
-                                    RtspDecoderPlayer.this.start3();
+                                    RtspDecoderPlayer.this.stop();
                                     Bundle data = new Bundle();
                                     data.putInt("err_type", 2);
                                     //report error event
@@ -936,7 +936,7 @@ public class RtspDecoderPlayer extends SurfacePlayer implements PlayerViewListen
      */
     @Override
     public void detachView() {
-        start3();
+        stop();
         super.detachView();
         playerState = PlayerState.PLAYER_END;
     }

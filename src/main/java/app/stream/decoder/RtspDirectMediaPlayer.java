@@ -74,7 +74,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
 
    public void initDecoder() {
       Logger.w("RtspDirectMediaPlayer", "init");
-      // The callback is added again here because start3 removes it from the holder.
+      // The callback is added again here because stop() removes it from the holder.
       this.surfaceView4.getHolder().addCallback(this.surfaceCallback);
       // Marks a surface that is already valid as created without waiting for the surfaceCreated
       // callback.
@@ -141,14 +141,14 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
 
    @Override
    public void onDecodeStatus(int status) {
-      // Any nonzero status counts as failure. start3 and the error event run on a new thread
+      // Any nonzero status counts as failure. stop() and the error event run on a new thread
       // rather than the calling one.
       if (status != 0) {
          this.playerState = PlayerState.PLAYER_ERR;
          (new NamedRunnable("stop") {
             @Override
             public void vrun() {
-                  RtspDirectMediaPlayer.this.start3();
+                  RtspDirectMediaPlayer.this.stop();
                Bundle bundle = new Bundle();
                bundle.putInt("err_type", 1);
                EventHandler.getInstance().callback(266, bundle);
@@ -183,7 +183,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    @Override
    public synchronized void detachView() {
       Logger.w("RtspDirectMediaPlayer", "destroy");
-      this.start3();
+      this.stop();
       super.detachView();
    }
 
@@ -229,7 +229,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    @Override
    public synchronized int open(final String url, int mode) {
       if (this.playerState != PlayerState.PLAYER_PREPARING && this.playerState != PlayerState.PLAYER_PLAYING) {
-         // Lets start3 on another thread wait for this open to finish before it ends the decoder.
+         // Lets stop() on another thread wait for this open to finish before it ends the decoder.
          this.opening = true;
          if (this.decoder == null || !this.decoder.initialized) {
             this.initDecoder();
@@ -284,7 +284,7 @@ public class RtspDirectMediaPlayer extends SurfacePlayer implements PlayerViewLi
    }
 
    @Override
-   public void start3() {
+   public void stop() {
       Logger.w("RtspDirectMediaPlayer", "stop");
       int time = 0;
 

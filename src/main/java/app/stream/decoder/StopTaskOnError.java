@@ -7,7 +7,7 @@ import com.dalterex.libs.player.EventHandler;
 import app.threads.NamedRunnable;
 
 /**
- * Calls start3 on the RtspDecoderPlayer, then raises event 266 with err_type 1.
+ * Calls stop() on the RtspDecoderPlayer, then raises event 266 with err_type 1.
  */
 public class StopTaskOnError extends NamedRunnable {
    public final RtspDecoderPlayer player;
@@ -19,7 +19,7 @@ public class StopTaskOnError extends NamedRunnable {
 
    @Override
    public void vrun() {
-      this.player.start3();
+      this.player.stop();
       Bundle vod = new Bundle();
       vod.putInt("err_type", 1);
       EventHandler.getInstance().callback(266, vod);

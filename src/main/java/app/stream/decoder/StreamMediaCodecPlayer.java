@@ -120,7 +120,7 @@ public class StreamMediaCodecPlayer extends SurfacePlayer implements PlayerViewL
 
     // start method has been called and is not still running
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         if (!stopped) {
             Logger.i(TAGLib,"... start to stop!!");
             if (startPending) {
@@ -450,9 +450,9 @@ public class DecoderThread extends Thread {
      */
     @Override
     public void detachView() {
-        // start3 is the stop routine. PLAYER_END is set after it, replacing the PLAYER_STOP state
-        // that start3 leaves.
-        start3();
+        // stop() runs first. PLAYER_END is set after it, replacing the PLAYER_STOP state
+        // that stop() leaves.
+        stop();
         super.detachView();
         playerState = PlayerState.PLAYER_END;
     }
@@ -610,7 +610,7 @@ public class DecoderThread extends Thread {
         // hwDecode is cleared here, so open() always starts the render thread and the software
         // path.
         hwDecode = false;
-        // start3 sets yuvConverter to null, so every open after a stop rebuilds the buffers and
+        // stop() sets yuvConverter to null, so every open after a stop rebuilds the buffers and
         // slots.
         if (yuvConverter == null) {
             this.initDecoder();
@@ -641,12 +641,12 @@ public class DecoderThread extends Thread {
         } catch (Exception e) {
             Logger.logException(TAGLib,e);
             playerState = PlayerState.PLAYER_ERR;
-            // The stop runs on its own thread. Event 266 with err_type 1 follows only after start3
+            // The stop runs on its own thread. Event 266 with err_type 1 follows only after stop()
             // has returned.
             new NamedRunnable("stop") {
                 @Override
                 public void vrun() {
-                    StreamMediaCodecPlayer.this.start3();
+                    StreamMediaCodecPlayer.this.stop();
                     //播放失败
                     Bundle extra = new Bundle();
                     extra.putInt("err_type", 1);

@@ -1197,7 +1197,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final void stopPlayback() {
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            player.start3();
+            player.stop();
         }
         AudioPlayer.getInstance().stop();
         uiHandler.removeMessages(MSG_UPDATE_PLAY_PROGRESS);

@@ -162,7 +162,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 break;
             case 4097:
                 if (mediaPlayer != null) {
-                    mediaPlayer.start3();
+                    mediaPlayer.stop();
                     mediaPlayer.detachView();
                 }
                 // recreate the player with type 3 once and replay from the start
@@ -299,7 +299,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     @Override
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.start3();
+            mediaPlayer.stop();
         }
         if (proxy != null) {
             proxy.stop();
@@ -470,7 +470,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                     CamWrapper.getComWrapperInstance().GPCamSendStopPlayback();
                 }
             }
-            mediaPlayer.start3();
+            mediaPlayer.stop();
             mediaPlayer.open(url, source);
             mediaPlayer.setLooping(loop);
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             if (listener != null) listener.onHeaders(url, cacheFile.getAbsolutePath(), true);
             return;
         }
-        mediaPlayer.start3();
+        mediaPlayer.stop();
         proxy = new SettingEntry(url, proxyCallback);
         proxy.setPreloadEnabled(true);
         proxy.setEventListener(listener);
