@@ -52,7 +52,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void start3() {
+    public void stop() {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--stop--");
             player.stop();
@@ -206,7 +206,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if(player !=null){
             return player.isPlaying();
         }
@@ -214,7 +214,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","--pause--");
             player.setPlayWhenReady(false);
@@ -231,7 +231,7 @@ public class ExoMediaPlayer extends TexturePlayer {
             if(player.getPlaybackState() == Player.STATE_IDLE){
                 player.prepare();
             }else if(player.getPlaybackState() == Player.STATE_ENDED){
-                seekTo2(0);
+                seekTo(0);
             }
             player.setPlayWhenReady(true);
             exoPlayerState = PlayerState.PLAYER_PLAYING;
@@ -239,7 +239,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void seekTo2(long p) {
+    public void seekTo(long p) {
         if(player !=null){
             Logger.w("ExoMediaPlayerText","seek to "+p);
             player.seekTo(p);
@@ -252,7 +252,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void setMute(boolean looping){
+    public void setLooping(boolean looping){
         if(player !=null){
             player.setRepeatMode((looping?ExoPlayer.REPEAT_MODE_ONE:ExoPlayer.REPEAT_MODE_OFF));
         }
@@ -274,7 +274,7 @@ public class ExoMediaPlayer extends TexturePlayer {
     }
 
     @Override
-    public void setLooping2(boolean mute) {
+    public void setMute(boolean mute) {
         Logger.w("ExoMediaPlayerText",hashCode()+"@set mute:"+mute);
         if(player !=null){
             if(mute){

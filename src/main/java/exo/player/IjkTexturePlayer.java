@@ -107,7 +107,7 @@ public class IjkTexturePlayer extends TexturePlayer {
 
     /**
      * Returns -1 for an empty path or while a prepare is in flight; 0 only means the prepare
-     * thread was started. starting is cleared by onPrepared or start3.
+     * thread was started. starting is cleared by onPrepared or stop().
      */
     public synchronized int setMediaPath(String path, int position, boolean isFixPosition) {
         Logger.debug(TAG, "setMediaPath:" + path);
@@ -148,7 +148,7 @@ public class IjkTexturePlayer extends TexturePlayer {
      * starting, then clears it anyway so a new open is accepted.
      */
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.debug(TAG, "start to stop,cur status:" + playerState);
         // wait at most 3 seconds for a running prepare to finish
         for (int waited = 0; starting && waited < 3000; waited += 300) {
@@ -220,7 +220,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // A playing player also forces playerState to PLAYING.
         if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
             playerState = PlayerState.PLAYER_PLAYING;
@@ -386,7 +386,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             // 265 still reports the finished url.
             playerState = PlayerState.PLAYER_PLAYBACK_END;
             if (completionListener != null) {
-                start3();
+                stop();
                 completionListener.onCompletion(mediaPlayer);
             } else {
                 if (mediaPlayer.isLooping()) {
@@ -416,7 +416,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             // otherwise it is released and 4097 is posted.
             playerState = PlayerState.PLAYER_ERR;
             if (errorListener != null) {
-                start3();
+                stop();
                 errorListener.onError(mp, what, extra);
             } else {
                 releasePlayer(true);
@@ -569,7 +569,7 @@ public class IjkTexturePlayer extends TexturePlayer {
             }
 
 
-            // setMute before init only stores the flag, so it is applied here.
+            // setLooping before init only stores the flag, so it is applied here.
             mediaPlayer.setLooping(looping);
             Logger.debug(TAG, "isCanStart:" + canStart() + ",isVideoSizeKnown:" + videoSizeKnown + ",isPauseInitiative:" + pausedByUser);
             if (videoListener != null) {
@@ -606,7 +606,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     };
 
     @Override
-    public void setLooping2(boolean muted) {
+    public void setMute(boolean muted) {
         // Stored so doPrepare applies it to a new player.
         this.muted = muted;
         if (mediaPlayer != null) {
@@ -624,7 +624,7 @@ public class IjkTexturePlayer extends TexturePlayer {
      * Stored so onPrepared applies it to a new player.
      */
     @Override
-    public void setMute(boolean looping) {
+    public void setLooping(boolean looping) {
         if (isInitialized()) {
             mediaPlayer.setLooping(looping);
         }
@@ -649,7 +649,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                 }
             } else if (what == IjkMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 Logger.info(TAG, "media buffering end.......seekTo:" + requestedSeekPosition + " curStatus:" + playerState);
-                // requestedSeekPosition keeps the last seekTo2 value until the next onPrepared, so after
+                // requestedSeekPosition keeps the last seekTo value until the next onPrepared, so after
                 // any seek a rebuffer at playback end returns to PLAYING without starting the
                 // player.
                 if (requestedSeekPosition >= 0 && playerState == PlayerState.PLAYER_PLAYBACK_END) {
@@ -769,7 +769,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         if (mediaPlayer != null && (canStart())) {
             Logger.debug(TAG, "play start");
             if (playerState == PlayerState.PLAYER_PLAYBACK_END) {
-                seekTo2(0);
+                seekTo(0);
             }
             startOrPausePlayer(true);
             playerState = PlayerState.PLAYER_PLAYING;
@@ -787,7 +787,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
 
 
         // Set even when not playing, so a prepare still running ends paused instead of starting.
@@ -834,10 +834,10 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     @Override
-    public void seekTo2(long value) {
+    public void seekTo(long value) {
         // Negative values are ignored. The value stays in requestedSeekPosition even when seeking is not
         // allowed yet, and onPrepared applies it. A target at or past the end goes to 0:
-        // seekTo2(60000) on a 60000 ms clip seeks to 0.
+        // seekTo(60000) on a 60000 ms clip seeks to 0.
         if (value < 0) {
             Logger.debug(TAG, "seek value invalid :" + value);
             return;
@@ -861,17 +861,17 @@ public class IjkTexturePlayer extends TexturePlayer {
     }
 
     /**
-     * Always stops and releases through start3, then hands over to completionListener or posts 265
+     * Always stops and releases through stop(), then hands over to completionListener or posts 265
      * with the url.
      */
     public final void completeToNext() {
         resetProgress();
         playerState = PlayerState.PLAYER_PLAYBACK_END;
         if (completionListener != null) {
-            start3();
+            stop();
             completionListener.onCompletion(mediaPlayer);
         } else {
-            start3();
+            stop();
             Bundle bundle = new Bundle();
             String data = FileUtils.getUrl(IjkTexturePlayer.this.dataSource);
             bundle.putString("url",data);

@@ -202,7 +202,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.info("DeviceIjkLiveTextureLib", "stop,cur status:" + playerState);
         // The sizes are cleared here and again in release(true).
         playerState = PlayerState.PLAYER_STOP;
@@ -450,12 +450,12 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
         mediaPlayer.setVolume(0, 0);
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlayingState() {
         return mediaPlayer != null && playerState == PlayerState.PLAYER_PLAYING;
     }
 
     @Override
-    public void seekTo2(long ms) {
+    public void seekTo(long ms) {
     }
 
     /**
@@ -545,7 +545,7 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // This only promotes the state to PLAYING from the live player and never demotes it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playerState = PlayerState.PLAYER_PLAYING;
@@ -563,9 +563,9 @@ public class TextureLivePlayer extends TexturePlayer implements DecodeListener, 
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         // Pause only acts when the tracked state is PLAYING.
-        if (isPlaying2()) {
+        if (isPlayingState()) {
             Logger.info("DeviceIjkLiveTextureLib", "pause");
             mediaPlayer.pause();
             playerState = PlayerState.PLAYER_PAUSE;

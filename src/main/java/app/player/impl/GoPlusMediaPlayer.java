@@ -43,7 +43,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public void seekTo2(long pos) {
+    public void seekTo(long pos) {
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         // Tells the camera to stop playback, stops the decoder, then blocks for 2 s while holding
         // the lock, so open calls wait until this returns.
         Logger.info("GoPlusMediaPlayerLib", "start to stop,cur status:" + playerState);
@@ -70,7 +70,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pause() {
         Logger.info("GoPlusMediaPlayerLib", "pause");
         ffmpegWrapper.getInstance().naPause();
         playerState = PlayerState.PLAYER_PAUSE;
@@ -159,7 +159,7 @@ public class GoPlusMediaPlayer extends TexturePlayerBase {
 
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // Reflects playerState only, not the decoder's own status.
         return playerState == PlayerState.PLAYER_PLAYING;
     }

@@ -37,7 +37,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public synchronized void start3() {
+    public synchronized void stop() {
         Logger.info("GoPlusPreviewPlayerLib", "stop");
         glView.onPause();
         ffmpegWrapper.getInstance().naStop();
@@ -46,7 +46,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public void stop() {
+    public void pause() {
 
     }
 
@@ -56,7 +56,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         // Asks the decoder directly instead of trusting playerState.
         return ffmpegWrapper.getInstance().naStatus() == ffmpegWrapper.ePlayerStatus.E_PlayerStatus_Playing.ordinal();
     }
@@ -67,7 +67,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
     }
 
     @Override
-    public void seekTo2(long milliSeconds) {
+    public void seekTo(long milliSeconds) {
 
     }
 
@@ -105,7 +105,7 @@ public class GoPlusPreviewPlayer extends AbstractPlayer implements PlayerViewLis
             videoWidth = vr[0];
             videoHeight = vr[1];
         }
-        boolean isPlayingOK = isPlaying3();
+        boolean isPlayingOK = isPlaying();
         Logger.info("GoPlusPreviewPlayerLib", "start live playing ?" + isPlayingOK);
         // State and event 274 change only on success; on failure -1 is returned and playerState is
         // left untouched.

@@ -138,12 +138,12 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
                 notifyCacheValue((int)total);
             }else if(evt.getEventID() == 69){
                 // Acts only after a file was set. It posts callback 265 with the file URL, then
-                // calls start3, which stops the stream.
+                // calls stop(), which stops the stream.
                 if(file != null){
                     Bundle extra = new Bundle();
                     extra.putString("url", FileUtils.getFileUrl(file.getFileName()));
                     EventHandler.getInstance().callback(265, extra);
-                    start3();
+                    stop();
                 }
             }else if(evt.getEventID() == 67){
                 double pro = evt.getDoubleValue1();
@@ -174,7 +174,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     };
 
     @Override
-    public void start3(){
+    public void stop(){
         Logger.w("ICatchPlaybackMediaPlayerLib", "stop");
         if (playerState == PlayerState.PLAYER_IDLE) {
             Logger.w("ICatchPlaybackMediaPlayerLib", "stop: cur status PLAYER_IDLE");
@@ -206,7 +206,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
             Logger.logError("ICatchPlaybackMediaPlayerLib", "icatch file is null");
             return -1;
         }
-        // These flags are set before the thread starts, so start3 waits for this start to finish.
+        // These flags are set before the thread starts, so stop() waits for this start to finish.
         this.starting = true;
         this.progressEnabled = true;
         this.file = icatchFile;
@@ -255,7 +255,7 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
         }
         Logger.w("ICatchPlaybackMediaPlayerLib", "destroy");
         // The stream is stopped before the listeners are removed and the player is released.
-        this.start3();
+        this.stop();
         ICatchManager.getInstance().panoramaGl.removeEventListener(67, pancamListener);
         ICatchManager.getInstance().panoramaGl.removeEventListener(69, pancamListener);
         ICatchManager.getInstance().panoramaGl.removeEventListener(72, pancamListener);
@@ -279,12 +279,12 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return this.playerState == PlayerState.PLAYER_PLAYING;
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         Logger.w("ICatchPlaybackMediaPlayerLib", "pause");
         // Pauses only from PLAYING. A false return keeps PLAYING, but an exception still moves the
         // state to PAUSE.
@@ -323,13 +323,13 @@ public class PlaybackMediaPlayer extends TexturePlayer implements PlayerViewList
     }
 
     @Override
-    public void seekTo2(final long msec) {
+    public void seekTo(final long msec) {
         Logger.w("ICatchPlaybackMediaPlayerLib", "seek:" + msec);
         // Only one seek runs at a time. Playback is paused first, and the target is sent in whole
         // seconds, so 2500 ms gives 2.
         if (playback == null || seeking) return;
         seeking = true;
-        this.stop();
+        this.pause();
 
         new BackgroundTask<Object, Object>(){
             @Override

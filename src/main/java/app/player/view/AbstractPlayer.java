@@ -309,17 +309,17 @@ public abstract class AbstractPlayer {
 
     abstract public long getDuration();
 
-    abstract public boolean isPlaying3();
+    abstract public boolean isPlaying();
 
     abstract public boolean takeSnapshot(String filePath);
 
-    abstract public void start3();
-
     abstract public void stop();
+
+    abstract public void pause();
 
     abstract public void resume();
 
-    abstract public void seekTo2(long msec);
+    abstract public void seekTo(long msec);
 
     /**
      * Base versions of the optional controls do nothing, report volume 1.0 and refuse speed
@@ -334,10 +334,10 @@ public abstract class AbstractPlayer {
     public void setScaleEnabled(boolean args) {
         this.scaleEnabled = args;
     }
-    public void setMute(boolean isMute) {
+    public void setLooping(boolean looping) {
     }
 
-    public void setLooping2(boolean args) {
+    public void setMute(boolean mute) {
     }
 
     public boolean hwDecode = false;

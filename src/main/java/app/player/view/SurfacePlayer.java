@@ -75,7 +75,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
         return 0;
     }
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return false;
     }
     @Override
@@ -84,7 +84,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void stop() {
+    public void pause() {
 
     }
     @Override
@@ -92,7 +92,7 @@ public abstract class SurfacePlayer extends AbstractPlayer {
 
     }
     @Override
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
 
     }
 

@@ -855,7 +855,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 scrollOffsetMs = 0;
             } else {
                 AbstractPlayer player = playerView.getMediaPlayer();
-                if (player.isPlaying3()) {
+                if (player.isPlaying()) {
                     pausePlayback();
                 }
 
@@ -888,7 +888,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         + text8
                 );
 
-                player.seekTo2(startMs);
+                player.seekTo(startMs);
                 updateTimeText();
             }
 
@@ -938,7 +938,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     loopPaused = true;
                     AbstractPlayer player = playerView.getMediaPlayer();
                     if (player != null) {
-                        player.seekTo2(draggingEnd ? startMs : endMs);
+                        player.seekTo(draggingEnd ? startMs : endMs);
                     }
                     updateTimeText();
                     break;
@@ -1133,7 +1133,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final void setPlayerMute(boolean mute) {
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            player.setLooping2(mute);
+            player.setMute(mute);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         boolean eof = (currentPosition >= (endTime - 500));
         if (eof) {
             Logger.i("VideoEditActivity", "currentPosition " + currentPosition + ", restart");
-            playerView.getMediaPlayer().seekTo2(startMs);
+            playerView.getMediaPlayer().seekTo(startMs);
             AudioPlayer.getInstance().play(musicPath, true);
             uiHandler.sendEmptyMessage(MSG_UPDATE_PLAY_PROGRESS);
             updatePointer();
@@ -1172,7 +1172,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         if (player != null) {
             // Same flag rule as the music click: true when muted or when any music track is
             // chosen.
-            player.setLooping2(muted || !StringUtils.isEmpty(musicPath));
+            player.setMute(muted || !StringUtils.isEmpty(musicPath));
         }
         AudioPlayer.getInstance().play(musicPath, true);
         uiHandler.sendEmptyMessage(MSG_UPDATE_PLAY_PROGRESS);
@@ -1186,8 +1186,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying3()) {
-                player.stop();
+            if (player.isPlaying()) {
+                player.pause();
             }
         }
 
@@ -1197,7 +1197,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final void stopPlayback() {
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            player.start3();
+            player.stop();
         }
         AudioPlayer.getInstance().stop();
         uiHandler.removeMessages(MSG_UPDATE_PLAY_PROGRESS);
@@ -1896,7 +1896,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         musicClickListener = (v, pos) -> {
             if (pos == 0) {
-                // The flag passed to setLooping2 is the mute state for original sound, and always
+                // The flag passed to setMute is the mute state for original sound, and always
                 // true for a music track.
                 setPlayerMute(muted);
             } else {
@@ -2167,7 +2167,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         super.onPause();
         AbstractPlayer player = playerView.getMediaPlayer();
         if (player != null) {
-            if (player.isPlaying3()) {
+            if (player.isPlaying()) {
                 pausePlayback();
             }
         }

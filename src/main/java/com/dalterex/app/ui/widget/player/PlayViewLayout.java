@@ -162,7 +162,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 break;
             case 4097:
                 if (mediaPlayer != null) {
-                    mediaPlayer.start3();
+                    mediaPlayer.stop();
                     mediaPlayer.detachView();
                 }
                 // recreate the player with type 3 once and replay from the start
@@ -256,7 +256,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     @Override
     public void pause() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         }
     }
 
@@ -269,7 +269,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
         this.proxyDownListener = callback;
         // The source is reopened only when the URL changes or nothing is playing. The seek below
         // still applies in both cases, and a negative playFrom skips it.
-        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying3()) {
+        if (!url.equals(videoUrl) || !mediaPlayer.isPlaying()) {
             videoUrl = url;
             if (callback != null) {
                 playWithCache(videoUrl, callback, true);
@@ -278,7 +278,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             }
         }
         if (playFrom >= 0) {
-            mediaPlayer.seekTo2(playFrom);
+            mediaPlayer.seekTo(playFrom);
         }
         // Track data is checked 1000 ms after a network start and 100 ms after a local one.
         // Network URLs ask about the connected device, while local ones pass null.
@@ -299,7 +299,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
     @Override
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.start3();
+            mediaPlayer.stop();
         }
         if (proxy != null) {
             proxy.stop();
@@ -470,9 +470,9 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                     CamWrapper.getComWrapperInstance().GPCamSendStopPlayback();
                 }
             }
-            mediaPlayer.start3();
+            mediaPlayer.stop();
             mediaPlayer.open(url, source);
-            mediaPlayer.setMute(loop);
+            mediaPlayer.setLooping(loop);
         } catch (Exception e) {
             Logger.e("PlayViewLayout", e);
         }
@@ -501,16 +501,16 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
             if (listener != null) listener.onHeaders(url, cacheFile.getAbsolutePath(), true);
             return;
         }
-        mediaPlayer.start3();
+        mediaPlayer.stop();
         proxy = new SettingEntry(url, proxyCallback);
         proxy.setPreloadEnabled(true);
         proxy.setEventListener(listener);
         try {
             String proxyPlayUrl = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), url);
-            mediaPlayer.setMute(false);
+            mediaPlayer.setLooping(false);
             mediaPlayer.open(proxyPlayUrl, 3);
             if (!autoPlay) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             }
         } catch (Exception e) {
             Logger.e("PlayViewLayout", e);
@@ -531,7 +531,7 @@ public class PlayViewLayout extends AbsPlayView implements View.OnClickListener 
                 } else if (mediaPlayer.getPlayerState() == AbstractPlayer.PlayerState.PLAYER_PAUSE) {
                     mediaPlayer.resume();
                 } else if (mediaPlayer.getPlayerState() == AbstractPlayer.PlayerState.PLAYER_PLAYING) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                 }
                 playBtn.setVisibility(GONE);
                 if (playClickListener != null) {

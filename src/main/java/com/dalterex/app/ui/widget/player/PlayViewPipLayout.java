@@ -84,17 +84,17 @@ public class PlayViewPipLayout extends AbsPlayView {
         try {
             player.open("file://" + new File(path).getAbsolutePath(), 2);
             if (playFrom > 0) {
-                player.seekTo2(playFrom);
+                player.seekTo(playFrom);
             }
         } catch (Exception e) {
-            player.stop();
+            player.pause();
         }
     }
 
     @Override
     public void stopPlayback() {
-        mainPlayer.stop();
-        pipPlayer.stop();
+        mainPlayer.pause();
+        pipPlayer.pause();
         if (controlLayout != null) {
             controlLayout.refreshProgress();
         }

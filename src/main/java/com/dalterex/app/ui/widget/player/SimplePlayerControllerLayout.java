@@ -194,9 +194,9 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                     return;
                 }
                 seekProgress = seekBar.getProgress();
-                playerLib.seekTo2(getSeekProgress() / MULTI);
+                playerLib.seekTo(getSeekProgress() / MULTI);
                 if (null != pipPlayerLib) {
-                    pipPlayerLib.seekTo2(getSeekProgress() / MULTI);
+                    pipPlayerLib.seekTo(getSeekProgress() / MULTI);
                 }
                 seeking = false;
             }
@@ -253,10 +253,10 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
                     osdListener.onOsdClick();
                     break;
                 }
-                if (playerLib.isPlaying3()) {
-                    playerLib.stop();
+                if (playerLib.isPlaying()) {
+                    playerLib.pause();
                     if (null != pipPlayerLib) {
-                        pipPlayerLib.stop();
+                        pipPlayerLib.pause();
                     }
                     // Same mapping as refreshProgress: video_btn_play while playing,
                     // video_btn_pause while stopped.
@@ -366,7 +366,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
             handler.sendEmptyMessageDelayed(MSG_WHAT_REFRESH, 500L);
             return;
         }
-        playing = playerLib.isPlaying3();
+        playing = playerLib.isPlaying();
         int duration = (int) playerLib.getDuration();
         pauseButton.setImageDrawable(playing ? context.getDrawable(R.drawable.video_btn_play) : context.getDrawable(R.drawable.video_btn_pause));
         // The max is only reset when the duration changes, so the bar is not reconfigured on every
@@ -441,11 +441,11 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout 
             return;
         }
         float speed = speedValues[index];
-        // The two slowest speeds, 0.033 and 0.2, turn looping on. Every other speed turns it off.
+        // The two slowest speeds, 0.033 and 0.2, mute the player. Every other speed unmutes it.
         if (speed < 0.5f) {
-            playerLib.setLooping2(true);
+            playerLib.setMute(true);
         } else {
-            playerLib.setLooping2(false);
+            playerLib.setMute(false);
         }
         // The second player follows only when the main player accepts the speed.
         if (playerLib.setSpeed(speed)) {
