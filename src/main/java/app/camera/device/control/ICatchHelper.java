@@ -95,11 +95,11 @@ public class ICatchHelper {
             remoteFile.fileSize = iCatchFile.getFileSize();
             remoteFile.name = iCatchFile.getFileName();
             remoteFile.remoteUrl = iCatchFile.getFilePath();
+            remoteFile.createTime = parseCreateTime(remoteFile.name,f);
             ((RemoteVideo) remoteFile).startTime = remoteFile.createTime;
             ((RemoteVideo) remoteFile).duration = iCatchFile.getFileDuration();
             ((RemoteVideo) remoteFile).endTime = ((RemoteVideo) remoteFile).startTime +
                     ((RemoteVideo) remoteFile).duration;
-            remoteFile.createTime = parseCreateTime(remoteFile.name,f);
             remoteFile.iCatchFile = iCatchFile;
             return remoteFile;
         }

@@ -3,6 +3,7 @@ package app.camera.device.control;
 import android.app.Application;
 
 import com.dalterex.app.core.modules.AppStart;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
 
 import app.camera.detect.FamilySearch;
 
@@ -63,6 +66,10 @@ public class ICatchManagerTest {
         assertTrue(ICatchManager.getInstance().propertyControl.setPropertyValue(55077, 3));
         assertEquals("3", camera.props.get("55077"));
         assertEquals(0, cameraService.deviceRouter.handleDeviceRemoteFileList(dev).faultNo);
+        // the video starts at the time its name carries
+        RemoteVideo video = (RemoteVideo) DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList.get(0);
+        assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").parse("20240102030405").getTime(), video.startTime);
+        assertEquals(video.startTime + video.duration, video.endTime);
     }
 
     @Test
