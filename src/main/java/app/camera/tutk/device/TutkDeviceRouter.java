@@ -254,6 +254,7 @@ public class TutkDeviceRouter extends AbsDeviceRouter {
                     AlbumService service = DalterexSDK.getModule(AlbumService.class);
                     // Passes empty lists for the last two arguments.
                     service.remoteResService.remoteFileListChanged((List) photos, (List) videos, new ArrayList(), new ArrayList());
+                    msg.faultNo = 0;
                 }
             }
         } catch(IOException ex) {

@@ -308,7 +308,7 @@ public class TutkCameraTest {
         assertEquals(0, ctrl.launch());
         await("recording", () -> camera.recording);
 
-        router.handleDeviceRemoteFileList(device);
+        assertEquals(0, router.handleDeviceRemoteFileList(device).faultNo);
         boolean listed = false;
         for (RemoteFile f : DalterexSDK.getModule(AlbumService.class).remoteResService.playbackFileList) {
             listed |= f.remoteUrl.equals("/DCIM/NORMAL/20240102_030405.mp4") && f.fileSize == 4096;
@@ -331,7 +331,7 @@ public class TutkCameraTest {
         album.remoteResService.playbackFileList.add(earlier);
 
         w18.cardPresent = false;
-        router.handleDeviceRemoteFileList(device);
+        assertEquals(-1, router.handleDeviceRemoteFileList(device).faultNo);
         assertEquals(1, album.remoteResService.playbackFileList.size());
         assertEquals(earlier, album.remoteResService.playbackFileList.get(0));
 
