@@ -135,7 +135,7 @@ public class ErrCode {
     /**
      * 设备不存在
      */
-    public static final int DEV_CAMERA_NO_EXIST = 8200;
+    public static final int DEV_CAMERA_NO_EXIST = 8202;
 
     /**
      * 存储设备未插入
