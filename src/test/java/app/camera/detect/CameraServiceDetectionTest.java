@@ -26,6 +26,7 @@ import standin.camera.JieLiCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -137,6 +138,21 @@ public class CameraServiceDetectionTest {
         assertEquals("FRIDGE-01", dev.deviceName);
         service.deviceBleUpdateName(new BleDevice("FRIDGE-01", "C4:7F:0E:11:22:33"), "Cooler");
         assertEquals("Cooler", dev.deviceName);
+    }
+
+    @Test(timeout = 60000)
+    public void aCameraWithoutUuidIsKnownByItsNameWhateverItsBssid() {
+        Device first = new Device();
+        first.deviceName = "CAM-01";
+        first.bssid = "C4:7F:0E:11:22:33";
+        first.devApiType = 1;
+        Device again = new Device();
+        again.deviceName = "CAM-01";
+        again.bssid = "C4:7F:0E:11:22:34";
+        again.devApiType = 1;
+        assertEquals(first, again);
+        assertSame(AppManager.getInstance().moduleManager.getDeviceHandler(first),
+                AppManager.getInstance().moduleManager.getDeviceHandler(again));
     }
 
     @Test(timeout = 60000)

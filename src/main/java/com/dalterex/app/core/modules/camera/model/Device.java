@@ -247,11 +247,11 @@ public class Device extends DeviceInfo {
 
     @Override
     public int hashCode() {
-        // Hashes devUuid when set, otherwise bssid.
+        // Hashes devUuid when set, otherwise deviceName, as equals compares.
         if(!TextCheckUtils.isBlank(devUuid)) {
             return Objects.hash(devUuid);
         }else{
-            return Objects.hash(bssid);
+            return Objects.hash(deviceName);
         }
     }
 
