@@ -90,9 +90,9 @@ public class StringUtils {
      *          -1：version1<version2
      */
     public static int compareVersion(String version1, String version2) {
-        // Only version1's segments are walked, so "1.2" vs "1.2.1" returns 0. A shorter version2
-        // throws on indexing and falls to the whole-string compare below, so "1.2.1" vs "1.2"
-        // returns 1.
+        // Only version1's segments are walked; when they all match a longer version2, "1.2" vs
+        // "1.2.1" returns -1. A shorter version2 throws on indexing and falls to the whole-string
+        // compare below, so "1.2.1" vs "1.2" returns 1.
         String[] version1Array = version1.split("\\.");
         String[] version2Array = version2.split("\\.");
         try {
@@ -110,6 +110,7 @@ public class StringUtils {
                     if(result != 0)  return result>0 ? 1: -1;
                 }
             }
+            if(version1Array.length < version2Array.length) return -1;
         } catch (Exception e) {
             Logger.error("versionCompare", e);
             try {

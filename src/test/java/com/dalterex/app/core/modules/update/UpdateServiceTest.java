@@ -105,6 +105,11 @@ public class UpdateServiceTest {
     }
 
     @Test
+    public void aNewerVersionWithOneMorePartIsOffered() throws Exception {
+        assertNotNull(check("2.1.0.1"));
+    }
+
+    @Test
     public void aNewerVersionRemovesTheDownloadOfTheStoredOne() throws Exception {
         File apk = tmp.newFile("app-2.1.5.apk");
         Version stored = new Version();
