@@ -2,6 +2,9 @@ package widget.datastyle;
 
 import android.app.Application;
 
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,10 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.data.store.AppPrefs;
+import app.gps.tpl.DataStyleTplMgr;
 import app.widget.model.CompositeWidget;
 import app.widget.model.DashboardWidget;
 import app.widget.model.RouteWidget;
@@ -24,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A data-style template folder: widgets by type, translations, switch states, layout on a screen. */
+/** A data-style template folder: widgets by type, translations, switch states, layout on a screen; its download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataStyleTemplateTest {
@@ -108,5 +115,30 @@ public class DataStyleTemplateTest {
     public void brokenTemplateIsRejected() throws Exception {
         write("bad.json", "{\"name\":\"x\"}");
         assertFalse(new DataStyleTemplate(dir.getPath()).loadTemplate(new File(dir, "bad.json")));
+    }
+
+    @Test(timeout = 30000)
+    public void aDownloadThatCannotConnectIsReportedAndMayStartAgain() throws Exception {
+        StorageMgr.INNER_PATH_APP_ROOT = tmp.newFolder("app").getPath() + File.separator;
+        StorageMgr.TEMP_CACHE_FILE_PATH = tmp.newFolder("cache").getPath() + File.separator;
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        DataStyleTemplate tpl = new DataStyleTemplate(dir.getPath());
+        tpl.description = "http://127.0.0.1:" + port + "/sport.zip";
+        CountDownLatch failed = new CountDownLatch(1);
+        DataStyleTplMgr mgr = new DataStyleTplMgr();
+        try {
+            mgr.downloadTpl(tpl, new DataStyleTplMgr.TplLoadCallback() {
+                @Override public void onTplLoaded(DataStyleTemplate t) { }
+                @Override public void onTplLoadFailed(DataStyleTemplate t, int errorCode) { failed.countDown(); }
+                @Override public void onTplDownloadProgress(DataStyleTemplate t, int progress) { }
+            });
+            assertTrue(failed.await(10, TimeUnit.SECONDS));
+            assertEquals(-1, tpl.layoutIndex);
+        } finally {
+            EventBus.getDefault().unregister(mgr);
+        }
     }
 }

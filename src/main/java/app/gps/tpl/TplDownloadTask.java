@@ -6,6 +6,7 @@ import widget.datastyle.DataStyleTemplate;
 import app.threads.FileUtils;
 import app.threads.Logger;
 import app.threads.NamedRunnable;
+import app.transport.error.TransportException;
 import http.download.HttpDownloader;
 
 import java.io.File;
@@ -31,12 +32,14 @@ public class TplDownloadTask extends NamedRunnable {
         // path part in the temp cache.
         File file = new File(StorageMgr.TEMP_CACHE_FILE_PATH + FileUtils.getFileName(tpl.description));
 
+        TplDownloadListener listener = new TplDownloadListener(this);
         try {
-            // Listener events reach the callback. An IOException thrown by the call itself is only
-            // logged here.
-            httpDownloader.download(tpl.description, file, new TplDownloadListener(this), true);
+            // Listener events reach the callback. An IOException thrown by the call itself is
+            // logged and passed to the listener as a download error.
+            httpDownloader.download(tpl.description, file, listener, true);
         } catch (IOException e) {
             Logger.error("DataStyleTplMgr", e);
+            listener.onDownError(new TransportException(e), file.getAbsolutePath());
         }
     }
 }
