@@ -86,7 +86,7 @@ public class StoragePaths {
             mediaDir = new File(rootPath, Environment.DIRECTORY_DCIM + "/" + subDirName).getAbsolutePath();
             available = true;
         } else {
-            mediaDir = new File(rootPath, subDirName).getAbsolutePath();
+            primaryDir = mediaDir = new File(rootPath, subDirName).getAbsolutePath();
             FileUtils.makeDirs(mediaDir);
 
             available = FileUtils.isDirAvailable(mediaDir);

@@ -162,6 +162,18 @@ public class AllWinnerCameraTest {
         assertTrue(device.recordInfo.isStarted);
     }
 
+    @Test
+    public void aMailMessageSplitOverReadsOrSharingOneIsHandledWhole() {
+        AllWinSocketMailPhraser parser = new AllWinSocketMailPhraser(device);
+        feed(parser, "{\"event\":2,");
+        feed(parser, "\"status\":1}");
+        assertTrue(device.recordInfo.isStarted);
+
+        feed(parser, "{\"event\":2,\"status\":0}{\"event\":1,\"status\":0}");
+        assertFalse(device.recordInfo.isStarted);
+        assertEquals(2, device.status.sdcardState);
+    }
+
     private static void feed(AllWinSocketMailPhraser parser, String chunk) {
         byte[] bytes = chunk.getBytes(StandardCharsets.UTF_8);
         parser.onData(bytes, bytes.length);

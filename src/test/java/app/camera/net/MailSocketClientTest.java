@@ -8,12 +8,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.camera.StandInCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Pushed camera messages reach the device through the type-10 mail socket. */
@@ -77,5 +79,25 @@ public class MailSocketClientTest {
         } finally {
             if (camera != null) camera.close();
         }
+    }
+
+    @Test
+    public void aMessageSplitOverReadsOrSharingOneIsHandledWhole() {
+        device = new Device();
+        device.devApiType = 10;
+        SocketMailDataPhraser parser = new SocketMailDataPhraser(device);
+        feed(parser, "{\"msgid\":\"rec\",\"info\":");
+        feed(parser, "{\"value\":1}}");
+        assertTrue(device.recordInfo.isStarted);
+
+        feed(parser, "{\"msgid\":\"rec\",\"info\":{\"value\":0}}{\"msgid\":\"mic\",\"info\":{\"value\":0}}");
+        assertFalse(device.recordInfo.isStarted);
+        assertEquals(0, device.params.voiceMicrophone);
+    }
+
+    /** One read of the mail socket, as the client passes it on. */
+    private static void feed(SocketMailDataPhraser parser, String chunk) {
+        byte[] bytes = chunk.getBytes(StandardCharsets.UTF_8);
+        parser.onData(bytes, bytes.length);
     }
 }
