@@ -110,4 +110,17 @@ public class DataTransportTest {
         assertTrue(rsp.isSuccess());
         assertEquals(3, new JSONObject(rsp.data).getJSONObject("info").getInt("value"));
     }
+
+    @Test(timeout = 20000)
+    public void udpTransportFollowsTheCameraToANewAddress() throws Exception {
+        camera.settings.get("speaker").value = 2;
+        device.ipAddrStr = "127.0.0.2";
+        device.getTransportLayer(Device.UDP_TP);
+        device.ipAddrStr = "127.0.0.1";
+        SendMsg msg = new SendMsg();
+        msg.cmdStr = "getparamvalue?param=speaker";
+        BaseRspMsg rsp = device.getTransportLayer(Device.UDP_TP).send(msg);
+        assertTrue(rsp.isSuccess());
+        assertEquals(2, new JSONObject(rsp.data).getJSONObject("info").getInt("value"));
+    }
 }

@@ -333,9 +333,9 @@ public class Device extends DeviceInfo {
             }
             // Cached even when the factory returns null.
             transports.put(type, transport);
-        }else if(type == CMD_TP){
-            // A cached command transport is returned unchanged when no IP is known yet or it has
-            // no config.
+        }else{
+            // A cached transport is returned unchanged when no IP is known yet or it has no
+            // config.
             if(TextCheckUtils.isBlank(ipAddrStr) || transport.getConfig() == null) return transport;
             if(!ipAddrStr.equals(transport.getConfig().host)){
                 transport.getConfig().host = ipAddrStr;
