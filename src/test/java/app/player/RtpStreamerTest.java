@@ -2,16 +2,33 @@ package app.player;
 
 import android.app.Application;
 
+import android.view.TextureView;
+
+import com.dalterex.app.core.fw.msg.CameraEBusMsg;
+import com.jieli.lib.dv.control.DeviceClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.camera.config.JieliManager;
 import app.camera.stream.RtpStreamer;
+import app.live.texture.IjkTexturePlayer;
+import standin.camera.JieLiCamera;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +40,64 @@ import static org.junit.Assert.assertTrue;
 public class RtpStreamerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private JieLiCamera camera;
+    private ServerSocket playbackPort;
+    private final List<Socket> playbackLinks = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        JieliManager.getInstance().destroy();
+        if (playbackPort != null) playbackPort.close();
+        for (Socket s : playbackLinks) s.close();
+        if (camera != null) camera.close();
+    }
+
+    /**
+     * A JieLi camera on 127.0.0.1 whose playback port (2223) takes the player's stream link, and a
+     * player for it that has been told, as the camera's reply to a playback request does, to play.
+     */
+    private IjkTexturePlayer playingJieLiPlayback(MediaTestSupport.Events events) throws Exception {
+        camera = new JieLiCamera("CAM_f985x_02", "12345678");
+        DeviceClient client = new DeviceClient(RuntimeEnvironment.getApplication(), 0);
+        client.create("127.0.0.1", camera.start(0));
+        JieliManager.getInstance().client = client;
+        playbackPort = new ServerSocket();
+        playbackPort.setReuseAddress(true);
+        playbackPort.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 2223));
+        new Thread(() -> {
+            try {
+                while (true) playbackLinks.add(playbackPort.accept());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        IjkTexturePlayer player = new IjkTexturePlayer(new TextureView(RuntimeEnvironment.getApplication()),
+                RuntimeEnvironment.getApplication());
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.PLAYBACK_STAUTS_JIELI, "TIME_AXIS_PLAY"));
+        assertTrue(MediaTestSupport.await(() -> events.has(276), 8000));
+        return player;
+    }
+
+    /** The relay's fixed port can be bound again (a closed server socket lets go of it shortly). */
+    private static boolean relayPortFree() {
+        try {
+            new ServerSocket(5678, 1, InetAddress.getLoopbackAddress()).close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void jieliPlaybackOpenedAgainKeepsOneRelay() throws Exception {
+        MediaTestSupport.Events events = new MediaTestSupport.Events();
+        IjkTexturePlayer player = playingJieLiPlayback(events);
+        events.seen.clear();
+        EventBus.getDefault().post(new CameraEBusMsg<>(CameraEBusMsg.PLAYBACK_STAUTS_JIELI, "TIME_AXIS_PLAY"));
+        assertTrue(MediaTestSupport.await(() -> events.has(276), 8000));
+        player.stop();
+        player.detachView();
+        assertTrue(MediaTestSupport.await(RtpStreamerTest::relayPortFree, 3000));
+    }
 
     @Test
     public void relaysRtpVideoToTcp() throws Exception {

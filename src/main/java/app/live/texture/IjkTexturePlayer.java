@@ -156,7 +156,11 @@ public class IjkTexturePlayer extends TexturePlayer {
             switch (state) {
                 case 1: {
                     Logger.debug(TAG,  "prepare-------");
-                    relayStream = new RtpStreamer(5678, queryFormat());
+                    // A reopen without stop() reports prepare again and keeps the relay already on
+                    // the fixed port; start() does nothing to a running relay.
+                    if (relayStream == null) {
+                        relayStream = new RtpStreamer(5678, queryFormat());
+                    }
                     MediaInfo info = playbackStream.getCurrentMediaInfo();
                     if (info != null) {
                         relayStream.setFrameRate(info.getFrameRate());
