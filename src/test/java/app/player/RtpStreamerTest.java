@@ -88,6 +88,16 @@ public class RtpStreamerTest {
     }
 
     @Test(timeout = 30000)
+    public void jieliPlaybackClosesStreamAndRelayWhenItsViewGoes() throws Exception {
+        IjkTexturePlayer player = playingJieLiPlayback(new MediaTestSupport.Events());
+        player.detachView();
+        Socket link = playbackLinks.get(0);
+        link.setSoTimeout(5000);
+        assertEquals(-1, link.getInputStream().read());
+        assertTrue(MediaTestSupport.await(RtpStreamerTest::relayPortFree, 3000));
+    }
+
+    @Test(timeout = 30000)
     public void jieliPlaybackOpenedAgainKeepsOneRelay() throws Exception {
         MediaTestSupport.Events events = new MediaTestSupport.Events();
         IjkTexturePlayer player = playingJieLiPlayback(events);

@@ -384,10 +384,10 @@ public class IjkTexturePlayer extends TexturePlayer {
     @Override
     public void detachView() {
         EventBus.getDefault().unregister(this);
-        // stop() sets PLAYER_STOP after it has already released the player, so no second release
-        // is needed.
+        // stop() closes the device stream and the relay and releases the player; after an
+        // earlier stop() it finds them gone and only releases again.
         if (playerState != PlayerState.PLAYER_STOP) {
-            releasePlayer();
+            stop();
         }
         Logger.info(TAG, "destroyed.");
     }
