@@ -246,7 +246,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     public RtpStreamer relayStream;
     public RemoteVideo remoteVideo;
     public PlaybackStream playbackStream;
-    public boolean isStarting = false;
+    public volatile boolean isStarting = false;
     public Device device;
 
     public void bindStreamAndSurface() {
