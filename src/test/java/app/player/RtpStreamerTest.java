@@ -1,7 +1,6 @@
 package app.player;
 
 import android.app.Application;
-
 import android.view.TextureView;
 
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
