@@ -156,7 +156,11 @@ public class IjkTexturePlayer extends TexturePlayer {
             switch (state) {
                 case 1: {
                     Logger.debug(TAG,  "prepare-------");
-                    relayStream = new RtpStreamer(5678, queryFormat());
+                    // A reopen without stop() reports prepare again and keeps the relay already on
+                    // the fixed port; start() does nothing to a running relay.
+                    if (relayStream == null) {
+                        relayStream = new RtpStreamer(5678, queryFormat());
+                    }
                     MediaInfo info = playbackStream.getCurrentMediaInfo();
                     if (info != null) {
                         relayStream.setFrameRate(info.getFrameRate());
@@ -242,7 +246,7 @@ public class IjkTexturePlayer extends TexturePlayer {
     public RtpStreamer relayStream;
     public RemoteVideo remoteVideo;
     public PlaybackStream playbackStream;
-    public boolean isStarting = false;
+    public volatile boolean isStarting = false;
     public Device device;
 
     public void bindStreamAndSurface() {
@@ -380,10 +384,10 @@ public class IjkTexturePlayer extends TexturePlayer {
     @Override
     public void detachView() {
         EventBus.getDefault().unregister(this);
-        // stop() sets PLAYER_STOP after it has already released the player, so no second release
-        // is needed.
+        // stop() closes the device stream and the relay and releases the player; after an
+        // earlier stop() it finds them gone and only releases again.
         if (playerState != PlayerState.PLAYER_STOP) {
-            releasePlayer();
+            stop();
         }
         Logger.info(TAG, "destroyed.");
     }
