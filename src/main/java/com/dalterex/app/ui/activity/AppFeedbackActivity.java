@@ -207,15 +207,15 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
         }
 
         // getCheckedRadioButtonId returns -1 when nothing is checked. Otherwise contactType stores
-        // the checked button's view id, not an index. A blank contact sets type 0 and leaves
-        // feedback.contact as it was.
+        // 1 for mail and 2 for phone. A blank contact sets type 0 and leaves feedback.contact as
+        // it was.
         int contactMode = contactTypeGroup.getCheckedRadioButtonId();
         String contact = contactEdit.getText().toString();
 
         if (contactMode < 0 || TextCheckUtils.isBlank(contact)) {
             feedback.contactType = 0;
         } else {
-            feedback.contactType = contactMode;
+            feedback.contactType = contactMode == R.id.rb_phone ? 2 : 1;
             feedback.contact = contact;
         }
 

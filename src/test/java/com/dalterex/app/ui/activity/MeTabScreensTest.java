@@ -144,6 +144,8 @@ public class MeTabScreensTest {
         JSONObject sent = cloud.feedbacks.get(0);
         assertTrue(sent.toString(), sent.toString().contains("It stops after a minute"));
         assertTrue(sent.toString(), sent.toString().contains("me@example.com"));
+        // the mail choice (checked at the start) goes as contact type 1
+        assertEquals(1, sent.getInt("contactType"));
         // the send ends with its thanks dialog (shown from the background send's result)
         Screens.await("no thanks dialog", () -> Screens.dialogShowing(form.getString(R.string.feedback_dlg_thanks)) != null);
     }
