@@ -464,7 +464,8 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
     }
 
     /**
-     * synchronized together with canOperate, so only one restart runs at a time.
+     * synchronized together with canOperate, so only one restart runs at a time. The plug-in flag
+     * is cleared only when the restart starts, so a refused one is made at the next plug-in event.
      */
     public final synchronized void restartPreviewAfterPlugin() {
         if (!canOperate) {
@@ -472,6 +473,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
             return;
         }
         canOperate = false;
+        device.params.camNeedSwitchByPlugin = false;
         mediaLoadingLayout.setVisibility(View.VISIBLE);
         new BackgroundTask<Object, Boolean>() {
             @Override
@@ -2091,11 +2093,10 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<LivePlayerPresent
                     refreshSdcardHint();
                     break;
                 case 589833:
-                    // The preview restarts only if resumed and flagged by the device. The flag is
-                    // cleared after the restart is queued. Camera buttons refresh regardless.
+                    // The preview restarts only if resumed and flagged by the device; the restart
+                    // clears the flag once it starts. Camera buttons refresh regardless.
                     if (isResumed() && device.params.camNeedSwitchByPlugin) {
                         restartPreviewAfterPlugin();
-                        device.params.camNeedSwitchByPlugin = false;
                     }
                     if (device.params.getCamCount(device) > 1) {
                         switchCameraBtnHor.setVisibility(isLandscape() || dualCamEnabled ? View.VISIBLE : View.GONE);

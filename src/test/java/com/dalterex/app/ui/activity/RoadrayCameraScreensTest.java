@@ -172,6 +172,28 @@ public class RoadrayCameraScreensTest {
     }
 
     @Test(timeout = 180000)
+    public void secondCameraUnpluggedWhileTheLiveViewIsBusyKeepsItsPreviewRestart() throws Exception {
+        CameraPreviewActivity screen = openPreview();
+        Screens.await("the live view never took taps", () -> screen.canOperate);
+        // the second camera shown; the sound switch tapped holds the screen for a second
+        device.params.camOnlineOptions = new boolean[]{true, true, false};
+        device.params.camNumIndex = 1;
+        AppLauncher.tap(screen.findViewById(R.id.iv_audio_record));
+        assertFalse(screen.canOperate);
+        // meanwhile the camera says the second camera is out (the screen is told after the sound switch's start)
+        mstar.send("set_stream=sec_out");
+        for (int i = 0; i < 100 && device.params.camOnlineOptions[1]; i++) {
+            Thread.sleep(10);
+        }
+        Screens.await("the sound switch never ended", () -> screen.canOperate);
+        assertEquals(0, device.params.camNumIndex);
+        assertTrue("the preview restart was dropped", device.params.camNeedSwitchByPlugin);
+        // the camera's next notice, with the screen free, restarts the preview
+        mstar.send("set_stream=sec_in");
+        Screens.await("the preview never restarted", () -> !device.params.camNeedSwitchByPlugin);
+    }
+
+    @Test(timeout = 180000)
     public void radarPageShowsTheCamerasRadarSettingsAndSwitchesOne() throws Exception {
         CameraSettingActivity settings = openSettings();
         Screens.await("no e-dog and radar row", () -> settings.edogRadarItem.view.isShown());
