@@ -207,6 +207,8 @@ public class TutkCameraTest {
         AppLauncher.tap(row(settings, "Device resetfactory"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        assertEquals(main.getString(R.string.reset_system_cfg_confirm),
+                ((TextView) ask.findViewById(R.id.info_text)).getText().toString());
         AppLauncher.tap(ask.findViewById(R.id.second_btn));
         await("camera reset", () -> w18.received.containsKey(1808)); // V316 reset
 

@@ -414,7 +414,8 @@ public class TutkCameraSettingActivity extends AbsActionbarActivity {
      * handler messages.
      */
     public final void showConfirmDialog(final int action) {
-        DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(this, getString(R.string.storage_con_dev_sdcard_format_confirm), "showConfirmDialog");
+        DefaultDialog dialog = CommonDialogs.createTwoButtonDialog(this, getString(action == ACTION_CONFIRM_RESET_CONFIG
+                ? R.string.reset_system_cfg_confirm : R.string.storage_con_dev_sdcard_format_confirm), "showConfirmDialog");
         dialog.setFirstButtonText(getString(R.string.comm_btn_cancel));
         dialog.setSecondButtonText(getString(R.string.comm_btn_confirm));
         dialog.setSecondButtonListener(view -> {
