@@ -63,7 +63,8 @@ public abstract class BottomFragmentDialog extends AbsDialogFragment {
     }
 
     /**
-     * Leaves activity and contentView null, but onCreateView needs both.
+     * The system makes the dialog again through this after a rotation or a process restore. It
+     * leaves activity and contentView null, so onCreateView then closes the dialog.
      */
     public BottomFragmentDialog() {
     }
@@ -95,6 +96,11 @@ public abstract class BottomFragmentDialog extends AbsDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Made again by the system without its content and listeners: nothing to show.
+        if (contentView == null) {
+            dismiss();
+            return null;
+        }
         maskView = new ImageView(activity);
         // Zero base height with weight 1 gives the mask whatever space the content leaves.
         LinearLayout.LayoutParams maskLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
