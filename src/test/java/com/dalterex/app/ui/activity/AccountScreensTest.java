@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.dalterex.app.R;
@@ -17,8 +18,13 @@ import com.dalterex.app.ui.widget.verify.VerifyCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import launch.AppLauncher;
 import standin.cloud.StandInCloud;
@@ -124,6 +130,33 @@ public class AccountScreensTest {
             Screens.await("nickname not saved", () -> name.equals(cloud.users.get("cam@example.com").profile.optString("nickname", null))
                     && shown.contentEquals(info.nicknameView.valueText.getText()));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nicknameAndSexDialogsCloseWhenTheScreenTurnsAndTheScreenStays() throws Exception {
+        AppLauncher.tap(signIn(Screens.start()).findViewById(R.id.tv_user_account));
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, Screens.nextIntent()).setup();
+        // the nickname dialog, then the sex list, open as the system makes the screen again (as
+        // after a rotation): each, made again without what it was given, closes
+        for (boolean nickname : new boolean[]{true, false}) {
+            UserInfoActivity info = controller.get();
+            Screens.idle();
+            AppLauncher.tap(nickname ? info.nicknameView : info.sexView);
+            assertEquals(1, dialogs(info).size());
+            controller.recreate();
+            Screens.idle();
+            assertTrue(controller.get() != info && !controller.get().isFinishing());
+            assertTrue(dialogs(controller.get()).isEmpty());
+        }
+    }
+
+    private static List<Fragment> dialogs(UserInfoActivity info) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) shown.add(f);
+        }
+        return shown;
     }
 
     /** The nickname/sign dialog the user info screen shows, or null. */

@@ -38,6 +38,12 @@ public class UserInputDialog extends DialogFragment {
 	public String hint;
 
 	
+	/**
+	 * The system makes the dialog again through this after a rotation or a process restore. It
+	 * has no callback then, so onCreateView closes the dialog.
+	 */
+	public UserInputDialog() {
+	}
 	
 	/**
 	 * @param title 选择标题
@@ -64,6 +70,11 @@ public class UserInputDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Made again by the system without its callback: nothing to report the input to.
+		if (callback == null) {
+			dismiss();
+			return null;
+		}
 		rootView = inflater.inflate(R.layout.dialog_user_input, null);
 		backButton = rootView.findViewById(R.id.iv_back);
 		titleText = rootView.findViewById(R.id.tv_title);
