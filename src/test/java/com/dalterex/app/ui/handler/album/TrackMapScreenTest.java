@@ -2,6 +2,8 @@ package com.dalterex.app.ui.handler.album;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.map.Overlay;
@@ -15,6 +17,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
 import com.dalterex.app.ui.activity.OfflineBaiduMapActivity;
 import com.dalterex.app.ui.widget.player.PlayViewLayout;
+import com.dalterex.app.ui.widget.player.SimplePlayerControllerLayout;
 import com.dalterex.libs.video.ShadowVideoLib;
 
 import org.junit.Rule;
@@ -103,6 +106,23 @@ public class TrackMapScreenTest {
         }
         assertTrue(found);
 
+        // paused and taken back to the start on its bar (a touch at its left end), the map shows
+        // the track undriven from the next fix on, and nothing left of the driven line
+        int driven = screen.getColor(R.color.map_drived_color);
+        FreshStart.waitFor(() -> line(baidu, driven) != null);
+        SimplePlayerControllerLayout controls = (SimplePlayerControllerLayout) play.controlLayout;
+        View window = screen.getWindow().getDecorView();
+        touch(window, 540, onScreen(play)[1] + 100);
+        FreshStart.waitFor(() -> controls.progressBar.isShown() && controls.progressBar.getWidth() > 0);
+        AppLauncher.tap(controls.pauseButton);
+        int[] bar = onScreen(controls.progressBar);
+        touch(window, bar[0] + 1, bar[1] + controls.progressBar.getHeight() / 2f);
+        FreshStart.waitFor(() -> line(baidu, screen.getColor(R.color.map_undrived_color)).getPoints().size() == 4);
+        List<com.baidu.mapapi.model.LatLng> left = line(baidu, driven).getPoints();
+        for (com.baidu.mapapi.model.LatLng p : left) {
+            assertTrue(left.toString(), p.latitude == left.get(0).latitude && p.longitude == left.get(0).longitude);
+        }
+
         // the map, its close and offline buttons on the screen; closed, it leaves the button that opens it
         View close = play.mapView.findViewById(R.id.mapview_btn_close);
         View offline = play.mapView.findViewById(R.id.iv_offline);
@@ -153,6 +173,25 @@ public class TrackMapScreenTest {
         List<GnrmcData> points = ((PlayViewLayout) screen.currentView).mapView.trackPoints;
         assertFalse(points.isEmpty());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2024/02/14 02:15:30").getTime(), points.get(0).timestamp);
+    }
+
+    private static Polyline line(com.baidu.mapapi.map.MapView map, int color) {
+        for (Polyline line : lines(map.getMap().getOverlays())) {
+            if (line.getColor() == color) return line;
+        }
+        return null;
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    private static void touch(View window, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static List<Polyline> lines(List<Overlay> overlays) {

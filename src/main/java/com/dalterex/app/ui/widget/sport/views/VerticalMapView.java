@@ -33,6 +33,7 @@ import app.threads.ViewUtils;
 import app.player.view.AbstractPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -252,7 +253,7 @@ public class VerticalMapView extends AbsPanelView {
         lastPoint = position;
         if (mapAdapter.isMapLoaded()) {
             // A polyline needs at least two points. Each line is created once, then only has its
-            // points replaced.
+            // points replaced; with fewer than two, it shrinks onto the position.
             if (undrivenPoints.size() >= 2) {
                 if (undrivenLine == null) {
                     RouteLineOptions opt = new RouteLineOptions();
@@ -263,6 +264,8 @@ public class VerticalMapView extends AbsPanelView {
                 } else {
                     undrivenLine.setPoints(undrivenPoints);
                 }
+            } else if (undrivenLine != null) {
+                undrivenLine.setPoints(Arrays.asList(position.position, position.position));
             }
             if (drivenPoints.size() >= 2) {
                 if (drivenLine == null) {
@@ -284,6 +287,8 @@ public class VerticalMapView extends AbsPanelView {
                         startMarkerOverlay.updatePointAndRotation(drivenPoints.get(0), 0);
                     }
                 }
+            } else if (drivenLine != null) {
+                drivenLine.setPoints(Arrays.asList(position.position, position.position));
             }
             // Placing the first position marker also frames the whole track.
             if (positionMarker == null) {
