@@ -142,8 +142,8 @@ public class HorizontalPanelView extends AbsPanelView {
     }
 
     /**
-     * Sums every altitude drop between consecutive points, where the earlier point is higher. For
-     * example, 100, 90, 95 gives 10. The first point's timestamp becomes trackStartTime, the zero
+     * Sums every altitude climb between consecutive points, where the later point is higher. For
+     * example, 100, 90, 95 gives 5. The first point's timestamp becomes trackStartTime, the zero
      * that player positions are measured from.
      */
     public final void computeAscent() {
