@@ -146,10 +146,10 @@ public class VideoConverter {
         // The source bit rate is only lowered to the tier cap, never raised.
         tempBitRate = Math.min(tempBitRate, computeBitRate(tempWidth, tempHeight, isRate));
         if (!isRate) {
-            // Height follows the aspect ratio. 2560x1440 becomes 1920x1080, and 3840x1600 becomes
-            // 1920x800.
+            // The long side is capped at 1920 and the other follows the aspect ratio. 2560x1440
+            // becomes 1920x1080, 3840x1600 becomes 1920x800, and 2160x3840 becomes 1080x1920.
             float scale = (float) tempWidth / (float) tempHeight;
-            tempWidth = Math.min(tempWidth, 1920);
+            tempWidth = Math.min(tempWidth, scale >= 1 ? 1920 : Math.round(1920 * scale));
             tempHeight = (int) (tempWidth / scale);
             tempFramRate = Math.min(tempFramRate, 25);
         }
@@ -258,7 +258,7 @@ public class VideoConverter {
         tempBitRate = Math.min(tempBitRate, computeBitRate(tempWidth, tempHeight, isRate));
         if (!isRate) {
             float scale = (float) tempWidth / (float) tempHeight;
-            tempWidth = Math.min(tempWidth, 1920);
+            tempWidth = Math.min(tempWidth, scale >= 1 ? 1920 : Math.round(1920 * scale));
             tempHeight = (int) (tempWidth / scale);
             tempFramRate = Math.min(tempFramRate, 25);
         }
