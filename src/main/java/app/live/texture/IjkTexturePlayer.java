@@ -328,8 +328,8 @@ public class IjkTexturePlayer extends TexturePlayer {
             Logger.debug(TAG,  "setMediaPath is invalid:" + url);
             return -1;
         }
-        // Rejects a second open while one is in flight. onPrepared and stop() clear the flag; a
-        // failed prepare does not.
+        // Rejects a second open while one is in flight. onPrepared, a failed playback request and
+        // stop() clear the flag; a failed prepare does not.
         if (isStarting) {
             Logger.debug(TAG,  "isPlayStarting now, return");
             return -1;
@@ -345,11 +345,13 @@ public class IjkTexturePlayer extends TexturePlayer {
         // when the stream reports state 1.
         String remoteOrginUrl = remoteVideo.remoteOrginUrl;
         Logger.debug(TAG, "tryToStartPlayback path:" + remoteOrginUrl);
-        // The request is asynchronous. A reply other than 1 is only logged, and 0 is still
-        // returned.
+        // The request is asynchronous. A reply other than 1 clears the flag and reports event
+        // 266, and 0 is still returned.
         JieliManager.getInstance().client.tryToStartPlayback(remoteOrginUrl, 0, integer -> {
             if (integer.intValue() != 1) {
                 Logger.error(TAG, "Send failed");
+                isStarting = false;
+                EventHandler.getInstance().callback(266, null);
             }
         });
         return 0;
@@ -559,7 +561,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         Logger.info(TAG, "start to stop,cur status:" + playerState);
         int count = 0;
         // Polls up to 10 times, 300 ms apart, for about 3000 ms, for a pending start to reach
-        // onPrepared. Then it forces the flag off anyway.
+        // onPrepared or fail. Then it forces the flag off anyway.
         while (isStarting && count < 3000) {
             count += 300;
             try {
