@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.TextureView;
 
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.jieli.lib.dv.control.DeviceClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,6 +107,24 @@ public class RtpStreamerTest {
         player.stop();
         player.detachView();
         assertTrue(MediaTestSupport.await(RtpStreamerTest::relayPortFree, 3000));
+    }
+
+    @Test(timeout = 30000)
+    public void jieliPlaybackOpensAgainAfterItsStartFails() throws Exception {
+        MediaTestSupport.Events events = new MediaTestSupport.Events();
+        IjkTexturePlayer player = playingJieLiPlayback(events);
+        player.remoteVideo = new RemoteVideo();
+        player.remoteVideo.remoteOrginUrl = "/DCIM/1/a.mov";
+        // the camera takes the request, but the decoder finds nothing at its source
+        assertEquals(0, player.open("a.mov", 0));
+        player.startPrepareAsync("tcp://127.0.0.1:" + MediaTestSupport.freePort());
+        assertTrue(MediaTestSupport.await(() -> events.has(4097), 8000));
+        // the link to the camera is gone, so the request cannot be sent
+        JieliManager.getInstance().client.release();
+        assertEquals(0, player.open("a.mov", 0));
+        assertTrue(MediaTestSupport.await(() -> events.has(266), 3000));
+        assertEquals(0, player.open("a.mov", 0));
+        player.detachView();
     }
 
     @Test

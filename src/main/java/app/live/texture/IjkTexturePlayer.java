@@ -54,6 +54,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         public boolean onError(IMediaPlayer player, int what, int extra) {
             Logger.error(TAG, "player err:" + what + ",extra:" + extra);
             playerState = PlayerState.PLAYER_ERR;
+            isStarting = false;
             releasePlayer();
             Logger.error(TAG, "player err:" + what + ",extra:" + extra);
             // Marks the current player as unsupported, the same as the doPrepare failure path.
@@ -328,8 +329,8 @@ public class IjkTexturePlayer extends TexturePlayer {
             Logger.debug(TAG,  "setMediaPath is invalid:" + url);
             return -1;
         }
-        // Rejects a second open while one is in flight. onPrepared, a failed playback request and
-        // stop() clear the flag; a failed prepare does not.
+        // Rejects a second open while one is in flight. onPrepared, a failed prepare, a failed
+        // playback request and stop() clear the flag.
         if (isStarting) {
             Logger.debug(TAG,  "isPlayStarting now, return");
             return -1;
@@ -492,6 +493,7 @@ public class IjkTexturePlayer extends TexturePlayer {
                 }catch (IllegalStateException e2){
                     Logger.debug(TAG,  "reset when IllegalStateException2");
                     playerState = PlayerState.PLAYER_ERR;
+                    isStarting = false;
                     releasePlayer();
                     PlayerConfig.isSupportCurPlayer = 0;
                     EventHandler.getInstance().callback(4097, null);
@@ -501,6 +503,7 @@ public class IjkTexturePlayer extends TexturePlayer {
         } catch (Exception e) {
             Logger.error(TAG,  "doPrepare Exception:" + e);
             playerState = PlayerState.PLAYER_ERR;
+            isStarting = false;
             releasePlayer();
             PlayerConfig.isSupportCurPlayer = 0;
             EventHandler.getInstance().callback(4097, null);
