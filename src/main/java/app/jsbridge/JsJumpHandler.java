@@ -3,24 +3,24 @@ package app.jsbridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.dalterex.app.R;
 
 import app.toast.ToastCompat;
 
-import java.io.File;
-
 public class JsJumpHandler {
 
 
-    // Treats an existing data directory as an installed package
-    public final boolean isAppInstalled(String uri){
-        File file = new File("/data/data/"+uri);
-        if(file.exists()){
+    // Asks the package manager; from Android 11 it sees only the packages the manifest's <queries> name
+    public final boolean isAppInstalled(Context context, String uri){
+        try {
+            context.getPackageManager().getPackageInfo(uri, 0);
             return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return false;
     }
 
     public String openJdApp(Context context, JsRequestData reqData) {
@@ -32,7 +32,7 @@ public class JsJumpHandler {
         if (appid == 1) {
             // The package is checked before any intent is built, so a missing app shows a toast
             // and starts nothing.
-            if (!isAppInstalled("com.jingdong.app.mall")) {
+            if (!isAppInstalled(context, "com.jingdong.app.mall")) {
                 ToastCompat.showLong(R.string.comm_msg_uninstalled);
                 return null;
             }

@@ -2,6 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -162,5 +163,14 @@ public class MeTabScreensTest {
         Intent open = Screens.nextIntent();
         assertEquals(AppFeedbackOptionActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("type", 0));
+
+        // with the shop app installed, its request opens the app
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.jingdong.app.mall";
+        shadowOf(web.getPackageManager()).installPackage(shop);
+        bridge.commWebInvokeAppJsInterface("{\"head\":{\"msgID\":\"ACTIVATE_THIRD_APP\"},\"params\":{\"appid\":1,\"type\":3,\"url\":\"https://www.example.com/\"}}");
+        Intent jump = Screens.nextIntent();
+        assertEquals(Intent.ACTION_VIEW, jump.getAction());
+        assertTrue(jump.getDataString(), jump.getDataString().startsWith("openapp.jdmobile://"));
     }
 }
