@@ -3,6 +3,7 @@ package com.dalterex.app.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import app.ui.dialog2.UpdateVersionInfoDialog;
@@ -172,5 +176,15 @@ public class MeTabScreensTest {
         Intent jump = Screens.nextIntent();
         assertEquals(Intent.ACTION_VIEW, jump.getAction());
         assertTrue(jump.getDataString(), jump.getDataString().startsWith("openapp.jdmobile://"));
+
+        // the engine's location prompts: the help site is granted (not kept), an outside site refused
+        Uri help = Uri.parse(web.getString(R.string.link_help));
+        String helpOrigin = help.getScheme() + "://" + help.getAuthority() + "/";
+        List<String> answers = new ArrayList<>();
+        for (String origin : Arrays.asList(helpOrigin, "https://outside.example/")) {
+            shadowOf(web.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                    (o, allow, retain) -> answers.add(o + " " + allow + " " + retain));
+        }
+        assertEquals(Arrays.asList(helpOrigin + " true false", "https://outside.example/ false false"), answers);
     }
 }
