@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -45,6 +46,7 @@ import standin.cloud.StandInCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,10 +139,25 @@ public class FirmwareUpdateScreensTest {
         assertEquals(back.getString(R.string.update_faq_url), help.getStringExtra("web_url"));
         AppLauncher.tap(failed.devInstallDoneButton);
 
+        // About's check offers it too, refused again; the install dialog closes as the system
+        // makes the screen again (as after a rotation), made again without its device, and the
+        // screen stays
+        Screens.tab(back, 2).findViewById(R.id.rl_about).performClick();
+        ActivityController<AppAboutActivity> controller = Robolectric.buildActivity(AppAboutActivity.class, Screens.nextIntent()).setup();
+        AppAboutActivity cardless = controller.get();
+        Screens.idle();
+        cardless.findViewById(R.id.app_about_update).performClick();
+        Screens.await("no offer from About without the card", () -> cardless.loadingDialog instanceof UpdateVersionInfoDialog && cardless.loadingDialog.isShowing());
+        ((UpdateVersionInfoDialog) cardless.loadingDialog).confirmButton.performClick();
+        Screens.await("no failure shown in About", () -> install(cardless) != null && install(cardless).finished);
+        controller.recreate();
+        Screens.idle();
+        assertTrue(controller.get() != cardless && !controller.get().isFinishing());
+        assertNull(install(controller.get()));
+
         // the card in again: About's check offers it again, and the dialog waits out the install
         mstar.insertCard();
-        Screens.tab(back, 2).findViewById(R.id.rl_about).performClick();
-        AppAboutActivity again = Screens.next(AppAboutActivity.class);
+        AppAboutActivity again = controller.get();
         again.findViewById(R.id.app_about_update).performClick();
         Screens.await("no offer from About", () -> again.loadingDialog instanceof UpdateVersionInfoDialog && again.loadingDialog.isShowing());
         ((UpdateVersionInfoDialog) again.loadingDialog).confirmButton.performClick();

@@ -75,8 +75,9 @@ public class UpdateDevInstallDialog extends AbsDialogFragment implements View.On
     public TextView sendResultText;
 
     /**
-     * The framework uses this when it recreates the fragment; fields set by the other constructor
-     * stay null on that path.
+     * The system makes the dialog again through this after a rotation or a process restore. It
+     * leaves device, version, activity and installListener null, so onCreateView then closes the
+     * dialog.
      */
     public UpdateDevInstallDialog() {
     }
@@ -110,6 +111,11 @@ public class UpdateDevInstallDialog extends AbsDialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Made again by the system without its device and version: nothing to send.
+        if (device == null) {
+            dismiss();
+            return null;
+        }
         rootView = inflater.inflate(R.layout.dialog_update_dev_install_layout, null);
         logoImage = rootView.findViewById(R.id.iv_dev_logo);
         modelText = rootView.findViewById(R.id.tv_dev_model);
