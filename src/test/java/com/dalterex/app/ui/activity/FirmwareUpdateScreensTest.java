@@ -142,13 +142,13 @@ public class FirmwareUpdateScreensTest {
         // About's check offers it too, refused again; the install dialog closes as the system
         // makes the screen again (as after a rotation), made again without its device, and the
         // screen stays
-        Screens.tab(back, 2).findViewById(R.id.rl_about).performClick();
+        AppLauncher.tap(Screens.tab(back, 2).findViewById(R.id.rl_about));
         ActivityController<AppAboutActivity> controller = Robolectric.buildActivity(AppAboutActivity.class, Screens.nextIntent()).setup();
         AppAboutActivity cardless = controller.get();
         Screens.idle();
-        cardless.findViewById(R.id.app_about_update).performClick();
+        AppLauncher.tap(cardless.findViewById(R.id.app_about_update));
         Screens.await("no offer from About without the card", () -> cardless.loadingDialog instanceof UpdateVersionInfoDialog && cardless.loadingDialog.isShowing());
-        ((UpdateVersionInfoDialog) cardless.loadingDialog).confirmButton.performClick();
+        AppLauncher.tap(((UpdateVersionInfoDialog) cardless.loadingDialog).confirmButton);
         Screens.await("no failure shown in About", () -> install(cardless) != null && install(cardless).finished);
         controller.recreate();
         Screens.idle();
